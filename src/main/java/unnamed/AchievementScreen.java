@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Screen listing finished achievements first, then pending ones, in one non-focused list.
+ */
+public final class AchievementScreen extends BaseScreen{
+
+	public static Vector doneList;
+
+	public static Vector pendingList;
+
+	/* 用户获得的成就列表 */
+	private Container listView;
+	
+	public AchievementScreen(){
+		title = "我的成就";
+		this.mode = 2;
+		// Split lists are static, so they are built once from Game.getAchievements and reused by
+		// later screens; they stay as first split until both are set to null.
+		if (doneList == null || pendingList == null){
+			Vector al = Game.getAchievements();
+			int size = al.size();
+			pendingList = new Vector();
+			doneList = new Vector();
+			for (int i= 0; i < size; i++){
+				AchievementEntry e = (AchievementEntry)al.elementAt(i);
+				if (!e.done){
+					pendingList.addElement(e);
+				}else{
+					doneList.addElement(e);
+				}
+			}
+		}
+		theme = Theme.bodyFont;
+		buildList();
+		add(listView);
+		// Owner and layout are set after add(), so the list is measured inside this screen.
+		listView.owner = this;
+		listView.focused = false;
+		listView.layout();
+	}
+	
+	private void buildList() {
+		listView = new NavigableList();
+		listView.setFont(font);
+		listView.focused = false;
+		listView.setBounds(left, top, font, bottom);
+		listView.owner = this;
+		// Done rows show title, score and date; pending rows show title and description.
+		int size = doneList.size();
+		for (int i= 0; i < size; i++){
+			AchievementEntry e = (AchievementEntry)doneList.elementAt(i);
+			TitleBar b = new TitleBar();
+			b.rowHeight = 6;
+			b.stretch = true;
+			b.setIcon(Game.doneBanner);
+			b.width = listView.width;
+			ActionRow row = new ActionRow();
+			row.padding = (byte)(screenWidth/40);
+			row.gapY = 6;
+			row.gapX = 6;
+			row.background = Theme.bodyFont;
+			row.wrap = false;
+			b.addRow(row);
+			row.addText(e.title, 0).color = Theme.textColor;
+			row.add(new IconItem(Game.doneIcon));
+			row.addDetail(e.score + "", 0);
+			// Above 200 pixels wide, the date icon is placed just left of the right-aligned date
+			// text; narrower screens put icon and date in sequence.
+			if (screenWidth>200){
+				FormItem ii = new IconItem(Game.dateIcon);
+				row.addInline(ii);
+				ii.x = row.addRight(Theme.formatDate(e.date), 0).x - ii.width;
+			}else{
+				row.add(new IconItem(Game.dateIcon));
+				row.addEnd(Theme.formatDate(e.date), 0);
+			}
+			row.focused = false;
+			row.arrange(0);
+			b.addRow(row);
+			listView.add(b);
+			b.addRow(row);
+		}
+		int pendingSize = pendingList.size();
+		for (int i=0; i< pendingSize; i++){
+			AchievementEntry e = (AchievementEntry)pendingList.elementAt(i);
+			TitleBar b = new TitleBar();
+			b.stretch = true;
+			b.setIcon(Game.pendingBanner);
+			b.width = listView.width;
+			ActionRow row = new ActionRow();
+			row.padding = (byte)(screenWidth/40);
+			row.gapY = 2;
+			row.gapX = 2;
+			row.background = Theme.bodyFont;
+			row.wrap = false;
+			b.addRow(row);
+			row.addText(e.title, 0).color = Theme.textColor;
+			Theme.drawText(row, e.description, row.width, 0);
+			b.addRow(row);
+			listView.add(b);
+			b.addRow(row);
+			row.focused = false;
+			row.arrange(0);
+		}
+		// Only when both lists are empty is the empty notice the sole entry.
+		if (size+pendingSize==0){
+			listView.add(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
+		}
+	}
+	
+	public final void handleEvent(Object object, int id) {
+		super.handleEvent(object, id);
+	}
+	
+	public final void update() {
+		super.update();
+		if (listView!=null && listView.focused){
+			// Pressing game action 1 on the first row leaves the list, clears selection in the
+			// list and the selected bar's menu, and hands focus back; anything else goes to the
+			// list.
+			if (KeyState.gameAction != 1 || listView.selectedIndex != 0) {
+				listView.update();
+			}else{
+				if (listView.getSelected() instanceof TitleBar){
+					TitleBar tb = (TitleBar)listView.getSelected();
+					tb.menu.focused = false;
+					tb.menu.select(-1);
+				}
+				listView.focused = false;
+				listView.select(-1);
+			}
+		}
+	}
+	
+	public final void onBack() {
+		Game.current.scrollPos = 0;
+	}
+
+}

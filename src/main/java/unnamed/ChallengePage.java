@@ -1,0 +1,456 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Two paged challenge lists: ownList with page and pageSize, otherList with pageB and pageSizeB.
+ */
+public final class ChallengePage extends BaseScreen {
+    private int page = 1;
+    private int pageSize = 10;
+    private int listX;
+    private int listY;
+    private int pageB = 1;
+    private int pageSizeB = 10;
+    private int listXB;
+    private int listYB;
+    private Vector challenges;
+    private Vector challengesB;
+    private String winRate = "";
+    private String winPoints = "";
+    public Container ownList;
+    public Container otherList;
+    private Button startButton;
+    private Container resultButton;
+    private int nextY;
+    /**
+     * After the fetch Game.listY becomes the current page, so a requested page out of range is
+     * corrected by whatever Game reports.
+     */
+    private void loadChallenges() {
+       this.challenges = Game.fetchOwnChallenges(this.page, this.pageSize);
+       this.listX = Game.listX;
+       this.listY = Game.listY;
+       this.page = this.listY;
+    }
+
+    /**
+     * Sets the loading state, then fetches and rebuilds on a worker thread so the UI keeps
+     * running.
+     */
+    private void reloadOwnPage() {
+        Game.beginLoading();
+        (new ReloadPrimaryListThread(this)).start();
+    }
+
+    private void reloadOtherPage() {
+        Game.beginLoading();
+        (new ReloadSecondaryListThread(this)).start();
+    }
+
+    public ChallengePage() {
+        this.title = "挑战";
+        this.screenType = 2;
+        // stats must hold at least four entries; indexes 2 and 3 are read.
+        String[] stats = Game.getStats();
+        this.winRate = stats[2];
+        this.winPoints = stats[3];
+        this.loadChallenges();
+        this.font = Theme.normalFont;
+        this.nextY = this.contentTop;
+        // Vertical layout: nextY moves down past each row with a 2 pixel gap, and the list starts
+        // at the final nextY.
+        this.nextY += 2;
+        this.startButton = new Button("发起挑战", Theme.boldFont, Theme.boldFont.stringWidth("发起挑战"));
+        this.startButton.align = 1;
+        this.startButton.x = this.contentLeft + (this.contentWidth - this.startButton.width) / 2;
+        this.startButton.y = this.nextY;
+        // Fixed height; nextY below advances by this same value.
+        this.startButton.height = 21;
+        this.startButton.enabled = false;
+        this.addItem(this.startButton);
+        this.nextY += this.startButton.height;
+        this.nextY += 2;
+        FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.normalFont);
+        FormItem pointsLabel = new FormItem(0, (new StringBuffer("荣誉点数:")).append(this.winPoints).toString(), Theme.normalFont);
+        winRateLabel.x = this.contentLeft + 6;
+        winRateLabel.y = this.nextY;
+        // Right aligned with a 6 pixel inset, mirroring the left label's inset.
+        pointsLabel.x = this.contentLeft + this.contentWidth - pointsLabel.width - 6;
+        pointsLabel.y = this.nextY;
+        this.addItem(winRateLabel);
+        this.addItem(pointsLabel);
+        this.nextY += winRateLabel.height;
+        this.nextY += 2;
+        // Row of two tabs, index 0 for own challenges and index 1 for others; update and
+        // handleEvent depend on this order.
+        this.resultButton = this.addRow("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
+        this.resultButton.active = true;
+        this.resultButton.show();
+        this.nextY += 25;
+        this.buildOwnList();
+        this.addItem(this.ownList);
+        // Focus starts on the tab row, so neither the button nor the list takes keys at first.
+        this.startButton.enabled = false;
+        this.ownList.active = false;
+    }
+
+    public final void update() {
+        super.update();
+        // Focus is in one of three places: start button, tab row, or the active list.
+        if (this.startButton.enabled) {
+            switch(KeyState.keyCode) {
+                case 6:
+                    // Key 6 moves focus from the button back down to the tabs.
+                    this.startButton.enabled = false;
+                    this.resultButton.active = true;
+                    return;
+                case 8:
+                    this.startButton.fire();
+                    return;
+                default:
+                    break;
+            }
+        } else if (this.resultButton.active) {
+            this.resultButton.update();
+            switch(KeyState.keyAction) {
+                // Action 1 moves focus up from the tabs to the start button.
+                case 1:
+                    this.startButton.enabled = true;
+                    this.resultButton.active = false;
+                    break;
+                case 6:
+                    // Action 6 drops focus into the list for the selected tab.
+                    if (this.resultButton.selectedIndex == 0) {
+                        this.startButton.enabled = false;
+                        this.resultButton.active = false;
+                        this.ownList.active = true;
+                        this.ownList.show();
+                    } else if (this.resultButton.selectedIndex == 1) {
+                        this.startButton.enabled = false;
+                        this.resultButton.active = false;
+                        this.otherList.active = true;
+                        this.otherList.show();
+                    }
+            }
+        } else {
+            // Action 1 on the first row, or on an empty list, returns focus to the tabs.
+            if (this.ownList != null && this.ownList.active) {
+                if (KeyState.keyAction == 1 && (this.ownList.selectedIndex == 0 || this.ownList.rows.size() == 0)) {
+                    this.resultButton.active = true;
+                    this.ownList.active = false;
+                    ((TextAreaListItem)this.ownList.selectedItem()).panel.active = false;
+                    // Clears the selection so re-entering the list starts fresh.
+                    this.ownList.selectedIndex = -1;
+                    this.ownList.reload();
+                    return;
+                }
+
+                this.ownList.update();
+            } else if (this.otherList != null && this.otherList.active) {
+                if (KeyState.keyAction == 1 && (this.otherList.selectedIndex == 0 || this.otherList.rows.size() == 0)) {
+                    // Same rule as for ownList, applied to otherList.
+                    this.resultButton.active = true;
+                    this.otherList.active = false;
+                    ((TextAreaListItem)this.otherList.selectedItem()).panel.active = false;
+                    this.otherList.selectedIndex = -1;
+                    this.otherList.reload();
+                    return;
+                }
+
+                this.otherList.update();
+            }
+        }
+
+    }
+
+    public final void handleEvent(Object o, int i) {
+        super.handleEvent(o, i);
+        if (o == this.startButton) {
+            Game.displayState.target = 1;
+        } else if (o == this.resultButton) {
+            if (this.resultButton.selectedIndex == 0) {
+                this.components.removeElement(this.otherList);
+                this.components.removeElement(this.ownList);
+                this.buildOwnList();
+                this.components.addElement(this.ownList);
+                this.ownList.active = false;
+                if (this.otherList != null) {
+                    this.otherList.active = false;
+                }
+            } else if (this.resultButton.selectedIndex == 1) {
+                // otherList is built lazily; the first visit fetches it on a worker thread
+                // instead.
+                if (this.otherList == null) {
+                    this.reloadOtherPage();
+                    return;
+                }
+
+                // Both lists are removed before one is added back, so components never holds both.
+                this.components.removeElement(this.ownList);
+                this.components.removeElement(this.otherList);
+                this.buildOtherList();
+                this.components.addElement(this.otherList);
+                if (this.ownList != null) {
+                    this.ownList.active = false;
+                }
+
+                this.otherList.active = false;
+                this.otherList.select(-1);
+            }
+        } else {
+            FormItem selected;
+            if (o == this.ownList) {
+                // Item kind 0 is a challenge entry; kind 1 is the pager row.
+                switch((selected = this.ownList.selectedItem()).kind) {
+                    case 0:
+                        TextAreaListItem entry = (TextAreaListItem)this.ownList.selectedItem();
+                        // Entry index matches the challenges vector index, since buildOwnList adds
+                        // one entry per record in order.
+                        DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
+                        // Button 0 starts the level; count 5 and count 0 are handled the same way
+                        // here.
+                        if (entry.panel.selectedIndex == 0) {
+                            if (challenge.count == 5) {
+                                Game.levelTitle = challenge.title;
+                                Game.prepareLevel();
+                                String levelId = challenge.source;
+                                Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
+                                Game.levelLoader.load();
+                            } else if (challenge.count == 0) {
+                                Game.levelTitle = challenge.title;
+                                Game.prepareLevel();
+                                String levelId = challenge.source;
+                                Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
+                                Game.levelLoader.load();
+                            }
+                        } else if (entry.panel.selectedIndex == 1) {
+                            Theme.log("...............xiang xi ye............");
+                            // Button 1 views a count 5 challenge or deletes a count 0 one.
+                            if (challenge.count == 5) {
+                                Theme.log("this is  challengerType55555555555555555");
+                                Selection.selected = challenge;
+                                DisplayState display = Game.displayState;
+                                display.target = 112;
+                            } else if (challenge.count == 0) {
+                                Game.deleteChallenge(challenge.title);
+                                // Removed locally to match the deletion without refetching.
+                                this.challenges.removeElementAt(this.ownList.selectedIndex);
+                                this.ownList.refresh();
+                                // When the page empties, step back one page if possible and
+                                // refetch, so no blank page shows.
+                                if (this.challenges.size() == 0) {
+                                    if (this.page > 1) {
+                                        --this.page;
+                                    }
+
+                                    this.loadChallenges();
+                                    this.components.removeElement(this.ownList);
+                                    this.buildOwnList();
+                                    this.addItem(this.ownList);
+                                    this.ownList.select(0);
+                                    this.ownList.active = true;
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        TextAreaListItem pagerEntry = (TextAreaListItem)selected;
+                        FormItem pagerButton = (FormItem) pagerEntry.panel.items.elementAt(pagerEntry.panel.selectedIndex);
+                        // -1 means no pager button is focused; nothing happens then.
+                        if (pagerEntry.panel.selectedIndex != -1) {
+                            // Any button other than the previous page label counts as next page.
+                            if (pagerButton.text.equals("上一页")) {
+                                Theme.log("...prePage");
+                                --this.page;
+                                this.reloadOwnPage();
+                            } else {
+                                Theme.log("...nextPage");
+                                ++this.page;
+                                this.reloadOwnPage();
+                            }
+                        }
+                }
+            } else if (o == this.otherList) {
+                switch((selected = this.otherList.selectedItem()).kind) {
+                    case 0:
+                        this.otherList.selectedItem();
+                        DataRecord challenge;
+                        // Only count 5 entries have a view action on the other list.
+                        if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).count == 5) {
+                            Selection.selected = challenge;
+                            DisplayState display = Game.displayState;
+                            display.target = 112;
+                        }
+                        break;
+                    case 1:
+                        TextAreaListItem pagerEntry = (TextAreaListItem)selected;
+                        FormItem pagerButton = (FormItem) pagerEntry.panel.items.elementAt(pagerEntry.panel.selectedIndex);
+                        if (pagerEntry.panel.selectedIndex != -1) {
+                            if (pagerButton.text.equals("上一页")) {
+                                Theme.log("...prePage");
+                                // pageB is only a request; reloadChallenges resets it to
+                                // Game.listY after fetching.
+                                --this.pageB;
+                                this.reloadOtherPage();
+                            } else {
+                                Theme.log("...nextPage");
+                                ++this.pageB;
+                                this.reloadOtherPage();
+                            }
+                        }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * One entry per challenge, each with an ActionRow whose buttons depend on count; other counts
+     * get only a title.
+     */
+    public final void buildOwnList() {
+        this.ownList = new NavigableList();
+        ((NavigableList)this.ownList).setWidth(this.contentWidth);
+        ((NavigableList)this.ownList).wrap = true;
+        this.ownList.active = false;
+        this.ownList.listener = this;
+
+        for(int index = 0; index < this.challenges.size(); ++index) {
+            DataRecord challenge = (DataRecord) this.challenges.elementAt(index);
+            TextAreaListItem entry;
+            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).itemWidth;
+            ActionRow row;
+            (row = new ActionRow()).padding = 5;
+            row.spaceX = 2;
+            row.spaceY = 2;
+            row.font = Theme.normalFont;
+            row.bordered = false;
+            entry.attachPanel(row);
+            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
+            Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.uid).toString());
+            String leftLabel;
+            String rightLabel;
+            FormItem leftButton;
+            FormItem rightButton;
+            switch(challenge.count) {
+                case 0:
+                    // The player's own challenges can be continued or deleted, others accepted or declined
+                    if (challenge.link.equals(Game.session.uid)) {
+                        leftLabel = "继续";
+                        rightLabel = "删除";
+                    } else {
+                        leftLabel = "应战";
+                        rightLabel = "拒绝";
+                    }
+
+                    leftButton = new FormItem(5876190, leftLabel, row.font);
+                    rightButton = new FormItem(5876190, rightLabel, row.font);
+                    row.addLeft(leftButton);
+                    leftButton.x += 6;
+                    row.addRight(rightButton);
+                    // The right button moves 10 pixels and the left 6, offsetting them from the
+                    // row edges.
+                    rightButton.x += 10;
+                    row.items.addElement(leftButton);
+                    row.items.addElement(rightButton);
+                    break;
+                case 5:
+                    leftButton = new FormItem(5876190, "参加", row.font);
+                    rightButton = new FormItem(5876190, "查看", row.font);
+                    row.addLeft(leftButton);
+                    leftButton.x += 6;
+                    row.addRight(rightButton);
+                    rightButton.x += 10;
+                    row.items.addElement(leftButton);
+                    row.items.addElement(rightButton);
+            }
+
+            // attachPanel runs again after the row is complete and after the entry is added, so
+            // the entry ends up holding the finished row.
+            row.active = false;
+            row.setCursor(0);
+            entry.attachPanel(row);
+            ((NavigableList)this.ownList).addItem(entry);
+            entry.attachPanel(row);
+        }
+
+        // An empty result shows a single message item, which is what the size 0 checks in update
+        // handle.
+        if (this.challenges.size() == 0) {
+            ((NavigableList)this.ownList).addItem(Theme.makeEmptyMessage(((NavigableList)this.ownList).itemWidth, (byte)(screenWidth / 40)));
+        } else {
+            Theme.layoutMenu(this.ownList, screenWidth, this.listX, this.listY);
+        }
+
+        ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
+        this.ownList.active = false;
+    }
+
+    /**
+     * Same as buildOwnList for challengesB; only count 5 records get a view button.
+     */
+    public final void buildOtherList() {
+        this.otherList = new NavigableList();
+        ((NavigableList)this.otherList).setWidth(this.contentWidth);
+        ((NavigableList)this.otherList).wrap = true;
+        this.otherList.active = false;
+        this.otherList.listener = this;
+
+        for(int index = 0; index < this.challengesB.size(); ++index) {
+            DataRecord challenge = (DataRecord) this.challengesB.elementAt(index);
+            TextAreaListItem entry;
+            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).itemWidth;
+            ActionRow row;
+            (row = new ActionRow()).padding = 5;
+            row.spaceX = 2;
+            row.spaceY = 2;
+            row.font = Theme.normalFont;
+            row.bordered = false;
+            entry.attachPanel(row);
+            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            if (challenge.count == 5) {
+                FormItem viewButton = new FormItem(5876190, "查看", row.font);
+                FormItem leftButton = viewButton;
+                viewButton.x += 6;
+                row.addLeft(leftButton);
+                row.items.addElement(leftButton);
+            }
+
+            row.active = false;
+            row.setCursor(0);
+            entry.attachPanel(row);
+            ((NavigableList)this.otherList).addItem(entry);
+            entry.attachPanel(row);
+            this.otherList.listener = this;
+        }
+
+        if (this.challengesB.size() == 0) {
+            ((NavigableList)this.otherList).addItem(Theme.makeEmptyMessage(((NavigableList)this.otherList).itemWidth, (byte)(screenWidth / 40)));
+        } else {
+            Theme.layoutMenu(this.otherList, screenWidth, this.listXB, this.listYB);
+        }
+
+        ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
+        this.otherList.active = false;
+    }
+
+    public final void onBack() {
+        Game.displayState.target = 0;
+    }
+
+    public static void refreshChallenges(ChallengePage challengePage) {
+        challengePage.loadChallenges();
+    }
+
+    /**
+     * Called from the loading thread; pageB is replaced by the page Game reports.
+     */
+    public static void reloadChallenges(ChallengePage challengePage) {
+        challengePage.challengesB = Game.fetchOtherChallenges(challengePage.pageB, challengePage.pageSizeB);
+        challengePage.listXB = Game.listX;
+        challengePage.listYB = Game.listY;
+        challengePage.pageB = challengePage.listYB;
+    }
+}

@@ -1,0 +1,2408 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class ChessGame
+{
+    public SearchEngine game;
+    private Image boardImage = null;
+    /** 玩家是否执黑方 */
+    public static boolean flipped = false;
+
+    /** 当前选用的棋盘图片索引 */
+    public int boardStyle = 0;
+
+    private int cursorCol;
+    private int cursorRow;
+
+    private int savedCol;
+    private int savedRow;
+
+    private int pickedSquare;
+
+    public static byte undoCount;
+
+    private int moveTarget;
+
+    public int result;
+
+    private int boardOriginX;
+
+    private int boardOriginY;
+
+    /** 0 开局  1 对局中  3 对局结束 */
+    private int phase;
+    private byte highlightMode;
+    public static boolean menuOpen = false;
+
+    private boolean recordsOpen;
+    public int newPosition = -1;
+    public int moveCount = 0;
+
+    public static boolean retractable = false;
+
+    private boolean playerFirst = false;
+
+    private int initialCol = 0;
+    public int playerSide = 0;
+
+    public GameScreen canvas;
+    private RecordStorage records;
+    public Random random = new Random();
+    public int[][] highlights = new int[9][10];
+    private boolean needsRedraw = true;
+    public int remoteIndex = -1;
+    public Random shakeRandom;
+    private boolean resumed;
+    private byte blinkPhase;
+    private boolean showingBoard;
+    public int introFrame = 35;
+    private byte poseIndex;
+    private byte poseTick;
+    public int hintLevel = 3;
+    private boolean askRetract;
+    private byte messageIndex;
+    private String[] messages = {
+        "已使用三次，请下局再使用",
+        "只有您下子之后，方可悔棋"
+    };
+    private static boolean dialogOpen;
+    private byte captureTick;
+    private byte victoryTick;
+    public static boolean[] recordWon = new boolean[3];
+    public static boolean[] recordNew = new boolean[3];
+    private int menuIndex = 0;
+    private static Image[] images;
+    /** 棋子图片名 */
+    private static final String[] imageNames = new String[]
+    {
+        null, null, null, null, null, null, null, null, null, "rk", "ra", "rb", "rn", "rr", "rc", "rp", null, "bk",
+        "ba", "bb", "bn", "br", "bc", "bp", null, null, null, null, null, null, null, null, null, "d01", "d02", "d03",
+        "d04", "d05", "d06", "d07", null, "c01", "c02", "c03", "c04", "c05", "c06", "c07"
+    };
+    private byte redCount;
+    private byte blackCount;
+    private byte redFrame;
+    private byte blackFrame;
+    private int frameCounter = 0;
+    private int introSlideX = 0;
+    private int introSlideY = 0;
+    private int shakeX;
+    private int shakeY;
+
+    /** 闪动显示 */
+    private int blinkTick;
+    public int animX;
+    public int animY;
+    public int pauseMenuIndex = 0;
+    public int spriteFrame;
+    private boolean pieceSelected;
+    private boolean flashing;
+    public static boolean dragging;
+    private boolean captureAnim;
+    private Vector moveHistory = new Vector();
+    public int targetCol = -1;
+    public int targetRow = -1;
+    public boolean leftSide;
+    private boolean blinkActive;
+    public boolean computerMoving;
+    private int highlightSquare = -1;
+    public static boolean[][] capturedMarks = new boolean[2][27];
+    private boolean modeSelect;
+    private byte menuChoice;
+    private boolean removeMode;
+    public static boolean gameWon;
+
+    static
+    {
+        // Builds a table of 48 entries indexed by piece byte, with the alternate set at +24. Null
+        // names leave holes for values that are not pieces. Any load failure is turned into a
+        // RuntimeException while the class is first used.
+        images = new Image[48];
+
+        try
+        {
+            for (int i = 0; i < 48; i++)
+            {
+                if (imageNames[i] == null)
+                {
+                    images[i] = null;
+                } else
+                {
+                    images[i] = UiUtil.getImage(imageNames[i]);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            throw new RuntimeException(ex.getMessage());
+        }
+    }
+
+    /**
+     * isB sets playerFirst. A non-null recover replaces the board array built by resetGame, and
+     * introFrame 0 skips the intro animation.
+     */
+    public ChessGame(GameScreen pc, int initInsID, boolean isB, byte[] recover)
+    {
+        shakeRandom = new Random();
+        canvas = pc;
+        remoteIndex = initInsID;
+        playerFirst = isB;
+
+        if ((remoteIndex != -1) || (GameScreen.sideIndex != -1))
+        {
+            playerSide = GameScreen.sideIndex;
+
+            resumed = true;
+            // Both values come from Math.abs of nextInt() % 9, so they fall in 0 to 8.
+            initialCol = Math.abs(random.nextInt() % 9);
+
+            // The second draw can still equal playerSide; a clash is only retried once.
+            if (initialCol == playerSide)
+            {
+                initialCol = Math.abs(random.nextInt() % 9);
+            }
+        } else
+        {
+            resumed = false;
+
+            initialCol = Math.abs(random.nextInt() % 9);
+
+            playerSide = Math.abs(random.nextInt() % 9);
+
+            if (initialCol == playerSide)
+            {
+                initialCol = Math.abs(random.nextInt() % 9);
+            }
+        }
+
+        // Endgames from remoteIndex are always shown unflipped. Otherwise the board flips when the
+        // player takes black.
+        if (remoteIndex != -1)
+        {
+            flipped = false;
+        } else
+        {
+            flipped = canvas.playerBlack;
+        }
+
+        boardStyle = GameScreen.boardSkin;
+        game = new SearchEngine();
+        game.board = new Board();
+        records = new RecordStorage(game);
+        resetGame();
+
+        if (recover != null)
+        {
+            introFrame = 0;
+            game.board.squares = recover;
+        }
+    }
+
+    /**
+     * Sets the per-game state. The three removal uses and retractable are reset here as well, even
+     * though some of them are static.
+     */
+    private void resetGame()
+    {
+        redCount = 0;
+        blackCount = 0;
+        undoCount = 3;
+
+        moveCount = 0;
+
+        retractable = false;
+
+        if (remoteIndex == -1)
+        {
+            game.board.setup(canvas.redLayout, canvas.blackLayout, canvas.redHandicap, canvas.blackHandicap);
+        } else
+        {
+            game.board.loadEndgame(remoteIndex);
+        }
+
+        savedRow = 7;
+        savedCol = 7;
+        cursorRow = 7;
+        cursorCol = 7;
+
+        moveTarget = 0;
+        pickedSquare = 0;
+
+        // These are pixel offsets of the board's top-left square. Cells are 27 px wide and 28 px
+        // tall.
+        boardOriginX = 3;
+        boardOriginY = 26;
+        phase = 0;
+        highlightMode = 0;
+        needsRedraw = true;
+        introFrame = 45;
+        menuOpen = false;
+
+        menuIndex = 0;
+
+        // A negative value keeps the pause menu hidden, since paint and handleInput test for >= 0.
+        // At game end it only counts up to -28, so it never reaches 0 there.
+        pauseMenuIndex = -30;
+
+        result = 0;
+    }
+
+    /**
+     * The drawing order matters. The pause menu replaces everything, and the intro replaces the
+     * board. Otherwise the layers are pieces, hint dots, move marks, cursor, result banner,
+     * records, check animation, capture flashes, dialogs and menu, so later layers cover earlier
+     * ones.
+     */
+    public final void paint(Graphics g)
+    {
+        if (pauseMenuIndex >= 0)
+        {
+            drawPauseMenu(g);
+
+            return;
+        }
+
+        drawBackground(g);
+
+        if (introFrame != 0)
+        {
+            showingBoard = false;
+
+            drawPieces(g);
+
+            // The intro overlays only play once canvas.slideX has reached -240. Before that,
+            // introFrame still counts down, so the intro can end with the overlays never shown.
+            if ((introFrame < 45) && (canvas.slideX == -240))
+            {
+                if (GameScreen.showAvatars)
+                {
+                    g.drawImage(UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1)), 240 - introSlideX,
+                        320 - (UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getHeight(), 0);
+
+                    g.drawRegion(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1)), 0, 0,
+                        (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth(),
+                        (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getHeight(), Sprite.TRANS_MIRROR,
+                        -(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() + introSlideY,
+                        320 - (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getHeight(), 0);
+                }
+
+                if (introFrame < 30)
+                {
+                    GameScreen.drawClipped(g,
+                        UiUtil.getImage("huo" + (introFrame % 3)), 0,
+                        320 - (UiUtil.getImage("huo" + (introFrame % 3))).getHeight(),
+                        (UiUtil.getImage("huo" + (introFrame % 3))).getWidth(),
+                        (UiUtil.getImage("huo" + (introFrame % 3))).getHeight(), 0, 0);
+                }
+
+                if (introFrame == 27)
+                {
+                    GameScreen.drawClipped(g, UiUtil.getImage("k00"),
+                        999, 999, -1, -1, 0, 0);
+                }
+
+                if (introFrame == 26)
+                {
+                    GameScreen.drawClipped(g, UiUtil.getImage("k01"),
+                        999, 999, -1, -1, 0, 0);
+                }
+
+                if (introFrame <= 25)
+                {
+                    int imageId = 0;
+
+                    GameScreen.drawClipped(g,
+                        UiUtil.getImage("k01"),
+                        999, 999, -1, -1, 0, 0);
+                }
+
+                System.out.println("aaaaaaaaaaaaaaaaa============" + GameScreen.playerAvatar);
+
+                // The portraits slide in by 10 px per frame and stop within 10 or 15 px of their
+                // image width.
+                if (introSlideY < ((UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() - 10))
+                {
+                    introSlideY += 10;
+                }
+
+                if (introSlideX < ((UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getWidth() - 15))
+                {
+                    introSlideX += 10;
+                }
+            }
+
+            // paint drives the intro: each frame takes one step off introFrame, and the board and
+            // input come in at 0.
+            introFrame--;
+
+            System.out.println("tempTime====" + introSlideX + "------isstartflag========" + introFrame);
+
+            return;
+        }
+
+        showingBoard = true;
+        introSlideX = 0;
+
+        if (phase == 0)
+        {
+            if (!canvas.busy)
+            {
+                highlightMode = 0;
+
+                // 电脑先走
+                if (flipped && !GameScreen.twoPlayer)
+                {
+                    // 我方执黑，且非人人对战
+                    playComputerMove();
+
+                    return;
+                }
+            }
+        }
+
+        drawPieces(g);
+        for (int c = 0; c < 9; ++c)
+        {
+            for (int r = 0; r < 10; ++r)
+            {
+                // Hint dots blink, shown for 4 frames and hidden for 4, using frameCounter / 4 %
+                // 2.
+                if (highlights[c][r] == 1)
+                {
+                    switch ((frameCounter / 4) % 2)
+                    {
+                        case 1:
+                            g.drawImage(UiUtil.getImage("tishi"),
+                                boardOriginX + 8 + c * 27, (boardOriginY + 5) + r * 28, 20);
+
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+
+        ++frameCounter;
+
+        int q1 = 0;
+        int q2 = 0;
+
+        if ((moveTarget > 0) && !modeSelect)
+        {
+            q1 = Board.source(moveTarget);
+            q2 = Board.dest(moveTarget);
+            if (blinkActive)
+            {
+                // The blink counter runs 0 to 9, and the marks are hidden only at 9, so they
+                // vanish for 1 frame in 10.
+                blinkPhase = (byte) ((++blinkPhase) % 10);
+
+                if (blinkPhase <= 8)
+                {
+                    drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
+                        : UiUtil.getImage("selected")), q1, 36, 36, 0, 0, 0, 0,
+                        ((highlightMode == 1) ? 1
+                            : 0));
+                    drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
+                        : UiUtil.getImage("selected")), q2, 36, 36, 0, 0, 0, 0,
+                        ((highlightMode == 1) ? 1
+                            : 0));
+                }
+            } else
+            {
+                drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
+                    : UiUtil.getImage("selected")), q1, 36, 36, 0, 0, 0, 0,
+                    ((highlightMode == 1) ? 1
+                        : 0));
+                drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
+                    : UiUtil.getImage("selected")), q2, 36, 36, 0, 0, 0, 0,
+                    ((highlightMode == 1) ? 1
+                        : 0));
+            }
+        } else if (pickedSquare > 0)
+        {
+            if (blinkActive)
+            {
+                blinkPhase = (byte) ((++blinkPhase) % 10);
+
+                if (blinkPhase <= 8)
+                {
+                    drawSprite(g, ((highlightMode != 1) ? UiUtil.getImage("selected2")
+                        : UiUtil.getImage("selected")), pickedSquare, 36, 36, 0, 0, 0, 0,
+                        ((highlightMode != 1) ? 0
+                            : 1));
+                }
+            } else
+            {
+                drawSprite(g, ((highlightMode != 1) ? UiUtil.getImage("selected2")
+                    : UiUtil.getImage("selected")), pickedSquare, 36, 36, 0, 0, 0, 0,
+                    ((highlightMode != 1) ? 0
+                        : 1));
+            }
+        }
+
+        drawModeSelect(g);
+
+        // The cursor cell is turned into a board square with the +3 margin, for example column 7,
+        // row 7 becomes square(10, 10). It is mirrored when flipped so it matches squares[].
+        int pq = Board.square((cursorCol) + 3, cursorRow + 3);
+
+        if (flipped)
+        {
+            pq = Board.flip(pq);
+        }
+
+        // The cursor sprite is not drawn over the two move ends or the picked square, which
+        // already show a mark.
+        if ((pq != q1) && (pq != q2) && (pq != pickedSquare))
+        {
+            if (removeMode)
+            {
+                poseTick = (byte) ((++poseTick) % 10);
+
+                if (poseTick < 5)
+                {
+                    poseIndex = 0;
+                } else if (poseTick < 10)
+                {
+                    poseIndex = 1;
+                }
+
+                int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
+
+                if (flipped)
+                {
+                    tempQ = Board.flip(tempQ);
+                }
+
+                byte p = game.board.squares[tempQ];
+
+                if (flipped)
+                {
+                    if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
+                    {
+                        poseIndex = 2;
+                    }
+                } else
+                {
+                    if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
+                    {
+                        poseIndex = 2;
+                    }
+                }
+
+                // This flips back to screen coordinates for drawing. The square read above used
+                // the board orientation.
+                if (flipped)
+                {
+                    pq = Board.flip(pq);
+                }
+
+                // The marker's pixel position is also stored in animX and animY, and the removal
+                // animation later draws there.
+                int r = (boardOriginX + (((Board.fileOf(pq)) - 3) * 27))
+                    + 4;
+
+                int c = (boardOriginY + (((Board.rankOf(pq)) - 3) * 28))
+                    + 2;
+
+                animX = r;
+                animY = c;
+
+                // The image is a strip of three equal frames. Frames 0 and 1 alternate every 5
+                // ticks, and frame 2 shows over a removable piece.
+                UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
+                    poseIndex * (UiUtil.getImage("biao")).getWidth() / 3, 0,
+                    ((UiUtil.getImage("biao")).getWidth() / 3),
+                    (UiUtil.getImage("biao")).getHeight(), 0,
+                    r - 7, c - 5);
+
+            } else if (!modeSelect)
+            {
+                if (((game.board.squares[pq]) & 0x08) != 0)
+                {
+                }
+
+                drawSprite(g, UiUtil.getImage("shou"), pq, 21, 25, 0, 0, 5, 5, 2);
+            }
+        } else
+        {
+            if (removeMode)
+            {
+                poseTick = (byte) ((++poseTick) % 10);
+
+                if (poseTick < 5)
+                {
+                    poseIndex = 0;
+                } else if (poseTick < 10)
+                {
+                    poseIndex = 1;
+                }
+
+                int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
+
+                if (flipped)
+                {
+                    tempQ = Board.flip(tempQ);
+                }
+
+                byte p = game.board.squares[tempQ];
+
+                if (flipped)
+                {
+                    if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
+                    {
+                        poseIndex = 2;
+                    }
+                } else
+                {
+                    if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
+                    {
+                        poseIndex = 2;
+                    }
+                }
+
+                if (flipped)
+                {
+                    pq = Board.flip(pq);
+                }
+
+                int r = (boardOriginX + (((Board.fileOf(pq)) - 3) * 27))
+                    + 4;
+
+                int c = (boardOriginY + (((Board.rankOf(pq)) - 3) * 28))
+                    + 2;
+
+                animX = r;
+                animY = c;
+
+                UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
+                    poseIndex * (UiUtil.getImage("biao")).getWidth() / 3, 0,
+                    ((UiUtil.getImage("biao")).getWidth() / 3),
+                    (UiUtil.getImage("biao")).getHeight(), 0,
+                    r - 7, c - 5);
+            } else if (!modeSelect)
+            {
+                if (((game.board.squares[pq]) & 0x08) != 0)
+                {
+                }
+
+                drawSprite(g, UiUtil.getImage("shou"), pq, 21, 25, 0, 0, 5, 5, 2);
+            }
+        }
+
+        // The result banner waits until the check animation has finished, so the two are never
+        // drawn together.
+        if ((phase != 2) && (phase == 3) && !computerMoving)
+        {
+            if (result == 1)
+            {
+                g.drawImage(UiUtil.getImage("win"),
+                    (240 - (UiUtil.getImage("win")).getWidth()) / 2, 50, 0);
+            } else
+            {
+                g.drawImage(UiUtil.getImage("shibai"),
+                    (240 - (UiUtil.getImage("shibai")).getWidth()) / 2, 50, 0);
+                g.drawImage(UiUtil.getImage("shibai1"),
+                    (240 - (UiUtil.getImage("shibai1")).getWidth()) / 2,
+                    320 - (UiUtil.getImage("shibai1")).getHeight() - 20, 0);
+            }
+
+            if (pauseMenuIndex < -28)
+            {
+                ++pauseMenuIndex;
+            }
+        }
+
+        if (recordsOpen)
+        {
+            drawRecords(g, 0);
+        }
+
+        if (computerMoving)
+        {
+            // victoryTick is shared with drawCaptureAnim. The two animations are not meant to run
+            // at the same time; if they did, each would advance the other's frames.
+            ++victoryTick;
+
+            if (leftSide)
+            {
+                g.drawImage(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1)),
+                    -(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() + GameScreen.playerAvatarSlide,
+                    320 - (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getHeight(), 0);
+            } else
+            {
+                g.drawImage(UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1)), 240 - (GameScreen.enemyAvatarSlide),
+                    320 - (UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getHeight(), 0);
+            }
+
+            // The check animation runs about 25 ticks, one per paint: banner, blank, shake, banner
+            // with shake, then finish.
+            if (victoryTick < 6)
+            {
+                g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
+                g.drawImage(UiUtil.getImage("jiangjun"),
+                    (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
+                    (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
+            } else if (victoryTick < 9)
+            {
+                g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
+                g.drawImage(UiUtil.getImage("jiangjun"),
+                    (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
+                    (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
+            } else if (victoryTick < 12)
+            {
+            } else if (victoryTick < 15)
+            {
+                if (canvas.vibrate)
+                {
+                    // The shake offsets come from nextInt() % 3, which can be negative, so they
+                    // range from -2 to 2 px. They only apply with vibration on and reset to 0 when
+                    // the animation ends.
+                    shakeX = shakeRandom.nextInt() % 3;
+                    shakeY = shakeRandom.nextInt() % 3;
+                }
+            } else if (victoryTick < 18)
+            {
+                g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
+                g.drawImage(UiUtil.getImage("jiangjun"),
+                    (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
+                    (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
+
+                if (canvas.vibrate)
+                {
+                    shakeX = shakeRandom.nextInt() % 3;
+                    shakeY = shakeRandom.nextInt() % 3;
+                }
+            } else if (victoryTick < 21)
+            {
+                if (canvas.vibrate)
+                {
+                    shakeX = shakeRandom.nextInt() % 3;
+                    shakeY = shakeRandom.nextInt() % 3;
+                }
+            } else if (victoryTick < 25)
+            {
+                g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
+                g.drawImage(UiUtil.getImage("jiangjun"),
+                    (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
+                    (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
+
+                if (canvas.vibrate)
+                {
+                    shakeX = shakeRandom.nextInt() % 3;
+                    shakeY = shakeRandom.nextInt() % 3;
+                }
+            } else
+            {
+                // End of the check animation. Resetting the slides and computerMoving here is what
+                // releases the wait loop in playComputerMove.
+                shakeX = 0;
+                shakeY = 0;
+                victoryTick = 0;
+                GameScreen.enemyAvatarSlide = 0;
+                GameScreen.playerAvatarSlide = 0;
+                computerMoving = false;
+            }
+
+            if (GameScreen.playerAvatarSlide < ((UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() - 10))
+            {
+                GameScreen.playerAvatarSlide += 10;
+            }
+
+            if (GameScreen.enemyAvatarSlide < ((UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getWidth() - 10))
+            {
+                GameScreen.enemyAvatarSlide += 10;
+            }
+        }
+
+        drawCaptureCheck(g);
+
+        if (captureAnim)
+        {
+            drawCaptureAnim(g, animX - 20, animY - 15);
+        }
+
+        if (dialogOpen)
+        {
+            drawLabel(g, messages[messageIndex],
+                120 - ((UiUtil.titleFont.stringWidth(messages[messageIndex])) / 2),
+                160
+                - (UiUtil.titleFont.getHeight() / 2));
+        }
+
+        if (askRetract)
+        {
+            drawLabel(g, "是/否允许对家悔棋?",
+                120 - ((UiUtil.titleFont.stringWidth("是/否允许对家悔棋?")) / 2),
+                260
+                - (UiUtil.titleFont.getHeight() / 2));
+
+            drawLabel(g, "是", 4, 316 - UiUtil.titleFont.getHeight());
+            drawLabel(g, "否",
+                240 - UiUtil.titleFont.stringWidth("否") - 4,
+                316 - UiUtil.titleFont.getHeight());
+        }
+
+        if (menuOpen)
+        {
+            drawMenu(g);
+        }
+    }
+
+    /**
+     * Draws a black rounded border 2 px wider on each side, a filled box the size of the text,
+     * then white text at (x, y).
+     */
+    private static void drawLabel(Graphics g, String str, int x, int y)
+    {
+        g.setColor(0);
+        g.fillRoundRect(x - 2, y - 2,
+            UiUtil.titleFont.stringWidth(str) + 4,
+            UiUtil.titleFont.getHeight() + 4, 5, 5);
+        g.setColor(4471868);
+        g.fillRoundRect(x, y, UiUtil.titleFont.stringWidth(str),
+            (UiUtil.titleFont.getHeight()), 5, 5);
+        g.setFont(UiUtil.titleFont);
+        g.setColor(0xffffff);
+        g.drawString(str, x, y, 0);
+    }
+
+    /**
+     * Three frames of 4 ticks each, taken from thirds of the image's width. On the 12th tick it
+     * clears captureAnim, which ends the wait in removePiece.
+     */
+    private void drawCaptureAnim(Graphics g, int x, int y)
+    {
+        ++victoryTick;
+
+        if (victoryTick < 4)
+        {
+            UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"), 0, 0,
+                (UiUtil.getImage("delZa")).getWidth()
+                / 3, UiUtil.getImage("delZa").getHeight(), 0, x, y);
+
+            return;
+        }
+
+        if (victoryTick < 8)
+        {
+            UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"),
+                (UiUtil.getImage("delZa")).getWidth() / 3, 0,
+                (UiUtil.getImage("delZa")).getWidth()
+                / 3, UiUtil.getImage("delZa").getHeight(), 0, x, y);
+
+            return;
+        }
+
+        if (victoryTick < 12)
+        {
+            UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"),
+                2 * (UiUtil.getImage("delZa")).getWidth() / 3, 0,
+                (UiUtil.getImage("delZa")).getWidth()
+                / 3, UiUtil.getImage("delZa").getHeight(), 0, x, y);
+
+            return;
+        }
+
+        victoryTick = 0;
+        captureAnim = false;
+    }
+
+    /**
+     * Draws three buttons 70 px apart. In two-player mode button 1 is hidden, and the input code
+     * skips it too.
+     */
+    private void drawModeSelect(Graphics g)
+    {
+        if (modeSelect)
+        {
+            for (int i = 0; i < 3; ++i)
+            {
+                if ((i == 1) && (GameScreen.twoPlayer))
+                {
+                    continue;
+                }
+
+                GameScreen.drawClipped(g, UiUtil.getImage("jianzi01"),
+                    10 + (70 * i), 110, 77, 70, 0, 0);
+
+                if (i == menuChoice)
+                {
+                    GameScreen.drawClipped(g,
+                        UiUtil.getImage("jianzi01"),
+                        13 + (70 * menuChoice), 110, 56, 70, 75, 0);
+                }
+
+                GameScreen.drawClipped(g, UiUtil.getImage("jianzi"),
+                    10 + (70 * i) + (25), 129,
+                    21, 37, 21 * i, 0);
+            }
+        }
+    }
+
+    /**
+     * The capture flash shows frame one for ticks 1 to 3 and frame two for 4 and 5, then clears
+     * flashing. Without vibration it clears at once, so selectSquare never waits.
+     */
+    private void drawCaptureCheck(Graphics g)
+    {
+        if (!canvas.vibrate)
+        {
+            captureTick = 0;
+            flashing = false;
+
+            return;
+        }
+
+        if (flashing)
+        {
+            ++captureTick;
+
+            if (captureTick < 4)
+            {
+                UiUtil.drawImageRegion(g, UiUtil.getImage("za"), 0,
+                    0, 56, (UiUtil.getImage("za")).getHeight(), 0,
+                    animX - 14, animY - 26);
+
+                return;
+            }
+
+            if (captureTick < 6)
+            {
+                UiUtil.drawImageRegion(g, UiUtil.getImage("za"),
+                    62, 0, 68, (UiUtil.getImage("za")).getHeight(), 0, animX - 20,
+                    animY - 26);
+                return;
+            }
+
+            captureTick = 0;
+            flashing = false;
+        }
+    }
+
+    /**
+     * Three save slots. Occupied slots show five numbers from scores and a label chosen by the
+     * won, new and undone flags; empty ones show a placeholder.
+     */
+    private void drawRecords(Graphics g, int i)
+    {
+        g.setColor(208, 159, 110);
+        g.fillRect(0, 0, 240, 320);
+        g.drawImage(UiUtil.getImage("kuang2"), ((240 - (UiUtil.getImage("kuang2")).getWidth()) / 2),
+            33, 0);
+
+        UiUtil.drawImageRegion(g, UiUtil.getImage("rms"), 0, i * (UiUtil.getImage("rms")).getHeight() / 2,
+            (UiUtil.getImage("rms")).getWidth(), (UiUtil.getImage("rms")).getHeight() / 2, 0,
+            107, 38);
+
+        g.drawImage(UiUtil.getImage("rms_kuang"),
+            24, 66 + (menuIndex * UiUtil.getImage("rms_kuang").getHeight()), 0);
+
+        g.setColor(0xffffff);
+
+        g.setFont(UiUtil.titleFont);
+
+        for (int j = 0; j < 3; ++j)
+        {
+            if (records.slotOccupied[j])
+            {
+                g.drawString(
+                    String.valueOf(records.scores[j][0]) + "/"
+                    + (records.scores[j][1]) + "/"
+                    + (records.scores[j][2]) + "/"
+                    + (records.scores[j][3]) + ":"
+                    + (records.scores[j][4]), 28,
+                    68
+                    + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+
+                if (recordWon[j])
+                {
+                    g.drawString("独霸天下", 28,
+                        68 + UiUtil.titleFont.getHeight()
+                        + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+
+                    if (!recordNew[j])
+                    {
+                        // moveCounts[j] is used as an index into endgameNames, so it must stay
+                        // within that array.
+                        g.drawString("残局-" + (canvas.endgameNames[records.moveCounts[j]]),
+                            28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
+                            68
+                            + UiUtil.titleFont.getHeight()
+                            + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+                    } else
+                    {
+                        g.drawString("新局", 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
+                            68
+                            + UiUtil.titleFont.getHeight()
+                            + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+                    }
+                } else
+                {
+                    if (records.undone[j])
+                    {
+                        g.drawString("英雄对决", 28,
+                            68 + UiUtil.titleFont.getHeight()
+                            + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+                    } else
+                    {
+                        g.drawString("切磋研习", 28,
+                            68 + UiUtil.titleFont.getHeight()
+                            + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+                    }
+                }
+            } else
+            {
+                g.drawString("<空>", 28,
+                    68 + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
+            }
+        }
+
+        g.drawImage(UiUtil.getImage("kuang"),
+            0, 320 - (UiUtil.getImage("kuang")).getHeight(), 0);
+        UiUtil.drawImageRegion(g, UiUtil.getImage("pause"), 0, 0,
+            25, 13, 0, 12, 303);
+        g.drawImage(UiUtil.getImage("kuang"),
+            240 - (UiUtil.getImage("kuang")).getWidth(), 320
+            - (UiUtil.getImage("kuang")).getHeight(), 0);
+        UiUtil.drawImageRegion(g, UiUtil.getImage("pause"), 0, 13,
+            25, 13, 0, 203, 303);
+    }
+
+    /**
+     * Six menu rows 28 px apart. Unselected rows take the left half of the strip and the selected
+     * row takes the right half. The sound toggle picks a quarter of another image from soundOn and
+     * whether row 1 is selected.
+     */
+    private void drawMenu(Graphics g)
+    {
+        g.drawImage(UiUtil.getImage("menukuang"), 120, 160, 3);
+
+        for (int i = 0; i < 6; ++i)
+        {
+            if (menuIndex != i)
+            {
+                UiUtil.drawImageRegion(g, UiUtil.getImage("caidan"), 0,
+                    i * 28, (UiUtil.getImage("caidan")).getWidth()
+                    / 2, UiUtil.getImage("caidan").getHeight() / 6,
+                    0, 46, 80 + (i * 28));
+            }
+        }
+
+        if (menuIndex == 1)
+        {
+            if (GameScreen.soundOn)
+            {
+                UiUtil.drawImageRegion(g,
+                    UiUtil.getImage("caidan2"), (UiUtil.getImage("caidan2")).getWidth()
+                    / 2, 0, (UiUtil.getImage("caidan2")).getWidth()
+                    / 2, (UiUtil.getImage("caidan2")).getHeight() / 2,
+                    0, 140, 108);
+            } else
+            {
+                UiUtil.drawImageRegion(g,
+                    UiUtil.getImage("caidan2"), (UiUtil.getImage("caidan2")).getWidth()
+                    / 2, (UiUtil.getImage("caidan2")).getHeight()
+                    / 2, (UiUtil.getImage("caidan2")).getWidth()
+                    / 2, (UiUtil.getImage("caidan2")).getHeight() / 2,
+                    0, 140, 108);
+            }
+        } else
+        {
+            if (GameScreen.soundOn)
+            {
+                UiUtil.drawImageRegion(g,
+                    UiUtil.getImage("caidan2"), 0, 0,
+                    (UiUtil.getImage("caidan2")).getWidth() / 2,
+                    (UiUtil.getImage("caidan2")).getHeight() / 2,
+                    0, 140, 108);
+            } else
+            {
+                UiUtil.drawImageRegion(g,
+                    UiUtil.getImage("caidan2"), 0,
+                    (UiUtil.getImage("caidan2")).getHeight() / 2,
+                    (UiUtil.getImage("caidan2")).getWidth() / 2, (UiUtil.getImage("caidan2")).getHeight()
+                    / 2, 0, 140, 108);
+            }
+        }
+
+        // Resets the clip before the selected row is drawn, because drawImageRegion is used with
+        // earlier clips.
+        g.setClip(0, 0, 240, 320);
+        UiUtil.drawImageRegion(g, UiUtil.getImage("caidan"),
+            (UiUtil.getImage("caidan")).getWidth() / 2, menuIndex * 28,
+            (UiUtil.getImage("caidan")).getWidth()
+            / 2, (UiUtil.getImage("caidan")).getHeight() / 6, 0, 46,
+            80 + (menuIndex * 28));
+
+        g.drawImage(UiUtil.getImage("queding"), 0, 320, 36);
+    }
+
+    private void drawPieces(Graphics g)
+    {
+        // With boardImage null, every call redraws every piece; needsRedraw alone does not stop
+        // it.
+        if (boardImage == null)
+        {
+            needsRedraw = true;
+        }
+
+        if (needsRedraw)
+        {
+            g.setColor(0xffffff);
+
+            // The board array has 256 entries with a margin; inBoard skips margin squares and 0
+            // means empty.
+            for (int i = 0; i < 256; ++i)
+            {
+                if (Board.inBoard(i))
+                {
+                    byte capture = game.board.squares[i];
+
+                    if (capture > 0)
+                    {
+                        // Piece bytes index straight into images. The alternate set lies 24
+                        // entries further on, so 0x09 uses entry 9 or entry 33.
+                        drawPiece(g,
+                            images[capture + (GameScreen.altPieces ? 24 : 0)], i);
+                        updateFrames(capture, i);
+                    }
+                }
+            }
+
+            needsRedraw = false;
+
+            return;
+        }
+    }
+
+    private void updateFrames(int pieceVal, int squarePos)
+    {
+        // Animates a piece's frame only once its side has given check at least 5 times. Counts of
+        // 3 or 4 freeze the frame. While computerMoving, the counter is halved so the frame
+        // advances at half speed.
+        if (pieceVal == 0x09)
+        {
+            if ((redCount >= 3) && (redCount < 5))
+            {
+                return;
+            } else if (redCount >= 5)
+            {
+                if (computerMoving)
+                {
+                    redFrame = (byte) (((++redFrame) / 2) % 4);
+                } else
+                {
+                    redFrame = (byte) ((++redFrame) % 4);
+                }
+
+                // This extra modulo keeps the frame in 0 to 3 after the halved increment.
+                redFrame = (byte) (redFrame % 4);
+                return;
+            }
+        } else if (pieceVal == 0x11)
+        {
+            if ((blackCount >= 3) && (blackCount < 5))
+            {
+                return;
+            } else if (blackCount >= 5)
+            {
+                if (computerMoving)
+                {
+                    blackFrame = (byte) (((++blackFrame) / 2) % 4);
+                } else
+                {
+                    blackFrame = (byte) ((++blackFrame) % 4);
+                }
+
+                blackFrame = (byte) (blackFrame % 4);
+                return;
+            }
+        } else
+        {
+            return;
+        }
+    }
+
+    /**
+     * The background slides with canvas.slideX and lines up at slideX == -240. The board also
+     * takes the shake offsets.
+     */
+    private void drawBackground(Graphics g)
+    {
+        UiUtil.drawImageRegion(g, UiUtil.getImage("qpbg"), (0),
+            (0), 240, 320, (0),
+            (0 + canvas.slideX + 240), (0));
+        UiUtil.drawImageRegion(g,
+            UiUtil.getImage("bobg" + GameScreen.boardSkin), 0, 0,
+            (UiUtil.getImage("bobg" + GameScreen.boardSkin)).getWidth(),
+            (UiUtil.getImage("bobg" + GameScreen.boardSkin)).getHeight(), (0),
+            ((240 - (UiUtil.getImage("bobg" + GameScreen.boardSkin)).getWidth()) / 2
+            + canvas.slideX + 240 + shakeX),
+            5 + shakeY);
+
+        g.setColor(255, 255, 0);
+
+        if (!modeSelect && !menuOpen && !askRetract)
+        {
+            g.drawImage(UiUtil.getImage("huiqi"), 240, 320, 40);
+        }
+
+        if (!modeSelect && !menuOpen && !askRetract)
+        {
+            g.drawImage(UiUtil.getImage("menutext"), 0, 320, 36);
+        }
+    }
+
+    /**
+     * Draws at the mirrored square when flipped. The square flashed by blinkTick is compared
+     * before mirroring.
+     */
+    private void drawPiece(Graphics g, Image img, int pq)
+    {
+        int sq = pq;
+
+        if (flipped)
+        {
+            sq = Board.flip(pq);
+        }
+
+        int x = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27)) - 4;
+        int y = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28)) - 4;
+
+        if (highlightSquare != pq)
+        {
+            g.drawImage(img, x + canvas.slideX + 240, y, 20);
+        } else
+        {
+            // The selected piece is hidden on 1 draw in 10.
+            blinkTick = ((++blinkTick) % 10);
+
+            if (blinkTick != 0)
+            {
+                g.drawImage(img, x + canvas.slideX + 240, y, 20);
+            }
+        }
+    }
+
+    /**
+     * Two options with 30 px spacing. The marker's y position follows pauseMenuIndex.
+     */
+    private void drawPauseMenu(Graphics g)
+    {
+        g.setColor(208, 159, 110);
+        g.fillRect(0, 0, 240, 320);
+
+        g.drawImage(UiUtil.getImage("kuang2"), ((240 - (UiUtil.getImage("kuang2")).getWidth()) / 2),
+            33, 0);
+
+        UiUtil.drawImageRegion(g, UiUtil.getImage("pause"), 25, 0,
+            25, 13, 0, 107, 38);
+
+        UiUtil.drawImageRegion(g, UiUtil.getImage("option"), 0, 0,
+            7, 13, 0, 88, 66 + (pauseMenuIndex * 30));
+
+        UiUtil.drawImageRegion(g, UiUtil.getImage("pause"), 0, 26,
+            51, 13, 0, 101, 66);
+
+        UiUtil.drawImageRegion(g, UiUtil.getImage("pause"), 0, 52,
+            51, 13, 0, 101, 96);
+        g.drawImage(UiUtil.getImage("kuang"),
+            0, 320 - (UiUtil.getImage("kuang")).getHeight(), 0);
+        UiUtil.drawImageRegion(g, UiUtil.getImage("pause"), 0, 0,
+            25, 13, 0, 12, 303);
+    }
+
+    /**
+     * The column and row pitch come from UiUtil.firstKeyCode and secondKeyCode rather than 27 and
+     * 28. The clip is always reset to the full 240 by 320 screen afterwards.
+     */
+    private void drawSprite(Graphics g, Image img, int pq, int w, int h, int sx,
+                            int sy, int tx, int ty, int mode)
+    {
+        if (flipped)
+        {
+            pq = Board.flip(pq);
+        }
+
+        int x = (boardOriginX
+            + (((Board.fileOf(pq)) - 3) * UiUtil.firstKeyCode)) + tx;
+        int y = (boardOriginY
+            + (((Board.rankOf(pq)) - 3) * UiUtil.secondKeyCode)) + ty;
+
+        if (mode == 1)
+        {
+            spriteFrame++;
+            g.setClip(x - 5, y - 5, w, h);
+            // Mode 1 steps through 3 frames 36 px wide, changing every 5 calls.
+            g.drawImage(img, x - 5 - (((spriteFrame / 5) % 3) * 36), y - 5 - sy, 0x14);
+            g.setClip(0, 0, 240, 320);
+
+            return;
+        } else if (mode == 2)
+        {
+            spriteFrame++;
+            g.setClip(x + 5, y + 5, w, h);
+            // Mode 2 steps through 5 frames 21 px wide, changing every 2 calls.
+            g.drawImage(img, x + 5 - (((spriteFrame / 2) % 5) * 21), y + 5 - sy, 0x14);
+            g.setClip(0, 0, 240, 320);
+
+            return;
+        }
+
+        g.setClip(x - 9, y - 9, w, h);
+        g.drawImage(img, x - 9 - sx, y - 9 - sy, 0x14);
+        g.setClip(0, 0, 240, 320);
+    }
+
+    /**
+     * Returns true when the game is over and sets result: 1 for a player win, 2 otherwise. A
+     * position that has reached move 100 counts as 2.
+     */
+    private boolean checkResult(boolean cpIsGod)
+    {
+        if (game.board.isMate())
+        {
+            if (GameScreen.twoPlayer)
+            {
+                // In two-player games the winner depends on the side to move after the mate, not
+                // on who is human.
+                result = (game.board.side) == 1 ? 1 : 2;
+            } else
+            {
+                result = cpIsGod ? 2 : 1;
+            }
+
+            if (result == 1)
+            {
+                if (remoteIndex != -1)
+                {
+                    // capturedMarks holds 27 slots per row, 9 positions for each chapter. For
+                    // example, chapter 2 with index 4 uses slot 22, so chapter must stay between 0
+                    // and 2.
+                    capturedMarks[0][remoteIndex + 9 * canvas.chapter] = true;
+                } else
+                {
+                    if ((remoteIndex == -1) && (newPosition != -1))
+                    {
+                        capturedMarks[1][newPosition + 9 * canvas.chapter] = true;
+                    }
+                }
+            }
+
+            System.out.println("Can:" + (remoteIndex + 9 * canvas.chapter));
+            System.out.println("Xin:" + (newPosition + 9 * canvas.chapter));
+
+            // When both the endgame and the new-game mark for the current stage are set, the stage
+            // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
+            if (capturedMarks[0][canvas.stage + 9 * canvas.chapter]
+                && capturedMarks[1][canvas.stage + 9 * canvas.chapter])
+            {
+                System.out.println("移动棋子");
+                canvas.stage = (++canvas.stage) % 9;
+
+                GameScreen.sideIndex = (++GameScreen.sideIndex) % 9;
+                canvas.stageChanged = true;
+                canvas.sideChanged = true;
+                canvas.stageChosen = false;
+                canvas.sideChosen = false;
+                canvas.modeChosen = false;
+            }
+
+            // This runs on every mate, whether won or lost.
+            RecordStorage.saveGold();
+
+            return true;
+        }
+
+        int scoreVal;
+
+        if ((scoreVal = game.board.repStatus(3)) > 0)
+        {
+            int value = cpIsGod ? -game.board.repValue(scoreVal) : game.board.repValue(scoreVal);
+
+            result = ((value <= 900) && (value < -900)) ? 1 : 2;
+
+            return true;
+        }
+
+        if (game.board.moveNum == 100)
+        {
+            result = 2;
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns true only if the move was legal and makeMove accepted it. A legal move that makeMove
+     * refuses sets dragging and leaves the selection in place.
+     */
+    private boolean selectSquare(int pq)
+    {
+        if (game.board.legalMove(pq))
+        {
+            byte p = game.board.squares[Board.dest(pq)];
+
+            if (game.board.makeMove(pq))
+            {
+                dragging = false;
+                pieceSelected = false;
+
+                if (p > 0)
+                {
+                    if (GameScreen.soundOn)
+                    {
+                        GameScreen.stopSound();
+                        canvas.playSound("down", false, 1);
+                    }
+                    pieceSelected = true;
+                    flashing = true;
+
+                    int q = Board.square((cursorCol) + 3, cursorRow + 3);
+                    animX = (boardOriginX + (((Board.fileOf(q)) - 3) * 27));
+                    animY = (boardOriginY + (((Board.rankOf(q)) - 3) * 28));
+
+                    // 等待吃子动画播放完毕
+                    while (flashing)
+                    {
+                        try
+                        {
+                            canvas.repaint();
+                            Thread.sleep(80);
+                        } catch (InterruptedException ex)
+                        {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+
+                int capture = 0;
+
+                // Checking the opponent starts the check animation on the player's side. The
+                // per-side count is capped at 10, and updateFrames reads it.
+                if (game.board.inCheck())
+                {
+                    System.out.println("我将电脑军");
+                    capture = 1;
+                    computerMoving = true;
+                    leftSide = true;
+
+                    if (flipped)
+                    {
+                        if (redCount < 10)
+                        {
+                            redCount++;
+                        }
+                    } else
+                    {
+                        if (blackCount < 10)
+                        {
+                            blackCount++;
+                        }
+                    }
+                }
+
+                boolean isShaking = false;
+
+                if ((capture == 0) && (!pieceSelected))
+                {
+                    if (GameScreen.soundOn)
+                    {
+                        GameScreen.stopSound();
+                        canvas.playSound("down", false, 1);
+                    }
+                }
+
+                // Clearing the picked square and storing the move makes paint highlight both ends
+                // of the move just played.
+                pickedSquare = 0;
+                moveTarget = pq;
+
+                return true;
+            } else
+            {
+                dragging = true;
+            }
+        }
+
+        return false;
+    }
+
+    private void removePiece()
+    {
+        int coord = Board.square((cursorCol) + 3, cursorRow + 3);
+
+        if (flipped)
+        {
+            coord = Board.flip(coord);
+        }
+
+        byte cell = game.board.squares[coord];
+
+        // Only the opponent's non-zero pieces can be removed. That is 0x0A to 0x0F when flipped
+        // and 0x12 to 0x17 otherwise, so 0x09 and 0x11 are excluded.
+        if (flipped)
+        {
+            if ((cell != 0) && ((cell > 0x09) && (cell <= 0x0f)))
+            {
+                // The pass hands the turn to the other side, so playComputerMove below answers at
+                // once. The move number recorded next is the one after the pass, which is what the
+                // undo code compares against.
+                this.game.board.nullMove();
+                // 记录被移除的棋子：步数、位置、棋子
+                moveHistory.addElement("" + this.game.board.moveNum);
+                moveHistory.addElement("" + coord);
+                moveHistory.addElement("" + this.game.board.squares[coord]);
+                this.game.board.squares[coord] = 0;
+
+                removeMode = false;
+                captureAnim = true;
+                // Each removal uses up one of the three uses per game set in resetGame. The
+                // mode-select menu refuses removal once this reaches 0.
+                --undoCount;
+
+                // Blocks this thread until paint has run drawCaptureAnim through its last frame
+                // and cleared captureAnim. repaint only queues a paint, so this must not run on
+                // the thread that paints, or it never returns.
+                while (captureAnim)
+                {
+                    try
+                    {
+                        canvas.repaint();
+                        Thread.sleep(20);
+                    } catch (InterruptedException ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+
+                if (!playComputerMove())
+                {
+                    highlightMode = 0;
+                    phase = 3;
+                    needsRedraw = true;
+
+                    return;
+                }
+            }
+        } else
+        {
+            if ((cell != 0) && ((cell > 0x11) && (cell <= 0x17)))
+            {
+                this.game.board.nullMove();
+                // 记录被移除的棋子：步数、位置、棋子
+                moveHistory.addElement("" + this.game.board.moveNum);
+                moveHistory.addElement("" + coord);
+                moveHistory.addElement("" + this.game.board.squares[coord]);
+                this.game.board.squares[coord] = 0;
+
+                removeMode = false;
+                captureAnim = true;
+                --undoCount;
+                while (captureAnim)
+                {
+                    try
+                    {
+                        canvas.repaint();
+                        Thread.sleep(20);
+                    } catch (InterruptedException ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+                if (!playComputerMove())
+                {
+                    highlightMode = 0;
+                    phase = 3;
+                    needsRedraw = true;
+
+                    return;
+                }
+            }
+        }
+    }
+
+    private boolean playComputerMove()
+    {
+        blinkActive = false;
+
+        // 等待将军动画播放完毕
+        while (computerMoving)
+        {
+            try
+            {
+                canvas.repaint();
+                Thread.sleep(20);
+            } catch (InterruptedException ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+
+        // Checks whether the player's move ended the game before the engine replies. Passing false
+        // means a mate counts as a win for the player in one-player games.
+        if (checkResult(false))
+        {
+            return false;
+        }
+
+        // With black held, the computer's first move is made before the player has moved, so undo
+        // only becomes possible once moveCount is non-zero.
+        if ((phase != 3) && flipped && (this.moveCount != 0))
+        {
+            retractable = true;
+        } else if ((phase != 3) && !flipped)
+        {
+            retractable = true;
+        }
+
+        this.moveCount++;
+        this.game.think();
+
+        if (!GameScreen.twoPlayer)
+        {
+            // The target square is read before makeMove so that a capture can be detected
+            // afterwards.
+            byte captured = this.game.board.squares[Board.dest(this.game.bestMove)];
+            boolean moved = this.game.board.makeMove(this.game.bestMove);
+            moveTarget = this.game.bestMove;
+
+            int end = Board.dest(moveTarget);
+
+            if (flipped)
+            {
+                end = Board.flip(end);
+            }
+
+            // Cursor coordinates are screen cells from 0, while board squares carry a +3 margin on
+            // each axis. For example, file 10 gives column 7.
+            cursorCol = Board.fileOf(end) - 3;
+            cursorRow = Board.rankOf(end) - 3;
+
+            if (moved)
+            {
+                pieceSelected = false;
+
+                if (captured > 0)
+                {
+                    pieceSelected = true;
+                    flashing = true;
+
+                    int q = Board.square((cursorCol) + 3, cursorRow + 3);
+                    animX = (boardOriginX + (((Board.fileOf(q)) - 3) * 27));
+                    animY = (boardOriginY + (((Board.rankOf(q)) - 3) * 28));
+                }
+            }
+
+            phase = 1;
+            highlightMode = 0;
+            needsRedraw = true;
+
+            if (this.game.board.inCheck())
+            {
+                computerMoving = true;
+                leftSide = false;
+                System.out.println("电脑将军");
+
+                if (flipped)
+                {
+                    if (blackCount < 10)
+                    {
+                        blackCount++;
+                    }
+                } else
+                {
+                    if (redCount < 10)
+                    {
+                        redCount++;
+                    }
+                }
+            }
+        }
+
+        canvas.repaint();
+
+        try
+        {
+            Thread.sleep(500);
+        } catch (InterruptedException ex)
+        {
+            ex.printStackTrace();
+        }
+
+        // The cursor jumps to the computer's destination for the 500 ms pause, then goes back to
+        // where the player left it. savedCol and savedRow are updated on every cursor move.
+        cursorCol = savedCol;
+        cursorRow = savedRow;
+
+        // Checks again after the engine's reply. true marks the computer as the mover, so a mate
+        // here gives result 2.
+        if (checkResult(true))
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Input layers are checked in priority order: game-over confirm, pause menu, records, menu,
+     * mode select, dialogs, then the board. Each layer returns, so a key press acts on only one
+     * layer.
+     */
+    public final void handleInput()
+    {
+        // After the game ends, any key in this mask leaves the board and updates the score or
+        // losses. In challenge mode, a win also pays out the next reward pair and moves
+        // rewardIndex on.
+        if ((phase == 3) && (canvas.keyPressed(4194079)))
+        {
+            if (GameScreen.challengeMode)
+            {
+                System.out.println("a================" + result);
+                if (result == 1)
+                {
+                    canvas.score += 10;
+                    gameWon = true;
+                    canvas.setState(930711);
+                    GameScreen.grantReward(GameScreen.rewardTable[canvas.rewardIndex * 2]);
+                    canvas.rewardIndex++;
+                } else
+                {
+                    canvas.losses++;
+                    canvas.setState(930711);
+                }
+                GameScreen.rewardPending = false;
+            } else
+            {
+                gameWon = false;
+                if (result == 1)
+                {
+                    canvas.score += 10;
+                    canvas.setState(930711);
+                } else
+                {
+                    canvas.losses++;
+                    canvas.setState(930711);
+                }
+            }
+
+            if (GameScreen.soundOn)
+            {
+                canvas.playSound("sound", true, 1);
+            }
+
+            System.out.println("theresult= " + result);
+            System.out.println("游戏胜利");
+
+            return;
+        }
+
+        if (showingBoard)
+        {
+            if (pauseMenuIndex >= 0)
+            {
+                if (canvas.keyPressed(66563))
+                {
+                    // The pause menu has two entries that wrap: 0 leaves and 1 restarts.
+                    pauseMenuIndex = ((++pauseMenuIndex) % 2);
+                }
+
+                if (canvas.keyPressed(1056784))
+                {
+                    if (pauseMenuIndex == 1)
+                    {
+                        resetGame();
+                    } else if ((remoteIndex == -1) && (newPosition == -1))
+                    {
+                        if (canvas.musicState == 1)
+                        {
+                            canvas.stopMusic();
+                        }
+                        canvas.setState(3);
+                    } else
+                    {
+                        canvas.setState(21);
+                    }
+
+                    // The result is recorded only for endgame or numbered new-game positions, with
+                    // the index taken modulo 9.
+                    if (remoteIndex != -1)
+                    {
+                        RecordStorage.recordResult(remoteIndex % 9, (result == 1));
+                        return;
+                    }
+
+                    if ((remoteIndex == -1) && (newPosition != -1))
+                    {
+                        RecordStorage.recordResult(newPosition % 9, (result == 1));
+                    }
+                }
+
+                return;
+            }
+
+            if (recordsOpen)
+            {
+                if (canvas.keyPressed(65538))
+                {
+                    menuIndex = ((++menuIndex) % 3);
+                    return;
+                }
+
+                if (canvas.keyPressed(1025))
+                {
+                    // Adding the count before the modulo keeps the index from going negative, so 0
+                    // moves back to 2.
+                    menuIndex = (((--menuIndex) + 3) % 3);
+                    return;
+                }
+
+                if (canvas.keyPressed(1056784))
+                {
+                    // Slots on screen start at 0 but saveGame counts from 1.
+                    records.saveGame(menuIndex + 1, canvas.chapter, playerSide);
+                    records.loadGame();
+
+                    return;
+                }
+
+                if (canvas.keyPressed(2097152))
+                {
+                    menuOpen = true;
+                    recordsOpen = false;
+                    menuIndex = 1;
+                }
+
+                return;
+            }
+
+            if (menuOpen)
+            {
+                if (canvas.keyPressed(65538))
+                {
+                    menuIndex = ((++menuIndex) % 6);
+                    return;
+                }
+
+                if (canvas.keyPressed(1025))
+                {
+                    // This is the same wrap-around as for records, with 6 entries: 0 moves back to
+                    // 5.
+                    menuIndex = (((--menuIndex) + 6) % 6);
+                    return;
+                }
+
+                if (canvas.keyPressed(1056784))
+                {
+                    switch (menuIndex)
+                    {
+                        case 0:
+                            menuOpen = false;
+                            return;
+                        case 1: //sound
+                            GameScreen.soundOn = (!(GameScreen.soundOn));
+                            return;
+                        case 2: //Reset
+                            // resetGame clears result, so the recordResult calls after it always
+                            // store false.
+                            resetGame();
+
+                            if (remoteIndex != -1)
+                            {
+                                RecordStorage.recordResult(remoteIndex % 9, (result == 1));
+                                return;
+                            }
+
+                            if ((remoteIndex == -1)
+                                && (newPosition != -1))
+                            {
+                                RecordStorage.recordResult(newPosition % 9,
+                                    (result == 1));
+                                return;
+                            }
+
+                            break;
+                        case 3:
+                            canvas.setState(5);
+                            return;
+                        case 4:
+                            menuOpen = false;
+                            if (canvas.musicState == 1)
+                            {
+                                canvas.stopMusic();
+                            }
+
+                            canvas.setState(111);
+                            return;
+                        case 5:
+                            if (remoteIndex != -1)
+                            {
+                                RecordStorage.recordResult(remoteIndex % 9,
+                                    (result == 1));
+                            } else if ((remoteIndex == -1)
+                                && (newPosition != -1))
+                            {
+                                RecordStorage.recordResult(newPosition % 9,
+                                    (result == 1));
+                            }
+
+                            canvas.setState(33);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                return;
+            }
+
+            if (modeSelect)
+            {
+                if (canvas.keyPressed(4100))
+                {
+                    // With button 1 hidden, left and right just toggle between 0 and 2.
+                    if (GameScreen.twoPlayer)
+                    {
+                        if (menuChoice == 0)
+                        {
+                            menuChoice = 2;
+                            return;
+                        }
+
+                        menuChoice = 0;
+                        return;
+                    }
+
+                    menuChoice = (byte) (((--menuChoice) + 3) % 3);
+                    return;
+                }
+
+                if (canvas.keyPressed(16392))
+                {
+                    if (GameScreen.twoPlayer)
+                    {
+                        if (menuChoice == 0)
+                        {
+                            menuChoice = 2;
+                            return;
+                        }
+
+                        menuChoice = 0;
+                        return;
+                    }
+
+                    menuChoice = (byte) ((++menuChoice) % 3);
+                    return;
+                }
+
+                if (canvas.keyPressed(8208))
+                {
+                    switch (menuChoice)
+                    {
+                        case 0:
+                            modeSelect = false;
+                            // Hint: clears the dots and lets the engine pick a move. It does not
+                            // play it; moveTarget only makes paint blink the suggested move.
+                            highlightSquare = 0;
+
+                            for (int c = 0; c < 9; ++c)
+                            {
+                                for (int r = 0; r < 10; ++r)
+                                {
+                                    highlights[c][r] = 0;
+                                }
+                            }
+
+                            game.think();
+
+                            moveTarget = game.bestMove;
+                            blinkActive = true;
+
+                            return;
+                        case 1:
+                            highlightSquare = 0;
+
+                            for (int c = 0; c < 9; ++c)
+                            {
+                                for (int r = 0; r < 10; ++r)
+                                {
+                                    highlights[c][r] = 0;
+                                }
+                            }
+
+                            // In two-player mode button 1 ends the game, and the side to move
+                            // decides the result.
+                            if (GameScreen.twoPlayer)
+                            {
+                                highlightMode = 0;
+                                result = (game.board.side == 1) ? 1 : 2;
+                                phase = 3;
+                            } else if (undoCount > 0)
+                            {
+                                removeMode = true;
+                            } else
+                            {
+                                messageIndex = 0;
+                                dialogOpen = true;
+                            }
+
+                            modeSelect = false;
+
+                            return;
+                        case 2:
+                            // Undo steps back two plies in one-player games, the player's move and
+                            // the reply. When black is held and there are 2 moves or fewer, it
+                            // passes instead.
+                            if (retractable && (phase != 3))
+                            {
+                                highlightSquare = 0;
+                                for (int c = 0; c < 9; ++c)
+                                {
+                                    for (int r = 0; r < 10; ++r)
+                                    {
+                                        highlights[c][r] = 0;
+                                    }
+                                }
+                                modeSelect = false;
+                                int swapnum = 1;
+
+                                if (GameScreen.twoPlayer)
+                                {
+                                    // Two-player undo needs more than two moves and the other
+                                    // player's consent through askRetract.
+                                    if (game.board.moveNum <= 2)
+                                    {
+                                        messageIndex = 1;
+                                        dialogOpen = true;
+                                        askRetract = false;
+                                        modeSelect = false;
+                                        return;
+                                    }
+
+                                    askRetract = true;
+                                } else
+                                {
+                                    // Each pass undoes one ply. Removals recorded in moveHistory
+                                    // are put back instead of undoMove where their move number
+                                    // matches.
+                                    for (int i2 = 0; i2 < 2; i2++)
+                                    {
+                                        if (flipped && game.board.moveNum <= 2)
+                                        {
+                                            game.board.nullMove();
+                                        } else
+                                        {
+                                            if (moveHistory.size() > 0)
+                                            {
+                                                if (flipped)
+                                                {
+                                                    // This is the undo path when the player holds black.
+                                                    // moveHistory is a flat list of triples pushed by
+                                                    // removePiece: the move number, the square, then the
+                                                    // piece byte, with the newest triple at the end. A
+                                                    // removal was recorded right after its nullMove, so
+                                                    // its stored move number equals moveNum - 1 exactly
+                                                    // while that removal is the most recent step. In
+                                                    // that case the piece is put back and the pass is
+                                                    // undone, instead of a normal undoMove.
+                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                    {
+                                                        game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        // Pop the whole triple so the next size() - 3 index
+                                                        // lands on the previous record's move number.
+                                                        // Popping fewer than three would misalign every
+                                                        // later lookup.
+                                                        for (int swap = 0; swap < 3; swap++)
+                                                        {
+                                                            moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                        }
+                                                        // swapnum clears after one restore, so a single undo
+                                                        // press puts back at most one removed piece.
+                                                        swapnum = 0;
+                                                        game.board.nullMove();
+                                                    } else
+                                                    {
+                                                        game.board.undoMove();
+                                                    }
+                                                } else
+                                                {
+                                                    // When the player holds red the order is reversed.
+                                                    // If the latest record matches moveNum - 1, the
+                                                    // computer's reply is undone first. On the second
+                                                    // pass the removal no longer matches and is restored
+                                                    // by the branch below.
+                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                    {
+                                                        game.board.undoMove();
+                                                        System.out.println("还原悔棋");
+                                                        swapnum = 0;
+                                                    } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != game.board.moveNum - 1))
+                                                    {
+                                                        System.out.println("还原清子");
+                                                        game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        for (int swap = 0; swap < 3; swap++)
+                                                        {
+                                                            moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                        }
+                                                        game.board.nullMove();
+                                                        // Restoring a removal refunds one use, but only
+                                                        // while undoCount is below 2, so a refund never
+                                                        // lifts it back to the starting 3.
+                                                        if (undoCount < 2)
+                                                        {
+                                                            undoCount++;
+                                                        }
+                                                    } else
+                                                    {
+                                                        System.out.println("普通悔棋");
+                                                        game.board.undoMove();
+                                                    }
+                                                }
+                                            } else
+                                            {
+                                                game.board.undoMove();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            // This message is shown whenever undo is not available, including
+                            // before the first eligible move.
+                            if (!retractable)
+                            {
+                                messageIndex = 1;
+                                dialogOpen = true;
+                            }
+
+                            modeSelect = false;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    return;
+                }
+
+                if (canvas.keyPressed(2097152))
+                {
+                    modeSelect = false;
+                }
+
+                return;
+            }
+
+            if (canvas.keyPressed(2097152))
+            {
+                if (phase != 3)
+                {
+                    System.out.println("张三屏蔽");
+                }
+            }
+
+            if (dialogOpen)
+            {
+                if (canvas.keyPressed(4194079))
+                {
+                    dialogOpen = false;
+
+                    return;
+                }
+            }
+
+            if (askRetract)
+            {
+                if (canvas.keyPressed(1056784))
+                {
+                    int swapnum = 1;
+                    for (int i2 = 0; i2 < 2; i2++)
+                    {
+                        if (moveHistory.size() > 0)
+                        {
+                            // Two-player undo after the other player answers yes. It follows the
+                            // same triple rule as the black-side branch and steps back two plies,
+                            // one per loop pass.
+                            if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                            {
+                                game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                for (int swap = 0; swap < 3; swap++)
+                                {
+                                    moveHistory.removeElementAt(moveHistory.size() - 1);
+                                }
+                                swapnum = 0;
+                                game.board.nullMove();
+                            } else
+                            {
+                                game.board.undoMove();
+                            }
+                        } else
+                        {
+                            game.board.undoMove();
+                        }
+                    }
+                    askRetract = false;
+                    modeSelect = false;
+
+                    return;
+                }
+
+                if (canvas.keyPressed(2097152))
+                {
+                    askRetract = false;
+                    modeSelect = false;
+                }
+
+                return;
+            }
+
+            int dx = 0;
+            int dy = 0;
+
+            // The select key either removes a piece in removeMode, picks one of the side-to-move's
+            // pieces, or plays the picked piece to the cursor square.
+            if (canvas.keyPressed(8208) && (phase != 2))
+            {
+                if (removeMode)
+                {
+                    removePiece();
+
+                    return;
+                }
+
+                highlightSquare = 0;
+                moveTarget = 0;
+
+                for (int c = 0; c < 9; ++c)
+                {
+                    for (int r = 0; r < 10; ++r)
+                    {
+                        highlights[c][r] = 0;
+                    }
+                }
+
+                int q = Board.square((cursorCol) + 3, cursorRow + 3);
+
+                if (flipped)
+                {
+                    q = Board.flip(q);
+                }
+
+                byte piece = game.board.squares[q];
+
+                // sideTag is a bit mask of the mover's colour, so empty squares and enemy pieces
+                // fail this test.
+                if ((piece & Board.sideTag(game.board.side)) != 0)
+                {
+                    pickedSquare = q;
+
+                    // Every one of the 256 destinations is tested for legality from the picked
+                    // square, and each legal one gets a hint dot.
+                    for (int i = 0; i < 256; ++i)
+                    {
+                        if (game.board.legalMove(Board.move(pickedSquare, i)))
+                        {
+                            if (!flipped)
+                            {
+                                highlightSquare = q;
+
+                                targetCol = ((Board.fileOf(i)) - 3);
+                                targetRow = ((Board.rankOf(i)) - 3);
+                            } else
+                            {
+                                highlightSquare = q;
+
+                                // 翻转棋盘时按镜像位置标记
+                                targetCol = 8 - ((Board.fileOf(i)) - 3);
+                                targetRow = 9 - ((Board.rankOf(i)) - 3);
+                            }
+
+                            // Destinations that fall outside the 9 by 10 screen grid after the
+                            // margin is removed are skipped.
+                            if ((targetCol >= 0) && (targetCol <= 8) && (targetRow >= 0) && (targetRow <= 9))
+                            {
+                                highlights[targetCol][targetRow] = 1;
+                            }
+                        }
+                    }
+
+                    return;
+                }
+
+                // If the piece under the cursor is not the mover's, it is treated as the
+                // destination for the piece picked earlier. A move that is not accepted keeps the
+                // selection.
+                if (pickedSquare > 0)
+                {
+                    if (selectSquare(Board.move(pickedSquare, q)))
+                    {
+                        // In one-player games the engine answers here on the same thread, and
+                        // phase becomes 3 when either side's move ends the game.
+                        if (!playComputerMove())
+                        {
+                            highlightMode = 0;
+                            phase = 3;
+                            needsRedraw = true;
+
+                            return;
+                        }
+                    }
+                }
+
+                return;
+            }
+
+            if ((phase != 2) && showingBoard && (!computerMoving))
+            {
+                // Each direction has two key codes and both do the same thing. The state is
+                // cleared after use, so one press moves the cursor one cell.
+                switch (canvas.keyState)
+                {
+                    case 1:
+                    case 1024:
+                        dy = -1;
+                        break;
+                    case 2:
+                    case 65536:
+                        dy = 1;
+                        break;
+                    case 4:
+                    case 4096:
+                        dx = -1;
+                        break;
+                    case 8:
+                    case 16384:
+                        dx = 1;
+                        break;
+                    case 1048576:
+                        System.out.println("在这里画菜单的图标东西+张三");
+
+                        menuOpen = true;
+                        break;
+                    case 2097152:
+                        System.out.println("在这里写悔棋的东西+张三");
+
+                        // This does the same as mode-select option 2 and must be kept in step with
+                        // it.
+                        if (retractable && (phase != 3))
+                        {
+                            highlightSquare = 0;
+                            for (int c = 0; c < 9; ++c)
+                            {
+                                for (int r = 0; r < 10; ++r)
+                                {
+                                    highlights[c][r] = 0;
+                                }
+                            }
+                            modeSelect = false;
+                            int swapnum = 1;
+
+                            if (GameScreen.twoPlayer)
+                            {
+                                if (game.board.moveNum <= 2)
+                                {
+                                    messageIndex = 1;
+                                    dialogOpen = true;
+                                    askRetract = false;
+                                } else
+                                {
+                                    askRetract = true;
+                                }
+                            } else
+                            {
+                                for (int i2 = 0; i2 < 2; i2++)
+                                {
+                                    if (flipped && game.board.moveNum <= 2)
+                                    {
+                                        game.board.nullMove();
+                                    } else
+                                    {
+                                        if (moveHistory.size() > 0)
+                                        {
+                                            if (flipped)
+                                            {
+                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                {
+                                                    game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                    for (int swap = 0; swap < 3; swap++)
+                                                    {
+                                                        moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                    }
+                                                    swapnum = 0;
+                                                    game.board.nullMove();
+                                                } else
+                                                {
+                                                    game.board.undoMove();
+                                                }
+                                            } else
+                                            {
+                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                {
+                                                    game.board.undoMove();
+                                                    System.out.println("还原悔棋");
+                                                    swapnum = 0;
+                                                } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != game.board.moveNum - 1))
+                                                {
+                                                    System.out.println("还原清子");
+                                                    game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                    for (int swap = 0; swap < 3; swap++)
+                                                    {
+                                                        moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                    }
+                                                    game.board.nullMove();
+                                                    if (undoCount < 2)
+                                                    {
+                                                        undoCount++;
+                                                    }
+                                                } else
+                                                {
+                                                    System.out.println("普通悔棋");
+                                                    game.board.undoMove();
+                                                }
+                                            }
+                                        } else
+                                        {
+                                            game.board.undoMove();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        if (!retractable)
+                        {
+                            messageIndex = 1;
+                            dialogOpen = true;
+                        }
+
+                        modeSelect = false;
+                        break;
+                    default:
+                        break;
+                }
+
+                // The cursor wraps around the edges: column 0 minus 1 gives 8, row 9 plus 1 gives
+                // 0.
+                cursorCol = (((cursorCol + dx) + 9) % 9);
+                cursorRow = (((cursorRow + dy) + 10) % 10);
+                // Remembered so that playComputerMove can put the cursor back after showing the
+                // reply.
+                savedCol = cursorCol;
+                savedRow = cursorRow;
+
+                canvas.keyState = 0;
+            }
+        }
+    }
+}

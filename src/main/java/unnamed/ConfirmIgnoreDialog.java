@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ConfirmIgnoreDialog extends Dialog
+{
+	private FriendScreen friendScreen;
+	public ConfirmIgnoreDialog(FriendScreen friendScreen)
+	{
+		this.friendScreen=friendScreen;
+	}
+	/**
+	 * Choice 1 confirms. It calls deleteFriend with the static selectedFriend, which was set when
+	 * the row was chosen.
+	 */
+	public final void onConfirm(){
+		if(ConfirmIgnoreDialog.this.choice==(1))
+		{
+			FriendScreen.deleteFriend(friendScreen,FriendScreen.selectedFriend);
+		}
+	}
+}

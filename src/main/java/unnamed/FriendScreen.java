@@ -1,0 +1,467 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Friends screen with two tabs, the friend list and incoming requests, each paged separately;
+ * paging state is refreshed from Game after every load.
+ */
+public final class FriendScreen extends BaseScreen
+{
+	
+	private int pageIndex;
+	private int pageSize;
+	private int pageCount;
+	private int currentPage;
+	/**
+	 * Request paging mirrors the friend paging fields but is loaded lazily, on first switch to the
+	 * requests tab.
+	 */
+	private int requestPageIndex;
+	private int requestPageSize;
+	private int requestPageCount;
+	private int requestCurrentPage;
+	public Container friendList;
+	public Vector friends;
+	public Container requestList;
+	private Vector requests;
+	private Button addButton;
+	private Container tabMenu;
+	private int contentY;
+	/**
+	 * Static so that dialogs and worker threads can read the row the user acted on after the event
+	 * handler returns.
+	 */
+	public static UserInfo selectedFriend=null;
+
+
+	public FriendScreen()
+	{
+		pageIndex=1;
+		pageSize=10;
+		requestPageIndex=1;
+		requestPageSize=10;
+		title="\u597d\u53cb";
+		type=2;
+		FriendScreen s=this;
+		// Friends must be loaded before buildFriendList, which iterates friends and reads
+		// pageCount and currentPage.
+		s.loadFriendPage();
+		s.font=Theme.font;
+		// contentY is a running layout cursor: button, then tab menu, then the list starts below
+		// them.
+		s.contentY=s.originY;
+		s.contentY+=2;
+		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
+		s.addButton.x=s.originX+(s.innerWidth-s.addButton.width)/2;
+		s.addButton.y=s.contentY;
+		s.addButton.height=21;
+		s.addButton.open=false;
+		s.addButton.align=1;
+		s.addButton.font=Theme.buttonFont;
+		s.addItem(s.addButton);
+		s.contentY+=s.addButton.height;
+		s.contentY+=2;
+		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
+		// bounds.
+		s.tabMenu=s.addTabMenu("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.originX,s.contentY,s.innerWidth,25,6);
+		s.tabMenu.active=true;
+		s.tabMenu.show();
+		s.contentY+=25;
+		s.buildFriendList();
+		s.addItem(s.friendList);
+		s.friendList.active=false;
+	}
+	
+	private void loadFriendPage()
+	{
+		FriendScreen s=this;
+		// pageIndex is overwritten with the page the server reports, so an out-of-range request
+		// snaps to a valid page.
+		s.friends=Game.loadFriends(s.pageIndex,s.pageSize);
+		s.pageCount=Game.pageCount;
+		s.currentPage=Game.currentPage;
+		s.pageIndex=s.currentPage;
+	}
+	
+	public final void update()
+	{
+		super.update();
+		FriendScreen s=this;
+		// While the add button has focus, only keys 6 and 8 are handled. Key 6 returns focus to
+		// the tabs and key 8 fires the button.
+		if(s.addButton.open)
+		{
+			switch(KeyState.heldKey){
+				case 6:
+					s.addButton.open=false;
+					s.tabMenu.active=true;
+					return;
+				case 8:
+					// Falls through to default, which just returns.
+					s.addButton.click();
+				default:
+					return;}
+		}
+		
+		if(s.tabMenu.active){
+			s.tabMenu.update();
+			switch(KeyState.pressedKey){
+				// Key 1 from the tab menu moves focus up to the add button.
+				case 1:
+					s.addButton.open=true;
+					s.tabMenu.active=false;
+					return ;
+				case 6:
+					if(s.tabMenu.selected==0)
+					{
+						s.addButton.open=false;
+						s.tabMenu.active=false;
+						s.friendList.active=true;
+						s.friendList.show();
+					}
+					else if(s.tabMenu.selected==1)
+					{
+						s.addButton.open=false;
+						s.tabMenu.active=false;
+						s.requestList.active=true;
+						s.requestList.show();
+					}
+				return;
+			}
+		}
+		
+		else if(s.friendList!=null&&s.friendList.active)
+		{
+				// Key 1 on the first row, or on an empty list, hands focus back to the tab menu
+				// instead of moving within the list.
+				if(KeyState.pressedKey==1&&(s.friendList.selected==0||s.friendList.items.size()==0))
+				{
+					s.tabMenu.active=true;
+					s.friendList.active=false;
+					((TextAreaListItem)s.friendList.getCurrent()).panel.active=false;
+					// Selection is reset to -1 so the list shows no highlight while it is
+					// unfocused.
+					s.friendList.selected=-1;
+					s.friendList.reload();
+					return;
+				}
+				s.friendList.update();
+			}
+		
+		else if(s.requestList!=null&&s.requestList.active)
+		{
+			if(KeyState.pressedKey==1&&(s.requestList.selected==0||s.requestList.items.size()==0))
+			{
+				s.tabMenu.active=true;
+				s.requestList.active=false;
+				((TextAreaListItem)s.requestList.getCurrent()).panel.active=false;
+				s.requestList.selected=-1;
+				s.requestList.reload();
+				return;
+			}
+			s.requestList.update();
+		}
+	}
+	
+	public final void onEvent(Object source,int eventType)
+	{
+	    super.onEvent(source,eventType);
+		FriendScreen s=this;
+		if(source==s.addButton){
+			Game.state.nextState=52;
+		}
+		else if(source==s.tabMenu){
+			if(s.tabMenu.selected==0){
+				// Both lists are removed before one is rebuilt, so only one tab's list is ever in
+				// components.
+				s.components.removeElement(s.requestList);
+				s.components.removeElement(s.friendList);
+				s.buildFriendList();
+				s.components.addElement(s.friendList);
+				s.friendList.active=false;
+				if(s.requestList!=null)
+					s.requestList.active=false;
+			}
+			else if(s.tabMenu.selected==(1)){
+				// The first visit to the requests tab has nothing built yet, so it fetches in the
+				// background; that thread adds the list.
+				if(s.requestList==null)
+					s.reloadRequestPage();
+				else{
+					s.components.removeElement(s.friendList);
+					s.components.removeElement(s.requestList);
+					s.buildRequestList();
+					s.components.addElement(s.requestList);
+					s.friendList.active=false;
+					s.requestList.active=false;
+				}
+			}
+		}
+		else if(source==s.friendList)
+		{
+			FormItem item=s.friendList.getCurrent();
+			switch(item.kind)
+			{
+				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
+				case (1-1):
+				{
+					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selected);
+					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getCurrent();
+					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
+					// delete.
+					if(itemCell.panel.selected==0)
+					{
+						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selected);
+						Game.state.nextState=(32-23);
+						return;
+					}
+					else if(itemCell.panel.selected==(1))
+					{
+						Theme.log("...............xiang xi ye............");
+						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selected);
+						FriendDetail.title="\u597d\u53cb\u9996\u9875";
+						Game.state.nextState=111;
+						Theme.log("...............xiang xi ye............");
+						
+					}
+					else if(itemCell.panel.selected==(2))
+					{
+						selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selected);
+						ActionRemover remover=new ActionRemover(s);
+						remover.setMessage("\u786e\u8ba4\u5220\u9664?");
+						// Slot 1 of Game.dialogs holds the modal confirmation; the deletion
+						// happens in its handler.
+						Game.dialogs[(1-0)]=remover;
+					}
+					break;
+				}
+				case (1):
+				{
+					TextAreaListItem itemCell=(TextAreaListItem)item;
+					if(itemCell.panel.selected!=-1)
+					{
+						FormItem cell=(FormItem)itemCell.panel.entries.elementAt(itemCell.panel.selected);
+						
+						// The pager is matched by its label text, so any other entry counts as
+						// next page.
+						if(cell.text.equals("\u4e0a\u4e00\u9875"))
+						{
+							Theme.log("...prePage");
+							s.pageIndex--;
+							s.reloadFriendPage();
+							return;
+						}
+						Theme.log("...nextPage");
+						s.pageIndex++;
+						s.reloadFriendPage();
+					}
+					break;
+				}
+			}
+		}
+		else if(source==s.requestList)
+		{
+			FormItem item=s.requestList.getCurrent();
+			switch(item.kind)
+			{
+				case (1-1):
+				{
+					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selected);
+					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getCurrent();
+					if(itemCell.panel.selected==0)
+					{
+						// Entry 0 accepts the request; entry 1 asks before ignoring it.
+						Game.acceptFriend(selectedFriend.userId);
+						s.reloadRequestPage();
+					}
+					else if(itemCell.panel.selected==(1))
+					{
+						ConfirmIgnoreDialog dialog=new ConfirmIgnoreDialog(s);
+						dialog.setMessage("\u786e\u8ba4\u5ffd\u7565?");
+						Game.dialogs[(1-0)]=dialog;
+					}
+					break;
+				}
+				case (1):
+				{
+					TextAreaListItem itemCell=(TextAreaListItem)item;
+					if(itemCell.panel.selected!=-1)
+					{
+						FormItem cell=(FormItem)itemCell.panel.entries.elementAt(itemCell.panel.selected);
+						
+						if(cell.text.equals("\u4e0a\u4e00\u9875"))
+						{
+							Theme.log("...prePage");
+							s.requestPageIndex--;
+							s.reloadRequestPage();
+							return;
+						}
+						Theme.log("...nextPage");
+						s.requestPageIndex++;
+						s.reloadRequestPage();
+					}
+					break;
+				}
+			}
+		}
+	}
+	public final void buildFriendList()
+	{
+		FriendScreen s=this;
+		s.friendList=new NavigableList();
+		s.friendList.setWidth(s.innerWidth);
+		s.friendList.wrap=true;
+		s.friendList.active=false;
+		s.friendList.listener=s;
+		for(int i=0;i<s.friends.size();i++)
+		{
+			UserInfo ui=(UserInfo)s.friends.elementAt(i);
+			TextAreaListItem li=new TextAreaListItem();
+			li.width=s.friendList.width;
+			ActionRow panel=new ActionRow();
+			panel.padX=5;
+			panel.gap=2;
+			panel.padY=2;
+			panel.font=Theme.font;
+			panel.fill=false;
+			li.attachPanel(panel);
+			panel.addLabel(ui.name,0);
+			// Long names push the location onto its own line; otherwise it is placed at mid-row.
+			if(Theme.font.stringWidth(ui.name)>=s.screenWidth/2-10)
+			
+				panel.addLabel(ui.province+ui.city,0);
+			
+			else
+				panel.addText(ui.province+ui.city, 0).x=s.friendList.width/2;
+			
+			// Only entries added to panel.entries are selectable; name and location labels are
+			// display-only.
+			panel.entries.addElement(
+			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
+			FormItem viewPhoneLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
+			panel.addInline(viewPhoneLabel);
+			if(s.screenWidth<200)
+				viewPhoneLabel.x+=5;
+			else
+				viewPhoneLabel.x+=10;
+			// addInline appends to items, so lastElement is the label just added.
+			panel.entries.addElement(panel.items.lastElement());
+			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
+			panel.addInline(deleteLabel);
+			if(s.screenWidth<200)
+				deleteLabel.x+=5;
+			else
+				deleteLabel.x+=10;
+			panel.entries.addElement(panel.items.lastElement());
+			panel.active=false;
+			panel.setCurrent(0);
+			// The panel is attached again before and after addItem, presumably so sizing is
+			// applied after the list sets the item's container.
+			li.attachPanel(panel);
+			s.friendList.addItem(li);
+			li.attachPanel(panel);
+		}
+		if(s.friends.size()==0)
+		
+			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
+		
+		else
+		
+			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+		
+		// Height fills what is left below contentY, with the +25 accounting for the tab menu
+		// strip.
+		s.friendList.setBounds(s.originX,s.contentY,s.innerWidth,s.innerHeight+25-s.contentY);
+		s.friendList.active=false;	
+	}
+	public final void buildRequestList()
+	{
+		FriendScreen s=this;
+		s.requestList=new NavigableList();
+		s.requestList.setWidth(s.innerWidth);
+		s.requestList.wrap=true;
+		s.requestList.active=false;
+		s.requestList.listener=s;
+		for(int i=0;i<s.requests.size();i++){
+			UserInfo ui=(UserInfo)s.requests.elementAt(i);
+			TextAreaListItem li=new TextAreaListItem();
+			// Row width is taken from friendList, which always exists once the constructor has
+			// run.
+			li.width=s.friendList.width;
+			ActionRow panel=new ActionRow();
+			panel.padX=5;
+			panel.gap=2;
+			panel.padY=2;
+			panel.font=Theme.font;
+			panel.fill=false;
+			li.attachPanel(panel);
+			panel.addLabel(ui.name,0);
+			panel.addText(ui.province+ui.city,0).x=
+				s.friendList.width/2;
+			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
+			5876190));
+			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
+			panel.addInline(rejectLabel);
+			rejectLabel.x=s.requestList.width/2;
+			panel.entries.addElement(panel.items.lastElement());
+			panel.active=false;
+			panel.setCurrent(0);
+			li.attachPanel(panel);
+			s.requestList.addItem(li);
+			li.attachPanel(panel);
+		}
+	if(s.requests.size()==0){
+	
+		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
+	}
+	else{
+	
+		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+	}
+		s.requestList.setBounds(s.originX,s.contentY,s.innerWidth,s.innerHeight+25-s.contentY);
+		s.requestList.active=false;
+	}
+	/**
+	 * The fetch runs off the UI thread behind a waiting indicator; the thread rebuilds the list
+	 * when done.
+	 */
+	private void reloadFriendPage()
+	{
+		Game.showWaiting();
+		new PanelCloseThread(this).start();
+	}
+	private void reloadRequestPage()
+	{
+		Game.showWaiting();
+		new PanelRefreshThread(this).start();
+	}
+	
+	public final void onBack(){
+		Game.state.nextState=0;
+	}
+	
+	/**
+	 * Static entry points let worker threads invoke the private loader.
+	 */
+	public static void refreshFriendPage(FriendScreen screen)
+	{
+		screen.loadFriendPage();
+	}
+	public static void loadRequestPage(FriendScreen screen)
+	{
+		FriendScreen s=screen;
+		s.requests=Game.loadRequests(s.requestPageIndex,s.requestPageSize);
+		s.requestPageCount=Game.pageCount;
+		s.requestCurrentPage=Game.currentPage;
+		s.requestPageIndex=s.requestCurrentPage;
+	}
+	public static void deleteFriend(FriendScreen screen,UserInfo selectedFriend)
+	{
+		FriendScreen s=screen;
+		Game.removeFriend(selectedFriend.userId);
+		// After a removal the request page is what gets reloaded, not the friend page.
+		s.reloadRequestPage();
+	}
+	
+	}

@@ -1,0 +1,181 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Paged search results for the terms stored by setSearchTerms.
+ */
+public final class FriendSearchScreen extends BaseScreen
+{
+	
+	private int pageIndex;
+	private int pageSize;
+	private int pageCount;
+	private int currentPage;
+	private static String searchNickname;
+	private static String searchPhone;
+	public Container resultList;
+	private Vector results;
+	public static void setSearchTerms(String nickname,String phone)
+	{
+		searchNickname = nickname;
+		searchPhone = phone;
+	}
+
+	
+	public FriendSearchScreen()
+	{
+		pageIndex=1;
+		pageSize=10;
+		type=2;
+		title="\u641c\u7d22\u7ed3\u679c";
+		FriendSearchScreen s=this;
+		// Results must be loaded before building, because the list reads results and paging state.
+		s.loadResultPage();
+		s.buildResultList();
+		s.addItem(s.resultList);
+		s.resultList.active=true;
+		s.resultList.setCurrent(0);
+	}
+	 private void buildResultList()
+	{
+		FriendSearchScreen s=this;
+		s.resultList=new NavigableList();
+		s.resultList.setWidth(s.screenWidth);
+		s.resultList.wrap=true;
+		s.resultList.setBounds(s.originX,
+				s.originY,s.innerWidth,s.innerHeight);
+		for(int i=0;i<s.results.size();i++)
+		{
+			UserInfo ui=(UserInfo)s.results.elementAt(i);
+			TextAreaListItem li=new TextAreaListItem();
+			li.width=s.resultList.width;
+			ActionRow panel=new ActionRow();
+			panel.padX=5;panel.gap=2;
+			panel.padY=2;panel.font=Theme.font;
+			panel.fill=false;
+			li.attachPanel(panel);
+			panel.addLabel(ui.name,0);	
+			FormItem infoLabel=new FormItem(0,ui.province+ui.city,panel.font);
+			panel.addInline(infoLabel);
+			infoLabel.x=s.resultList.width/2;
+			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
+				5876190));
+			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
+			panel.addInline(viewLabel);
+			viewLabel.x=s.resultList.width/2;
+			panel.entries.addElement(panel.items.lastElement());
+			panel.active=false;
+			panel.setCurrent(0);
+			li.attachPanel(panel);
+			s.resultList.addItem(li);
+			li.attachPanel(panel);
+		}
+		if(s.results.size()==0)
+		
+		  s.resultList.addItem(Theme.emptyItem(s.resultList.width,(byte)(s.screenWidth/40)));
+		
+		else
+		
+		Theme.layoutList(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
+	}
+	
+	
+	
+	 private void reloadResultPage()
+	{
+		Game.showWaiting();
+		new ReloadSearchResultsThread(this).start();
+	}
+	 private void loadResultPage()
+	{
+		FriendSearchScreen s=this;
+		s.results=Game.searchFriends(searchNickname,searchPhone,
+			s.pageIndex,s.pageSize);
+		s.pageCount=Game.pageCount;
+		s.currentPage=Game.currentPage;
+		// Adopts the server's page number so paging stays in range.
+		s.pageIndex=s.currentPage;
+	}
+	
+
+	
+	public final void update(){
+		super.update();
+		FriendSearchScreen s=this;
+		if(s.resultList.active){
+			// heldKey 1 on the first row wraps the selection to the last item.
+			switch(KeyState.heldKey){
+				case 1:
+					//从第一项向上时跳到最后一项
+					if(s.resultList.selected==0)
+					{
+						s.resultList.selected=(short)(s.resultList.items.size()-1);
+					}
+					break;
+				default:
+				break;
+			}
+		}
+		// The list is forced active on every frame; this screen has nothing else to focus.
+		s.resultList.active=true;
+		s.resultList.update();
+	}
+	
+	public final void onEvent(Object source,int eventType){
+		super.onEvent(source,eventType);
+		FriendSearchScreen s=this;
+		if(source==s.resultList){
+			FormItem item=s.resultList.getCurrent();
+			switch(item.kind){
+				case (1-1):{
+					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getCurrent();
+					// Entry 0 sends a friend add directly; any other entry opens the detail view.
+					if(itemCell.panel.selected==0){
+						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selected)).userId);
+						return ;
+					}
+					else{
+						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selected);
+						FriendDetail.title="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
+						Game.state.nextState=111;
+					}
+					break;
+				}
+				case (1):{
+					TextAreaListItem itemCell=(TextAreaListItem)item;
+					if(itemCell.panel.selected!=-1){
+						FormItem cell=(FormItem)itemCell.panel.entries.elementAt(itemCell.panel.selected);
+						// A pager label other than previous page counts as next page.
+						if(cell.text.equals("\u4e0a\u4e00\u9875")){
+							s.pageIndex--;
+							s.reloadResultPage();
+							return;
+						}
+						s.pageIndex++;
+						s.reloadResultPage();
+					}
+					break;
+				}
+			}
+		}
+	}	
+
+	
+	
+	
+	public final void onBack(){
+		Game.state.nextState=52;
+	}
+	
+	public static void refreshResults(FriendSearchScreen screen)
+	{
+		screen.loadResultPage();
+	}
+	
+	public static void rebuildResultList(FriendSearchScreen screen)
+	{
+		screen.buildResultList();
+		
+	}
+}

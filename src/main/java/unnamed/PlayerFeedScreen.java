@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Feed screen with a profile title bar, a two-tab bar and one visible list (players or friends).
+ */
+public final class PlayerFeedScreen extends BaseScreen {
+
+    /**
+     * Paging state is static, so page numbers and totals persist across screen instances.
+     */
+    private static int playerPage = 1;
+    private static int playerPageSize = 10;
+    private static int playerPageCount = 0;
+    private static int playerTotal = 0;
+    private static int friendPage = 1;
+    private static int friendPageSize = 10;
+    private static int friendPageCount = 0;
+    private static int friendTotal = 0;
+
+    public TitleBar titleBar;
+    public Container playerList;
+    public Container friendList;
+    private Container tabBar;
+
+    public Vector playerItems;
+    public Vector friendItems;
+
+    private int contentTop;
+
+    public PlayerFeedScreen() {
+        this.mode = 1;
+
+        try {
+            this.contentTop = top;
+            initTitleBar();
+            this.add(this.titleBar);
+            this.contentTop = this.titleBar.y + this.titleBar.height;
+            this.contentTop++;
+            // contentTop is zeroed during the load and restored afterwards, so loading never sees
+            // the title bar offset.
+            int savedTop = this.contentTop;
+            this.contentTop = 0;
+            this.softKeys = new String[]{"菜单", "返回游戏"};
+            loadPlayerPage();
+            this.contentTop = savedTop;
+            this.theme = Theme.titleFont;
+            this.tabBar = createTabBar("玩家动态", "好友动态", left, this.contentTop, font, 25, 6);
+            // 25 is the tab bar height passed to createTabBar just above.
+            this.contentTop += 25;
+            buildPlayerList();
+            this.add(this.playerList);
+            this.titleBar.menu.focused = false;
+            this.playerList.focused = false;
+            this.tabBar.focused = true;
+            this.tabBar.layout();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void initTitleBar() {
+        titleBar = new TitleBar(top, font);
+        Image head = Theme.scaleImage(Game.avatar, 35, 35);
+        titleBar.setIcon(head);
+        ActionRow row = new ActionRow();
+        row.background = Theme.titleFont;
+        row.gapX = 5;
+        row.addText(Game.user.name, 0);
+        row.addEnd("(修改)", 0x59A9DE);
+        row.focusable.addElement(row.parts.lastElement());
+        row.addText(Game.user.province + Game.user.city, 0);
+        this.titleBar.addRow(row);
+        this.titleBar.menu.owner = this;
+    }
+
+    private void buildPlayerList() {
+        this.playerList = new NavigableList();
+        this.playerList.setFont(this.font);
+        this.playerList.scrollable = true;
+        this.playerList.focused = false;
+        this.playerList.owner = this;
+        // Height adds back 25 to bottom, so the list extends past bottom by the tab bar's height.
+        this.playerList.setBounds(this.left, this.contentTop, this.font, this.bottom + 25 - this.contentTop);
+        for (int i = 0; i < this.playerItems.size(); i++) {
+            Token t = (Token)this.playerItems.elementAt(i);
+            TextAreaListItem row = new TextAreaListItem();
+            row.width = this.playerList.width;
+            ActionRow panel = new ActionRow();
+            panel.background = Theme.bodyFont;
+            row.attachPanel(panel);
+            panel.wrap = false;
+            panel.gapY = 2;
+            panel.gapX = 2;
+            Theme.drawText(panel, t.value, panel.width, 0);
+            row.attachPanel(panel);
+            this.playerList.add(row);
+            row.attachPanel(panel);
+        }
+        // An empty page gets a notice instead of paging controls.
+        if (this.playerItems.size() == 0) {
+            this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
+        } else {
+            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerTotal);
+        }
+    }
+
+    private void buildFriendList() {
+        friendList = new NavigableList();
+        friendList.setFont(font);
+        friendList.scrollable = true;
+        friendList.focused = false;
+        friendList.owner = this;
+        friendList.setBounds(left, contentTop, font, bottom + 25 - contentTop);
+        for (int i = 0; i < friendItems.size(); i++) {
+            Token t = (Token) friendItems.elementAt(i);
+            TextAreaListItem row = new TextAreaListItem();
+            row.width = friendList.width;
+            ActionRow panel = new ActionRow();
+            panel.background = Theme.bodyFont;
+            row.attachPanel(panel);
+            panel.wrap = false;
+            panel.gapY = 2;
+            panel.gapX = 2;
+            Theme.drawText(panel, t.value, panel.width, 0);
+            row.attachPanel(panel);
+            friendList.add(row);
+            row.attachPanel(panel);
+        }
+        if (this.friendItems.size() == 0) {
+            this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
+        } else {
+            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendTotal);
+        }
+    }
+
+    private void loadPlayerPage() {
+        this.playerItems = new Vector();
+        this.playerItems = Game.fetchPlayers(playerPage, playerPageSize);
+        this.playerPageCount = Game.pageCount;
+        // Chained assignment sets both playerPage and playerTotal to Game.total.
+        playerPage = playerTotal = Game.total;
+    }
+
+    /**
+     * Fetch and rebuild happen on a PageRefreshThread; a loading indicator is shown first.
+     */
+    private void refreshPlayerPage() {
+        Game.showLoading();
+        new PageRefreshThread(this).start();
+    }
+
+    private void refreshFriendPage() {
+        Game.showLoading();
+        new DuelDeleteThread(this).start();
+    }
+
+    public void update() {
+        super.update();
+        if (this.titleBar.menu.focused) {
+            // Key code 6 closes the title menu by rebuilding the title bar from current user data
+            // and focusing the tab bar.
+            if (KeyState.keyCode == 6) {
+                this.tabBar.focused = true;
+                this.items.removeElement(this.titleBar);
+                this.titleBar = null;
+                initTitleBar();
+                this.add(this.titleBar);
+                this.titleBar.menu.focused = false;
+                return;
+            }
+            if (KeyState.keyCode == 8) {
+                this.titleBar.menu.update();
+            }
+        } else if (this.tabBar.focused) {
+            this.tabBar.update();
+            // From the tab bar, action 1 moves focus up to the title menu; action 6 moves down
+            // into the list of the selected tab.
+            switch (KeyState.gameAction) {
+                case 1:
+                    this.tabBar.focused = false;
+                    this.titleBar.menu.focused = true;
+                    this.titleBar.menu.select(0);
+                    break;
+                case 6:
+                    this.tabBar.focused = false;
+                    if (this.tabBar.selectedIndex == 0) {
+                        this.playerList.focused = true;
+                        this.playerList.select(0);
+                        break;
+                    } else if (this.tabBar.selectedIndex == 1) {
+                        this.friendList.focused = true;
+                        this.friendList.select(0);
+                        break;
+                    }
+                    break;
+            }
+        } else if (this.playerList.focused) {
+            // Key code 1 on the first row returns focus to the tab bar and clears the selection;
+            // other keys go to the list.
+            if (KeyState.keyCode != 1 || this.playerList.selectedIndex != 0) {
+                this.playerList.update();
+            } else {
+                this.playerList.focused = false;
+                this.tabBar.focused = true;
+                this.playerList.select(-1);
+            }
+        } else if (this.friendList != null && this.friendList.focused) {
+            if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
+                this.friendList.update();
+            } else {
+                this.friendList.focused = false;
+                this.tabBar.focused = true;
+                this.friendList.select(-1);
+            }
+        }
+    }
+
+    public void handleEvent(Object src, int action) {
+        super.handleEvent(src, action);
+        if (src == this.titleBar.menu) {
+            Game.navigator().go((byte) 1);
+        } else if (src == this.tabBar) {
+            // Switching tabs swaps which list is in items; both are removed first so only one is
+            // ever present.
+            if (this.tabBar.selectedIndex == 0) {
+                this.items.removeElement(this.friendList);
+                this.items.removeElement(this.playerList);
+                buildPlayerList();
+                this.items.addElement(this.playerList);
+                if (this.friendList != null) {
+                    this.friendList.focused = false;
+                }
+                this.playerList.focused = false;
+                this.playerList.select(-1);
+            } else if (this.tabBar.selectedIndex == 1) {
+                // The first visit to the friend tab loads in the background instead of building
+                // from absent data.
+                if (this.friendItems == null) {
+                    refreshFriendPage();
+                } else {
+                    this.items.removeElement(this.friendList);
+                    this.items.removeElement(this.playerList);
+                    buildFriendList();
+                    this.items.addElement(this.friendList);
+                    this.friendList.focused = false;
+                    if (this.playerList != null) {
+                        this.playerList.focused = false;
+                    }
+                    this.friendList.select(-1);
+                }
+            }
+        }
+        if (src == this.playerList) {
+            FormItem selectedItem = this.playerList.getSelected();
+            switch (selectedItem.kind) {
+                case 1:
+                    if ((selectedItem instanceof TextAreaListItem)) {
+                        TextAreaListItem item = (TextAreaListItem)selectedItem;
+                        if (item.panel.selectedIndex != -1) {
+                            String label = ((FormItem)item.panel.focusable.elementAt(item.panel.selectedIndex)).text;
+                            // Paging rows are told apart by label: the previous-page label steps
+                            // back, any other label steps forward.
+                            if (label.equals("上一页")) {
+                                this.playerPage -= 1;
+                                refreshPlayerPage();
+                            } else {
+                                this.playerPage += 1;
+                                refreshPlayerPage();
+                                return;
+                            }
+                        }
+                    }
+                    return;
+            }
+        } else if (src == this.friendList) {
+            FormItem selectedItem = this.friendList.getSelected();
+            switch (selectedItem.kind) {
+                case 1:
+                    if ((selectedItem instanceof TextAreaListItem)) {
+                        TextAreaListItem item = (TextAreaListItem)selectedItem;
+                        if (item.panel.selectedIndex != -1) {
+                            String label = ((FormItem)item.panel.focusable.elementAt(item.panel.selectedIndex)).text;
+                            if (label.equals("上一页")) {
+                                this.friendPage -= 1;
+                                refreshFriendPage();
+                            } else {
+                                this.friendPage += 1;
+                                refreshFriendPage();
+                            }
+                        }
+                    }
+                    return;
+            }
+        }
+    }
+
+    public void paint(Graphics g) {
+        super.paint(g);
+        g.setFont(Theme.bodyFont);
+        g.setColor(11908533);
+        // One-pixel separator under the title bar, across the full screen width.
+        g.fillRect(0, this.titleBar.y + this.titleBar.height, screenWidth, 1);
+    }
+
+    public void onBack() {
+        Game.goBack();
+    }
+
+    public void onShow() {
+        super.onShow();
+    }
+
+    public void onHide() {
+        super.onHide();
+    }
+
+    public static void fetchPlayerPage(PlayerFeedScreen feedScreen) {
+        feedScreen.loadPlayerPage();
+    }
+
+    public static void rebuildPlayerList(PlayerFeedScreen feedScreen) {
+        feedScreen.buildPlayerList();
+    }
+
+    public static void fetchFriendPage(PlayerFeedScreen feedScreen) {
+        feedScreen.friendItems = new Vector();
+        feedScreen.friendItems = Game.fetchFriends(friendPage, friendPageSize);
+        friendPageCount = Game.pageCount;
+        // Like the player load, friendPage and friendTotal both take Game.total.
+        friendPage = friendTotal = Game.total;
+    }
+
+    public static void rebuildFriendList(PlayerFeedScreen feedScreen) {
+        feedScreen.buildFriendList();
+    }
+}

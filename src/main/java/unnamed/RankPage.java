@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RankPage extends BaseScreen {
+	private int pageNumber = 1;
+	private int pageSize = 10;
+	private int recordCount;
+	private int pageCount;
+
+	/**
+	 * These statics must be set before a RankPage is built, because the constructor reads them to
+	 * load and title the list.
+	 */
+	public static String entryId;
+	public static String listKey;
+	public static String listTitle;
+	public Container listForm;
+	private Vector entries;
+
+	public RankPage() {
+		Draw.log("CM_Rank_Single_Page");
+		kind = 2;
+		caption = entryId;
+		RankPage page = this;
+		loadEntries();
+		page.buildList();
+		page.setContent(page.listForm);
+		page.listForm.active = true;
+		page.listForm.setCursor(0);
+	}
+
+	private void buildList() {
+		listForm = new ScrollMenu();
+		listForm.setWidth(width);
+		listForm.wrap = true;
+		listForm.setBounds(x, y, width, height);
+		int size = entries.size();
+		for (int i = 0; i < size; i++) {
+			UserInfo info = (UserInfo) entries.elementAt(i);
+			Cell cell = new Cell();
+			cell.width = listForm.width;
+			Card card = new Card();
+			card.gap = 5;
+			card.padY = 2;
+			card.padX = 2;
+			card.fillColor = Draw.font;
+			card.bordered = false;
+			cell.attachPanel(card);
+
+			if (info.nickname == null || info.nickname.length() == 0)
+				info.nickname = "游客";
+			// Each row shows "rank. nickname", with "游客" filling in for an empty or missing
+			// nickname.
+			card.addText(new StringBuffer(String.valueOf(info.rank)).append(". ").append(info.nickname).toString(), 0);
+			Draw.log(info.avatar);
+			card.addImage(Draw.loadImage(info.avatar), 0);
+			card.addText("分数:" + info.score, 0);
+			// Only rows for other users get a challenge button, so those rows have a focusable
+			// item and the current user's row has none.
+			if (!(info.userId.equals(AppController.currentUser.userId))) {
+				card.addButton("发起挑战", 5876190);
+				card.focusables.addElement(card.items.lastElement());
+			}
+			card.active = false;
+			card.setCursor(0);
+			cell.attachPanel(card);
+			listForm.add(cell);
+			cell.attachPanel(card);
+		}
+		// An empty result shows a notice instead of the paging controls.
+		if (entries.size() == 0) {
+			listForm.add(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+		} else {
+			Draw.layout(listForm, screenWidth, recordCount, pageCount);
+		}
+	}
+
+	private void startReload() {
+		AppController.showBusy();
+		new RankReloadThread(this).start();
+	}
+
+	private void loadEntries() {
+		entries = AppController.loadRankPage(listKey, listTitle, pageNumber, pageSize);
+		recordCount = AppController.lastRecordCount;
+		pageCount = AppController.lastPageCount;
+		// After each load pageNumber is set to the page count the server returned, so the next
+		// previous/next step starts from that value.
+		pageNumber = pageCount;
+	}
+
+	public final void update() {
+		super.update();
+		listForm.active = true;
+		listForm.update();
+	}
+
+	public final void onEvent(Object object, int keyCode) {
+		super.onEvent(object, keyCode);
+
+		if (object == listForm) {
+			Label label;
+			Cell cell;
+			// Type 0 is a ranking row, which starts a challenge when its button is selected; type
+			// 1 is the paging row, where "上一页" steps back one page and any other choice steps
+			// forward.
+			switch ((label = listForm.getCurrent()).type) {
+			case 0:
+				if ((cell = (Cell) listForm.getCurrent()).panel.focusables.size() != 0 && cell.panel.selectedIndex == 0) {
+					// The form's cursor index is used directly as the index into entries, so row
+					// order must match entries.
+					UserInfo info = (UserInfo) entries.elementAt(listForm.selectedIndex);
+					ChallengeScreen.returnState = 11;
+					ChallengeScreen.sessionKey = info.userId;
+					ChallengeScreen.selectedLevelId = listKey;
+					AppController.gameState.nextState = 32;
+				}
+				break;
+
+			case 1:
+				if (label instanceof Cell && (cell = (Cell) label).panel.selectedIndex != -1) {
+					if (((Label) cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text.equals("上一页")) {
+						pageNumber--;
+						startReload();
+					} else {
+						pageNumber++;
+						startReload();
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	public final void onHide() {
+		super.onHide();
+	}
+
+	public final void onShow() {
+		super.onShow();
+	}
+
+	public final void onBack() {
+		AppController.gameState.nextState = 1;
+	}
+
+	public static void reloadEntries(RankPage page) {
+		page.loadEntries();
+	}
+
+	public static void rebuildList(RankPage page) {
+		page.buildList();
+	}
+}

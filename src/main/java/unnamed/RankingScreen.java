@@ -1,0 +1,507 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Shows the overall and friend ranking tabs; both lists share the area below the tab bar.
+ */
+public final class RankingScreen extends BaseScreen {
+
+    private int friendPage = 1;
+
+   private int friendPageSize = 10;
+
+    private int friendRank;
+
+    private int friendRankCount;
+
+    public static int currentPage = 1;
+
+    private static int pageSize = 10;
+
+    public static int totalCount;
+
+    public static int pageCount;
+
+    public static String playerName;
+
+    public Vector friendRecords;
+
+    public static Vector overallRecords;
+
+    public Container overallList;
+
+    public Container friendList;
+
+    private Container tabBar;
+
+    public static String playerId;
+
+    private int listY = 0;
+
+    private int listTitleHeight = 25;
+
+    /**
+     * Overall rankings are fetched synchronously before any list is built, so this constructor
+     * blocks on the network.
+     */
+    public RankingScreen() {
+        title = RankingScreen.playerId;
+
+        titleStyle = 3;
+
+        this.viewTop = contentTop;
+
+        loadRankings();
+
+        this.font = UiHelper.defaultFont;
+        this.listY = this.contentTop;
+
+        this.tabBar = this.createTabBar("总排名", "好友排名", this.screenX, this.listY, this.screenWidth, this.listTitleHeight, 0);
+        this.tabBar.listener = this;
+        this.tabBar.focused = true;
+
+        this.tabBar.focusFirst();
+
+        this.listY += this.listTitleHeight;
+
+        // The list layout depends on listY, which must already be moved below the tab bar.
+        this.buildOverallList();
+        this.addComponent(this.overallList);
+        this.overallList.listener = this;
+        this.overallList.focused = false;
+    }
+
+    /**
+     * Uses overallList's item width, so the overall list must be built first.
+     */
+    private void buildFriendList() {
+
+        this.friendList = new NavigableList();
+        this.friendList.setWidth(this.contentWidth);
+        this.friendList.scrollable = true;
+        this.friendList.focused = false;
+        this.friendList.listener = this;
+        // Height leaves room for the tab bar, a 25-pixel pager row and a 3-pixel gap.
+        this.friendList.setBounds(this.contentX, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
+
+        int total = this.friendRecords.size();
+        for (int i = 0; i < total; i++) {
+            UserInfo rec = (UserInfo) this.friendRecords.elementAt(i);
+
+            TextAreaListItem item = new TextAreaListItem();
+
+            UiHelper.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
+
+            item.width = this.overallList.itemWidth;
+
+            ActionRow action = new ActionRow();
+            action.padLeft = 5;
+            action.padTop = 2;
+            action.padBottom = 2;
+
+            action.font = UiHelper.defaultFont;
+            action.drawBorder = false;
+
+            item.attachPanel(action);
+
+            if (rec.name == null || rec.name.length() == 0) {
+                rec.name = "游客";
+            }
+
+            ActionRow row = action;
+            ActionRow row2 = action;
+            ActionRow row3 = action;
+
+            row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
+
+            row2.addIcon(UiHelper.iconFor(rec.extraInfo), 0);
+
+            row3.addText("  分数:" + rec.score, 0);
+
+            // No challenge button appears on the current user's own row, so that row has no
+            // selectables.
+            if (!rec.userId.equals(GameClient.currentUser.userId)) {
+                action.addButton("发起挑战", 5876190);
+
+                action.selectables.addElement(action.children.lastElement());
+            }
+
+            item.attachPanel(action);
+
+            this.friendList.addItem(item);
+            item.attachPanel(action);
+        }
+
+        // An empty result shows one placeholder item instead of a pager.
+        if (total == 0) {
+            this.friendList.addItem(UiHelper.createEmptyItem(this.friendList.itemWidth, (byte) (this.screenWidth / 40)));
+        } else {
+            UiHelper.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
+        }
+
+    }
+
+    private void buildOverallList() {
+        this.overallList = new NavigableList();
+        this.overallList.setWidth(this.contentWidth);
+        this.overallList.scrollable = true;
+        this.overallList.focused = false;
+        this.overallList.listener = this;
+        this.overallList.setBounds(this.contentX, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
+
+        int totalRecords = overallRecords.size();
+
+        for (int i = 0; i < totalRecords; ++i) {
+
+            UserInfo rec = (UserInfo) overallRecords.elementAt(i);
+
+            TextAreaListItem item = new TextAreaListItem();
+
+            item.width = this.overallList.itemWidth;
+
+            ActionRow action = new ActionRow();
+            action.padLeft = 5;
+            action.padTop = 2;
+            action.padBottom = 2;
+
+            action.font = UiHelper.defaultFont;
+            action.drawBorder = false;
+
+            item.attachPanel(action);
+
+            if (rec.name == null || rec.name.length() == 0) {
+                rec.name = "游客";
+            }
+
+            ActionRow row = action;
+            ActionRow row2 = action;
+            ActionRow row3 = action;
+
+            row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
+
+            row2.addIcon(UiHelper.iconFor(rec.extraInfo), 0);
+
+            row3.addText("  分数:" + rec.score, 0);
+
+            if (!rec.userId.equals(GameClient.currentUser.userId)) {
+
+                action.addButton("发起挑战", 5876190);
+                action.selectables.addElement(action.children.lastElement());
+            }
+
+            item.attachPanel(action);
+
+            this.overallList.addItem(item);
+            item.attachPanel(action);
+
+        }
+
+        if (totalRecords == 0) {
+
+            this.overallList.addItem(UiHelper.createEmptyItem(this.overallList.itemWidth, (byte) (this.screenWidth / 40)));
+        } else {
+            UiHelper.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
+        }
+
+    }
+
+    /**
+     * Fetching runs on a worker thread, which rebuilds the list and hides the loading indicator.
+     */
+    private void loadOverallPage() {
+        GameClient.showLoading();
+
+        new OverallRankingLoader(this).start();
+    }
+
+    private void loadFriendPage() {
+        GameClient.showLoading();
+
+        new FriendRankingLoader(this).start();
+    }
+
+    /**
+     * Handles tab switches, challenge buttons and pager buttons for both lists.
+     */
+    public final void handleSelection(Object screen, int key) {
+        super.handleSelection(screen, key);
+
+        if (screen == this.tabBar) {
+            if (this.tabBar.selectedIndex == 0) {
+                // Starts a reload only when no data is cached; the list below is still rebuilt
+                // from the current data.
+                if (RankingScreen.overallRecords == null) {
+                    this.loadOverallPage();
+                }
+
+                this.components.removeElement(this.friendList);
+
+                this.components.removeElement(this.overallList);
+
+                this.buildOverallList();
+
+                this.components.addElement(this.overallList);
+
+                if (this.friendList != null) {
+                    this.friendList.focused = false;
+                }
+                this.overallList.focused = false;
+                this.overallList.setSelected(-1);
+                return;
+            }
+
+            if (this.tabBar.selectedIndex == 1) {
+                // With no friend data, the loader thread builds and shows the list itself, so
+                // nothing more happens here.
+                if (this.friendRecords == null) {
+                    this.loadFriendPage();
+                    return;
+                }
+
+                this.components.removeElement(this.overallList);
+
+                this.components.removeElement(this.friendList);
+
+                this.buildFriendList();
+
+                this.components.addElement(this.friendList);
+
+                this.friendList.focused = false;
+
+                if (this.overallList != null) {
+                    this.overallList.focused = false;
+                }
+                this.friendList.setSelected(-1);
+            }
+        } else {
+            if (screen == this.friendList) {
+                FormItem item = this.friendList.getSelectedItem();
+                // Kind 0 is a ranking row and kind 1 is the pager row.
+                switch (item.kind) {
+
+                    case 0:
+                        if (item instanceof TextAreaListItem) {
+                            TextAreaListItem listItem = (TextAreaListItem) item;
+
+                            if (listItem.panel.selectables.size() != 0) {
+                                if (listItem.panel.selectedIndex == 0) {
+                                    // The list's selected index matches the record index because
+                                    // record rows come before the pager.
+                                    UserInfo rec = (UserInfo) this.friendRecords.elementAt(this.friendList.selectedIndex);
+
+                                    // Setting the controller state hands the chosen opponent over
+                                    // to the challenge screen.
+                                    ChallengeScreen.returnState = 12;
+
+                                    ChallengeScreen.sessionKey = rec.userId;
+
+                                    ChallengeScreen.selectedLevelId = playerName;
+
+                                    GameClient.controller.state = 32;
+
+                                    return;
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (item instanceof TextAreaListItem) {
+                            TextAreaListItem listItem = (TextAreaListItem) item;
+
+                            if (listItem.panel.selectedIndex == -1) {
+                                return;
+                            }
+
+                            String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+
+                            // Any pager label other than the previous-page text counts as next
+                            // page.
+                            if (text.equals("上一页")) {
+                                this.friendPage--;
+
+                                this.loadFriendPage();
+                                return;
+                            } else {
+                                this.friendPage++;
+
+                                this.loadFriendPage();
+                                return;
+                            }
+                        }
+                }
+            }
+        }
+        // The friend branch above can fall through to this check, but the screen cannot be both
+        // lists.
+        if (screen == this.overallList) {
+            FormItem item = this.overallList.getSelectedItem();
+
+            switch (item.kind) {
+
+                case 0:
+
+                    if (item instanceof TextAreaListItem) {
+                        TextAreaListItem listItem = (TextAreaListItem) item;
+                        UiHelper.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
+
+                        if (listItem.panel.selectables.size() != 0) {
+
+                            if (listItem.panel.selectedIndex == 0) {
+                                UserInfo rec = (UserInfo) RankingScreen.overallRecords.elementAt(this.overallList.selectedIndex);
+
+                                ChallengeScreen.returnState = 12;
+
+                                ChallengeScreen.sessionKey = rec.userId;
+                                ChallengeScreen.selectedLevelId = RankingScreen.playerName;
+                                GameClient.controller.state = 32;
+                            }
+                        }
+
+                    }
+                    return;
+                case 1:
+                    if (item instanceof TextAreaListItem) {
+                        TextAreaListItem listItem;
+                        if ((listItem = (TextAreaListItem) item).panel.selectedIndex == -1) {
+                            return;
+                        }
+
+                        String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+
+                        if (text.equals("上一页")) {
+                            RankingScreen.currentPage--;
+
+                            this.loadOverallPage();
+                        } else {
+
+
+                            RankingScreen.currentPage++;
+
+                            this.loadOverallPage();
+                        }
+                    }
+                    return;
+                default:
+                    return;
+            }
+
+        }
+    }
+
+    public final void updateFrame() {
+        super.updateFrame();
+
+        if (this.tabBar.focused) {
+            this.tabBar.update();
+
+            // Key 6 moves focus from the tab bar into the active tab's list.
+            switch (KeyInput.lastKey) {
+
+                case 6:
+
+                    if (this.tabBar.selectedIndex == 0) {
+                        this.tabBar.focused = false;
+                        this.overallList.focused = true;
+                        this.overallList.focusFirst();
+                    } else {
+
+                        if (this.tabBar.selectedIndex == 1) {
+                            this.tabBar.focused = false;
+                            this.friendList.focused = true;
+                            this.friendList.focusFirst();
+                        } else {
+                            return;
+                        }
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } else {
+
+            if (this.overallList != null && this.overallList.focused) {
+                // Key 1 on the first row gives focus back to the tab bar; any other key scrolls
+                // the list.
+                if (KeyInput.lastKey != 1 || this.overallList.selectedIndex != 0) {
+                    this.overallList.update();
+                    return;
+                }
+
+                if (this.overallList.getSelectedItem() instanceof TextAreaListItem) {
+                    TextAreaListItem listItem;
+                    (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.focused = false;
+                    listItem.panel.setSelected(-1);
+                }
+                this.tabBar.focused = true;
+                this.overallList.focused = false;
+                this.overallList.setSelected(-1);
+            } else if (this.friendList != null && this.friendList.focused) {
+
+                if (KeyInput.lastKey != 1 || this.friendList.selectedIndex != 0) {
+                    this.friendList.update();
+                } else {
+                    if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
+                        TextAreaListItem listItem;
+                        (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.focused = false;
+                        listItem.panel.setSelected(-1);
+                    }
+                    this.tabBar.focused = true;
+                    this.friendList.focused = false;
+                    this.friendList.setSelected(-1);
+                }
+            }
+        }
+    }
+
+    public final void onShow() {
+        super.onShow();
+    }
+
+    public final void onHide() {
+        super.onHide();
+    }
+
+    /**
+     * Chooses the controller state from the online flag.
+     */
+    public final void applyAudioState() {
+        if (GameClient.online) {
+            GameClient.controller.state = 1;
+        } else {
+            GameClient.controller.state = 0;
+        }
+    }
+
+    public static void reloadRankings() {
+        loadRankings();
+    }
+
+    public static void refreshOverall(RankingScreen screen) {
+        screen.buildOverallList();
+    }
+
+    /**
+     * Sets the page to the returned page count, so the next fetch uses that value as the page
+     * number.
+     */
+    public static void reloadFriends(RankingScreen screen) {
+        screen.friendRecords = GameClient.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
+        screen.friendRank = GameClient.rankTotal;
+        screen.friendRankCount = GameClient.rankPages;
+        screen.friendPage = screen.friendRankCount;
+    }
+
+    public static void refreshFriends(RankingScreen screen) {
+        screen.buildFriendList();
+    }
+
+    private static void loadRankings() {
+        overallRecords = GameClient.fetchTopRanking(currentPage, pageSize);
+        totalCount = GameClient.rankTotal;
+        // The current page is overwritten by the page count after each fetch.
+        currentPage = pageCount = GameClient.rankPages;
+
+        UiHelper.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
+    }
+}

@@ -1,0 +1,315 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.util.Vector;
+
+public final class SharingScreen extends BaseScreen {
+	public Container menuForm;
+	public Container loginForm;
+	/**
+	 * The initial value comes from the inherited y, and buildMenu subtracts it from the menu
+	 * height, so the menu fills height plus 25 minus that offset.
+	 */
+	private int selectedIndex = y;
+	private Card actionRow;
+	private Vector menuItems;
+	private Vector formFields; // Credentials
+	private String title;
+	private String source;
+	private int state = 0;
+	public LabelItem nameField;
+	public LabelItem passwordField;
+	private Button submitButton;
+	private Button backButton;
+	public boolean loaded = false;
+	public String sourceId;
+	
+
+	public SharingScreen() {
+		caption = "分享";
+		kind = 2;
+		// The menu list must be loaded before buildMenu runs, since buildMenu iterates menuItems;
+		// a failed load yields an empty Vector and so an empty menu.
+		menuItems = loadMenuList();
+		buildMenu();
+		setContent(menuForm);
+		menuForm.active = true;
+		menuForm.refresh();
+	}
+
+	/**
+	 * Builds one row per loaded menu entry; each row holds a two-column card whose only focusable
+	 * item is the entry title, so the row index matches the index into menuItems used by onEvent.
+	 */
+	public final void buildMenu() {
+		menuForm = new ScrollMenu();
+		menuForm.setWidth(screenWidth);
+		menuForm.wrap = true;
+		menuForm.cyclic = false;
+		menuForm.setBounds(x, y, width, height + 25 - selectedIndex);
+
+		for (int i = 0; i < menuItems.size(); i++) {
+			ServerResponse response = (ServerResponse) menuItems.elementAt(i);
+			Cell row = new Cell();
+			row.width = menuForm.width;
+			row.height = y;
+			row.color = Draw.font;
+
+			this.actionRow = new Card();
+			this.actionRow.cols = 2;
+			this.actionRow.gap = (byte) (screenWidth / 60);
+			Container card = this.actionRow;
+			this.actionRow.padY = 2;
+			card.padX = 2;
+			this.actionRow.fillColor = Draw.bgColor;
+			this.actionRow.bordered = false;
+			this.actionRow.active = false;
+			this.actionRow.setCursor(0);
+			this.actionRow.addText(response.title, 5876190).color = Draw.textColor;
+			// Registering the title as focusable lets the card report a selection; without it the
+			// row could not be chosen.
+			this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
+			row.attachPanel(this.actionRow);
+			menuForm.add(row);
+		}
+	}
+
+	/**
+	 * Fields are matched by key, not by position: "name", "password", "submit" and "button" create
+	 * widgets, "source" is read in onEvent instead, and any other key is ignored.
+	 */
+	public final void buildLoginForm() {
+		loginForm = new Container();
+		loginForm.setBounds(x, y, width, height);
+		loginForm.cyclic = false;
+		loginForm.padX = 6;
+		loginForm.spacing = 8;
+		font = Draw.font;
+		// The label column takes four fifths of the form width, e.g. 200 pixels gives (200 << 2) /
+		// 5 = 160.
+		int labelWidth = (loginForm.width << 2) / 5;
+		for (int index = 0; index < formFields.size(); index++) {
+			Credentials field = (Credentials) formFields.elementAt(index);
+			if (field.key != null && field.key.equals("name")) {
+				nameField = new LabelItem(field.secret, font, labelWidth);
+				nameField.setValueWidth(font.stringWidth("啊啊啊啊啊啊"));
+			} else if (field.key != null && field.key.equals("password")) {
+				passwordField = new LabelItem(field.secret, font, labelWidth);
+				passwordField.setLabelWidth(passwordField.valueX);
+				passwordField.setValueWidth(font.stringWidth("啊啊啊啊啊啊"));
+			} else if (field.key != null && field.key.equals("source")) {
+
+			} else if (field.key != null && field.key.equals("submit")) {
+				submitButton = new Button(field.secret, font);
+			} else if (field.key != null && field.key.equals("button")) {
+				backButton = new Button(field.secret, font);
+			}
+		}
+
+		// The form is filled only when all four widgets were found; otherwise it stays empty and
+		// the cursor indices used in update do not exist.
+		if (nameField != null && passwordField != null && submitButton != null && backButton != null) {
+			loginForm.add(nameField);
+			loginForm.addLabel(nameField);
+			loginForm.add(passwordField);
+			loginForm.addLabel(passwordField);
+			loginForm.add(submitButton);
+			// Places the submit button 10 pixels left of the screen centre, and the back button is
+			// then pushed 20 pixels right of its inline position.
+			submitButton.x = screenWidth / 2 - 10 - submitButton.width;
+			loginForm.addInline(backButton);
+			backButton.x = 20 + backButton.x;
+		}
+	}
+
+	public final void launchWorker() {
+		AppController.showBusy();
+		new ShowFirstPageThread(this).start();
+	}
+
+	/**
+	 * Any failure while loading or parsing is caught and turns into an empty list, so the
+	 * constructor never sees an exception from here.
+	 */
+	private static Vector loadMenuList() {
+		try {
+			byte[] bytes = AppController.loadBytes("/op/games/" + AppController.gameId + "/sharing/" + "sharing_menu_list");
+			String s = new String(bytes, "UTF-8");
+			Draw.log("getSharing" + s);
+			return AppController.parseMenu(new ByteArrayInputStream(bytes));
+		} catch (Exception e) {
+			new StringBuffer("getSharingList").append(e.getMessage()).toString();
+			e.printStackTrace();
+			return new Vector();
+		}
+	}
+
+	/**
+	 * While the login form is active, the keys are routed by cursor position: index 0 is the name
+	 * field, 1 the password field, 2 the submit button and 3 the back button, as added in
+	 * buildLoginForm.
+	 */
+	public final void update() {
+		super.update();
+
+		if (menuForm != null && menuForm.active) {
+			menuForm.update();
+		} else {
+			if (loginForm != null && loginForm.active) {
+				// move the cursor between the login fields and buttons by key
+				if (loginForm.selectedIndex == 0) {
+					switch (KeyInput.lastKey) {
+					case 1:
+						return;
+
+					case 6:
+						loginForm.setCursor(1);
+						return;
+
+					case 8:
+						loginForm.update();
+						break;
+					}
+				} else {
+					if (loginForm.selectedIndex == 2) {
+						switch (KeyInput.lastKey) {
+						case 1:
+							loginForm.setCursor(1);
+							return;
+
+						case 5:
+							loginForm.setCursor(3);
+							return;
+
+						case 8:
+							loginForm.update();
+							break;
+						}
+					} else {
+						if (loginForm.selectedIndex == 3) {
+							switch (KeyInput.lastKey) {
+							case 1:
+								loginForm.setCursor(1);
+								return;
+
+							case 2:
+								loginForm.setCursor(2);
+								return;
+
+							case 8:
+								loginForm.update();
+								break;
+							}
+						} else {
+							loginForm.update();
+							return;
+						}
+					}
+				}
+				return;
+			}
+		}
+	}
+
+	/**
+	 * A menu selection copies the chosen entry's fields and title, and takes the region of its
+	 * "source" field; if several have that key the last one wins.
+	 */
+	public final void onEvent(Object o, int i) {
+		super.onEvent(o, i);
+
+		if (o == menuForm) {
+			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);
+			formFields = response.items;
+			title = response.message;
+			for (int index = 0; index < response.items.size(); index++) {
+				// Every entry in response.items must have a non-null key here, unlike in
+				// buildLoginForm, which checks for null.
+				if (((Credentials) response.items.elementAt(index)).key.equals("source")) {
+					source = ((Credentials) response.items.elementAt(index)).region;
+				}
+			}
+			SharingScreen screen = this;
+			AppController.showBusy();
+			new ShowSecondPageThread(screen).start();
+		} else {
+			if (o == loginForm) {
+				Label item = loginForm.getCurrent();
+				for (int index = 0; index < formFields.size(); index++) {
+					Credentials field = (Credentials) formFields.elementAt(index);
+					if (item instanceof LabelItem) {
+						if (((LabelItem) item).label.equals(field.secret) && field.key.equals("name")) {
+							AppController.getSettings().openEditor((byte)92);
+							
+						} else if (((LabelItem) item).label.equals(field.secret) && field.key.equals("password")) {
+							AppController.getSettings().openEditor((byte)93);
+						} 
+					} else if (item instanceof Button) {
+
+						if (((Button) item).text.equals(field.secret) && field.key.equals("submit")) {
+							// Submission also needs sourceId to be non-empty; when only sourceId
+							// is empty, neither branch runs and nothing is shown.
+							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && sourceId.length() != 0) {
+								AppController.showBusy();
+								new SubmitThread(this).start();
+							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
+								AppController.showAlert("用户名或者密码不能为空！！");
+							}
+						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
+							launchWorker();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * The url must hold at least three parts split on "@": the game id is placed between parts 0
+	 * and 2, and part 1 is dropped. Any exception, including too few parts, returns false.
+	 */
+	public static boolean updateUserSetting(String url, String name, String password, String source) {
+		try {
+			String[] parts = Draw.split(url, "@");
+			byte[] bytes = AppController.post(parts[0] + AppController.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
+			String s = new String(bytes, "UTF-8");
+			Draw.log("updateUserSetting" + s);
+			AppController.checkResponse(s);
+			// Success means the parsed response code is exactly "0".
+			return AppController.parseCode(s).equals("0");
+		} catch (Exception e) {
+			new StringBuffer("updateUserSetting").append(e.getMessage()).toString();
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * State 1 is the login page: going back leaves for state 10 and resets to the menu page; on
+	 * the menu page back goes to state 0.
+	 */
+	public final void onBack() {
+
+		switch (state) {
+		case 0:
+			AppController.gameState.nextState = 0;
+			break;
+		case 1:
+			AppController.gameState.nextState = 10;
+			state = 0;
+			break;
+		}
+	}
+
+	public static void setState(SharingScreen screen, int i) {
+		screen.state = i;
+	}
+
+	public static String getTitle(SharingScreen screen) {
+		return screen.title;
+	}
+
+	public static String getSource(SharingScreen screen) {
+		return screen.source;
+	}
+}
