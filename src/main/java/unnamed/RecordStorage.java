@@ -229,7 +229,7 @@ public final class RecordStorage {
     private byte[] collectPieceBytes() {
         byte[] data = new byte[256];
         for (int i = 0; i < 256; i++) {
-            if (BoardHelper.isOnBoard(i)) {
+            if (Board.inBoard(i)) {
                 byte piece = this.context.board.squares[i];
                 if (piece > 0) {
                     data[i] = this.context.board.squares[i];

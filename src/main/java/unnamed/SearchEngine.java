@@ -65,13 +65,14 @@ public final class SearchEngine {
         } else {
             moveOut[0] = entry.move;
             boolean mateScore = false;
-            if(entry.score > 900) {
+            int score = entry.score;
+            if(score > 900) {
                 // Mate scores are stored relative to the root and turned back to the current ply
-                // here. This rewrites the cached entry in place.
-                entry.score = (short)(entry.score - this.board.ply);
+                // here; the entry itself keeps the stored score.
+                score -= this.board.ply;
                 mateScore = true;
-            } else if(entry.score < -900) {
-                entry.score = (short)(entry.score + this.board.ply);
+            } else if(score < -900) {
+                score += this.board.ply;
                 mateScore = true;
             }
 
@@ -79,11 +80,11 @@ public final class SearchEngine {
             if(entry.depth < depth && !mateScore) {
                 return 1001;
             } else if(entry.flag == 2) {
-                return entry.score < beta ? 1001 : entry.score;
+                return score < beta ? 1001 : score;
             } else if(entry.flag == 1) {
-                return entry.score > alpha ? 1001 : entry.score;
+                return score > alpha ? 1001 : score;
             } else {
-                return entry.score;
+                return score;
             }
         }
     }
@@ -292,6 +293,8 @@ public final class SearchEngine {
     }
 
     public final void think() {
+        // The game writes squares directly (removals, their undo, a loaded slot).
+        this.board.refresh();
         this.bestMove = this.board.hashMove();
         if(this.bestMove > 0) {
             this.board.makeMove(this.bestMove);
