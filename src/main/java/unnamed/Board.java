@@ -20,9 +20,38 @@ public final class Board {
     private static final String START = "rnbakabnr/9/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/9/RNBAKABNR";
     /** Red squares given up by a handicap, in order: horses, rooks, cannons. */
     private static final int[] HANDICAP = {196, 202, 195, 203, 164, 170};
-    /** The endgames, one FEN board a line (upper case red, rank 3 first); red moves first. */
+    /**
+     * The endgames, one FEN board a line (upper case red, rank 3 first). Red moves first and mates
+     * by force, checking on every move, in the moves noted.
+     */
     private static final String[] ENDGAMES = {
-        "3k5/9/9/9/9/9/9/9/4R4/4K4",
+        "2b6/9/3kb4/9/9/7C1/8R/9/1r7/5K3", // mate in 1
+        "3a1a3/9/3kb3b/9/1N1C5/9/9/5K3/4A4/3A4c", // mate in 1
+        "2ba5/3k5/1n1a4b/5P3/9/9/9/9/9/R4K3", // mate in 1
+        "9/5k3/6P1b/9/9/9/3R5/4K1p2/4A4/9", // mate in 1
+        "9/3k5/5a3/R8/2b6/9/9/5A3/4K1pC1/3A5", // mate in 1
+        "9/3k5/b4a2b/8R/9/9/9/8N/4K4/3p5", // mate in 1
+        "3a5/9/3a1k3/4p4/2b6/9/1CR6/3A5/9/3K5", // mate in 2
+        "9/5k3/1N5c1/6R2/9/9/9/9/4K4/8p", // mate in 2
+        "R4a3/9/b2a1k3/7n1/4p1b2/9/5C3/5A3/3K5/5A3", // mate in 2
+        "3a5/5k3/4b4/3N5/4p4/4C4/3c5/3K5/R8/5A3", // mate in 2
+        "5a3/4ak3/b8/8C/1C4N2/9/4c4/5A3/9/p2A1K3", // mate in 2
+        "2r2a3/9/4k4/1P7/9/9/6p2/R8/9/1R3K3", // mate in 2
+        "3a3c1/4a4/5k2b/8p/9/4N4/8P/9/4K4/2R6", // mate in 3
+        "6R2/9/5k3/9/6n2/9/9/9/RN1KA1r2/3A5", // mate in 3
+        "1P1k1r3/9/6c2/9/9/9/5R3/3Ap3R/3K5/3A5", // mate in 3
+        "2P6/9/3k1aR2/9/9/1N7/9/6r2/3nA4/5K1p1", // mate in 3
+        "2bak1b2/4a4/4N1P2/9/9/3R5/8p/3K1A3/4A4/6pp1", // mate in 3
+        "P2a2r2/4k4/N8/9/9/1p7/9/9/5K1p1/8R", // mate in 3
+        "8R/7P1/b4k3/4p4/6r2/6c2/9/C1R1K4/4A4/3A5", // mate in 4
+        "2P1k4/C8/5aN2/9/4p4/9/2R6/2n6/4AK3/8c", // mate in 4
+        "2Pa5/4k4/5a3/9/2b1C1R2/9/8C/r7p/1p1K5/9", // mate in 4
+        "6b2/9/3k5/6R1R/6b1C/4p4/6p2/3N1A3/2n2K1c1/9", // mate in 4
+        "9/9/b3k4/9/4P4/6P2/2C6/3K5/4Rn3/pp4r2", // mate in 4
+        "9/5k3/n4a3/9/8R/7C1/4R1P1c/3K5/4p4/2p6", // mate in 4
+        "3nk3c/2R6/3a5/6p2/7N1/2R6/6p2/5A3/3KC4/9", // mate in 5
+        "5a3/3ka4/3rb4/9/5P2C/9/1p7/3p3C1/2R5p/5K3", // mate in 5
+        "2rk5/4a4/2P4c1/2R6/9/3C5/2N6/p6p1/4AK3/9", // mate in 5
     };
     private static final int[] VALUE = new int[8 * 256];
     private static final int[] KEYS = new int[16 * 256];

@@ -207,7 +207,8 @@ public final class SearchEngine {
         }
 
         int book;
-        if((book = this.board.bookMove()) > 0) {
+        // A repetition scores the node, except at the root, which must still pick a move.
+        if(this.board.ply > 0 && (book = this.board.bookMove()) > 0) {
             return this.board.bookScore(book);
         }
 
