@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Whoever opened the community and is returned to when it closes (the game's screen keeps one
+ * as its callback field; AppState calls the same type ScreenListener).
+ */
+public interface Callback {
+}
