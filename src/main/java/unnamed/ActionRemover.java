@@ -11,7 +11,7 @@ public final class ActionRemover extends Dialog {
      * Runs only on result 1 and when the server removal succeeds, so the local list stays
      * unchanged after a failed request.
      */
-    public final void onSelect() {
+    public final void onConfirm() {
         if (this.result == 1 && Game.removeFriend(FriendScreen.selectedFriend.id)) {
             this.panel.friends.removeElementAt(this.panel.friendList.selectedIndex);
             this.panel.friendList.refresh();

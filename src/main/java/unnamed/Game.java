@@ -1,42 +1,286 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The community hub: its canvas, navigation, busy state and network side.
+ * The community hub, static but for its canvas.
+ * Opening and leaving: start/init show the community canvas over the game's and run
+ * StartupThread, whose home screen arrives in page; goBack shows the game's screen again.
+ * Navigation: screens[0] is the current screen, screens[1] the menu overlay, dialogs[1] the
+ * dialog; a screen sets displayState.nextState and the canvas thread builds that screen
+ * (createScreen). One busy flag (showWaiting/hideWaiting) shows the waiting box and holds keys.
+ * Network: every operation is an HTTP POST of a form body to <community.server>/<operation>; the
+ * reply is plain UTF-8 text, a head line "code|message|pages|page" ("0" = ok; pages and page
+ * only on paged replies), then one line a record, fields split by '|'.
  */
-public final class Game {
+public final class Game extends Canvas implements Runnable {
+    public static Game instance;
+    public static Display display;
+    private static Displayable gameScreen;
+    private static Callback callback;
+    public static Object assets;
+    public static Image avatar;
+    public BaseScreen page;
+    private boolean running;
+
+    public static Object[] screens = new Object[2];
+    public static BaseScreen[] dialogs = new BaseScreen[2];
+    public static DisplayState displayState = new DisplayState();
+    /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
+    public static boolean[] unlocked = {false, false, false, false, true, false, false, false, false};
+    private static boolean busy;
+
     public static UserInfo session;
     public static String appId;
     public static String appSecret;
     public static String gameId;
-    public static int leftSoftKey;
-    public static int rightSoftKey;
+    public static int leftSoftKey = -6;
+    public static int rightSoftKey = -7;
+    /** Set by every paged reply: the number of pages, then the page the server served. */
+    public static int pageCount;
+    public static int currentPage;
+    public static String lastCode;
+    public static String lastMessage;
+    public static String lastReply;
+    private static TextEditor editor;
+
+    private Game() {
+        setFullScreenMode(true);
+    }
+
+    // ---------------------------------------------------------------- opening and leaving
 
     public static void start(MIDlet midlet, Callback callback) {
+        display = Display.getDisplay(midlet);
+        gameScreen = display.getCurrent();
+        Game.callback = callback;
+        instance = new Game();
+        screens[0] = screens[1] = null;
+        dialogs[1] = null;
+        displayState.nextState = -1;
+        instance.running = true;
+        display.setCurrent(instance);
+        showWaiting();
+        new Thread(instance).start();
+        new StartupThread(instance).start();
     }
 
     public static void init(MIDlet midlet) {
         start(midlet, null);
     }
 
-    public static String[] loadStrings(int score, String listKey) {
-        return new String[] {"1"};
+    /** Blank placeholder art: the server sends no images. */
+    public static void loadAssets() {
+        avatar = Image.createImage(35, 35);
+        assets = avatar;
     }
 
-    public static boolean isReady() {
-        return session != null;
+    /** Signs in unless signed in already; a failure is shown and leaves no screen to build. */
+    public static void initialize() {
+        if (session == null) {
+            clearCache();
+        }
+        if (session == null) {
+            hideWaiting();
+            showMessage(lastMessage);
+        }
     }
 
-    public static void reset() {
+    /** Shows the game's screen again (the callback's, if it is one). */
+    public static void goBack() {
+        if (instance != null) {
+            instance.running = false;
+        }
+        screens[0] = screens[1] = null;
+        dialogs[1] = null;
+        busy = false;
+        display.setCurrent(callback instanceof Displayable ? (Displayable) callback : gameScreen);
     }
 
-    public static String[] parseStrings(String id) {
-        return new String[] {"1"};
+    // ---------------------------------------------------------------- navigation
+
+    /** Builds the screen with the given id; later issues add their screens here. */
+    static BaseScreen createScreen(int id) {
+        switch (id) {
+            case 0:
+                return new PlayerFeedScreen();
+        }
+        return null;
     }
 
-    public static void clearCache() {
+    private static void show(BaseScreen screen) {
+        if (screens[0] != null) {
+            ((BaseScreen) screens[0]).onHide();
+        }
+        screens[0] = screen;
+        screen.onShow();
     }
+
+    /** The canvas thread: installs the home screen and builds each screen a screen asks for. */
+    public void run() {
+        while (this.running) {
+            if (this.page != null) {
+                BaseScreen home = this.page;
+                this.page = null;
+                if (session != null) {
+                    show(home);
+                    hideWaiting();
+                }
+            }
+            int id = displayState.nextState;
+            if (id >= 0) {
+                displayState.nextState = -1;
+                showWaiting();
+                BaseScreen screen = createScreen(id);
+                if (screen != null) {
+                    show(screen);
+                }
+                hideWaiting();
+            }
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public static void showWaiting() {
+        busy = true;
+        refreshScreen();
+    }
+
+    public static void hideWaiting() {
+        busy = false;
+        refreshScreen();
+    }
+
+    public static boolean isBusy() {
+        return busy;
+    }
+
+    private static void refreshScreen() {
+        if (instance != null) {
+            instance.repaint();
+        }
+    }
+
+    public static void showMessage(String text) {
+        MessageDialog dialog = new MessageDialog();
+        dialog.setText(text);
+        dialogs[1] = dialog;
+        refreshScreen();
+    }
+
+    /** The object that opens a text editor for a field, by field code. */
+    public static TextEditor getSettings() {
+        if (editor == null) {
+            editor = new TextEditor();
+        }
+        return editor;
+    }
+
+    private static BaseScreen topScreen() {
+        if (dialogs[1] != null) {
+            return dialogs[1];
+        }
+        return (BaseScreen) (screens[1] != null ? screens[1] : screens[0]);
+    }
+
+    /** Routes one key (KeyState codes) to the top screen; with no screen, 98 leaves. */
+    public static void dispatchKey(int key) {
+        if (busy) {
+            return;
+        }
+        KeyState.keyCode = key;
+        BaseScreen top = topScreen();
+        if (top != null) {
+            top.update();
+        } else if (key == 98) {
+            goBack();
+        }
+        KeyState.keyCode = 0;
+        refreshScreen();
+    }
+
+    protected void keyPressed(int code) {
+        int key;
+        if (code == leftSoftKey) {
+            key = 99;
+        } else if (code == rightSoftKey) {
+            key = 98;
+        } else {
+            try {
+                key = getGameAction(code);
+            } catch (IllegalArgumentException e) {
+                key = 0;
+            }
+        }
+        dispatchKey(key);
+    }
+
+    protected void keyRepeated(int code) {
+        keyPressed(code);
+    }
+
+    protected void pointerPressed(int x, int y) {
+        BaseScreen top = topScreen();
+        if (!busy && top != null) {
+            KeyState.pointerX = x;
+            KeyState.pointerY = y;
+            top.handlePointer();
+            KeyState.keyCode = 0;
+            repaint();
+        }
+    }
+
+    protected void paint(Graphics g) {
+        int w = KeyState.screenWidth;
+        int h = KeyState.screenHeight;
+        g.setClip(0, 0, w, h);
+        g.setColor(16777215);
+        g.fillRect(0, 0, w, h);
+        Object[] layers = {screens[0], screens[1], dialogs[1]};
+        String[] keys = {"", "返回游戏"};
+        for (int i = 0; i < layers.length; i++) {
+            BaseScreen screen = (BaseScreen) layers[i];
+            if (screen != null) {
+                screen.paint(g);
+                screen.paintContent(g);
+                g.setClip(0, 0, w, h);
+                if (screen.softKeys != null) {
+                    keys = screen.softKeys;
+                }
+            }
+        }
+        g.setColor(3315412);
+        g.fillRect(0, h - 25, w, 25);
+        g.setColor(16777215);
+        g.setFont(Theme.font);
+        int ty = h - 25 + (25 - Theme.font.getHeight()) / 2;
+        g.drawString(keys[0], 4, ty, Graphics.LEFT | Graphics.TOP);
+        g.drawString(keys[1], w - 4, ty, Graphics.RIGHT | Graphics.TOP);
+        if (busy) {
+            g.setColor(0);
+            g.fillRect(w / 2 - 50, h / 2 - 15, 100, 30);
+            g.setColor(16777215);
+            g.drawString("请稍候...", w / 2, h / 2 - Theme.font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+
+    // ---------------------------------------------------------------- game side (GameBridge)
 
     public static void sendRequest(int game, String id, String secret) {
         gameId = String.valueOf(game);
@@ -47,5 +291,202 @@ public final class Game {
     public static void setState(int left, int right) {
         leftSoftKey = left;
         rightSoftKey = right;
+    }
+
+    /** Connects and signs in; on success session holds the user. */
+    public static void clearCache() {
+        String[][] rows = call("login", "appId=" + encode(appId) + "&secret=" + encode(appSecret) + "&gameId="
+                + gameId + "&device=" + encode(System.getProperty("microedition.platform")));
+        if ("0".equals(lastCode) && rows.length > 0 && rows[0].length >= 7) {
+            String[] r = rows[0];
+            UserInfo user = new UserInfo();
+            user.userId = r[0];
+            user.sessionKey = r[1];
+            user.name = r[2];
+            user.province = r[3];
+            user.city = r[4];
+            user.avatarUrl = r[5];
+            user.signature = r[6];
+            session = user;
+        }
+    }
+
+    public static boolean isReady() {
+        return session != null;
+    }
+
+    /** Forgets the last reply. */
+    public static void reset() {
+        lastReply = null;
+        lastMessage = null;
+    }
+
+    /** Submits a score to a ranking list ("0" overall); [0] is the code, "0" on success. */
+    public static String[] loadStrings(int score, String listKey) {
+        call("submitScore", "score=" + score + "&key=" + encode(listKey));
+        return new String[]{lastCode, lastMessage};
+    }
+
+    /** Unlocks an achievement; [0] is the code, [1] the message. */
+    public static String[] parseStrings(String id) {
+        call("unlockAchievement", "id=" + encode(id));
+        return new String[]{lastCode, lastMessage};
+    }
+
+    // ---------------------------------------------------------------- operations of the screens
+
+    public static Vector fetchPlayers(int page, int size) {
+        return tokens(call("feedPlayers", "page=" + page + "&size=" + size));
+    }
+
+    public static Vector fetchFriends(int page, int size) {
+        return tokens(call("feedFriends", "page=" + page + "&size=" + size));
+    }
+
+    private static Vector tokens(String[][] rows) {
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            list.addElement(new Token(rows[i][0]));
+        }
+        return list;
+    }
+
+    /** Renames the signed-in user; true when the server took it. */
+    public static boolean updateProfile(String name) {
+        call("profile", "name=" + encode(name));
+        if ("0".equals(lastCode)) {
+            session.name = name;
+            return true;
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- transport and reply format
+
+    /** The server's address, from the system property community.server. */
+    public static String server() {
+        return System.getProperty("community.server");
+    }
+
+    /**
+     * Runs one operation: posts the query (with the session key once signed in), keeps the head
+     * line's code and message in lastCode/lastMessage and its paging in pageCount/currentPage,
+     * and returns the records.
+     */
+    public static String[][] call(String operation, String query) {
+        if (session != null) {
+            query = "sid=" + encode(session.sessionKey) + "&" + query;
+        }
+        byte[] data = fetch("/" + operation, query);
+        String text = "-1|网络连接失败,请稍后再试";
+        if (data != null) {
+            try {
+                text = new String(data, "UTF-8");
+            } catch (IOException e) {
+            }
+        }
+        storeResponse(text);
+        String[] lines = Theme.split(text, "\n");
+        String[] head = Theme.split(lines[0], "|");
+        lastCode = parseResult(text);
+        lastMessage = head.length > 1 ? head[1] : "";
+        if (head.length > 3) {
+            pageCount = Integer.parseInt(head[2]);
+            currentPage = Integer.parseInt(head[3]);
+        }
+        Vector rows = new Vector();
+        for (int i = 1; i < lines.length; i++) {
+            if (lines[i].length() > 0) {
+                rows.addElement(Theme.split(lines[i], "|"));
+            }
+        }
+        String[][] records = new String[rows.size()][];
+        rows.copyInto(records);
+        return records;
+    }
+
+    /** The code of a reply, its text up to the first '|'. */
+    public static String parseResult(String reply) {
+        int end = reply.indexOf('|');
+        int line = reply.indexOf('\n');
+        if (end < 0 || (line >= 0 && line < end)) {
+            end = line < 0 ? reply.length() : line;
+        }
+        return reply.substring(0, end).trim();
+    }
+
+    /** Sees every reply first: keeps it, and drops the session when the server says it expired (-2). */
+    public static void storeResponse(String reply) {
+        lastReply = reply;
+        if ("-2".equals(parseResult(reply))) {
+            session = null;
+        }
+    }
+
+    /** Posts a form body to a path of the server; null when the server cannot be reached. */
+    public static byte[] fetch(String path, String query) {
+        return request(path, query);
+    }
+
+    /** Gets a path of the server; null when it cannot be reached. */
+    public static byte[] loadBytes(String path) {
+        return request(path, null);
+    }
+
+    private static byte[] request(String path, String body) {
+        HttpConnection connection = null;
+        InputStream in = null;
+        try {
+            connection = (HttpConnection) Connector.open(server() + path);
+            if (body != null) {
+                connection.setRequestMethod(HttpConnection.POST);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                byte[] bytes = body.getBytes("UTF-8");
+                OutputStream out = connection.openOutputStream();
+                out.write(bytes);
+                out.close();
+            }
+            in = connection.openInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[512];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buffer.write(chunk, 0, n);
+            }
+            return buffer.toByteArray();
+        } catch (Exception e) {
+            Theme.log("request " + path + ": " + e);
+            return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    /** Form-encodes a value as UTF-8. */
+    public static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        StringBuffer out = new StringBuffer();
+        try {
+            byte[] bytes = value.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xFF;
+                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '-' || b == '_' || b == '.') {
+                    out.append((char) b);
+                } else {
+                    out.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+                }
+            }
+        } catch (IOException e) {
+        }
+        return out.toString();
     }
 }

@@ -83,7 +83,7 @@ public final class MenuPage extends BaseScreen {
             menuItems[index].height = 21;
             // Locked items can be selected but handleEvent ignores them.
             menuItems[index].selected = Game.unlocked[index];
-            this.menuContainer.add(menuItems[index]);
+            this.menuContainer.addItem(menuItems[index]);
         }
 
         // Example: width 200 gives (200 - 8 - 42) / 3 = 50 px cells.
@@ -108,7 +108,7 @@ public final class MenuPage extends BaseScreen {
         this.menuContainer.totalHeight = this.contentY;
         // Item 4, the centre cell, is selected first.
         this.menuContainer.select(4);
-        this.addItem(this.menuContainer);
+        this.addComponent(this.menuContainer);
     }
 
     public final void update() {
@@ -152,37 +152,37 @@ public final class MenuPage extends BaseScreen {
     }
 
     public final void handleEvent(Object o, int i) {
-        if (o == this.menuContainer && ((Button)this.menuContainer.selectedItem()).selected) {
+        if (o == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).selected) {
             Game.screens[1] = null;
             // Menu index plus one maps to a display target; target 4 and 9 are skipped, and the
             // fifth item goes to 0.
             switch(this.menuContainer.selectedIndex + 1) {
                 case 1:
-                    Game.displayState.target = 1;
+                    Game.displayState.nextState = 1;
                     break;
                 case 2:
-                    Game.displayState.target = 2;
+                    Game.displayState.nextState = 2;
                     break;
                 case 3:
-                    Game.displayState.target = 3;
+                    Game.displayState.nextState = 3;
                     break;
                 case 4:
-                    Game.displayState.target = 5;
+                    Game.displayState.nextState = 5;
                     break;
                 case 5:
-                    Game.displayState.target = 0;
+                    Game.displayState.nextState = 0;
                     break;
                 case 6:
-                    Game.displayState.target = 6;
+                    Game.displayState.nextState = 6;
                     break;
                 case 7:
-                    Game.displayState.target = 7;
+                    Game.displayState.nextState = 7;
                     break;
                 case 8:
-                    Game.displayState.target = 8;
+                    Game.displayState.nextState = 8;
                     break;
                 case 9:
-                    Game.displayState.target = 10;
+                    Game.displayState.nextState = 10;
             }
 
             updateSoftKeys();

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MessageDialog extends BaseScreen {
    public MessageDialog() {
       this.initDialog((byte)1);
-      super.contentX = super.left;
-      super.contentY = super.top + 25;
+      super.contentLeft = super.left;
+      super.contentTop = super.top + 25;
       super.contentWidth = super.width;
       super.contentHeight = super.height - 25;
    }
@@ -18,14 +18,14 @@ public final class MessageDialog extends BaseScreen {
       Container textPanel = ActionRow.createTextPanel(text, w, Theme.defaultFont);
       this.addComponent(textPanel);
       if(textHeight < super.contentHeight) {
-         textPanel.setBounds(super.contentX, super.contentY, super.contentWidth, super.contentHeight);
+         textPanel.setBounds(super.contentLeft, super.contentTop, super.contentWidth, super.contentHeight);
       } else {
          // Grow the dialog to fit the text and center it vertically.
          super.height = textHeight + 25;
          super.contentHeight = textHeight;
          super.top = (KeyState.screenHeight - super.height) / 2 > 0?(KeyState.screenHeight - super.height) / 2:0;
-         super.contentY = super.top + 25;
-         textPanel.setBounds(super.contentX, super.contentY, super.contentWidth, textHeight);
+         super.contentTop = super.top + 25;
+         textPanel.setBounds(super.contentLeft, super.contentTop, super.contentWidth, textHeight);
       }
    }
 

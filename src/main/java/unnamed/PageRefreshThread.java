@@ -15,15 +15,15 @@ public final class PageRefreshThread extends Thread {
     public final void run() {
         this.owner.playerItems = null;
         PlayerFeedScreen.fetchPlayerPage(this.owner);
-        this.owner.items.removeElement(this.owner.playerList);
-        this.owner.items.removeElement(this.owner.friendList);
+        this.owner.components.removeElement(this.owner.playerList);
+        this.owner.components.removeElement(this.owner.friendList);
         PlayerFeedScreen.rebuildPlayerList(this.owner);
-        this.owner.add(this.owner.playerList);
+        this.owner.addComponent(this.owner.playerList);
         this.owner.playerList.focused = true;
         if (this.owner.friendList != null) {
             this.owner.friendList.focused = false;
         }
         this.owner.playerList.layout();
-        Game.refreshDisplay();
+        Game.hideWaiting();
     }
 }

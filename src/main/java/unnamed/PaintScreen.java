@@ -11,7 +11,7 @@ public final class PaintScreen extends BaseScreen {
     public final void update() {
         // Key code 98 hands the frame to the game loop instead of the base screen.
         if(KeyState.keyCode == 98) {
-            Game.updateGame();
+            Game.goBack();
         } else {
             super.update();
         }

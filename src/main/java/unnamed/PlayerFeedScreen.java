@@ -33,12 +33,12 @@ public final class PlayerFeedScreen extends BaseScreen {
     private int contentTop;
 
     public PlayerFeedScreen() {
-        this.mode = 1;
+        this.screenType = 1;
 
         try {
             this.contentTop = top;
             initTitleBar();
-            this.add(this.titleBar);
+            this.addComponent(this.titleBar);
             this.contentTop = this.titleBar.y + this.titleBar.height;
             this.contentTop++;
             // contentTop is zeroed during the load and restored afterwards, so loading never sees
@@ -49,11 +49,11 @@ public final class PlayerFeedScreen extends BaseScreen {
             loadPlayerPage();
             this.contentTop = savedTop;
             this.theme = Theme.titleFont;
-            this.tabBar = createTabBar("玩家动态", "好友动态", left, this.contentTop, font, 25, 6);
+            this.tabBar = createTabBar("玩家动态", "好友动态", left, this.contentTop, width, 25, 6);
             // 25 is the tab bar height passed to createTabBar just above.
             this.contentTop += 25;
             buildPlayerList();
-            this.add(this.playerList);
+            this.addComponent(this.playerList);
             this.titleBar.menu.focused = false;
             this.playerList.focused = false;
             this.tabBar.focused = true;
@@ -68,14 +68,14 @@ public final class PlayerFeedScreen extends BaseScreen {
         Image head = Theme.scaleImage(Game.avatar, 35, 35);
         titleBar.setIcon(head);
         ActionRow row = new ActionRow();
-        row.background = Theme.titleFont;
+        row.font = Theme.titleFont;
         row.gapX = 5;
-        row.addText(Game.user.name, 0);
+        row.addText(Game.session.name, 0);
         row.addEnd("(修改)", 0x59A9DE);
-        row.focusable.addElement(row.parts.lastElement());
-        row.addText(Game.user.province + Game.user.city, 0);
+        row.focusables.addElement(row.items.lastElement());
+        row.addText(Game.session.province + Game.session.city, 0);
         this.titleBar.addRow(row);
-        this.titleBar.menu.owner = this;
+        this.titleBar.menu.listener = this;
     }
 
     private void buildPlayerList() {
@@ -83,29 +83,29 @@ public final class PlayerFeedScreen extends BaseScreen {
         this.playerList.setFont(this.font);
         this.playerList.scrollable = true;
         this.playerList.focused = false;
-        this.playerList.owner = this;
+        this.playerList.listener = this;
         // Height adds back 25 to bottom, so the list extends past bottom by the tab bar's height.
-        this.playerList.setBounds(this.left, this.contentTop, this.font, this.bottom + 25 - this.contentTop);
+        this.playerList.setBounds(this.left, this.contentTop, this.width, this.bottom + 25 - this.contentTop);
         for (int i = 0; i < this.playerItems.size(); i++) {
             Token t = (Token)this.playerItems.elementAt(i);
             TextAreaListItem row = new TextAreaListItem();
             row.width = this.playerList.width;
             ActionRow panel = new ActionRow();
-            panel.background = Theme.bodyFont;
+            panel.font = Theme.bodyFont;
             row.attachPanel(panel);
             panel.wrap = false;
             panel.gapY = 2;
             panel.gapX = 2;
             Theme.drawText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            this.playerList.add(row);
+            this.playerList.addItem(row);
             row.attachPanel(panel);
         }
         // An empty page gets a notice instead of paging controls.
         if (this.playerItems.size() == 0) {
-            this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
+            this.playerList.addItem(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerTotal);
+            Theme.addPager(this.playerList, screenWidth, playerPageCount, playerTotal);
         }
     }
 
@@ -114,27 +114,27 @@ public final class PlayerFeedScreen extends BaseScreen {
         friendList.setFont(font);
         friendList.scrollable = true;
         friendList.focused = false;
-        friendList.owner = this;
-        friendList.setBounds(left, contentTop, font, bottom + 25 - contentTop);
+        friendList.listener = this;
+        friendList.setBounds(left, contentTop, width, bottom + 25 - contentTop);
         for (int i = 0; i < friendItems.size(); i++) {
             Token t = (Token) friendItems.elementAt(i);
             TextAreaListItem row = new TextAreaListItem();
             row.width = friendList.width;
             ActionRow panel = new ActionRow();
-            panel.background = Theme.bodyFont;
+            panel.font = Theme.bodyFont;
             row.attachPanel(panel);
             panel.wrap = false;
             panel.gapY = 2;
             panel.gapX = 2;
             Theme.drawText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            friendList.add(row);
+            friendList.addItem(row);
             row.attachPanel(panel);
         }
         if (this.friendItems.size() == 0) {
-            this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
+            this.friendList.addItem(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendTotal);
+            Theme.addPager(this.friendList, screenWidth, friendPageCount, friendTotal);
         }
     }
 
@@ -142,20 +142,20 @@ public final class PlayerFeedScreen extends BaseScreen {
         this.playerItems = new Vector();
         this.playerItems = Game.fetchPlayers(playerPage, playerPageSize);
         this.playerPageCount = Game.pageCount;
-        // Chained assignment sets both playerPage and playerTotal to Game.total.
-        playerPage = playerTotal = Game.total;
+        // Chained assignment sets both playerPage and playerTotal to Game.currentPage.
+        playerPage = playerTotal = Game.currentPage;
     }
 
     /**
      * Fetch and rebuild happen on a PageRefreshThread; a loading indicator is shown first.
      */
     private void refreshPlayerPage() {
-        Game.showLoading();
+        Game.showWaiting();
         new PageRefreshThread(this).start();
     }
 
     private void refreshFriendPage() {
-        Game.showLoading();
+        Game.showWaiting();
         new DuelDeleteThread(this).start();
     }
 
@@ -166,10 +166,10 @@ public final class PlayerFeedScreen extends BaseScreen {
             // and focusing the tab bar.
             if (KeyState.keyCode == 6) {
                 this.tabBar.focused = true;
-                this.items.removeElement(this.titleBar);
+                this.components.removeElement(this.titleBar);
                 this.titleBar = null;
                 initTitleBar();
-                this.add(this.titleBar);
+                this.addComponent(this.titleBar);
                 this.titleBar.menu.focused = false;
                 return;
             }
@@ -180,7 +180,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             this.tabBar.update();
             // From the tab bar, action 1 moves focus up to the title menu; action 6 moves down
             // into the list of the selected tab.
-            switch (KeyState.gameAction) {
+            switch (KeyState.keyCode) {
                 case 1:
                     this.tabBar.focused = false;
                     this.titleBar.menu.focused = true;
@@ -223,15 +223,15 @@ public final class PlayerFeedScreen extends BaseScreen {
     public void handleEvent(Object src, int action) {
         super.handleEvent(src, action);
         if (src == this.titleBar.menu) {
-            Game.navigator().go((byte) 1);
+            Game.getSettings().openEditor((byte) 1);
         } else if (src == this.tabBar) {
             // Switching tabs swaps which list is in items; both are removed first so only one is
             // ever present.
             if (this.tabBar.selectedIndex == 0) {
-                this.items.removeElement(this.friendList);
-                this.items.removeElement(this.playerList);
+                this.components.removeElement(this.friendList);
+                this.components.removeElement(this.playerList);
                 buildPlayerList();
-                this.items.addElement(this.playerList);
+                this.components.addElement(this.playerList);
                 if (this.friendList != null) {
                     this.friendList.focused = false;
                 }
@@ -243,10 +243,10 @@ public final class PlayerFeedScreen extends BaseScreen {
                 if (this.friendItems == null) {
                     refreshFriendPage();
                 } else {
-                    this.items.removeElement(this.friendList);
-                    this.items.removeElement(this.playerList);
+                    this.components.removeElement(this.friendList);
+                    this.components.removeElement(this.playerList);
                     buildFriendList();
-                    this.items.addElement(this.friendList);
+                    this.components.addElement(this.friendList);
                     this.friendList.focused = false;
                     if (this.playerList != null) {
                         this.playerList.focused = false;
@@ -256,13 +256,13 @@ public final class PlayerFeedScreen extends BaseScreen {
             }
         }
         if (src == this.playerList) {
-            FormItem selectedItem = this.playerList.getSelected();
+            FormItem selectedItem = this.playerList.getSelectedItem();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {
                         TextAreaListItem item = (TextAreaListItem)selectedItem;
                         if (item.panel.selectedIndex != -1) {
-                            String label = ((FormItem)item.panel.focusable.elementAt(item.panel.selectedIndex)).text;
+                            String label = ((FormItem)item.panel.focusables.elementAt(item.panel.selectedIndex)).text;
                             // Paging rows are told apart by label: the previous-page label steps
                             // back, any other label steps forward.
                             if (label.equals("上一页")) {
@@ -278,13 +278,13 @@ public final class PlayerFeedScreen extends BaseScreen {
                     return;
             }
         } else if (src == this.friendList) {
-            FormItem selectedItem = this.friendList.getSelected();
+            FormItem selectedItem = this.friendList.getSelectedItem();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {
                         TextAreaListItem item = (TextAreaListItem)selectedItem;
                         if (item.panel.selectedIndex != -1) {
-                            String label = ((FormItem)item.panel.focusable.elementAt(item.panel.selectedIndex)).text;
+                            String label = ((FormItem)item.panel.focusables.elementAt(item.panel.selectedIndex)).text;
                             if (label.equals("上一页")) {
                                 this.friendPage -= 1;
                                 refreshFriendPage();
@@ -331,8 +331,8 @@ public final class PlayerFeedScreen extends BaseScreen {
         feedScreen.friendItems = new Vector();
         feedScreen.friendItems = Game.fetchFriends(friendPage, friendPageSize);
         friendPageCount = Game.pageCount;
-        // Like the player load, friendPage and friendTotal both take Game.total.
-        friendPage = friendTotal = Game.total;
+        // Like the player load, friendPage and friendTotal both take Game.currentPage.
+        friendPage = friendTotal = Game.currentPage;
     }
 
     public static void rebuildFriendList(PlayerFeedScreen feedScreen) {

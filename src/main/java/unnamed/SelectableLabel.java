@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Graphics;
 public final class SelectableLabel extends FormItem{
 	private BaseScreen screen;
 	public SelectableLabel(BaseScreen screen,String text,Font font){super(0,text,font);this.screen=screen;}
-	public final void paintItem(Graphics g){
+	public final void paint(Graphics g){
 		SelectableLabel item=this;
-		if(item.container.getCurrent()==item){
-			if(item.container.active){
+		if(item.container.getSelectedItem()==item){
+			if(item.container.focused){
 				g.setColor(3315412);
 				// x starts at half the screen width; with width 240 the box begins at 120.
 				g.fillRect(item.screen.screenWidth/((1<<1)),item.y+(1),

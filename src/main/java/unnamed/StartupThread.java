@@ -20,7 +20,7 @@ public final class StartupThread extends Thread {
             this.app.page = new PlayerFeedScreen();
             Theme.log("after new CM_Base_Main_Page");
         } else {
-            Game.endBusy();
+            Game.hideWaiting();
         }
 
     }

@@ -20,13 +20,13 @@ public final class TextAreaListItem extends FormItem {
         int left = this.topPadding;
         row.setHeight(this.height);
         // topPadding is used as the left inset and bottomPadding as the right inset.
-        row.setBounds(left, this.x + (this.height - row.innerWidth >> 1), this.width - left - this.bottomPadding, this.height);
+        row.setBounds(left, this.y + (this.height - row.height >> 1), this.width - left - this.bottomPadding, this.height);
     }
 
     public final void paint(Graphics graphics) {
         super.paint(graphics);
-        // The panel is centred again on every paint because x can change while scrolling.
-        this.panel.x = this.x + (this.height - this.panel.innerWidth >> 1);
+        // The panel is centred again on every paint because y changes when the list is restacked.
+        this.panel.y = this.y + (this.height - this.panel.height >> 1);
         this.panel.paint(graphics);
     }
 

@@ -8,7 +8,7 @@ public final class TimeoutTask extends Dialog {
         this.owner = owner;
     }
 
-    public final void onTimeout() {
+    public final void onConfirm() {
         // Only a result of 1 deletes the selection; any other result leaves the owner's messages
         // untouched.
         if (result == 1) {

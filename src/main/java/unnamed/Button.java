@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A push button; selected tells whether it is enabled, focused whether it has the focus. align 1
+ * or 2 centres the text.
+ */
+public class Button extends FormItem {
+    public int align;
+    public int style;
+    public boolean selected = true;
+    public boolean focused;
+
+    public Button(String text, Font font) {
+        this(text, font, font.stringWidth(text) + 12);
+    }
+
+    public Button(String text, Font font, int width) {
+        super(0, text, font);
+        this.width = width;
+        this.height = font.getHeight() + 6;
+    }
+
+    public void paint(Graphics g) {
+        paintButton(g, false);
+    }
+
+    public void paintSelected(Graphics g) {
+        paintButton(g, true);
+    }
+
+    private void paintButton(Graphics g, boolean focus) {
+        g.setColor(focus ? 3315412 : 15263976);
+        g.fillRect(this.x, this.y, this.width, this.height);
+        g.setColor(focus ? 3052756 : 11908533);
+        g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+        g.setFont(this.font);
+        g.setColor(!this.selected ? 0xADADAD : focus ? 16777215 : 0);
+        int tx = this.align != 0 ? this.x + this.width / 2 : this.x + 3;
+        g.drawString(this.text, tx, this.y + (this.height - this.font.getHeight()) / 2,
+                (this.align != 0 ? Graphics.HCENTER : Graphics.LEFT) | Graphics.TOP);
+    }
+
+    /** Sends an event with this button as the source to the container's listener. */
+    public void click() {
+        if (this.container != null && this.container.listener != null) {
+            this.container.listener.handleEvent(this, 8);
+        }
+    }
+
+    public void pointerReleased() {
+        click();
+    }
+}

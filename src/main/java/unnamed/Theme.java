@@ -1,0 +1,114 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Fonts, text layout and drawing helpers shared by the community screens.
+ */
+public final class Theme {
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font defaultFont = font;
+    public static final Font normalFont = font;
+    public static final Font buttonFont = font;
+    public static final Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font smallFont = bodyFont;
+    public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public static final Font titleFont = boldFont;
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+
+    public static void log(String text) {
+        System.out.println(text);
+    }
+
+    public static String[] splitLines(String text, Font font, int width) {
+        return TextWrapper.wrapText(text, width, font);
+    }
+
+    /** Adds text wrapped to the width to the row, one line each. */
+    public static void drawText(ActionRow row, String text, int width, int color) {
+        String[] lines = splitLines(text, row.font, width - (row.padX << 1));
+        for (int i = 0; i < lines.length; i++) {
+            row.addText(lines[i], color);
+        }
+    }
+
+    /** The row shown in place of an empty list. */
+    public static FormItem emptyNotice(int width, byte indent) {
+        FormItem item = new FormItem(0xADADAD, "暂无内容", font);
+        item.offsetX = indent;
+        item.width = width;
+        item.height += 10;
+        return item;
+    }
+
+    /**
+     * Adds the pager row (kind 1) to a list when there is more than one page: the page number and
+     * the buttons 上一页/下一页 that apply.
+     */
+    public static void addPager(Container list, int width, int pages, int page) {
+        if (pages <= 1) {
+            return;
+        }
+        TextAreaListItem row = new TextAreaListItem();
+        row.kind = 1;
+        row.width = list.width;
+        ActionRow panel = new ActionRow();
+        panel.width = width;
+        panel.addText(page + "/" + pages, 0);
+        if (page > 1) {
+            panel.addButton("上一页", 0x59A9DE);
+        }
+        if (page < pages) {
+            panel.addButton("下一页", 0x59A9DE);
+        }
+        row.attachPanel(panel);
+        list.addItem(row);
+    }
+
+    public static Image scaleImage(Image source, int width, int height) {
+        int sw = source.getWidth();
+        int sh = source.getHeight();
+        int[] from = new int[sw * sh];
+        source.getRGB(from, 0, sw, 0, 0, sw, sh);
+        int[] to = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                to[y * width + x] = from[(y * sh / height) * sw + x * sw / width];
+            }
+        }
+        return Image.createRGBImage(to, width, height, true);
+    }
+
+    /** A half-transparent veil of the colour; the second argument is not used. */
+    public static Image loadBackground(int color, int unused, int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0x80000000 | color;
+        }
+        return Image.createRGBImage(pixels, width, height, true);
+    }
+
+    public static void drawFrame(Graphics g, int color, int x, int y, int width, int height) {
+        g.setColor(color);
+        g.drawRect(x, y, width - 1, height - 1);
+    }
+
+    public static boolean inside(int px, int py, int x, int y, int width, int height) {
+        return px >= x && py >= y && px < x + width && py < y + height;
+    }
+
+    /** The parts of the text between separators (empty parts kept). */
+    public static String[] split(String text, String separator) {
+        java.util.Vector parts = new java.util.Vector();
+        int start = 0;
+        for (int end; (end = text.indexOf(separator, start)) >= 0; start = end + separator.length()) {
+            parts.addElement(text.substring(start, end));
+        }
+        parts.addElement(text.substring(start));
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
+    }
+}
