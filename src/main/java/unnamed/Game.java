@@ -142,8 +142,8 @@ public final class Game extends Canvas implements Runnable {
             }
             int id = displayState.nextState;
             if (id >= 0) {
-                displayState.nextState = -1;
                 showWaiting();
+                displayState.nextState = -1;
                 BaseScreen screen = createScreen(id);
                 if (screen != null) {
                     show(screen);

@@ -1,0 +1,318 @@
+package community;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * STAND-IN, not the real community server (which cannot be had): a small HTTP server on
+ * 127.0.0.1 for the MIDlet's community part. State is kept in memory, seeded from seed.txt, and
+ * every answer is computed from it and from what the client sends.
+ *
+ * Start: java stubs/community/CommunityServer.java [port] [seed file]   (port 8765 by default)
+ *
+ * Protocol (as parsed by unnamed.Game): POST /<operation> with a form body; the reply is UTF-8
+ * text, a head line "code|message|pages|page" ("0" = ok, "-2" = session expired; pages and page
+ * on paged replies only), then one line a record with fields split by '|'. Each operation is a
+ * method of this class with the operation's name taking a Request; add an operation by adding
+ * such a method.
+ */
+public final class CommunityServer {
+    /** A signed-in player, or any other player. */
+    static final class Player {
+        String uid, name, province, city, signature, device;
+        final Set<String> friends = new LinkedHashSet<>();
+        final Set<String> requests = new LinkedHashSet<>();
+        final Set<String> achievements = new LinkedHashSet<>();
+    }
+
+    /** What the client sent: its fields and, once signed in, its player. */
+    public static final class Request {
+        final Map<String, String> form;
+        Player user;
+
+        Request(Map<String, String> form) {
+            this.form = form;
+        }
+
+        String get(String key) {
+            String value = form.get(key);
+            return value == null ? "" : value;
+        }
+
+        int number(String key, int fallback) {
+            try {
+                return Integer.parseInt(get(key));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    public final Map<String, Player> players = new LinkedHashMap<>();
+    public final Map<String, String> sessions = new HashMap<>();
+    /** Feed lines, oldest first: {uid, text}. */
+    public final List<String[]> feed = new ArrayList<>();
+    /** Messages: {id, from uid, to uid, time, content, unread}. */
+    public final List<String[]> messages = new ArrayList<>();
+    /** System messages: {id, time, content}. */
+    public final List<String[]> systemMessages = new ArrayList<>();
+    /** Ranking lists: list key to uid to best score. */
+    public final Map<String, Map<String, Integer>> scores = new HashMap<>();
+    private HttpServer http;
+    private int sessionCount;
+
+    public CommunityServer(List<String> seed) {
+        for (String line : seed) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] f = line.split("\\|", -1);
+            switch (f[0]) {
+                case "player":
+                    Player p = new Player();
+                    p.uid = f[1];
+                    p.name = f[2];
+                    p.province = f[3];
+                    p.city = f[4];
+                    p.signature = f[5];
+                    players.put(p.uid, p);
+                    break;
+                case "friend":
+                    players.get(f[1]).friends.add(f[2]);
+                    players.get(f[2]).friends.add(f[1]);
+                    break;
+                case "request":
+                    players.get(f[2]).requests.add(f[1]);
+                    break;
+                case "feed":
+                    feed.add(new String[]{f[1], f[2]});
+                    break;
+                case "message":
+                    messages.add(new String[]{f[1], f[2], f[3], f[4], f[5], f[6]});
+                    break;
+                case "system":
+                    systemMessages.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "score":
+                    scores.computeIfAbsent(f[1], k -> new HashMap<>()).put(f[2], Integer.valueOf(f[3]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("seed line: " + line);
+            }
+        }
+    }
+
+    /** Starts serving on 127.0.0.1 (port 0 takes a free one); returns the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::exchange);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        String body;
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buffer.write(chunk, 0, n);
+            }
+            body = buffer.toString("UTF-8");
+        }
+        String query = ex.getRequestURI().getRawQuery();
+        Map<String, String> form = parseForm(query == null ? body : query + "&" + body);
+        String path = ex.getRequestURI().getPath();
+        byte[] reply = handle(path.substring(path.lastIndexOf('/') + 1), form).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    /** Runs one operation by name and returns the reply text. */
+    public synchronized String handle(String operation, Map<String, String> form) {
+        Request request = new Request(form);
+        Method method;
+        try {
+            method = CommunityServer.class.getDeclaredMethod(operation, Request.class);
+        } catch (NoSuchMethodException e) {
+            return head("404", "unknown operation " + operation);
+        }
+        if (!operation.equals("login")) {
+            String uid = sessions.get(request.get("sid"));
+            if (uid == null) {
+                return head("-2", "会话已失效,请重新登录");
+            }
+            request.user = players.get(uid);
+        }
+        try {
+            return (String) method.invoke(this, request);
+        } catch (InvocationTargetException | IllegalAccessException e) {
+            e.printStackTrace();
+            return head("500", String.valueOf(e.getCause()));
+        }
+    }
+
+    // ------------------------------------------------------------------ operations
+
+    /** Signs a device in: its own player, else the first player no device holds, else a new one. */
+    String login(Request r) {
+        if (r.get("appId").isEmpty() || r.get("gameId").isEmpty()) {
+            return head("1", "缺少应用信息");
+        }
+        String device = r.get("device");
+        Player user = null;
+        for (Player p : players.values()) {
+            if (device.equals(p.device)) {
+                user = p;
+                break;
+            }
+        }
+        for (Player p : players.values()) {
+            if (user == null && p.device == null) {
+                user = p;
+            }
+        }
+        if (user == null) {
+            user = new Player();
+            user.uid = String.valueOf(1001 + players.size());
+            user.name = "棋友" + user.uid;
+            user.province = user.city = "";
+            user.signature = "开心";
+            players.put(user.uid, user);
+        }
+        user.device = device;
+        String sid = "s" + (++sessionCount) + "-" + user.uid;
+        sessions.put(sid, user.uid);
+        return head("0", "ok") + row(user.uid, sid, user.name, user.province, user.city, "", user.signature);
+    }
+
+    String profile(Request r) {
+        if (r.get("name").trim().isEmpty()) {
+            return head("1", "昵称不能为空");
+        }
+        r.user.name = r.get("name").trim();
+        return head("0", "ok");
+    }
+
+    /** Keeps the best score per player and list; a new best enters the feed. */
+    String submitScore(Request r) {
+        int score = r.number("score", -1);
+        if (score < 0) {
+            return head("1", "成绩无效");
+        }
+        Map<String, Integer> list = scores.computeIfAbsent(r.get("key"), k -> new HashMap<>());
+        Integer best = list.get(r.user.uid);
+        if (best == null || score > best) {
+            list.put(r.user.uid, score);
+            feed.add(new String[]{r.user.uid, r.user.name + " 提交了新成绩 " + score + " 分"});
+        }
+        return head("0", "成绩已提交");
+    }
+
+    String unlockAchievement(Request r) {
+        if (!r.user.achievements.add(r.get("id"))) {
+            return head("1", "成就已解锁");
+        }
+        return head("0", "成就已解锁");
+    }
+
+    /** Everybody's feed, newest first. */
+    String feedPlayers(Request r) {
+        return page(r, feedOf(null));
+    }
+
+    /** The feed of the user's friends, newest first. */
+    String feedFriends(Request r) {
+        return page(r, feedOf(r.user.friends));
+    }
+
+    private List<String[]> feedOf(Set<String> uids) {
+        List<String[]> lines = new ArrayList<>();
+        for (String[] line : feed) {
+            if (uids == null || uids.contains(line[0])) {
+                lines.add(new String[]{line[1]});
+            }
+        }
+        Collections.reverse(lines);
+        return lines;
+    }
+
+    // ------------------------------------------------------------------ reply format
+
+    static String head(String code, String message) {
+        return row(code, message);
+    }
+
+    static String row(String... fields) {
+        StringBuilder out = new StringBuilder();
+        for (String field : fields) {
+            if (out.length() > 0) {
+                out.append('|');
+            }
+            out.append(String.valueOf(field).replace('|', '/').replace('\n', ' '));
+        }
+        return out.append('\n').toString();
+    }
+
+    /** The records of the asked page ("page" from 1, "size"), behind a paged head line. */
+    static String page(Request r, List<String[]> records) {
+        int size = Math.max(1, r.number("size", 10));
+        int pages = Math.max(1, (records.size() + size - 1) / size);
+        int page = Math.min(Math.max(1, r.number("page", 1)), pages);
+        StringBuilder out = new StringBuilder(row("0", "ok", String.valueOf(pages), String.valueOf(page)));
+        for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
+            out.append(row(records.get(i)));
+        }
+        return out.toString();
+    }
+
+    static Map<String, String> parseForm(String text) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    public static CommunityServer fromFile(String path) throws IOException {
+        return new CommunityServer(Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8));
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        String seed = args.length > 1 ? args[1] : "stubs/community/seed.txt";
+        CommunityServer server = fromFile(seed);
+        System.out.println("Stand-in community server on http://127.0.0.1:" + server.start(port) + "/");
+    }
+}
