@@ -33,13 +33,20 @@ public class FormItem {
     }
 
     public void paint(Graphics g) {
-        paintText(g, this.color);
+        if (this.text != null) {
+            if (this.font != null) {
+                g.setFont(this.font);
+            }
+            g.setColor(this.color);
+            g.drawString(this.text, this.x + this.offsetX, this.y, Graphics.LEFT | Graphics.TOP);
+        }
     }
 
+    /** The item on a highlight. */
     public void paintSelected(Graphics g) {
-        g.setColor(3315412);
+        g.setColor(0xD6EBF7);
         g.fillRect(this.x, this.y, this.width, this.height);
-        paintText(g, 16777215);
+        paint(g);
     }
 
     public void paintCompact(Graphics g) {
@@ -51,16 +58,6 @@ public class FormItem {
     }
 
     public void paintOverlay(Graphics g, int color) {
-    }
-
-    protected final void paintText(Graphics g, int color) {
-        if (this.text != null) {
-            if (this.font != null) {
-                g.setFont(this.font);
-            }
-            g.setColor(color);
-            g.drawString(this.text, this.x + this.offsetX, this.y, Graphics.LEFT | Graphics.TOP);
-        }
     }
 
     public void pointerPressed() {

@@ -191,7 +191,7 @@ public final class MenuPage extends BaseScreen {
     }
 
     public final void paint(Graphics graphics) {
-        super.paint(graphics);
+        drawMenuFrame(graphics);
     }
 
     public final void onShow() {

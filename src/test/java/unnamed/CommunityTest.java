@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import community.CommunityServer;
 
@@ -78,9 +79,7 @@ public class CommunityTest {
     @Test
     public void opensFeedPagesSwitchesTabsAndReturnsToGame() throws Exception {
         Midlet midlet = (Midlet) Host.start(Midlet.class.getName());
-        for (int i = 0; i < 40 && Display.getDisplay(midlet).getCurrent() == null; i++) {
-            Thread.sleep(50);
-        }
+        waitCurrent(midlet.canvas);
         GameBridge.start(midlet, null);
         PlayerFeedScreen feed = (PlayerFeedScreen) waitForScreen();
         assertEquals(11, feed.playerList.items.size()); // ten lines and the pager row
@@ -104,7 +103,16 @@ public class CommunityTest {
         assertNull(Game.screens[1]);
         assertNotSame(feed, waitForScreen());
         key(98); // 返回游戏
-        assertSame(midlet.canvas, Display.getDisplay(midlet).getCurrent());
+        assertSame(midlet.canvas, waitCurrent(midlet.canvas));
+    }
+
+    /** Display.setCurrent takes effect later in the emulator. */
+    static Object waitCurrent(Object expected) throws InterruptedException {
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        for (int i = 0; i < 40 && display.getCurrent() != expected; i++) {
+            Thread.sleep(50);
+        }
+        return display.getCurrent();
     }
 
     static String firstLine(Container list, int row) {
