@@ -14,10 +14,10 @@ public final class RankMenu extends BaseScreen {
 		// The rank fetch is tried a second time on failure; a second failure is only printed, and
 		// items may stay null.
 		try {
-			AppController.fetchRanks();
+			Game.fetchRanks();
 		} catch (Exception e) {
 			try {
-				AppController.fetchRanks();
+				Game.fetchRanks();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -41,24 +41,24 @@ public final class RankMenu extends BaseScreen {
 	}
 
 	private void buildItems() {
-		listForm = new ScrollMenu();
+		listForm = new NavigableList();
 		listForm.setWidth(screenWidth);
 		listForm.wrap = false;
 		listForm.setBounds(x, y, width, height);
 		int size = filteredItems.size();
 		for (int i = 0; i < size; i++) {
 			LevelInfo level = (LevelInfo) filteredItems.elementAt(i);
-			Cell cell = new Cell();
+			TextAreaListItem cell = new TextAreaListItem();
 			cell.width = listForm.width;
-			Card card = new Card();
+			ActionRow card = new ActionRow();
 			card.cols = 10;
 			card.gap = (byte) (screenWidth / 40);
 			card.padY = 3;
 			card.padX = 3;
-			card.fillColor = Draw.textColor;
+			card.fillColor = Theme.textColor;
 			card.bordered = false;
 			cell.attachPanel(card);
-			card.addText(level.entryId, 5876190).color = Draw.textColor;
+			card.addText(level.entryId, 5876190).color = Theme.textColor;
 			card.focusables.addElement(card.items.lastElement());
 			cell.attachPanel(card);
 			listForm.add(cell);
@@ -92,9 +92,9 @@ public final class RankMenu extends BaseScreen {
 		super.onEvent(object, keyCode);
 
 		if (object == listForm) {
-			Label label = listForm.getCurrent();
-			if (label instanceof Cell) {
-				Cell cell = (Cell) label;
+			FormItem label = listForm.getCurrent();
+			if (label instanceof TextAreaListItem) {
+				TextAreaListItem cell = (TextAreaListItem) label;
 				if (cell.panel.selectedIndex == 0) {
 					LevelInfo level = (LevelInfo) filteredItems.elementAt(listForm.selectedIndex);
 					Vector subitems = filterItems(level.listKey);
@@ -108,12 +108,12 @@ public final class RankMenu extends BaseScreen {
 							RankingScreen.playerId = level.entryId;
 							RankingScreen.overallRecords = null;
 							RankingScreen.playerName = level.listKey;
-							AppController.gameState.nextState = 12;
+							Game.gameState.nextState = 12;
 						}else{
 							RankPage.listKey = level.listKey;
 							RankPage.listTitle = level.listTitle;
 							RankPage.entryId = level.entryId;
-							AppController.gameState.nextState = 11;
+							Game.gameState.nextState = 11;
 						}
 					} else {
 						
@@ -130,6 +130,6 @@ public final class RankMenu extends BaseScreen {
 	}
 
 	public final void onBack() {
-		AppController.gameState.nextState = 0;
+		Game.gameState.nextState = 0;
 	}
 }

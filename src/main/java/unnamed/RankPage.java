@@ -19,7 +19,7 @@ public final class RankPage extends BaseScreen {
 	private Vector entries;
 
 	public RankPage() {
-		Draw.log("CM_Rank_Single_Page");
+		Theme.log("CM_Rank_Single_Page");
 		kind = 2;
 		caption = entryId;
 		RankPage page = this;
@@ -31,20 +31,20 @@ public final class RankPage extends BaseScreen {
 	}
 
 	private void buildList() {
-		listForm = new ScrollMenu();
+		listForm = new NavigableList();
 		listForm.setWidth(width);
 		listForm.wrap = true;
 		listForm.setBounds(x, y, width, height);
 		int size = entries.size();
 		for (int i = 0; i < size; i++) {
 			UserInfo info = (UserInfo) entries.elementAt(i);
-			Cell cell = new Cell();
+			TextAreaListItem cell = new TextAreaListItem();
 			cell.width = listForm.width;
-			Card card = new Card();
+			ActionRow card = new ActionRow();
 			card.gap = 5;
 			card.padY = 2;
 			card.padX = 2;
-			card.fillColor = Draw.font;
+			card.fillColor = Theme.font;
 			card.bordered = false;
 			cell.attachPanel(card);
 
@@ -53,12 +53,12 @@ public final class RankPage extends BaseScreen {
 			// Each row shows "rank. nickname", with "游客" filling in for an empty or missing
 			// nickname.
 			card.addText(new StringBuffer(String.valueOf(info.rank)).append(". ").append(info.nickname).toString(), 0);
-			Draw.log(info.avatar);
-			card.addImage(Draw.loadImage(info.avatar), 0);
+			Theme.log(info.avatar);
+			card.addImage(Theme.loadImage(info.avatar), 0);
 			card.addText("分数:" + info.score, 0);
 			// Only rows for other users get a challenge button, so those rows have a focusable
 			// item and the current user's row has none.
-			if (!(info.userId.equals(AppController.currentUser.userId))) {
+			if (!(info.userId.equals(Game.currentUser.userId))) {
 				card.addButton("发起挑战", 5876190);
 				card.focusables.addElement(card.items.lastElement());
 			}
@@ -70,21 +70,21 @@ public final class RankPage extends BaseScreen {
 		}
 		// An empty result shows a notice instead of the paging controls.
 		if (entries.size() == 0) {
-			listForm.add(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+			listForm.add(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
-			Draw.layout(listForm, screenWidth, recordCount, pageCount);
+			Theme.layout(listForm, screenWidth, recordCount, pageCount);
 		}
 	}
 
 	private void startReload() {
-		AppController.showBusy();
+		Game.showBusy();
 		new RankReloadThread(this).start();
 	}
 
 	private void loadEntries() {
-		entries = AppController.loadRankPage(listKey, listTitle, pageNumber, pageSize);
-		recordCount = AppController.lastRecordCount;
-		pageCount = AppController.lastPageCount;
+		entries = Game.loadRankPage(listKey, listTitle, pageNumber, pageSize);
+		recordCount = Game.lastRecordCount;
+		pageCount = Game.lastPageCount;
 		// After each load pageNumber is set to the page count the server returned, so the next
 		// previous/next step starts from that value.
 		pageNumber = pageCount;
@@ -100,27 +100,27 @@ public final class RankPage extends BaseScreen {
 		super.onEvent(object, keyCode);
 
 		if (object == listForm) {
-			Label label;
-			Cell cell;
+			FormItem label;
+			TextAreaListItem cell;
 			// Type 0 is a ranking row, which starts a challenge when its button is selected; type
 			// 1 is the paging row, where "上一页" steps back one page and any other choice steps
 			// forward.
 			switch ((label = listForm.getCurrent()).type) {
 			case 0:
-				if ((cell = (Cell) listForm.getCurrent()).panel.focusables.size() != 0 && cell.panel.selectedIndex == 0) {
+				if ((cell = (TextAreaListItem) listForm.getCurrent()).panel.focusables.size() != 0 && cell.panel.selectedIndex == 0) {
 					// The form's cursor index is used directly as the index into entries, so row
 					// order must match entries.
 					UserInfo info = (UserInfo) entries.elementAt(listForm.selectedIndex);
 					ChallengeScreen.returnState = 11;
 					ChallengeScreen.sessionKey = info.userId;
 					ChallengeScreen.selectedLevelId = listKey;
-					AppController.gameState.nextState = 32;
+					Game.gameState.nextState = 32;
 				}
 				break;
 
 			case 1:
-				if (label instanceof Cell && (cell = (Cell) label).panel.selectedIndex != -1) {
-					if (((Label) cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text.equals("上一页")) {
+				if (label instanceof TextAreaListItem && (cell = (TextAreaListItem) label).panel.selectedIndex != -1) {
+					if (((FormItem) cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text.equals("上一页")) {
 						pageNumber--;
 						startReload();
 					} else {
@@ -142,7 +142,7 @@ public final class RankPage extends BaseScreen {
 	}
 
 	public final void onBack() {
-		AppController.gameState.nextState = 1;
+		Game.gameState.nextState = 1;
 	}
 
 	public static void reloadEntries(RankPage page) {

@@ -54,7 +54,7 @@ public final class RankingScreen extends BaseScreen {
 
         loadRankings();
 
-        this.font = UiHelper.defaultFont;
+        this.font = Theme.defaultFont;
         this.listY = this.contentTop;
 
         this.tabBar = this.createTabBar("总排名", "好友排名", this.screenX, this.listY, this.screenWidth, this.listTitleHeight, 0);
@@ -91,7 +91,7 @@ public final class RankingScreen extends BaseScreen {
 
             TextAreaListItem item = new TextAreaListItem();
 
-            UiHelper.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
+            Theme.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
 
             item.width = this.overallList.itemWidth;
 
@@ -100,7 +100,7 @@ public final class RankingScreen extends BaseScreen {
             action.padTop = 2;
             action.padBottom = 2;
 
-            action.font = UiHelper.defaultFont;
+            action.font = Theme.defaultFont;
             action.drawBorder = false;
 
             item.attachPanel(action);
@@ -115,13 +115,13 @@ public final class RankingScreen extends BaseScreen {
 
             row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row2.addIcon(UiHelper.iconFor(rec.extraInfo), 0);
+            row2.addIcon(Theme.iconFor(rec.extraInfo), 0);
 
             row3.addText("  分数:" + rec.score, 0);
 
             // No challenge button appears on the current user's own row, so that row has no
             // selectables.
-            if (!rec.userId.equals(GameClient.currentUser.userId)) {
+            if (!rec.userId.equals(Game.currentUser.userId)) {
                 action.addButton("发起挑战", 5876190);
 
                 action.selectables.addElement(action.children.lastElement());
@@ -135,9 +135,9 @@ public final class RankingScreen extends BaseScreen {
 
         // An empty result shows one placeholder item instead of a pager.
         if (total == 0) {
-            this.friendList.addItem(UiHelper.createEmptyItem(this.friendList.itemWidth, (byte) (this.screenWidth / 40)));
+            this.friendList.addItem(Theme.createEmptyItem(this.friendList.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
+            Theme.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
         }
 
     }
@@ -165,7 +165,7 @@ public final class RankingScreen extends BaseScreen {
             action.padTop = 2;
             action.padBottom = 2;
 
-            action.font = UiHelper.defaultFont;
+            action.font = Theme.defaultFont;
             action.drawBorder = false;
 
             item.attachPanel(action);
@@ -180,11 +180,11 @@ public final class RankingScreen extends BaseScreen {
 
             row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row2.addIcon(UiHelper.iconFor(rec.extraInfo), 0);
+            row2.addIcon(Theme.iconFor(rec.extraInfo), 0);
 
             row3.addText("  分数:" + rec.score, 0);
 
-            if (!rec.userId.equals(GameClient.currentUser.userId)) {
+            if (!rec.userId.equals(Game.currentUser.userId)) {
 
                 action.addButton("发起挑战", 5876190);
                 action.selectables.addElement(action.children.lastElement());
@@ -199,9 +199,9 @@ public final class RankingScreen extends BaseScreen {
 
         if (totalRecords == 0) {
 
-            this.overallList.addItem(UiHelper.createEmptyItem(this.overallList.itemWidth, (byte) (this.screenWidth / 40)));
+            this.overallList.addItem(Theme.createEmptyItem(this.overallList.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
+            Theme.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
         }
 
     }
@@ -210,13 +210,13 @@ public final class RankingScreen extends BaseScreen {
      * Fetching runs on a worker thread, which rebuilds the list and hides the loading indicator.
      */
     private void loadOverallPage() {
-        GameClient.showLoading();
+        Game.showLoading();
 
         new OverallRankingLoader(this).start();
     }
 
     private void loadFriendPage() {
-        GameClient.showLoading();
+        Game.showLoading();
 
         new FriendRankingLoader(this).start();
     }
@@ -298,7 +298,7 @@ public final class RankingScreen extends BaseScreen {
 
                                     ChallengeScreen.selectedLevelId = playerName;
 
-                                    GameClient.controller.state = 32;
+                                    Game.controller.state = 32;
 
                                     return;
                                 }
@@ -343,7 +343,7 @@ public final class RankingScreen extends BaseScreen {
 
                     if (item instanceof TextAreaListItem) {
                         TextAreaListItem listItem = (TextAreaListItem) item;
-                        UiHelper.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
+                        Theme.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
 
                         if (listItem.panel.selectables.size() != 0) {
 
@@ -354,7 +354,7 @@ public final class RankingScreen extends BaseScreen {
 
                                 ChallengeScreen.sessionKey = rec.userId;
                                 ChallengeScreen.selectedLevelId = RankingScreen.playerName;
-                                GameClient.controller.state = 32;
+                                Game.controller.state = 32;
                             }
                         }
 
@@ -396,7 +396,7 @@ public final class RankingScreen extends BaseScreen {
             this.tabBar.update();
 
             // Key 6 moves focus from the tab bar into the active tab's list.
-            switch (KeyInput.lastKey) {
+            switch (KeyState.lastKey) {
 
                 case 6:
 
@@ -423,7 +423,7 @@ public final class RankingScreen extends BaseScreen {
             if (this.overallList != null && this.overallList.focused) {
                 // Key 1 on the first row gives focus back to the tab bar; any other key scrolls
                 // the list.
-                if (KeyInput.lastKey != 1 || this.overallList.selectedIndex != 0) {
+                if (KeyState.lastKey != 1 || this.overallList.selectedIndex != 0) {
                     this.overallList.update();
                     return;
                 }
@@ -438,7 +438,7 @@ public final class RankingScreen extends BaseScreen {
                 this.overallList.setSelected(-1);
             } else if (this.friendList != null && this.friendList.focused) {
 
-                if (KeyInput.lastKey != 1 || this.friendList.selectedIndex != 0) {
+                if (KeyState.lastKey != 1 || this.friendList.selectedIndex != 0) {
                     this.friendList.update();
                 } else {
                     if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
@@ -466,10 +466,10 @@ public final class RankingScreen extends BaseScreen {
      * Chooses the controller state from the online flag.
      */
     public final void applyAudioState() {
-        if (GameClient.online) {
-            GameClient.controller.state = 1;
+        if (Game.online) {
+            Game.controller.state = 1;
         } else {
-            GameClient.controller.state = 0;
+            Game.controller.state = 0;
         }
     }
 
@@ -486,9 +486,9 @@ public final class RankingScreen extends BaseScreen {
      * number.
      */
     public static void reloadFriends(RankingScreen screen) {
-        screen.friendRecords = GameClient.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
-        screen.friendRank = GameClient.rankTotal;
-        screen.friendRankCount = GameClient.rankPages;
+        screen.friendRecords = Game.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
+        screen.friendRank = Game.rankTotal;
+        screen.friendRankCount = Game.rankPages;
         screen.friendPage = screen.friendRankCount;
     }
 
@@ -497,11 +497,11 @@ public final class RankingScreen extends BaseScreen {
     }
 
     private static void loadRankings() {
-        overallRecords = GameClient.fetchTopRanking(currentPage, pageSize);
-        totalCount = GameClient.rankTotal;
+        overallRecords = Game.fetchTopRanking(currentPage, pageSize);
+        totalCount = Game.rankTotal;
         // The current page is overwritten by the page count after each fetch.
-        currentPage = pageCount = GameClient.rankPages;
+        currentPage = pageCount = Game.rankPages;
 
-        UiHelper.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
+        Theme.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
     }
 }

@@ -11,7 +11,7 @@ public final class SharingScreen extends BaseScreen {
 	 * height, so the menu fills height plus 25 minus that offset.
 	 */
 	private int selectedIndex = y;
-	private Card actionRow;
+	private ActionRow actionRow;
 	private Vector menuItems;
 	private Vector formFields; // Credentials
 	private String title;
@@ -42,7 +42,7 @@ public final class SharingScreen extends BaseScreen {
 	 * item is the entry title, so the row index matches the index into menuItems used by onEvent.
 	 */
 	public final void buildMenu() {
-		menuForm = new ScrollMenu();
+		menuForm = new NavigableList();
 		menuForm.setWidth(screenWidth);
 		menuForm.wrap = true;
 		menuForm.cyclic = false;
@@ -50,22 +50,22 @@ public final class SharingScreen extends BaseScreen {
 
 		for (int i = 0; i < menuItems.size(); i++) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(i);
-			Cell row = new Cell();
+			TextAreaListItem row = new TextAreaListItem();
 			row.width = menuForm.width;
 			row.height = y;
-			row.color = Draw.font;
+			row.color = Theme.font;
 
-			this.actionRow = new Card();
+			this.actionRow = new ActionRow();
 			this.actionRow.cols = 2;
 			this.actionRow.gap = (byte) (screenWidth / 60);
 			Container card = this.actionRow;
 			this.actionRow.padY = 2;
 			card.padX = 2;
-			this.actionRow.fillColor = Draw.bgColor;
+			this.actionRow.fillColor = Theme.bgColor;
 			this.actionRow.bordered = false;
 			this.actionRow.active = false;
 			this.actionRow.setCursor(0);
-			this.actionRow.addText(response.title, 5876190).color = Draw.textColor;
+			this.actionRow.addText(response.title, 5876190).color = Theme.textColor;
 			// Registering the title as focusable lets the card report a selection; without it the
 			// row could not be chosen.
 			this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
@@ -84,7 +84,7 @@ public final class SharingScreen extends BaseScreen {
 		loginForm.cyclic = false;
 		loginForm.padX = 6;
 		loginForm.spacing = 8;
-		font = Draw.font;
+		font = Theme.font;
 		// The label column takes four fifths of the form width, e.g. 200 pixels gives (200 << 2) /
 		// 5 = 160.
 		int labelWidth = (loginForm.width << 2) / 5;
@@ -123,7 +123,7 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	public final void launchWorker() {
-		AppController.showBusy();
+		Game.showBusy();
 		new ShowFirstPageThread(this).start();
 	}
 
@@ -133,10 +133,10 @@ public final class SharingScreen extends BaseScreen {
 	 */
 	private static Vector loadMenuList() {
 		try {
-			byte[] bytes = AppController.loadBytes("/op/games/" + AppController.gameId + "/sharing/" + "sharing_menu_list");
+			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
 			String s = new String(bytes, "UTF-8");
-			Draw.log("getSharing" + s);
-			return AppController.parseMenu(new ByteArrayInputStream(bytes));
+			Theme.log("getSharing" + s);
+			return Game.parseMenu(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -158,7 +158,7 @@ public final class SharingScreen extends BaseScreen {
 			if (loginForm != null && loginForm.active) {
 				// move the cursor between the login fields and buttons by key
 				if (loginForm.selectedIndex == 0) {
-					switch (KeyInput.lastKey) {
+					switch (KeyState.lastKey) {
 					case 1:
 						return;
 
@@ -172,7 +172,7 @@ public final class SharingScreen extends BaseScreen {
 					}
 				} else {
 					if (loginForm.selectedIndex == 2) {
-						switch (KeyInput.lastKey) {
+						switch (KeyState.lastKey) {
 						case 1:
 							loginForm.setCursor(1);
 							return;
@@ -187,7 +187,7 @@ public final class SharingScreen extends BaseScreen {
 						}
 					} else {
 						if (loginForm.selectedIndex == 3) {
-							switch (KeyInput.lastKey) {
+							switch (KeyState.lastKey) {
 							case 1:
 								loginForm.setCursor(1);
 								return;
@@ -230,19 +230,19 @@ public final class SharingScreen extends BaseScreen {
 				}
 			}
 			SharingScreen screen = this;
-			AppController.showBusy();
+			Game.showBusy();
 			new ShowSecondPageThread(screen).start();
 		} else {
 			if (o == loginForm) {
-				Label item = loginForm.getCurrent();
+				FormItem item = loginForm.getCurrent();
 				for (int index = 0; index < formFields.size(); index++) {
 					Credentials field = (Credentials) formFields.elementAt(index);
 					if (item instanceof LabelItem) {
 						if (((LabelItem) item).label.equals(field.secret) && field.key.equals("name")) {
-							AppController.getSettings().openEditor((byte)92);
+							Game.getSettings().openEditor((byte)92);
 							
 						} else if (((LabelItem) item).label.equals(field.secret) && field.key.equals("password")) {
-							AppController.getSettings().openEditor((byte)93);
+							Game.getSettings().openEditor((byte)93);
 						} 
 					} else if (item instanceof Button) {
 
@@ -250,10 +250,10 @@ public final class SharingScreen extends BaseScreen {
 							// Submission also needs sourceId to be non-empty; when only sourceId
 							// is empty, neither branch runs and nothing is shown.
 							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && sourceId.length() != 0) {
-								AppController.showBusy();
+								Game.showBusy();
 								new SubmitThread(this).start();
 							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
-								AppController.showAlert("用户名或者密码不能为空！！");
+								Game.showAlert("用户名或者密码不能为空！！");
 							}
 						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
 							launchWorker();
@@ -270,13 +270,13 @@ public final class SharingScreen extends BaseScreen {
 	 */
 	public static boolean updateUserSetting(String url, String name, String password, String source) {
 		try {
-			String[] parts = Draw.split(url, "@");
-			byte[] bytes = AppController.post(parts[0] + AppController.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
+			String[] parts = Theme.split(url, "@");
+			byte[] bytes = Game.post(parts[0] + Game.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
 			String s = new String(bytes, "UTF-8");
-			Draw.log("updateUserSetting" + s);
-			AppController.checkResponse(s);
+			Theme.log("updateUserSetting" + s);
+			Game.checkResponse(s);
 			// Success means the parsed response code is exactly "0".
-			return AppController.parseCode(s).equals("0");
+			return Game.parseCode(s).equals("0");
 		} catch (Exception e) {
 			new StringBuffer("updateUserSetting").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -292,10 +292,10 @@ public final class SharingScreen extends BaseScreen {
 
 		switch (state) {
 		case 0:
-			AppController.gameState.nextState = 0;
+			Game.gameState.nextState = 0;
 			break;
 		case 1:
-			AppController.gameState.nextState = 10;
+			Game.gameState.nextState = 10;
 			state = 0;
 			break;
 		}
