@@ -136,7 +136,7 @@ public final class AchievementScreen extends BaseScreen{
 	}
 	
 	public final void onBack() {
-		Game.current.scrollPos = 0;
+		Game.displayState.nextState = 0;
 	}
 
 }

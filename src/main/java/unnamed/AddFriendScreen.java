@@ -69,6 +69,6 @@ public final class AddFriendScreen extends BaseScreen
 	}
 	public final void onBack(){
 		// Back returns to state 5.
-		Game.state.nextState=((1<<2)+1);
+		Game.displayState.nextState=((1<<2)+1);
 	}
 }

@@ -39,12 +39,12 @@ public final class ChallengePage extends BaseScreen {
      * running.
      */
     private void reloadOwnPage() {
-        Game.beginLoading();
+        Game.showWaiting();
         (new ReloadPrimaryListThread(this)).start();
     }
 
     private void reloadOtherPage() {
-        Game.beginLoading();
+        Game.showWaiting();
         (new ReloadSecondaryListThread(this)).start();
     }
 
@@ -167,7 +167,7 @@ public final class ChallengePage extends BaseScreen {
     public final void handleEvent(Object o, int i) {
         super.handleEvent(o, i);
         if (o == this.startButton) {
-            Game.displayState.target = 1;
+            Game.displayState.nextState = 1;
         } else if (o == this.resultButton) {
             if (this.resultButton.selectedIndex == 0) {
                 this.components.removeElement(this.otherList);
@@ -437,7 +437,7 @@ public final class ChallengePage extends BaseScreen {
     }
 
     public final void onBack() {
-        Game.displayState.target = 0;
+        Game.displayState.nextState = 0;
     }
 
     public static void refreshChallenges(ChallengePage challengePage) {

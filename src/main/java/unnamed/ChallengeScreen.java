@@ -158,7 +158,7 @@ public final class ChallengeScreen extends BaseScreen
 	            else if(s.form.selected==5)//取消
 	            {
 	            	// Cancel uses the same return state as the back key.
-	            	Game.state.nextState=s.returnState;
+	            	Game.displayState.nextState=s.returnState;
 	            }
 	        }
 	    }
@@ -201,7 +201,7 @@ public final class ChallengeScreen extends BaseScreen
 	            }
 	            else if(s.form.selected==(1+2))
 	            {
-	            	Game.state.nextState=s.returnState;
+	            	Game.displayState.nextState=s.returnState;
 	            }
 	        }
 	    }
@@ -247,7 +247,7 @@ public final class ChallengeScreen extends BaseScreen
 	}
 	public final void onBack()
 	{
-	    Game.state.nextState=returnState;
+	    Game.displayState.nextState=returnState;
 	}
 
 

@@ -169,7 +169,7 @@ public final class FriendScreen extends BaseScreen
 	    super.onEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
-			Game.state.nextState=52;
+			Game.displayState.nextState=52;
 		}
 		else if(source==s.tabMenu){
 			if(s.tabMenu.selected==0){
@@ -213,7 +213,7 @@ public final class FriendScreen extends BaseScreen
 					if(itemCell.panel.selected==0)
 					{
 						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selected);
-						Game.state.nextState=(32-23);
+						Game.displayState.nextState=(32-23);
 						return;
 					}
 					else if(itemCell.panel.selected==(1))
@@ -221,7 +221,7 @@ public final class FriendScreen extends BaseScreen
 						Theme.log("...............xiang xi ye............");
 						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selected);
 						FriendDetail.title="\u597d\u53cb\u9996\u9875";
-						Game.state.nextState=111;
+						Game.displayState.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						
 					}
@@ -438,7 +438,7 @@ public final class FriendScreen extends BaseScreen
 	}
 	
 	public final void onBack(){
-		Game.state.nextState=0;
+		Game.displayState.nextState=0;
 	}
 	
 	/**

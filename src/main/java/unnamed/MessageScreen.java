@@ -264,14 +264,14 @@ public final class MessageScreen extends BaseScreen {
                   markRead(selectedMessage.id);
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
-                  Game.canvas.nextState = 16;
+                  Game.displayState.nextState = 16;
                } else if(cell.content.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
             } else if(cell.content.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
-               Game.canvas.nextState = 16;
+               Game.displayState.nextState = 16;
             } else if(cell.content.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
@@ -304,7 +304,7 @@ public final class MessageScreen extends BaseScreen {
 
                MessageView.message = selectedMessage;
                MessageView.source = 1;
-               Game.canvas.nextState = 16;
+               Game.displayState.nextState = 16;
             }
             break;
          case 1:
@@ -353,19 +353,19 @@ public final class MessageScreen extends BaseScreen {
       } else {
          if(cmd == this.sendPanel) {
             Theme.log("sendMsgBtn perss");
-            Game.canvas.nextState = 5;
+            Game.displayState.nextState = 5;
          }
 
       }
    }
 
    private void reloadPage() {
-      Game.showLoading();
+      Game.showWaiting();
       (new PageChangeThread(this)).start();
    }
 
    private void reloadSysPage() {
-      Game.showLoading();
+      Game.showWaiting();
       (new ListReloadThread(this)).start();
    }
 
@@ -408,7 +408,7 @@ public final class MessageScreen extends BaseScreen {
    }
 
    public final void goBack() {
-      Game.canvas.nextState = 0;
+      Game.displayState.nextState = 0;
    }
 
    public static void reloadMessages() {

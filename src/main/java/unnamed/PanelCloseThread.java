@@ -23,6 +23,6 @@ public final class PanelCloseThread extends Thread {
         }
 
         this.panel.friendList.show();
-        Game.refresh();
+        Game.hideWaiting();
     }
 }

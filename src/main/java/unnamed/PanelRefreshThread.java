@@ -23,6 +23,6 @@ public final class PanelRefreshThread extends Thread {
         }
 
         this.panel.requestList.show();
-        Game.refresh();
+        Game.hideWaiting();
     }
 }

@@ -108,12 +108,12 @@ public final class RankMenu extends BaseScreen {
 							RankingScreen.playerId = level.entryId;
 							RankingScreen.overallRecords = null;
 							RankingScreen.playerName = level.listKey;
-							Game.gameState.nextState = 12;
+							Game.displayState.nextState = 12;
 						}else{
 							RankPage.listKey = level.listKey;
 							RankPage.listTitle = level.listTitle;
 							RankPage.entryId = level.entryId;
-							Game.gameState.nextState = 11;
+							Game.displayState.nextState = 11;
 						}
 					} else {
 						
@@ -130,6 +130,6 @@ public final class RankMenu extends BaseScreen {
 	}
 
 	public final void onBack() {
-		Game.gameState.nextState = 0;
+		Game.displayState.nextState = 0;
 	}
 }

@@ -77,7 +77,7 @@ public final class RankPage extends BaseScreen {
 	}
 
 	private void startReload() {
-		Game.showBusy();
+		Game.showWaiting();
 		new RankReloadThread(this).start();
 	}
 
@@ -114,7 +114,7 @@ public final class RankPage extends BaseScreen {
 					ChallengeScreen.returnState = 11;
 					ChallengeScreen.sessionKey = info.userId;
 					ChallengeScreen.selectedLevelId = listKey;
-					Game.gameState.nextState = 32;
+					Game.displayState.nextState = 32;
 				}
 				break;
 
@@ -142,7 +142,7 @@ public final class RankPage extends BaseScreen {
 	}
 
 	public final void onBack() {
-		Game.gameState.nextState = 1;
+		Game.displayState.nextState = 1;
 	}
 
 	public static void reloadEntries(RankPage page) {

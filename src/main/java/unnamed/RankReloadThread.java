@@ -18,6 +18,6 @@ public final class RankReloadThread extends Thread {
 		rankPage.setContent(rankPage.listForm);
 		rankPage.listForm.active = true;
 		rankPage.listForm.refresh();
-		Game.hideBusy();
+		Game.hideWaiting();
 	}
 }

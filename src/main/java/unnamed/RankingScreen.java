@@ -210,13 +210,13 @@ public final class RankingScreen extends BaseScreen {
      * Fetching runs on a worker thread, which rebuilds the list and hides the loading indicator.
      */
     private void loadOverallPage() {
-        Game.showLoading();
+        Game.showWaiting();
 
         new OverallRankingLoader(this).start();
     }
 
     private void loadFriendPage() {
-        Game.showLoading();
+        Game.showWaiting();
 
         new FriendRankingLoader(this).start();
     }
@@ -298,7 +298,7 @@ public final class RankingScreen extends BaseScreen {
 
                                     ChallengeScreen.selectedLevelId = playerName;
 
-                                    Game.controller.state = 32;
+                                    Game.displayState.nextState = 32;
 
                                     return;
                                 }
@@ -354,7 +354,7 @@ public final class RankingScreen extends BaseScreen {
 
                                 ChallengeScreen.sessionKey = rec.userId;
                                 ChallengeScreen.selectedLevelId = RankingScreen.playerName;
-                                Game.controller.state = 32;
+                                Game.displayState.nextState = 32;
                             }
                         }
 
@@ -467,9 +467,9 @@ public final class RankingScreen extends BaseScreen {
      */
     public final void applyAudioState() {
         if (Game.online) {
-            Game.controller.state = 1;
+            Game.displayState.nextState = 1;
         } else {
-            Game.controller.state = 0;
+            Game.displayState.nextState = 0;
         }
     }
 

@@ -91,7 +91,7 @@ public final class SettingPage extends BaseScreen {
      * before the thread can finish and end it.
      */
     private void refresh() {
-        Game.beginBusy();
+        Game.showWaiting();
         (new RestartGameThread(this)).start();
     }
 
@@ -187,7 +187,7 @@ public final class SettingPage extends BaseScreen {
                     }
                 }
 
-                Game.beginBusy();
+                Game.showWaiting();
                 (new ShowEndThread(this)).start();
             } else if("\u62d2\u7edd".equals(selected.text)) {
                 Game.saveSetting(this.selectedBundle.genre, "0");
@@ -215,7 +215,7 @@ public final class SettingPage extends BaseScreen {
                         // The check uses passwordText for length, while the else branch tests
                         // passwordField.text. If the two differ, neither branch may run.
                         if(this.nameField.text != null && this.passwordField.text != null && this.nameField.text.length() != 0 && this.passwordText.length() != 0) {
-                            Game.beginBusy();
+                            Game.showWaiting();
                             (new ComputeRankThread(this)).start();
                         } else if(this.nameField.text == null || this.passwordField.text == null || this.nameField.text.length() == 0 || this.passwordField.text.length() == 0) {
                             Game.showMessage("\u7528\u6237\u540d\u6216\u8005\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01\uff01");
@@ -268,10 +268,10 @@ public final class SettingPage extends BaseScreen {
         // applied only once.
         switch(pendingAction) {
             case 0:
-                Game.currentPage.nextState = 0;
+                Game.displayState.nextState = 0;
                 return;
             case 1:
-                Game.currentPage.nextState = 8;
+                Game.displayState.nextState = 8;
                 pendingAction = 0;
             default:
         }

@@ -123,7 +123,7 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	public final void launchWorker() {
-		Game.showBusy();
+		Game.showWaiting();
 		new ShowFirstPageThread(this).start();
 	}
 
@@ -230,7 +230,7 @@ public final class SharingScreen extends BaseScreen {
 				}
 			}
 			SharingScreen screen = this;
-			Game.showBusy();
+			Game.showWaiting();
 			new ShowSecondPageThread(screen).start();
 		} else {
 			if (o == loginForm) {
@@ -250,10 +250,10 @@ public final class SharingScreen extends BaseScreen {
 							// Submission also needs sourceId to be non-empty; when only sourceId
 							// is empty, neither branch runs and nothing is shown.
 							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && sourceId.length() != 0) {
-								Game.showBusy();
+								Game.showWaiting();
 								new SubmitThread(this).start();
 							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
-								Game.showAlert("用户名或者密码不能为空！！");
+								Game.showMessage("用户名或者密码不能为空！！");
 							}
 						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
 							launchWorker();
@@ -292,10 +292,10 @@ public final class SharingScreen extends BaseScreen {
 
 		switch (state) {
 		case 0:
-			Game.gameState.nextState = 0;
+			Game.displayState.nextState = 0;
 			break;
 		case 1:
-			Game.gameState.nextState = 10;
+			Game.displayState.nextState = 10;
 			state = 0;
 			break;
 		}

@@ -26,6 +26,6 @@ public final class ShowFirstPageThread extends Thread {
         page.menuForm.active = true;
         page.menuForm.show();
         SharingScreen.setState(page, 0);
-        Game.endBusy();
+        Game.hideWaiting();
     }
 }

@@ -27,6 +27,6 @@ public final class ShowSecondPageThread extends Thread {
         page.loginForm.active = true;
         page.loginForm.show();
         SharingScreen.setState(page, 1);
-        Game.endBusy();
+        Game.hideWaiting();
     }
 }

@@ -31,7 +31,7 @@ public final class StartDefaultLevelThread extends Thread
 			}
 			else if("3001".equals(level.note))
 				ChallengeScreen.showResultDialog(challengeScreen,level.tag);
-			else Game.showError(level.tag);
+			else Game.showMessage(level.tag);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public final class StartSelectedLevelThread extends Thread
          }
          else
          {
-            Game.showError(level.tag);
+            Game.showMessage(level.tag);
          }
 	      }
    }

@@ -11,7 +11,7 @@ public final class SubmitThread extends Thread {
         // The busy state ends before completeSubmit, and completeSubmit runs only when the update
         // returns true.
         page.loaded = SharingScreen.updateUserSetting(SharingScreen.getTitle(page), page.nameField.text, page.sourceId, SharingScreen.getSource(page));
-        Game.endBusy();
+        Game.hideWaiting();
         if(page.loaded) {
             page.completeSubmit();
         }
