@@ -271,12 +271,12 @@ public final class SharingScreen extends BaseScreen {
 	public static boolean updateUserSetting(String url, String name, String password, String source) {
 		try {
 			String[] parts = Theme.split(url, "@");
-			byte[] bytes = Game.post(parts[0] + Game.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
+			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
 			String s = new String(bytes, "UTF-8");
 			Theme.log("updateUserSetting" + s);
-			Game.checkResponse(s);
+			Game.storeResponse(s);
 			// Success means the parsed response code is exactly "0".
-			return Game.parseCode(s).equals("0");
+			return Game.parseResult(s).equals("0");
 		} catch (Exception e) {
 			new StringBuffer("updateUserSetting").append(e.getMessage()).toString();
 			e.printStackTrace();
