@@ -58,7 +58,10 @@ public class BaseScreen {
         this.components.addElement(item);
     }
 
-    /** Two tabs across the width; keys 2/5 switch them and send an event with the bar as source. */
+    /**
+     * Two tabs across the width (ButtonItem left, SelectableLabel right); keys 2/5 switch them and
+     * send an event with the bar as source. The gap is not used: the tabs place themselves.
+     */
     public Container createTabBar(String first, String second, int x, int y, int width, int height, int gap) {
         Container bar = new Container() {
             public void update() {
@@ -77,7 +80,7 @@ public class BaseScreen {
         Font tabFont = this.theme != null ? this.theme : this.font;
         FormItem[] tabs = {new ButtonItem(this, first, tabFont), new SelectableLabel(this, second, tabFont)};
         for (int i = 0; i < 2; i++) {
-            tabs[i].width = width / 2 - width / 50 - gap / 3;
+            tabs[i].width = width / 2 - width / 50 - 2; // the span each tab centres its text in
             tabs[i].height = height;
             bar.addInline(tabs[i]);
         }
