@@ -327,7 +327,7 @@ public final class ChallengePage extends BaseScreen {
             row.font = Theme.normalFont;
             row.bordered = false;
             entry.attachPanel(row);
-            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.drawText(row, challenge.description, row.innerWidth, 0);
             Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
             Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.uid).toString());
             String leftLabel;
@@ -379,9 +379,9 @@ public final class ChallengePage extends BaseScreen {
         // An empty result shows a single message item, which is what the size 0 checks in update
         // handle.
         if (this.challenges.size() == 0) {
-            ((NavigableList)this.ownList).addItem(Theme.makeEmptyMessage(((NavigableList)this.ownList).itemWidth, (byte)(screenWidth / 40)));
+            ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).itemWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.ownList, screenWidth, this.listX, this.listY);
+            Theme.addPager(this.ownList, screenWidth, this.listX, this.listY);
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
@@ -409,7 +409,7 @@ public final class ChallengePage extends BaseScreen {
             row.font = Theme.normalFont;
             row.bordered = false;
             entry.attachPanel(row);
-            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.drawText(row, challenge.description, row.innerWidth, 0);
             if (challenge.count == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
@@ -427,9 +427,9 @@ public final class ChallengePage extends BaseScreen {
         }
 
         if (this.challengesB.size() == 0) {
-            ((NavigableList)this.otherList).addItem(Theme.makeEmptyMessage(((NavigableList)this.otherList).itemWidth, (byte)(screenWidth / 40)));
+            ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).itemWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.otherList, screenWidth, this.listXB, this.listYB);
+            Theme.addPager(this.otherList, screenWidth, this.listXB, this.listYB);
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);

@@ -364,11 +364,11 @@ public final class FriendScreen extends BaseScreen
 		}
 		if(s.friends.size()==0)
 		
-			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
+			s.friendList.addItem(Theme.emptyNotice(s.friendList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+			Theme.addPager(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
@@ -413,11 +413,11 @@ public final class FriendScreen extends BaseScreen
 		}
 	if(s.requests.size()==0){
 	
-		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
+		s.requestList.addItem(Theme.emptyNotice(s.requestList.width,(byte)(s.screenWidth/40)));
 	}
 	else{
 	
-		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+		Theme.addPager(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
 		s.requestList.setBounds(s.originX,s.contentY,s.innerWidth,s.innerHeight+25-s.contentY);
 		s.requestList.active=false;

@@ -99,7 +99,7 @@ public final class MessageScreen extends BaseScreen {
       }
 
       if(myMessages.size() == 0) {
-         this.myMsgPage.addItem(Theme.createEmptyItem(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
+         this.myMsgPage.addItem(Theme.emptyNotice(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
       } else {
          Theme.addPager(this.myMsgPage, super.width, firstIndex, lastIndex);
       }
@@ -140,7 +140,7 @@ public final class MessageScreen extends BaseScreen {
 
       if(this.showMore) {
          if(sysMessagesMore.size() == 0) {
-            this.sysMsgPage.addItem(Theme.createEmptyItem(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
+            this.sysMsgPage.addItem(Theme.emptyNotice(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
          } else {
             Theme.addPager(this.sysMsgPage, super.width, this.sysFirstIndex, this.sysLastIndex);
          }

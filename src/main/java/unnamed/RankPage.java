@@ -72,7 +72,7 @@ public final class RankPage extends BaseScreen {
 		if (entries.size() == 0) {
 			listForm.add(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
-			Theme.layout(listForm, screenWidth, recordCount, pageCount);
+			Theme.addPager(listForm, screenWidth, recordCount, pageCount);
 		}
 	}
 

@@ -135,7 +135,7 @@ public final class RankingScreen extends BaseScreen {
 
         // An empty result shows one placeholder item instead of a pager.
         if (total == 0) {
-            this.friendList.addItem(Theme.createEmptyItem(this.friendList.itemWidth, (byte) (this.screenWidth / 40)));
+            this.friendList.addItem(Theme.emptyNotice(this.friendList.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
             Theme.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
         }
@@ -199,7 +199,7 @@ public final class RankingScreen extends BaseScreen {
 
         if (totalRecords == 0) {
 
-            this.overallList.addItem(Theme.createEmptyItem(this.overallList.itemWidth, (byte) (this.screenWidth / 40)));
+            this.overallList.addItem(Theme.emptyNotice(this.overallList.itemWidth, (byte) (this.screenWidth / 40)));
         } else {
             Theme.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
         }

@@ -206,9 +206,9 @@ public final class SettingPage extends BaseScreen {
                 if(selected instanceof LabelItem) {
                     if(((LabelItem)selected).label.equals(field.secret) && field.key.equals("name")) {
                         // Bytes 90 and 91 ask the input state to edit the name or the password.
-                        Game.inputState().sendKey((byte)90);
+                        Game.getSettings().openEditor((byte)90);
                     } else if(((LabelItem)selected).label.equals(field.secret) && field.key.equals("password")) {
-                        Game.inputState().sendKey((byte)91);
+                        Game.getSettings().openEditor((byte)91);
                     }
                 } else if(selected instanceof Button) {
                     if(((Button)selected).text.equals(field.secret) && field.key.equals("submit")) {
@@ -303,7 +303,7 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.active = false;
             page.actionRow.moveFocus(0);
             // The label is wrapped to the row's inner width minus the item's padding.
-            Theme.addText(page.actionRow, bundle.label, listItem.width - page.actionRow.leftPad - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
+            Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.leftPad - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
             FormItem allowItem = new FormItem(5876190, "\u5141\u8bb8", Theme.font);
             allowItem.offsetX = page.actionRow.leftPad;
             page.actionRow.add(allowItem);
