@@ -40,6 +40,9 @@ public final class CommunityServer {
     /** A signed-in player, or any other player. */
     static final class Player {
         String uid, name, province, city, signature, device;
+        String phone = "";
+        /** Ids of the system messages this player has been served. */
+        final Set<String> seenSystem = new LinkedHashSet<>();
         final Set<String> friends = new LinkedHashSet<>();
         final Set<String> requests = new LinkedHashSet<>();
         final Set<String> achievements = new LinkedHashSet<>();
@@ -112,6 +115,9 @@ public final class CommunityServer {
                     break;
                 case "system":
                     systemMessages.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "phone":
+                    players.get(f[1]).phone = f[2];
                     break;
                 case "score":
                     scores.computeIfAbsent(f[1], k -> new HashMap<>()).put(f[2], Integer.valueOf(f[3]));
@@ -262,6 +268,135 @@ public final class CommunityServer {
         }
         Collections.reverse(lines);
         return lines;
+    }
+
+    // ------------------------------------------------------------------ friends and messages
+
+    private List<String[]> users(Set<String> uids) {
+        List<String[]> rows = new ArrayList<>();
+        for (String uid : uids) {
+            Player p = players.get(uid);
+            rows.add(new String[]{p.uid, p.name, p.province, p.city});
+        }
+        return rows;
+    }
+
+    String friends(Request r) {
+        return page(r, users(r.user.friends));
+    }
+
+    String friendRequests(Request r) {
+        return page(r, users(r.user.requests));
+    }
+
+    /** Players other than the user whose nickname contains the one given and whose phone number is the one given. */
+    String searchUsers(Request r) {
+        String nickname = r.get("nickname").trim();
+        String phone = r.get("phone").trim();
+        Set<String> found = new LinkedHashSet<>();
+        for (Player p : players.values()) {
+            if ((!nickname.isEmpty() || !phone.isEmpty()) && p != r.user
+                    && p.name.contains(nickname) && (phone.isEmpty() || phone.equals(p.phone))) {
+                found.add(p.uid);
+            }
+        }
+        return page(r, users(found));
+    }
+
+    private void befriend(Player a, Player b) {
+        a.friends.add(b.uid);
+        b.friends.add(a.uid);
+        a.requests.remove(b.uid);
+        b.requests.remove(a.uid);
+    }
+
+    String acceptFriend(Request r) {
+        if (!r.user.requests.contains(r.get("uid"))) {
+            return head("1", "没有这个好友请求");
+        }
+        befriend(r.user, players.get(r.get("uid")));
+        return head("0", "已添加好友");
+    }
+
+    String addFriend(Request r) {
+        Player other = players.get(r.get("uid"));
+        if (other == null || other == r.user) {
+            return head("1", "无法添加该玩家");
+        }
+        if (r.user.friends.contains(other.uid)) {
+            return head("1", other.name + " 已经是你的好友");
+        }
+        befriend(r.user, other);
+        return head("0", "已添加好友 " + other.name);
+    }
+
+    /** Removes a friend (both ways) or ignores a friend request. */
+    String removeFriend(Request r) {
+        String uid = r.get("uid");
+        boolean removed = r.user.friends.remove(uid) | r.user.requests.remove(uid);
+        if (players.containsKey(uid)) {
+            players.get(uid).friends.remove(r.user.uid);
+        }
+        return removed ? head("0", "ok") : head("1", "不是好友");
+    }
+
+    /** The user's messages, newest first; each is unread (1) only the first time it is served. */
+    String messages(Request r) {
+        List<String[]> mine = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
+        for (String[] m : messages) {
+            if (m[2].equals(r.user.uid)) {
+                mine.add(0, m);
+                rows.add(0, new String[]{m[0], players.get(m[1]).name, m[3], m[4], m[5]});
+            }
+        }
+        String reply = page(r, rows);
+        for (String[] m : mine) {
+            if (reply.contains("\n" + m[0] + "|")) {
+                m[5] = "0";
+            }
+        }
+        return reply;
+    }
+
+    /** System messages, newest first: those not served to the user before, or with more=1 all. */
+    String systemMessages(Request r) {
+        boolean more = r.get("more").equals("1");
+        List<String[]> list = new ArrayList<>();
+        for (String[] m : systemMessages) {
+            if (more || !r.user.seenSystem.contains(m[0])) {
+                list.add(0, m);
+            }
+        }
+        String reply = page(r, list);
+        for (String[] m : list) {
+            if (reply.contains("\n" + m[0] + "|")) {
+                r.user.seenSystem.add(m[0]);
+            }
+        }
+        return reply;
+    }
+
+    String deleteMessage(Request r) {
+        boolean removed = messages.removeIf(m -> m[0].equals(r.get("id")) && m[2].equals(r.user.uid));
+        return removed ? head("0", "已删除") : head("1", "没有这条消息");
+    }
+
+    String sendMessage(Request r) {
+        Player to = players.get(r.get("uid"));
+        if (to == null) {
+            return head("1", "没有这个玩家");
+        }
+        if (r.get("content").trim().isEmpty()) {
+            return head("1", "内容不能为空");
+        }
+        int id = 1;
+        for (String[] m : messages) {
+            id = Math.max(id, Integer.parseInt(m[0]) + 1);
+        }
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        messages.add(new String[]{String.valueOf(id), r.user.uid, to.uid, time, r.get("content").trim(), "1"});
+        return head("0", "消息已发送");
     }
 
     // ------------------------------------------------------------------ reply format

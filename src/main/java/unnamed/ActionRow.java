@@ -15,6 +15,8 @@ public class ActionRow extends Container {
     public int gapX = 4;
     public int gapY = 2;
     public boolean wrap = true;
+    /** Frames the row when set. */
+    public boolean bordered;
     public int contentHeight;
     private int lineX;
     private int lineY;
@@ -114,6 +116,9 @@ public class ActionRow extends Container {
             }
         }
         g.translate(-this.x, -this.y);
+        if (this.bordered) {
+            Theme.drawFrame(g, 11908533, this.x, this.y, this.width, this.height);
+        }
     }
 
     public void pointerReleased() {

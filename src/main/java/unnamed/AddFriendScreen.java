@@ -9,11 +9,11 @@ public final class AddFriendScreen extends BaseScreen
 	
 	public AddFriendScreen()
 	{
-		this.type=2;
+		this.screenType=2;
 		AddFriendScreen s=this;
 		s.title="\u6dfb\u52a0\u597d\u53cb";
 		s.form=new Container();
-		s.form.setBounds(s.originX,s.originY,s.innerWidth,s.innerHeight);
+		s.form.setBounds(s.contentLeft,s.contentTop,s.contentWidth,s.contentHeight);
 		s.form.cyclic=false;
 		s.form.padY=6;
 		s.form.spacing=(1<<3);
@@ -32,18 +32,18 @@ public final class AddFriendScreen extends BaseScreen
 		s.form.addItem(s.nicknameField);
 		s.form.addItem(s.searchButton);
 		s.form.setFocus(s.searchButton);
-		s.form.setCurrent(0);
-		s.addItem(s.form);
+		s.form.select(0);
+		s.addComponent(s.form);
 	}
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		AddFriendScreen s=this;
 		if(source==s.form)
 		{
 			// Index 0 and 1 are the two text fields, which open input via network commands 3 and
 			// 6; index 2 is search.
-			switch(s.form.selected)
+			switch(s.form.selectedIndex)
 			{
 				case 0:
 					Game.getSettings().openEditor((byte)3);

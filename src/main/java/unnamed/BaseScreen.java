@@ -54,6 +54,8 @@ public class BaseScreen {
     public void addComponent(FormItem item) {
         if (item instanceof Container) {
             ((Container) item).listener = this;
+        } else if (item instanceof Button) {
+            ((Button) item).listener = this;
         }
         this.components.addElement(item);
     }

@@ -12,6 +12,8 @@ public class Button extends FormItem {
     public int style;
     public boolean selected = true;
     public boolean focused;
+    /** The screen a button added straight to a screen reports to (set by BaseScreen.addComponent). */
+    public BaseScreen listener;
 
     public Button(String text, Font font) {
         this(text, font, font.stringWidth(text) + 12);
@@ -24,7 +26,7 @@ public class Button extends FormItem {
     }
 
     public void paint(Graphics g) {
-        paintButton(g, false);
+        paintButton(g, this.focused);
     }
 
     public void paintSelected(Graphics g) {
@@ -45,8 +47,16 @@ public class Button extends FormItem {
 
     /** Sends an event with this button as the source to the container's listener. */
     public void click() {
-        if (this.container != null && this.container.listener != null) {
-            this.container.listener.handleEvent(this, 8);
+        BaseScreen target = this.container != null ? this.container.listener : this.listener;
+        if (target != null) {
+            target.handleEvent(this, 8);
+        }
+    }
+
+    /** Fire clicks the button. */
+    public void update() {
+        if (KeyState.keyCode == 8) {
+            click();
         }
     }
 

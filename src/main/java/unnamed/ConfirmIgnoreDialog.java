@@ -12,7 +12,7 @@ public final class ConfirmIgnoreDialog extends Dialog
 	 * the row was chosen.
 	 */
 	public final void onConfirm(){
-		if(ConfirmIgnoreDialog.this.choice==(1))
+		if(ConfirmIgnoreDialog.this.result==(1))
 		{
 			FriendScreen.deleteFriend(friendScreen,FriendScreen.selectedFriend);
 		}

@@ -42,7 +42,7 @@ public final class FriendScreen extends BaseScreen
 		requestPageIndex=1;
 		requestPageSize=10;
 		title="\u597d\u53cb";
-		type=2;
+		screenType=2;
 		FriendScreen s=this;
 		// Friends must be loaded before buildFriendList, which iterates friends and reads
 		// pageCount and currentPage.
@@ -50,27 +50,27 @@ public final class FriendScreen extends BaseScreen
 		s.font=Theme.font;
 		// contentY is a running layout cursor: button, then tab menu, then the list starts below
 		// them.
-		s.contentY=s.originY;
+		s.contentY=s.contentTop;
 		s.contentY+=2;
 		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
-		s.addButton.x=s.originX+(s.innerWidth-s.addButton.width)/2;
+		s.addButton.x=s.contentLeft+(s.contentWidth-s.addButton.width)/2;
 		s.addButton.y=s.contentY;
 		s.addButton.height=21;
-		s.addButton.open=false;
+		s.addButton.focused=false;
 		s.addButton.align=1;
 		s.addButton.font=Theme.buttonFont;
-		s.addItem(s.addButton);
+		s.addComponent(s.addButton);
 		s.contentY+=s.addButton.height;
 		s.contentY+=2;
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
 		// bounds.
-		s.tabMenu=s.addTabMenu("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.originX,s.contentY,s.innerWidth,25,6);
-		s.tabMenu.active=true;
-		s.tabMenu.show();
+		s.tabMenu=s.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.contentLeft,s.contentY,s.contentWidth,25,6);
+		s.tabMenu.focused=true;
+		s.tabMenu.layout();
 		s.contentY+=25;
 		s.buildFriendList();
-		s.addItem(s.friendList);
-		s.friendList.active=false;
+		s.addComponent(s.friendList);
+		s.friendList.focused=false;
 	}
 	
 	private void loadFriendPage()
@@ -90,12 +90,12 @@ public final class FriendScreen extends BaseScreen
 		FriendScreen s=this;
 		// While the add button has focus, only keys 6 and 8 are handled. Key 6 returns focus to
 		// the tabs and key 8 fires the button.
-		if(s.addButton.open)
+		if(s.addButton.focused)
 		{
-			switch(KeyState.heldKey){
+			switch(KeyState.keyCode){
 				case 6:
-					s.addButton.open=false;
-					s.tabMenu.active=true;
+					s.addButton.focused=false;
+					s.tabMenu.focused=true;
 					return;
 				case 8:
 					// Falls through to default, which just returns.
@@ -104,86 +104,86 @@ public final class FriendScreen extends BaseScreen
 					return;}
 		}
 		
-		if(s.tabMenu.active){
+		if(s.tabMenu.focused){
 			s.tabMenu.update();
-			switch(KeyState.pressedKey){
+			switch(KeyState.keyCode){
 				// Key 1 from the tab menu moves focus up to the add button.
 				case 1:
-					s.addButton.open=true;
-					s.tabMenu.active=false;
+					s.addButton.focused=true;
+					s.tabMenu.focused=false;
 					return ;
 				case 6:
-					if(s.tabMenu.selected==0)
+					if(s.tabMenu.selectedIndex==0)
 					{
-						s.addButton.open=false;
-						s.tabMenu.active=false;
-						s.friendList.active=true;
-						s.friendList.show();
+						s.addButton.focused=false;
+						s.tabMenu.focused=false;
+						s.friendList.focused=true;
+						s.friendList.layout();
 					}
-					else if(s.tabMenu.selected==1)
+					else if(s.tabMenu.selectedIndex==1)
 					{
-						s.addButton.open=false;
-						s.tabMenu.active=false;
-						s.requestList.active=true;
-						s.requestList.show();
+						s.addButton.focused=false;
+						s.tabMenu.focused=false;
+						s.requestList.focused=true;
+						s.requestList.layout();
 					}
 				return;
 			}
 		}
 		
-		else if(s.friendList!=null&&s.friendList.active)
+		else if(s.friendList!=null&&s.friendList.focused)
 		{
 				// Key 1 on the first row, or on an empty list, hands focus back to the tab menu
 				// instead of moving within the list.
-				if(KeyState.pressedKey==1&&(s.friendList.selected==0||s.friendList.items.size()==0))
+				if(KeyState.keyCode==1&&(s.friendList.selectedIndex==0||s.friendList.items.size()==0))
 				{
-					s.tabMenu.active=true;
-					s.friendList.active=false;
-					((TextAreaListItem)s.friendList.getCurrent()).panel.active=false;
+					s.tabMenu.focused=true;
+					s.friendList.focused=false;
+					((TextAreaListItem)s.friendList.getSelectedItem()).panel.focused=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
-					s.friendList.selected=-1;
-					s.friendList.reload();
+					s.friendList.selectedIndex=-1;
+					s.friendList.layout();
 					return;
 				}
 				s.friendList.update();
 			}
 		
-		else if(s.requestList!=null&&s.requestList.active)
+		else if(s.requestList!=null&&s.requestList.focused)
 		{
-			if(KeyState.pressedKey==1&&(s.requestList.selected==0||s.requestList.items.size()==0))
+			if(KeyState.keyCode==1&&(s.requestList.selectedIndex==0||s.requestList.items.size()==0))
 			{
-				s.tabMenu.active=true;
-				s.requestList.active=false;
-				((TextAreaListItem)s.requestList.getCurrent()).panel.active=false;
-				s.requestList.selected=-1;
-				s.requestList.reload();
+				s.tabMenu.focused=true;
+				s.requestList.focused=false;
+				((TextAreaListItem)s.requestList.getSelectedItem()).panel.focused=false;
+				s.requestList.selectedIndex=-1;
+				s.requestList.layout();
 				return;
 			}
 			s.requestList.update();
 		}
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
 			Game.displayState.nextState=52;
 		}
 		else if(source==s.tabMenu){
-			if(s.tabMenu.selected==0){
+			if(s.tabMenu.selectedIndex==0){
 				// Both lists are removed before one is rebuilt, so only one tab's list is ever in
 				// components.
 				s.components.removeElement(s.requestList);
 				s.components.removeElement(s.friendList);
 				s.buildFriendList();
 				s.components.addElement(s.friendList);
-				s.friendList.active=false;
+				s.friendList.focused=false;
 				if(s.requestList!=null)
-					s.requestList.active=false;
+					s.requestList.focused=false;
 			}
-			else if(s.tabMenu.selected==(1)){
+			else if(s.tabMenu.selectedIndex==(1)){
 				// The first visit to the requests tab has nothing built yet, so it fetches in the
 				// background; that thread adds the list.
 				if(s.requestList==null)
@@ -193,41 +193,41 @@ public final class FriendScreen extends BaseScreen
 					s.components.removeElement(s.requestList);
 					s.buildRequestList();
 					s.components.addElement(s.requestList);
-					s.friendList.active=false;
-					s.requestList.active=false;
+					s.friendList.focused=false;
+					s.requestList.focused=false;
 				}
 			}
 		}
 		else if(source==s.friendList)
 		{
-			FormItem item=s.friendList.getCurrent();
+			FormItem item=s.friendList.getSelectedItem();
 			switch(item.kind)
 			{
 				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
 				case (1-1):
 				{
-					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selected);
-					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getCurrent();
+					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
+					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getSelectedItem();
 					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
 					// delete.
-					if(itemCell.panel.selected==0)
+					if(itemCell.panel.selectedIndex==0)
 					{
-						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selected);
+						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
 						Game.displayState.nextState=(32-23);
 						return;
 					}
-					else if(itemCell.panel.selected==(1))
+					else if(itemCell.panel.selectedIndex==(1))
 					{
 						Theme.log("...............xiang xi ye............");
-						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selected);
+						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u9996\u9875";
 						Game.displayState.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						
 					}
-					else if(itemCell.panel.selected==(2))
+					else if(itemCell.panel.selectedIndex==(2))
 					{
-						selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selected);
+						selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
 						ActionRemover remover=new ActionRemover(s);
 						remover.setMessage("\u786e\u8ba4\u5220\u9664?");
 						// Slot 1 of Game.dialogs holds the modal confirmation; the deletion
@@ -239,9 +239,9 @@ public final class FriendScreen extends BaseScreen
 				case (1):
 				{
 					TextAreaListItem itemCell=(TextAreaListItem)item;
-					if(itemCell.panel.selected!=-1)
+					if(itemCell.panel.selectedIndex!=-1)
 					{
-						FormItem cell=(FormItem)itemCell.panel.entries.elementAt(itemCell.panel.selected);
+						FormItem cell=(FormItem)itemCell.panel.focusables.elementAt(itemCell.panel.selectedIndex);
 						
 						// The pager is matched by its label text, so any other entry counts as
 						// next page.
@@ -262,20 +262,20 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.requestList)
 		{
-			FormItem item=s.requestList.getCurrent();
+			FormItem item=s.requestList.getSelectedItem();
 			switch(item.kind)
 			{
 				case (1-1):
 				{
-					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selected);
-					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getCurrent();
-					if(itemCell.panel.selected==0)
+					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selectedIndex);
+					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getSelectedItem();
+					if(itemCell.panel.selectedIndex==0)
 					{
 						// Entry 0 accepts the request; entry 1 asks before ignoring it.
 						Game.acceptFriend(selectedFriend.userId);
 						s.reloadRequestPage();
 					}
-					else if(itemCell.panel.selected==(1))
+					else if(itemCell.panel.selectedIndex==(1))
 					{
 						ConfirmIgnoreDialog dialog=new ConfirmIgnoreDialog(s);
 						dialog.setMessage("\u786e\u8ba4\u5ffd\u7565?");
@@ -286,9 +286,9 @@ public final class FriendScreen extends BaseScreen
 				case (1):
 				{
 					TextAreaListItem itemCell=(TextAreaListItem)item;
-					if(itemCell.panel.selected!=-1)
+					if(itemCell.panel.selectedIndex!=-1)
 					{
-						FormItem cell=(FormItem)itemCell.panel.entries.elementAt(itemCell.panel.selected);
+						FormItem cell=(FormItem)itemCell.panel.focusables.elementAt(itemCell.panel.selectedIndex);
 						
 						if(cell.text.equals("\u4e0a\u4e00\u9875"))
 						{
@@ -310,9 +310,9 @@ public final class FriendScreen extends BaseScreen
 	{
 		FriendScreen s=this;
 		s.friendList=new NavigableList();
-		s.friendList.setWidth(s.innerWidth);
-		s.friendList.wrap=true;
-		s.friendList.active=false;
+		s.friendList.setWidth(s.contentWidth);
+		s.friendList.scrollable=true;
+		s.friendList.focused=false;
 		s.friendList.listener=s;
 		for(int i=0;i<s.friends.size();i++)
 		{
@@ -321,41 +321,41 @@ public final class FriendScreen extends BaseScreen
 			li.width=s.friendList.width;
 			ActionRow panel=new ActionRow();
 			panel.padX=5;
-			panel.gap=2;
+			panel.gapX=2;
 			panel.padY=2;
 			panel.font=Theme.font;
-			panel.fill=false;
+			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			// Long names push the location onto its own line; otherwise it is placed at mid-row.
 			if(Theme.font.stringWidth(ui.name)>=s.screenWidth/2-10)
 			
-				panel.addLabel(ui.province+ui.city,0);
+				panel.addText(ui.province+ui.city,0);
 			
 			else
 				panel.addText(ui.province+ui.city, 0).x=s.friendList.width/2;
 			
-			// Only entries added to panel.entries are selectable; name and location labels are
+			// Only entries added to panel.focusables are selectable; name and location labels are
 			// display-only.
-			panel.entries.addElement(
-			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
+			panel.focusables.addElement(
+			panel.addText("\u53d1\u4fe1\u606f",5876190));
 			FormItem viewPhoneLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewPhoneLabel);
+			panel.addPart(viewPhoneLabel);
 			if(s.screenWidth<200)
 				viewPhoneLabel.x+=5;
 			else
 				viewPhoneLabel.x+=10;
 			// addInline appends to items, so lastElement is the label just added.
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
-			panel.addInline(deleteLabel);
+			panel.addPart(deleteLabel);
 			if(s.screenWidth<200)
 				deleteLabel.x+=5;
 			else
 				deleteLabel.x+=10;
-			panel.entries.addElement(panel.items.lastElement());
-			panel.active=false;
-			panel.setCurrent(0);
+			panel.focusables.addElement(panel.items.lastElement());
+			panel.focused=false;
+			panel.select(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
 			li.attachPanel(panel);
@@ -372,16 +372,16 @@ public final class FriendScreen extends BaseScreen
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
-		s.friendList.setBounds(s.originX,s.contentY,s.innerWidth,s.innerHeight+25-s.contentY);
-		s.friendList.active=false;	
+		s.friendList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
+		s.friendList.focused=false;	
 	}
 	public final void buildRequestList()
 	{
 		FriendScreen s=this;
 		s.requestList=new NavigableList();
-		s.requestList.setWidth(s.innerWidth);
-		s.requestList.wrap=true;
-		s.requestList.active=false;
+		s.requestList.setWidth(s.contentWidth);
+		s.requestList.scrollable=true;
+		s.requestList.focused=false;
 		s.requestList.listener=s;
 		for(int i=0;i<s.requests.size();i++){
 			UserInfo ui=(UserInfo)s.requests.elementAt(i);
@@ -391,22 +391,22 @@ public final class FriendScreen extends BaseScreen
 			li.width=s.friendList.width;
 			ActionRow panel=new ActionRow();
 			panel.padX=5;
-			panel.gap=2;
+			panel.gapX=2;
 			panel.padY=2;
 			panel.font=Theme.font;
-			panel.fill=false;
+			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			panel.addText(ui.province+ui.city,0).x=
 				s.friendList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0",
 			5876190));
 			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
-			panel.addInline(rejectLabel);
+			panel.addPart(rejectLabel);
 			rejectLabel.x=s.requestList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
-			panel.active=false;
-			panel.setCurrent(0);
+			panel.focusables.addElement(panel.items.lastElement());
+			panel.focused=false;
+			panel.select(0);
 			li.attachPanel(panel);
 			s.requestList.addItem(li);
 			li.attachPanel(panel);
@@ -419,8 +419,8 @@ public final class FriendScreen extends BaseScreen
 	
 		Theme.addPager(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
-		s.requestList.setBounds(s.originX,s.contentY,s.innerWidth,s.innerHeight+25-s.contentY);
-		s.requestList.active=false;
+		s.requestList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
+		s.requestList.focused=false;
 	}
 	/**
 	 * The fetch runs off the UI thread behind a waiting indicator; the thread rebuilds the list

@@ -27,46 +27,46 @@ public final class FriendSearchScreen extends BaseScreen
 	{
 		pageIndex=1;
 		pageSize=10;
-		type=2;
+		screenType=2;
 		title="\u641c\u7d22\u7ed3\u679c";
 		FriendSearchScreen s=this;
 		// Results must be loaded before building, because the list reads results and paging state.
 		s.loadResultPage();
 		s.buildResultList();
-		s.addItem(s.resultList);
-		s.resultList.active=true;
-		s.resultList.setCurrent(0);
+		s.addComponent(s.resultList);
+		s.resultList.focused=true;
+		s.resultList.select(0);
 	}
 	 private void buildResultList()
 	{
 		FriendSearchScreen s=this;
 		s.resultList=new NavigableList();
 		s.resultList.setWidth(s.screenWidth);
-		s.resultList.wrap=true;
-		s.resultList.setBounds(s.originX,
-				s.originY,s.innerWidth,s.innerHeight);
+		s.resultList.scrollable=true;
+		s.resultList.setBounds(s.contentLeft,
+				s.contentTop,s.contentWidth,s.contentHeight);
 		for(int i=0;i<s.results.size();i++)
 		{
 			UserInfo ui=(UserInfo)s.results.elementAt(i);
 			TextAreaListItem li=new TextAreaListItem();
 			li.width=s.resultList.width;
 			ActionRow panel=new ActionRow();
-			panel.padX=5;panel.gap=2;
+			panel.padX=5;panel.gapX=2;
 			panel.padY=2;panel.font=Theme.font;
-			panel.fill=false;
+			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);	
+			panel.addText(ui.name,0);	
 			FormItem infoLabel=new FormItem(0,ui.province+ui.city,panel.font);
-			panel.addInline(infoLabel);
+			panel.addPart(infoLabel);
 			infoLabel.x=s.resultList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0\u597d\u53cb",
 				5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewLabel);
+			panel.addPart(viewLabel);
 			viewLabel.x=s.resultList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
-			panel.active=false;
-			panel.setCurrent(0);
+			panel.focusables.addElement(panel.items.lastElement());
+			panel.focused=false;
+			panel.select(0);
 			li.attachPanel(panel);
 			s.resultList.addItem(li);
 			li.attachPanel(panel);
@@ -103,14 +103,14 @@ public final class FriendSearchScreen extends BaseScreen
 	public final void update(){
 		super.update();
 		FriendSearchScreen s=this;
-		if(s.resultList.active){
+		if(s.resultList.focused){
 			// heldKey 1 on the first row wraps the selection to the last item.
-			switch(KeyState.heldKey){
+			switch(KeyState.keyCode){
 				case 1:
 					//从第一项向上时跳到最后一项
-					if(s.resultList.selected==0)
+					if(s.resultList.selectedIndex==0)
 					{
-						s.resultList.selected=(short)(s.resultList.items.size()-1);
+						s.resultList.selectedIndex=(short)(s.resultList.items.size()-1);
 					}
 					break;
 				default:
@@ -118,25 +118,25 @@ public final class FriendSearchScreen extends BaseScreen
 			}
 		}
 		// The list is forced active on every frame; this screen has nothing else to focus.
-		s.resultList.active=true;
+		s.resultList.focused=true;
 		s.resultList.update();
 	}
 	
-	public final void onEvent(Object source,int eventType){
-		super.onEvent(source,eventType);
+	public final void handleEvent(Object source,int eventType){
+		super.handleEvent(source,eventType);
 		FriendSearchScreen s=this;
 		if(source==s.resultList){
-			FormItem item=s.resultList.getCurrent();
+			FormItem item=s.resultList.getSelectedItem();
 			switch(item.kind){
 				case (1-1):{
-					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getSelectedItem();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
-					if(itemCell.panel.selected==0){
-						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selected)).userId);
+					if(itemCell.panel.selectedIndex==0){
+						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selectedIndex)).userId);
 						return ;
 					}
 					else{
-						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selected);
+						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
 						Game.displayState.nextState=111;
 					}
@@ -144,8 +144,8 @@ public final class FriendSearchScreen extends BaseScreen
 				}
 				case (1):{
 					TextAreaListItem itemCell=(TextAreaListItem)item;
-					if(itemCell.panel.selected!=-1){
-						FormItem cell=(FormItem)itemCell.panel.entries.elementAt(itemCell.panel.selected);
+					if(itemCell.panel.selectedIndex!=-1){
+						FormItem cell=(FormItem)itemCell.panel.focusables.elementAt(itemCell.panel.selectedIndex);
 						// A pager label other than previous page counts as next page.
 						if(cell.text.equals("\u4e0a\u4e00\u9875")){
 							s.pageIndex--;

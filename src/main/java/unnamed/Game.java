@@ -33,6 +33,8 @@ public final class Game extends Canvas implements Runnable {
     private static Callback callback;
     public static Object assets;
     public static Image avatar;
+    /** Marks an unread message; blank placeholder art. */
+    public static Image newIcon;
     public BaseScreen page;
     private boolean running;
 
@@ -40,7 +42,7 @@ public final class Game extends Canvas implements Runnable {
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
-    public static boolean[] unlocked = {false, false, false, false, true, false, false, false, false};
+    public static boolean[] unlocked = {false, false, false, true, true, true, false, false, false};
     private static boolean busy;
 
     public static UserInfo session;
@@ -85,6 +87,7 @@ public final class Game extends Canvas implements Runnable {
     /** Blank placeholder art: the server sends no images. */
     public static void loadAssets() {
         avatar = Image.createImage(35, 35);
+        newIcon = Image.createImage(12, 12);
         assets = avatar;
     }
 
@@ -117,6 +120,21 @@ public final class Game extends Canvas implements Runnable {
         switch (id) {
             case 0:
                 return new PlayerFeedScreen();
+            // friends and messages
+            case 5:
+                return new FriendScreen();
+            case 6:
+                return new MessageScreen();
+            case 9:
+                return new SendMessageScreen();
+            case 16:
+                return new MessageView();
+            case 52:
+                return new AddFriendScreen();
+            case 53:
+                return new FriendSearchScreen();
+            case 111:
+                return new FriendDetail();
         }
         return null;
     }
@@ -359,6 +377,93 @@ public final class Game extends Canvas implements Runnable {
             return true;
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- friends and messages
+
+    /** The user's friends: userId, name, province, city. */
+    public static Vector loadFriends(int page, int size) {
+        return users(call("friends", "page=" + page + "&size=" + size));
+    }
+
+    /** The players asking to be the user's friends. */
+    public static Vector loadRequests(int page, int size) {
+        return users(call("friendRequests", "page=" + page + "&size=" + size));
+    }
+
+    /** Players by nickname and/or phone number. */
+    public static Vector searchFriends(String nickname, String phone, int page, int size) {
+        return users(call("searchUsers", "nickname=" + encode(nickname) + "&phone=" + encode(phone) + "&page=" + page + "&size=" + size));
+    }
+
+    private static Vector users(String[][] rows) {
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            UserInfo user = new UserInfo();
+            user.userId = rows[i][0];
+            user.name = rows[i][1];
+            user.province = rows[i][2];
+            user.city = rows[i][3];
+            list.addElement(user);
+        }
+        return list;
+    }
+
+    public static void acceptFriend(String uid) {
+        call("acceptFriend", "uid=" + encode(uid));
+    }
+
+    /** Adds a player as a friend and shows the server's answer. */
+    public static void addFriend(String uid) {
+        call("addFriend", "uid=" + encode(uid));
+        showMessage(lastMessage);
+    }
+
+    /** Removes a friend or ignores a friend request; true when the server did. */
+    public static boolean removeFriend(String uid) {
+        call("removeFriend", "uid=" + encode(uid));
+        return "0".equals(lastCode);
+    }
+
+    /** The user's messages: id, sender, time, content, unread (1 the first time it is served). */
+    public static Vector fetchMessages(int page, int size) {
+        String[][] rows = call("messages", "page=" + page + "&size=" + size);
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            MessageRecord message = new MessageRecord();
+            message.id = rows[i][0];
+            message.sender = rows[i][1];
+            message.time = rows[i][2];
+            message.content = rows[i][3];
+            message.unread = Integer.parseInt(rows[i][4]);
+            list.addElement(message);
+        }
+        return list;
+    }
+
+    /** System messages: the new ones, or with more all of them. */
+    public static Vector fetchSystemMessages(int page, int size, boolean more) {
+        String[][] rows = call("systemMessages", "page=" + page + "&size=" + size + "&more=" + (more ? 1 : 0));
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            MessageRecord message = new MessageRecord();
+            message.id = rows[i][0];
+            message.time = rows[i][1];
+            message.content = rows[i][2];
+            list.addElement(message);
+        }
+        return list;
+    }
+
+    public static boolean deleteMessage(String id) {
+        call("deleteMessage", "id=" + encode(id));
+        return "0".equals(lastCode);
+    }
+
+    /** Sends a message to a player; true when the server took it. */
+    public static boolean sendMessage(String uid, String content) {
+        call("sendMessage", "uid=" + encode(uid) + "&content=" + encode(content));
+        return "0".equals(lastCode);
     }
 
     // ---------------------------------------------------------------- transport and reply format

@@ -25,33 +25,33 @@ public final class MessageScreen extends BaseScreen {
    private int nextY;
 
    public MessageScreen() {
-      super.screenId = 2;
+      super.screenType = 2;
       super.title = "消息";
       loadMessages();
       super.font = Theme.defaultFont;
-      this.nextY = super.contentY;
+      this.nextY = super.contentTop;
       this.nextY += 2;
       this.sendPanel = new Button("发消息", Theme.buttonFont, Theme.buttonFont.stringWidth("发消息"));
       this.sendPanel.style = 1;
-      this.sendPanel.x = super.contentX + (super.contentWidth - this.sendPanel.width) / 2;
+      this.sendPanel.x = super.contentLeft + (super.contentWidth - this.sendPanel.width) / 2;
       this.sendPanel.y = this.nextY;
       this.sendPanel.height = 21;
       this.sendPanel.focused = false;
       this.addComponent(this.sendPanel);
       this.nextY += this.sendPanel.height;
       this.nextY += 2;
-      this.tabMenu = this.createTabBar("我的消息", "系统消息", super.contentX, this.nextY, super.contentWidth, 25, 6);
+      this.tabMenu = this.createTabBar("我的消息", "系统消息", super.contentLeft, this.nextY, super.contentWidth, 25, 6);
       this.nextY += 25;
       this.buildMyList();
       this.addComponent(this.myMsgPage);
-      this.myMsgPage.active = false;
+      this.myMsgPage.focused = false;
    }
 
    public final void buildMyList() {
       this.myMsgPage = new NavigableList();
       this.myMsgPage.setWidth(super.contentWidth);
       this.myMsgPage.scrollable = true;
-      this.myMsgPage.active = false;
+      this.myMsgPage.focused = false;
       this.myMsgPage.listener = this;
 
       for(int i = 0; i < myMessages.size(); ++i) {
@@ -59,43 +59,43 @@ public final class MessageScreen extends BaseScreen {
          TextAreaListItem cell = new TextAreaListItem();
          cell.width = this.myMsgPage.innerWidth;
          ActionRow actionRow = new ActionRow();
-         actionRow.indent = 5;
-         actionRow.lineGap = 2;
-         actionRow.itemGap = 2;
+         actionRow.padX = 5;
+         actionRow.gapY = 2;
+         actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
-         actionRow.drawBorder = false;
-         cell.setContent(actionRow);
+         actionRow.bordered = false;
+         cell.attachPanel(actionRow);
          FormItem prefixLabel;
          if(msg.unread == 1) {
             actionRow.addText(msg.sender, 0);
             prefixLabel = new IconItem(Game.newIcon);
-            actionRow.appendItem(prefixLabel);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
+            actionRow.addPart(prefixLabel);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
             actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
-            actionRow.active = false;
+            actionRow.focusables.addElement(actionRow.items.lastElement());
+            actionRow.focused = false;
          } else {
             actionRow.addText(msg.sender, 0);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
             actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
-            actionRow.active = false;
+            actionRow.focusables.addElement(actionRow.items.lastElement());
+            actionRow.focused = false;
          }
 
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.myMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(myMessages.size() == 0) {
@@ -104,15 +104,15 @@ public final class MessageScreen extends BaseScreen {
          Theme.addPager(this.myMsgPage, super.width, firstIndex, lastIndex);
       }
 
-      this.myMsgPage.setBounds(super.contentX, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
-      this.myMsgPage.active = false;
+      this.myMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
+      this.myMsgPage.focused = false;
    }
 
    private void buildSysList() {
       this.sysMsgPage = new NavigableList();
       this.sysMsgPage.setWidth(super.contentWidth);
       this.sysMsgPage.scrollable = true;
-      this.sysMsgPage.active = false;
+      this.sysMsgPage.focused = false;
       this.sysMsgPage.listener = this;
       Vector vector;
       int size = (vector = this.showMore?sysMessagesMore:sysMessages).size();
@@ -122,20 +122,20 @@ public final class MessageScreen extends BaseScreen {
          TextAreaListItem cell = new TextAreaListItem();
          cell.width = this.sysMsgPage.innerWidth;
          ActionRow actionRow = new ActionRow();
-         actionRow.indent = 5;
-         actionRow.lineGap = 2;
-         actionRow.itemGap = 2;
+         actionRow.padX = 5;
+         actionRow.gapY = 2;
+         actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
-         actionRow.drawBorder = false;
-         cell.setContent(actionRow);
+         actionRow.bordered = false;
+         cell.attachPanel(actionRow);
          actionRow.addText("系统", 0);
-         actionRow.addTextLine(msg.time, 0);
+         actionRow.addText(msg.time, 0);
          actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
-         actionRow.active = false;
+         actionRow.focused = false;
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(this.showMore) {
@@ -153,29 +153,29 @@ public final class MessageScreen extends BaseScreen {
          cell.kind = 1;
          cell.width = this.sysMsgPage.innerWidth;
          ActionRow actionRow = new ActionRow();
-         actionRow.indent = (byte)(super.width / 40);
-         actionRow.lineGap = 2;
-         actionRow.itemGap = 2;
+         actionRow.padX = (byte)(super.width / 40);
+         actionRow.gapY = 2;
+         actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
-         actionRow.drawBorder = false;
-         cell.setContent(actionRow);
-         actionRow.appendText("");
-         actionRow.addLink("查看更多", 5876190);
-         actionRow.actionItems.addElement(actionRow.items.lastElement());
-         cell.setContent(actionRow);
+         actionRow.bordered = false;
+         cell.attachPanel(actionRow);
+         actionRow.addText("", 0);
+         actionRow.addEnd("查看更多", 5876190);
+         actionRow.focusables.addElement(actionRow.items.lastElement());
+         cell.attachPanel(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
-      this.sysMsgPage.setBounds(super.contentX, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
-      this.sysMsgPage.active = false;
+      this.sysMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
+      this.sysMsgPage.focused = false;
    }
 
    // Unread state is kept locally: new unread ids are stored, and stored ids mark later copies as unread.
    private static void loadMessages() {
       myMessages = Game.fetchMessages(pageNo, pageSize);
-      firstIndex = Game.firstIndex;
-      lastIndex = Game.lastIndex;
+      firstIndex = Game.pageCount;
+      lastIndex = Game.currentPage;
       pageNo = lastIndex;
       Vector msgs = myMessages;
       Theme.log("......handleMsgs..........1");
@@ -200,47 +200,47 @@ public final class MessageScreen extends BaseScreen {
    public final void update() {
       super.update();
       if(this.sendPanel.focused) {
-         if(KeyState.action == 6) {
+         if(KeyState.keyCode == 6) {
             this.sendPanel.focused = false;
-            this.tabMenu.active = true;
+            this.tabMenu.focused = true;
          } else {
             this.sendPanel.update();
          }
-      } else if(this.tabMenu.active) {
-         if(KeyState.action == 1) {
-            this.tabMenu.active = false;
+      } else if(this.tabMenu.focused) {
+         if(KeyState.keyCode == 1) {
+            this.tabMenu.focused = false;
             this.sendPanel.focused = true;
-         } else if(KeyState.action == 6) {
+         } else if(KeyState.keyCode == 6) {
             if(this.tabMenu.selectedIndex == 0) {
-               this.tabMenu.active = false;
-               this.myMsgPage.active = true;
+               this.tabMenu.focused = false;
+               this.myMsgPage.focused = true;
                this.myMsgPage.selectFirst();
             } else if(this.tabMenu.selectedIndex == 1) {
-               this.tabMenu.active = false;
-               this.sysMsgPage.active = true;
+               this.tabMenu.focused = false;
+               this.sysMsgPage.focused = true;
                this.sysMsgPage.selectFirst();
             }
-         } else if(KeyState.action == 2 || KeyState.action == 5) {
+         } else if(KeyState.keyCode == 2 || KeyState.keyCode == 5) {
             this.tabMenu.update();
          }
-      } else if(this.myMsgPage != null && this.myMsgPage.active) {
-         if(this.myMsgPage.selectedIndex == 0 && KeyState.action == 1 || this.myMsgPage.items.size() == 0) {
-            this.tabMenu.active = true;
-            this.myMsgPage.active = false;
-            ((TextAreaListItem)this.myMsgPage.getSelectedItem()).content.active = false;
+      } else if(this.myMsgPage != null && this.myMsgPage.focused) {
+         if(this.myMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.myMsgPage.items.size() == 0) {
+            this.tabMenu.focused = true;
+            this.myMsgPage.focused = false;
+            ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.focused = false;
             this.myMsgPage.selectedIndex = -1;
-            this.myMsgPage.resetScroll();
+            this.myMsgPage.layout();
             return;
          }
 
          this.myMsgPage.update();
-      } else if(this.sysMsgPage != null && this.sysMsgPage.active) {
-         if(this.sysMsgPage.selectedIndex == 0 && KeyState.action == 1 || this.sysMsgPage.items.size() == 0) {
-            this.tabMenu.active = true;
-            this.sysMsgPage.active = false;
-            ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).content.active = false;
+      } else if(this.sysMsgPage != null && this.sysMsgPage.focused) {
+         if(this.sysMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.sysMsgPage.items.size() == 0) {
+            this.tabMenu.focused = true;
+            this.sysMsgPage.focused = false;
+            ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.focused = false;
             this.sysMsgPage.selectedIndex = -1;
-            this.sysMsgPage.resetScroll();
+            this.sysMsgPage.layout();
             return;
          }
 
@@ -249,8 +249,8 @@ public final class MessageScreen extends BaseScreen {
 
    }
 
-   public final void onCommand(Object cmd, int key) {
-      super.onCommand(cmd, key);
+   public final void handleEvent(Object cmd, int key) {
+      super.handleEvent(cmd, key);
       selectedMessage = null;
       if(cmd == this.myMsgPage) {
          FormItem item;
@@ -260,25 +260,26 @@ public final class MessageScreen extends BaseScreen {
             cell = (TextAreaListItem)this.myMsgPage.getSelectedItem();
             selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgPage.selectedIndex);
             if(selectedMessage.unread == 1) {
-               if(cell.content.selectedIndex == 0) {
+               if(cell.panel.selectedIndex == 0) {
                   markRead(selectedMessage.id);
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
+                  MessageView.source = 0;
                   Game.displayState.nextState = 16;
-               } else if(cell.content.selectedIndex == 1) {
+               } else if(cell.panel.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
-            } else if(cell.content.selectedIndex == 0) {
+            } else if(cell.panel.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
                Game.displayState.nextState = 16;
-            } else if(cell.content.selectedIndex == 1) {
+            } else if(cell.panel.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
             break;
          case 1:
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               String label = ((FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex)).text;
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               String label = ((FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text;
                if(label.equals("上一页")) {
                   Theme.log("...prePage");
                   --pageNo;
@@ -309,8 +310,8 @@ public final class MessageScreen extends BaseScreen {
             break;
          case 1:
             TextAreaListItem cell;
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               FormItem button = (FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex);
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               FormItem button = (FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex);
                if(button.text.equals("上一页")) {
                   Theme.log("...prePage");
                   --this.sysPageNo;
@@ -333,9 +334,9 @@ public final class MessageScreen extends BaseScreen {
             components.removeElement(this.sysMsgPage);
             this.buildMyList();
             components.addElement(this.myMsgPage);
-            this.myMsgPage.active = false;
+            this.myMsgPage.focused = false;
             if(this.sysMsgPage != null) {
-               this.sysMsgPage.active = false;
+               this.sysMsgPage.focused = false;
             }
          } else if(this.tabMenu.selectedIndex == 1) {
             if(sysMessages == null) {
@@ -347,8 +348,8 @@ public final class MessageScreen extends BaseScreen {
             components.removeElement(this.sysMsgPage);
             this.buildSysList();
             components.addElement(this.sysMsgPage);
-            this.sysMsgPage.active = false;
-            this.myMsgPage.active = false;
+            this.sysMsgPage.focused = false;
+            this.myMsgPage.focused = false;
          }
       } else {
          if(cmd == this.sendPanel) {
@@ -370,8 +371,8 @@ public final class MessageScreen extends BaseScreen {
    }
 
    private void showDeleteConfirm() {
-      ConfirmDialog dialog;
-      (dialog = new ConfirmDialog(this)).setMessage("确认删除?");
+      TimeoutTask dialog;
+      (dialog = new TimeoutTask(this)).setMessage("确认删除?");
       Game.dialogs[1] = dialog;
    }
 
@@ -407,7 +408,7 @@ public final class MessageScreen extends BaseScreen {
       super.onHide();
    }
 
-   public final void goBack() {
+   public final void onBack() {
       Game.displayState.nextState = 0;
    }
 
@@ -426,8 +427,8 @@ public final class MessageScreen extends BaseScreen {
          sysMessages = Game.fetchSystemMessages(scr.sysPageNo, scr.sysPageSize, scr.showMore);
       }
 
-      scr.sysFirstIndex = Game.firstIndex;
-      scr.sysLastIndex = Game.lastIndex;
+      scr.sysFirstIndex = Game.pageCount;
+      scr.sysLastIndex = Game.currentPage;
       scr.sysPageNo = scr.sysLastIndex;
    }
 
@@ -439,12 +440,14 @@ public final class MessageScreen extends BaseScreen {
       if(selectedMessage.unread == 1) {
          if(Game.deleteMessage(selectedMessage.id)) {
             markRead(selectedMessage.id);
+            scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
             myMessages.removeElement(selectedMessage);
-            scr.myMsgPage.relayout();
+            scr.myMsgPage.layout();
          }
       } else if(Game.deleteMessage(selectedMessage.id)) {
+         scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
          myMessages.removeElement(selectedMessage);
-         scr.myMsgPage.relayout();
+         scr.myMsgPage.layout();
       }
 
       if(myMessages.size() == 0) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Opens a text box for a field by code (1: the user's name) and applies what was typed when it
+ * Opens a text box for a field by code (1: the user's name; 3, 6, 9: see field) and applies what was typed when it
  * is confirmed; later fields add their codes here.
  */
 public final class TextEditor implements CommandListener {
@@ -18,7 +18,9 @@ public final class TextEditor implements CommandListener {
 
     public void openEditor(byte code) {
         this.code = code;
-        this.box = new TextBox("修改昵称", Game.session.name, 16, TextField.ANY);
+        LabelItem field = field(code);
+        this.box = field == null ? new TextBox("修改昵称", Game.session.name, 16, TextField.ANY)
+                : new TextBox(field.label, field.text, code == 9 ? 200 : 16, code == 3 ? TextField.PHONENUMBER : TextField.ANY);
         this.box.addCommand(this.ok);
         this.box.addCommand(this.cancel);
         this.box.setCommandListener(this);
@@ -38,6 +40,17 @@ public final class TextEditor implements CommandListener {
                     Game.hideWaiting();
                 }
             }.start();
+        } else if (command == this.ok && field(this.code) != null) {
+            field(this.code).text = this.box.getString();
         }
+    }
+
+    /** The field a code writes into: 3 phone and 6 nickname of AddFriendScreen, 9 the text of SendMessageScreen. */
+    private static LabelItem field(byte code) {
+        Object screen = Game.screens[0];
+        if (code == 3 || code == 6) {
+            return code == 3 ? ((AddFriendScreen) screen).phoneField : ((AddFriendScreen) screen).nicknameField;
+        }
+        return code == 9 ? ((SendMessageScreen) screen).textField : null;
     }
 }

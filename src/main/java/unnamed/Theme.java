@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Fonts, text layout and drawing helpers shared by the community screens.
@@ -110,5 +114,82 @@ public final class Theme {
         String[] result = new String[parts.size()];
         parts.copyInto(result);
         return result;
+    }
+
+    // ---------------------------------------------------------------- friends and messages
+
+    /** Colours of the form fields: [0] the value text. */
+    public static int[] palette = {0};
+    private static int[] clip = new int[4];
+
+    /** Saves the clip, for end to restore. */
+    public static void begin(Graphics g) {
+        clip = new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
+    }
+
+    public static void end(Graphics g) {
+        g.setClip(clip[0], clip[1], clip[2], clip[3]);
+    }
+
+    /** A greyed row with a hint, in place of an empty list. */
+    public static FormItem createHintItem(int width, byte indent, String text) {
+        FormItem item = emptyNotice(width, indent);
+        item.text = text;
+        return item;
+    }
+
+    /** The first line of the text that fits the width, with "..." when the rest is cut. */
+    public static String wrapText(String text, int width, Font font) {
+        String[] lines = splitLines(text, font, width - font.stringWidth("..."));
+        return lines.length == 0 ? "" : lines.length == 1 ? lines[0] : lines[0] + "...";
+    }
+
+    /** A time "yyyy-MM-dd HH:mm" without its year. */
+    public static String formatTime(String time) {
+        return time.length() > 11 && time.charAt(4) == '-' ? time.substring(5) : time;
+    }
+
+    private static final String UNREAD_STORE = "unread";
+
+    /** The message ids kept as unread in the record store, each to its record id. */
+    public static Hashtable loadUnreadIds() {
+        Hashtable ids = new Hashtable();
+        try {
+            RecordStore store = RecordStore.openRecordStore(UNREAD_STORE, true);
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            while (records.hasNextElement()) {
+                int id = records.nextRecordId();
+                ids.put(new String(store.getRecord(id), "UTF-8"), new Integer(id));
+            }
+            records.destroy();
+            store.closeRecordStore();
+        } catch (Exception e) {
+            log("loadUnreadIds: " + e);
+        }
+        return ids;
+    }
+
+    public static void saveUnreadId(String messageId) {
+        if (loadUnreadIds().containsKey(messageId)) {
+            return;
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore(UNREAD_STORE, true);
+            byte[] data = messageId.getBytes("UTF-8");
+            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            log("saveUnreadId: " + e);
+        }
+    }
+
+    public static void deleteUnreadRecord(int recordId) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(UNREAD_STORE, true);
+            store.deleteRecord(recordId);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            log("deleteUnreadRecord: " + e);
+        }
     }
 }
