@@ -139,7 +139,8 @@ public final class FriendScreen extends BaseScreen
 				{
 					s.tabMenu.focused=true;
 					s.friendList.focused=false;
-					((TextAreaListItem)s.friendList.getSelectedItem()).panel.focused=false;
+					if(s.friendList.getSelectedItem() instanceof TextAreaListItem)
+						((TextAreaListItem)s.friendList.getSelectedItem()).panel.focused=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					s.friendList.selectedIndex=-1;
@@ -155,7 +156,8 @@ public final class FriendScreen extends BaseScreen
 			{
 				s.tabMenu.focused=true;
 				s.requestList.focused=false;
-				((TextAreaListItem)s.requestList.getSelectedItem()).panel.focused=false;
+				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
+					((TextAreaListItem)s.requestList.getSelectedItem()).panel.focused=false;
 				s.requestList.selectedIndex=-1;
 				s.requestList.layout();
 				return;

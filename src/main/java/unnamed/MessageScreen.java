@@ -227,7 +227,8 @@ public final class MessageScreen extends BaseScreen {
          if(this.myMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.myMsgPage.items.size() == 0) {
             this.tabMenu.focused = true;
             this.myMsgPage.focused = false;
-            ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.focused = false;
+            if(this.myMsgPage.getSelectedItem() instanceof TextAreaListItem)
+               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.focused = false;
             this.myMsgPage.selectedIndex = -1;
             this.myMsgPage.layout();
             return;
@@ -238,7 +239,8 @@ public final class MessageScreen extends BaseScreen {
          if(this.sysMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.sysMsgPage.items.size() == 0) {
             this.tabMenu.focused = true;
             this.sysMsgPage.focused = false;
-            ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.focused = false;
+            if(this.sysMsgPage.getSelectedItem() instanceof TextAreaListItem)
+               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.focused = false;
             this.sysMsgPage.selectedIndex = -1;
             this.sysMsgPage.layout();
             return;
