@@ -335,7 +335,7 @@ public final class FriendScreen extends BaseScreen
 				panel.addText(ui.province+ui.city,0);
 			
 			else
-				panel.addText(ui.province+ui.city, 0).x=s.friendList.width/2;
+				panel.addEnd(ui.province+ui.city, 0).x=s.friendList.width/2;
 			
 			// Only entries added to panel.focusables are selectable; name and location labels are
 			// display-only.
@@ -399,7 +399,7 @@ public final class FriendScreen extends BaseScreen
 			panel.bordered=false;
 			li.attachPanel(panel);
 			panel.addText(ui.name,0);
-			panel.addText(ui.province+ui.city,0).x=
+			panel.addEnd(ui.province+ui.city,0).x=
 				s.friendList.width/2;
 			panel.focusables.addElement(panel.addText("\u6dfb\u52a0",
 			5876190));
