@@ -116,20 +116,25 @@ public final class Theme {
         return result;
     }
 
-    // ---------------------------------------------------------------- friends and messages
+    // ---------------------------------------------------------------- value boxes (LabelItem)
 
-    /** Colours of the form fields: [0] the value text. */
-    public static int[] palette = {0};
-    private static int[] clip = new int[4];
+    /** Colours of a value box's text: [0] the value. */
+    public static int[] palette = {0x000000};
+    private static int[] savedClip = new int[4];
 
-    /** Saves the clip, for end to restore. */
+    /** Keeps the clip before a part narrows it; end puts it back. */
     public static void begin(Graphics g) {
-        clip = new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
+        savedClip[0] = g.getClipX();
+        savedClip[1] = g.getClipY();
+        savedClip[2] = g.getClipWidth();
+        savedClip[3] = g.getClipHeight();
     }
 
     public static void end(Graphics g) {
-        g.setClip(clip[0], clip[1], clip[2], clip[3]);
+        g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
+
+    // ---------------------------------------------------------------- friends and messages
 
     /** A greyed row with a hint, in place of an empty list. */
     public static FormItem createHintItem(int width, byte indent, String text) {
