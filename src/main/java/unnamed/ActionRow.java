@@ -111,6 +111,8 @@ public class ActionRow extends Container {
             FormItem part = (FormItem) this.items.elementAt(i);
             if (this.focused && part == getSelectedItem()) {
                 part.paintSelected(g);
+                // framed, as the row under it is highlighted too
+                Theme.drawFrame(g, 3315412, part.x - 2, part.y, part.width + 4, part.height);
             } else {
                 part.paint(g);
             }
