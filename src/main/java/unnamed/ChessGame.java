@@ -42,16 +42,16 @@ public final class ChessGame
 
     private boolean recordsOpen;
     public int newPosition = -1;
-    public int moveCount = 0;
+    public static int moveCount = 0;
 
     public static boolean retractable = false;
 
-    private boolean playerFirst = false;
+    public static boolean playerFirst = false;
 
     private int initialCol = 0;
     public int playerSide = 0;
 
-    public GameScreen canvas;
+    public AppState canvas;
     private RecordStorage records;
     public Random random = new Random();
     public int[][] highlights = new int[9][10];
@@ -148,16 +148,16 @@ public final class ChessGame
      * isB sets playerFirst. A non-null recover replaces the board array built by resetGame, and
      * introFrame 0 skips the intro animation.
      */
-    public ChessGame(GameScreen pc, int initInsID, boolean isB, byte[] recover)
+    public ChessGame(AppState pc, int initInsID, boolean isB, byte[] recover)
     {
         shakeRandom = new Random();
         canvas = pc;
         remoteIndex = initInsID;
         playerFirst = isB;
 
-        if ((remoteIndex != -1) || (GameScreen.sideIndex != -1))
+        if ((remoteIndex != -1) || (AppState.battleId != -1))
         {
-            playerSide = GameScreen.sideIndex;
+            playerSide = AppState.battleId;
 
             resumed = true;
             // Both values come from Math.abs of nextInt() % 9, so they fall in 0 to 8.
@@ -189,10 +189,10 @@ public final class ChessGame
             flipped = false;
         } else
         {
-            flipped = canvas.playerBlack;
+            flipped = canvas.fullScreen;
         }
 
-        boardStyle = GameScreen.boardSkin;
+        boardStyle = AppState.boardSkin;
         game = new SearchEngine();
         game.board = new Board();
         records = new RecordStorage(game);
@@ -221,7 +221,7 @@ public final class ChessGame
 
         if (remoteIndex == -1)
         {
-            game.board.setup(canvas.redLayout, canvas.blackLayout, canvas.redHandicap, canvas.blackHandicap);
+            game.board.setup(canvas.saveLevel, canvas.viewportY, canvas.zoom, canvas.rotation);
         } else
         {
             game.board.loadEndgame(remoteIndex);
@@ -277,25 +277,25 @@ public final class ChessGame
 
             drawPieces(g);
 
-            // The intro overlays only play once canvas.slideX has reached -240. Before that,
+            // The intro overlays only play once canvas.offsetX has reached -240. Before that,
             // introFrame still counts down, so the intro can end with the overlays never shown.
-            if ((introFrame < 45) && (canvas.slideX == -240))
+            if ((introFrame < 45) && (canvas.offsetX == -240))
             {
-                if (GameScreen.showAvatars)
+                if (AppState.difficulty)
                 {
-                    g.drawImage(UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1)), 240 - introSlideX,
-                        320 - (UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getHeight(), 0);
+                    g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - introSlideX,
+                        320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
 
-                    g.drawRegion(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1)), 0, 0,
-                        (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth(),
-                        (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getHeight(), Sprite.TRANS_MIRROR,
-                        -(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() + introSlideY,
-                        320 - (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getHeight(), 0);
+                    g.drawRegion(UiUtil.getImage("p" + (AppState.leftChoice + 1)), 0, 0,
+                        (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth(),
+                        (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), Sprite.TRANS_MIRROR,
+                        -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + introSlideY,
+                        320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
                 }
 
                 if (introFrame < 30)
                 {
-                    GameScreen.drawClipped(g,
+                    AppState.drawImageAligned(g,
                         UiUtil.getImage("huo" + (introFrame % 3)), 0,
                         320 - (UiUtil.getImage("huo" + (introFrame % 3))).getHeight(),
                         (UiUtil.getImage("huo" + (introFrame % 3))).getWidth(),
@@ -304,13 +304,13 @@ public final class ChessGame
 
                 if (introFrame == 27)
                 {
-                    GameScreen.drawClipped(g, UiUtil.getImage("k00"),
+                    AppState.drawImageAligned(g, UiUtil.getImage("k00"),
                         999, 999, -1, -1, 0, 0);
                 }
 
                 if (introFrame == 26)
                 {
-                    GameScreen.drawClipped(g, UiUtil.getImage("k01"),
+                    AppState.drawImageAligned(g, UiUtil.getImage("k01"),
                         999, 999, -1, -1, 0, 0);
                 }
 
@@ -318,21 +318,21 @@ public final class ChessGame
                 {
                     int imageId = 0;
 
-                    GameScreen.drawClipped(g,
+                    AppState.drawImageAligned(g,
                         UiUtil.getImage("k01"),
                         999, 999, -1, -1, 0, 0);
                 }
 
-                System.out.println("aaaaaaaaaaaaaaaaa============" + GameScreen.playerAvatar);
+                System.out.println("aaaaaaaaaaaaaaaaa============" + AppState.leftChoice);
 
                 // The portraits slide in by 10 px per frame and stop within 10 or 15 px of their
                 // image width.
-                if (introSlideY < ((UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() - 10))
+                if (introSlideY < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
                 {
                     introSlideY += 10;
                 }
 
-                if (introSlideX < ((UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getWidth() - 15))
+                if (introSlideX < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 15))
                 {
                     introSlideX += 10;
                 }
@@ -357,7 +357,7 @@ public final class ChessGame
                 highlightMode = 0;
 
                 // 电脑先走
-                if (flipped && !GameScreen.twoPlayer)
+                if (flipped && !AppState.aiMode)
                 {
                     // 我方执黑，且非人人对战
                     playComputerMove();
@@ -635,13 +635,13 @@ public final class ChessGame
 
             if (leftSide)
             {
-                g.drawImage(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1)),
-                    -(UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() + GameScreen.playerAvatarSlide,
-                    320 - (UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getHeight(), 0);
+                g.drawImage(UiUtil.getImage("p" + (AppState.leftChoice + 1)),
+                    -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + AppState.playerAvatarSlide,
+                    320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
             } else
             {
-                g.drawImage(UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1)), 240 - (GameScreen.enemyAvatarSlide),
-                    320 - (UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getHeight(), 0);
+                g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - (AppState.enemyAvatarSlide),
+                    320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
             }
 
             // The check animation runs about 25 ticks, one per paint: banner, blank, shake, banner
@@ -662,7 +662,7 @@ public final class ChessGame
             {
             } else if (victoryTick < 15)
             {
-                if (canvas.vibrate)
+                if (canvas.dirty)
                 {
                     // The shake offsets come from nextInt() % 3, which can be negative, so they
                     // range from -2 to 2 px. They only apply with vibration on and reset to 0 when
@@ -677,14 +677,14 @@ public final class ChessGame
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
 
-                if (canvas.vibrate)
+                if (canvas.dirty)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
             } else if (victoryTick < 21)
             {
-                if (canvas.vibrate)
+                if (canvas.dirty)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
@@ -696,7 +696,7 @@ public final class ChessGame
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
 
-                if (canvas.vibrate)
+                if (canvas.dirty)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
@@ -708,19 +708,19 @@ public final class ChessGame
                 shakeX = 0;
                 shakeY = 0;
                 victoryTick = 0;
-                GameScreen.enemyAvatarSlide = 0;
-                GameScreen.playerAvatarSlide = 0;
+                AppState.enemyAvatarSlide = 0;
+                AppState.playerAvatarSlide = 0;
                 computerMoving = false;
             }
 
-            if (GameScreen.playerAvatarSlide < ((UiUtil.getImage("p" + (GameScreen.playerAvatar + 1))).getWidth() - 10))
+            if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
             {
-                GameScreen.playerAvatarSlide += 10;
+                AppState.playerAvatarSlide += 10;
             }
 
-            if (GameScreen.enemyAvatarSlide < ((UiUtil.getImage("p" + (GameScreen.enemyAvatar + 1))).getWidth() - 10))
+            if (AppState.enemyAvatarSlide < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 10))
             {
-                GameScreen.enemyAvatarSlide += 10;
+                AppState.enemyAvatarSlide += 10;
             }
         }
 
@@ -827,22 +827,22 @@ public final class ChessGame
         {
             for (int i = 0; i < 3; ++i)
             {
-                if ((i == 1) && (GameScreen.twoPlayer))
+                if ((i == 1) && (AppState.aiMode))
                 {
                     continue;
                 }
 
-                GameScreen.drawClipped(g, UiUtil.getImage("jianzi01"),
+                AppState.drawImageAligned(g, UiUtil.getImage("jianzi01"),
                     10 + (70 * i), 110, 77, 70, 0, 0);
 
                 if (i == menuChoice)
                 {
-                    GameScreen.drawClipped(g,
+                    AppState.drawImageAligned(g,
                         UiUtil.getImage("jianzi01"),
                         13 + (70 * menuChoice), 110, 56, 70, 75, 0);
                 }
 
-                GameScreen.drawClipped(g, UiUtil.getImage("jianzi"),
+                AppState.drawImageAligned(g, UiUtil.getImage("jianzi"),
                     10 + (70 * i) + (25), 129,
                     21, 37, 21 * i, 0);
             }
@@ -855,7 +855,7 @@ public final class ChessGame
      */
     private void drawCaptureCheck(Graphics g)
     {
-        if (!canvas.vibrate)
+        if (!canvas.dirty)
         {
             captureTick = 0;
             flashing = false;
@@ -934,7 +934,7 @@ public final class ChessGame
                     {
                         // moveCounts[j] is used as an index into endgameNames, so it must stay
                         // within that array.
-                        g.drawString("残局-" + (canvas.endgameNames[records.moveCounts[j]]),
+                        g.drawString("残局-" + (canvas.stageNames[records.moveCounts[j]]),
                             28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
                             68
                             + UiUtil.titleFont.getHeight()
@@ -1000,7 +1000,7 @@ public final class ChessGame
 
         if (menuIndex == 1)
         {
-            if (GameScreen.soundOn)
+            if (AppState.debugLogged)
             {
                 UiUtil.drawImageRegion(g,
                     UiUtil.getImage("caidan2"), (UiUtil.getImage("caidan2")).getWidth()
@@ -1018,7 +1018,7 @@ public final class ChessGame
             }
         } else
         {
-            if (GameScreen.soundOn)
+            if (AppState.debugLogged)
             {
                 UiUtil.drawImageRegion(g,
                     UiUtil.getImage("caidan2"), 0, 0,
@@ -1073,7 +1073,7 @@ public final class ChessGame
                         // Piece bytes index straight into images. The alternate set lies 24
                         // entries further on, so 0x09 uses entry 9 or entry 33.
                         drawPiece(g,
-                            images[capture + (GameScreen.altPieces ? 24 : 0)], i);
+                            images[capture + (AppState.altPieces ? 24 : 0)], i);
                         updateFrames(capture, i);
                     }
                 }
@@ -1134,20 +1134,20 @@ public final class ChessGame
     }
 
     /**
-     * The background slides with canvas.slideX and lines up at slideX == -240. The board also
+     * The background slides with canvas.offsetX and lines up at slideX == -240. The board also
      * takes the shake offsets.
      */
     private void drawBackground(Graphics g)
     {
         UiUtil.drawImageRegion(g, UiUtil.getImage("qpbg"), (0),
             (0), 240, 320, (0),
-            (0 + canvas.slideX + 240), (0));
+            (0 + canvas.offsetX + 240), (0));
         UiUtil.drawImageRegion(g,
-            UiUtil.getImage("bobg" + GameScreen.boardSkin), 0, 0,
-            (UiUtil.getImage("bobg" + GameScreen.boardSkin)).getWidth(),
-            (UiUtil.getImage("bobg" + GameScreen.boardSkin)).getHeight(), (0),
-            ((240 - (UiUtil.getImage("bobg" + GameScreen.boardSkin)).getWidth()) / 2
-            + canvas.slideX + 240 + shakeX),
+            UiUtil.getImage("bobg" + AppState.boardSkin), 0, 0,
+            (UiUtil.getImage("bobg" + AppState.boardSkin)).getWidth(),
+            (UiUtil.getImage("bobg" + AppState.boardSkin)).getHeight(), (0),
+            ((240 - (UiUtil.getImage("bobg" + AppState.boardSkin)).getWidth()) / 2
+            + canvas.offsetX + 240 + shakeX),
             5 + shakeY);
 
         g.setColor(255, 255, 0);
@@ -1181,7 +1181,7 @@ public final class ChessGame
 
         if (highlightSquare != pq)
         {
-            g.drawImage(img, x + canvas.slideX + 240, y, 20);
+            g.drawImage(img, x + canvas.offsetX + 240, y, 20);
         } else
         {
             // The selected piece is hidden on 1 draw in 10.
@@ -1189,7 +1189,7 @@ public final class ChessGame
 
             if (blinkTick != 0)
             {
-                g.drawImage(img, x + canvas.slideX + 240, y, 20);
+                g.drawImage(img, x + canvas.offsetX + 240, y, 20);
             }
         }
     }
@@ -1272,7 +1272,7 @@ public final class ChessGame
     {
         if (game.board.isMate())
         {
-            if (GameScreen.twoPlayer)
+            if (AppState.aiMode)
             {
                 // In two-player games the winner depends on the side to move after the mate, not
                 // on who is human.
@@ -1289,33 +1289,33 @@ public final class ChessGame
                     // capturedMarks holds 27 slots per row, 9 positions for each chapter. For
                     // example, chapter 2 with index 4 uses slot 22, so chapter must stay between 0
                     // and 2.
-                    capturedMarks[0][remoteIndex + 9 * canvas.chapter] = true;
+                    capturedMarks[0][remoteIndex + 9 * canvas.difficultyLevel] = true;
                 } else
                 {
                     if ((remoteIndex == -1) && (newPosition != -1))
                     {
-                        capturedMarks[1][newPosition + 9 * canvas.chapter] = true;
+                        capturedMarks[1][newPosition + 9 * canvas.difficultyLevel] = true;
                     }
                 }
             }
 
-            System.out.println("Can:" + (remoteIndex + 9 * canvas.chapter));
-            System.out.println("Xin:" + (newPosition + 9 * canvas.chapter));
+            System.out.println("Can:" + (remoteIndex + 9 * canvas.difficultyLevel));
+            System.out.println("Xin:" + (newPosition + 9 * canvas.difficultyLevel));
 
             // When both the endgame and the new-game mark for the current stage are set, the stage
             // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
-            if (capturedMarks[0][canvas.stage + 9 * canvas.chapter]
-                && capturedMarks[1][canvas.stage + 9 * canvas.chapter])
+            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.difficultyLevel]
+                && capturedMarks[1][canvas.mapIndex + 9 * canvas.difficultyLevel])
             {
                 System.out.println("移动棋子");
-                canvas.stage = (++canvas.stage) % 9;
+                canvas.mapIndex = (++canvas.mapIndex) % 9;
 
-                GameScreen.sideIndex = (++GameScreen.sideIndex) % 9;
-                canvas.stageChanged = true;
-                canvas.sideChanged = true;
-                canvas.stageChosen = false;
-                canvas.sideChosen = false;
-                canvas.modeChosen = false;
+                AppState.battleId = (++AppState.battleId) % 9;
+                canvas.mapChanged = true;
+                canvas.active = true;
+                canvas.arrived = false;
+                canvas.arrivedX = false;
+                canvas.arrivedY = false;
             }
 
             // This runs on every mate, whether won or lost.
@@ -1361,10 +1361,10 @@ public final class ChessGame
 
                 if (p > 0)
                 {
-                    if (GameScreen.soundOn)
+                    if (AppState.debugLogged)
                     {
-                        GameScreen.stopSound();
-                        canvas.playSound("down", false, 1);
+                        AppState.stopMusic();
+                        canvas.playMusic("down", false, 1);
                     }
                     pieceSelected = true;
                     flashing = true;
@@ -1417,10 +1417,10 @@ public final class ChessGame
 
                 if ((capture == 0) && (!pieceSelected))
                 {
-                    if (GameScreen.soundOn)
+                    if (AppState.debugLogged)
                     {
-                        GameScreen.stopSound();
-                        canvas.playSound("down", false, 1);
+                        AppState.stopMusic();
+                        canvas.playMusic("down", false, 1);
                     }
                 }
 
@@ -1570,7 +1570,7 @@ public final class ChessGame
         this.moveCount++;
         this.game.think();
 
-        if (!GameScreen.twoPlayer)
+        if (!AppState.aiMode)
         {
             // The target square is read before makeMove so that a capture can be detected
             // afterwards.
@@ -1666,41 +1666,41 @@ public final class ChessGame
         // After the game ends, any key in this mask leaves the board and updates the score or
         // losses. In challenge mode, a win also pays out the next reward pair and moves
         // rewardIndex on.
-        if ((phase == 3) && (canvas.keyPressed(4194079)))
+        if ((phase == 3) && (canvas.hasFlag(4194079)))
         {
-            if (GameScreen.challengeMode)
+            if (AppState.playing)
             {
                 System.out.println("a================" + result);
                 if (result == 1)
                 {
-                    canvas.score += 10;
+                    canvas.resumeCount += 10;
                     gameWon = true;
-                    canvas.setState(930711);
-                    GameScreen.grantReward(GameScreen.rewardTable[canvas.rewardIndex * 2]);
-                    canvas.rewardIndex++;
+                    canvas.setScreen(930711);
+                    AppState.startTransition(AppState.levelScores[canvas.cellSize * 2]);
+                    canvas.cellSize++;
                 } else
                 {
-                    canvas.losses++;
-                    canvas.setState(930711);
+                    canvas.pauseCount++;
+                    canvas.setScreen(930711);
                 }
-                GameScreen.rewardPending = false;
+                AppState.exitPending = false;
             } else
             {
                 gameWon = false;
                 if (result == 1)
                 {
-                    canvas.score += 10;
-                    canvas.setState(930711);
+                    canvas.resumeCount += 10;
+                    canvas.setScreen(930711);
                 } else
                 {
-                    canvas.losses++;
-                    canvas.setState(930711);
+                    canvas.pauseCount++;
+                    canvas.setScreen(930711);
                 }
             }
 
-            if (GameScreen.soundOn)
+            if (AppState.debugLogged)
             {
-                canvas.playSound("sound", true, 1);
+                canvas.playMusic("sound", true, 1);
             }
 
             System.out.println("theresult= " + result);
@@ -1713,13 +1713,13 @@ public final class ChessGame
         {
             if (pauseMenuIndex >= 0)
             {
-                if (canvas.keyPressed(66563))
+                if (canvas.hasFlag(66563))
                 {
                     // The pause menu has two entries that wrap: 0 leaves and 1 restarts.
                     pauseMenuIndex = ((++pauseMenuIndex) % 2);
                 }
 
-                if (canvas.keyPressed(1056784))
+                if (canvas.hasFlag(1056784))
                 {
                     if (pauseMenuIndex == 1)
                     {
@@ -1730,10 +1730,10 @@ public final class ChessGame
                         {
                             canvas.stopMusic();
                         }
-                        canvas.setState(3);
+                        canvas.setScreen(3);
                     } else
                     {
-                        canvas.setState(21);
+                        canvas.setScreen(21);
                     }
 
                     // The result is recorded only for endgame or numbered new-game positions, with
@@ -1755,13 +1755,13 @@ public final class ChessGame
 
             if (recordsOpen)
             {
-                if (canvas.keyPressed(65538))
+                if (canvas.hasFlag(65538))
                 {
                     menuIndex = ((++menuIndex) % 3);
                     return;
                 }
 
-                if (canvas.keyPressed(1025))
+                if (canvas.hasFlag(1025))
                 {
                     // Adding the count before the modulo keeps the index from going negative, so 0
                     // moves back to 2.
@@ -1769,16 +1769,16 @@ public final class ChessGame
                     return;
                 }
 
-                if (canvas.keyPressed(1056784))
+                if (canvas.hasFlag(1056784))
                 {
                     // Slots on screen start at 0 but saveGame counts from 1.
-                    records.saveGame(menuIndex + 1, canvas.chapter, playerSide);
+                    records.saveGame(menuIndex + 1, canvas.difficultyLevel, playerSide);
                     records.loadGame();
 
                     return;
                 }
 
-                if (canvas.keyPressed(2097152))
+                if (canvas.hasFlag(2097152))
                 {
                     menuOpen = true;
                     recordsOpen = false;
@@ -1790,13 +1790,13 @@ public final class ChessGame
 
             if (menuOpen)
             {
-                if (canvas.keyPressed(65538))
+                if (canvas.hasFlag(65538))
                 {
                     menuIndex = ((++menuIndex) % 6);
                     return;
                 }
 
-                if (canvas.keyPressed(1025))
+                if (canvas.hasFlag(1025))
                 {
                     // This is the same wrap-around as for records, with 6 entries: 0 moves back to
                     // 5.
@@ -1804,7 +1804,7 @@ public final class ChessGame
                     return;
                 }
 
-                if (canvas.keyPressed(1056784))
+                if (canvas.hasFlag(1056784))
                 {
                     switch (menuIndex)
                     {
@@ -1812,7 +1812,7 @@ public final class ChessGame
                             menuOpen = false;
                             return;
                         case 1: //sound
-                            GameScreen.soundOn = (!(GameScreen.soundOn));
+                            AppState.debugLogged = (!(AppState.debugLogged));
                             return;
                         case 2: //Reset
                             // resetGame clears result, so the recordResult calls after it always
@@ -1835,7 +1835,7 @@ public final class ChessGame
 
                             break;
                         case 3:
-                            canvas.setState(5);
+                            canvas.setScreen(5);
                             return;
                         case 4:
                             menuOpen = false;
@@ -1844,7 +1844,7 @@ public final class ChessGame
                                 canvas.stopMusic();
                             }
 
-                            canvas.setState(111);
+                            canvas.setScreen(111);
                             return;
                         case 5:
                             if (remoteIndex != -1)
@@ -1858,7 +1858,7 @@ public final class ChessGame
                                     (result == 1));
                             }
 
-                            canvas.setState(33);
+                            canvas.setScreen(33);
                             break;
                         default:
                             break;
@@ -1870,10 +1870,10 @@ public final class ChessGame
 
             if (modeSelect)
             {
-                if (canvas.keyPressed(4100))
+                if (canvas.hasFlag(4100))
                 {
                     // With button 1 hidden, left and right just toggle between 0 and 2.
-                    if (GameScreen.twoPlayer)
+                    if (AppState.aiMode)
                     {
                         if (menuChoice == 0)
                         {
@@ -1889,9 +1889,9 @@ public final class ChessGame
                     return;
                 }
 
-                if (canvas.keyPressed(16392))
+                if (canvas.hasFlag(16392))
                 {
-                    if (GameScreen.twoPlayer)
+                    if (AppState.aiMode)
                     {
                         if (menuChoice == 0)
                         {
@@ -1907,7 +1907,7 @@ public final class ChessGame
                     return;
                 }
 
-                if (canvas.keyPressed(8208))
+                if (canvas.hasFlag(8208))
                 {
                     switch (menuChoice)
                     {
@@ -1944,7 +1944,7 @@ public final class ChessGame
 
                             // In two-player mode button 1 ends the game, and the side to move
                             // decides the result.
-                            if (GameScreen.twoPlayer)
+                            if (AppState.aiMode)
                             {
                                 highlightMode = 0;
                                 result = (game.board.side == 1) ? 1 : 2;
@@ -1978,7 +1978,7 @@ public final class ChessGame
                                 modeSelect = false;
                                 int swapnum = 1;
 
-                                if (GameScreen.twoPlayer)
+                                if (AppState.aiMode)
                                 {
                                     // Two-player undo needs more than two moves and the other
                                     // player's consent through askRetract.
@@ -2096,7 +2096,7 @@ public final class ChessGame
                     return;
                 }
 
-                if (canvas.keyPressed(2097152))
+                if (canvas.hasFlag(2097152))
                 {
                     modeSelect = false;
                 }
@@ -2104,7 +2104,7 @@ public final class ChessGame
                 return;
             }
 
-            if (canvas.keyPressed(2097152))
+            if (canvas.hasFlag(2097152))
             {
                 if (phase != 3)
                 {
@@ -2114,7 +2114,7 @@ public final class ChessGame
 
             if (dialogOpen)
             {
-                if (canvas.keyPressed(4194079))
+                if (canvas.hasFlag(4194079))
                 {
                     dialogOpen = false;
 
@@ -2124,7 +2124,7 @@ public final class ChessGame
 
             if (askRetract)
             {
-                if (canvas.keyPressed(1056784))
+                if (canvas.hasFlag(1056784))
                 {
                     int swapnum = 1;
                     for (int i2 = 0; i2 < 2; i2++)
@@ -2158,7 +2158,7 @@ public final class ChessGame
                     return;
                 }
 
-                if (canvas.keyPressed(2097152))
+                if (canvas.hasFlag(2097152))
                 {
                     askRetract = false;
                     modeSelect = false;
@@ -2172,7 +2172,7 @@ public final class ChessGame
 
             // The select key either removes a piece in removeMode, picks one of the side-to-move's
             // pieces, or plays the picked piece to the cursor square.
-            if (canvas.keyPressed(8208) && (phase != 2))
+            if (canvas.hasFlag(8208) && (phase != 2))
             {
                 if (removeMode)
                 {
@@ -2308,7 +2308,7 @@ public final class ChessGame
                             modeSelect = false;
                             int swapnum = 1;
 
-                            if (GameScreen.twoPlayer)
+                            if (AppState.aiMode)
                             {
                                 if (game.board.moveNum <= 2)
                                 {

@@ -146,15 +146,15 @@ public final class RecordStorage {
             data.writeInt(minute);
 
             data.writeBoolean(ChessGame.playerFirst);
-            data.writeBoolean(ChessGame.vsComputer);
+            data.writeBoolean(AppState.playing);
             data.writeInt(ChessGame.moveCount);
-            data.writeInt(ChessGame.duration);
+            data.writeInt(AppState.battleId);
 
             data.writeByte(type);
             data.writeInt(value);
-            data.writeByte(GameConfig.aiLevel);
-            data.writeBoolean(GameConfig.finished);
-            data.writeBoolean(ChessGame.undone);
+            data.writeByte(ChessGame.undoCount);
+            data.writeBoolean(ChessGame.flipped);
+            data.writeBoolean(AppState.aiMode);
             data.writeInt(this.context.board.stepCount);
             data.writeBoolean(initialized);
 
@@ -203,8 +203,8 @@ public final class RecordStorage {
                     scores[i][j] = input.readInt();
                 }
 
-                GameConfig.slotPlayerFirst[i] = input.readBoolean();
-                GameConfig.slotVsComputer[i] = input.readBoolean();
+                ChessGame.recordNew[i] = input.readBoolean();
+                ChessGame.recordWon[i] = input.readBoolean();
                 moveCounts[i] = input.readInt();
                 durations[i] = input.readInt();
                 levels[i] = input.readByte();
@@ -229,7 +229,7 @@ public final class RecordStorage {
     private byte[] collectPieceBytes() {
         byte[] data = new byte[256];
         for (int i = 0; i < 256; i++) {
-            if (BoardHelper.isOnBoard(i)) {
+            if (Board.inBoard(i)) {
                 byte piece = this.context.board.squares[i];
                 if (piece > 0) {
                     data[i] = this.context.board.squares[i];
@@ -324,9 +324,9 @@ public final class RecordStorage {
 
             DataOutputStream data = new DataOutputStream(out);
 
-            for (int i = 0; i < GameConfig.goldUnlocked.length; i++) {
-                for (int j = 0; j < GameConfig.goldUnlocked[0].length; j++) {
-                    data.writeBoolean(GameConfig.goldUnlocked[i][j]);
+            for (int i = 0; i < ChessGame.capturedMarks.length; i++) {
+                for (int j = 0; j < ChessGame.capturedMarks[0].length; j++) {
+                    data.writeBoolean(ChessGame.capturedMarks[i][j]);
                 }
             }
             byte[] bytes = out.toByteArray();
@@ -361,9 +361,9 @@ public final class RecordStorage {
             ByteArrayInputStream in = new ByteArrayInputStream(data);
 
             DataInputStream input = new DataInputStream(in);
-            for (int i = 0; i < GameConfig.goldUnlocked.length; i++) {
-                for (int j = 0; j < GameConfig.goldUnlocked[0].length; j++) {
-                    GameConfig.goldUnlocked[i][j] = input.readBoolean();
+            for (int i = 0; i < ChessGame.capturedMarks.length; i++) {
+                for (int j = 0; j < ChessGame.capturedMarks[0].length; j++) {
+                    ChessGame.capturedMarks[i][j] = input.readBoolean();
                 }
             }
         } catch (Exception e) {

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * A block of text laid out in a box (the key help and the opponent's description): setText gives
+ * the text and the box, scrollUp and scrollDown move the first line shown by one.
+ */
+public final class ResourceManager {
+    public Font font = UiUtil.largeFont;
+    public String text;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    /** Extra pixels between two lines. */
+    public int lineGap;
+    /** Index of the first line shown. */
+    public int topLine;
+
+    public void reset() {
+        text = null;
+        topLine = 0;
+    }
+
+    public void setText(String text, int x, int y, int width, int height, int lineGap) {
+        this.text = text;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.lineGap = lineGap;
+        topLine = 0;
+    }
+
+    /** The text wrapped to the box width in the current font; '\n' breaks a line. */
+    public String[] lines() {
+        if (text == null) {
+            return new String[0];
+        }
+        return TextUtil.wrapText(text, width, font, '\n');
+    }
+
+    public void scrollDown() {
+        int visible = height / (font.getHeight() + lineGap);
+        if (topLine + visible < lines().length) {
+            topLine++;
+        }
+    }
+
+    public void scrollUp() {
+        if (topLine > 0) {
+            topLine--;
+        }
+    }
+}
