@@ -3058,6 +3058,7 @@ public final class AppState extends Canvas implements Runnable {
         releasedKeys = 0;
         pendingPressed = 0;
         pendingReleased = 0;
+        keyState = 0;
     }
 
     public final void pointerPressed(int x, int y) {
