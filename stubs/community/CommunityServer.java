@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -115,6 +116,14 @@ public final class CommunityServer {
                     break;
                 case "score":
                     scores.computeIfAbsent(f[1], k -> new HashMap<>()).put(f[2], Integer.valueOf(f[3]));
+                    break;
+                case "level":
+                    levels.put(f[1], f[2]);
+                    break;
+                case "challenge":
+                    Challenge c = newChallenge(f[1], f[2], f[3], f[4]);
+                    c.challengerScore = f[5].isEmpty() ? null : Integer.valueOf(f[5]);
+                    c.opponentScore = f[6].isEmpty() ? null : Integer.valueOf(f[6]);
                     break;
                 default:
                     throw new IllegalArgumentException("seed line: " + line);
@@ -227,6 +236,7 @@ public final class CommunityServer {
         if (score < 0) {
             return head("1", "成绩无效");
         }
+        recordChallenge(r.user.uid, score);
         Map<String, Integer> list = scores.computeIfAbsent(r.get("key"), k -> new HashMap<>());
         Integer best = list.get(r.user.uid);
         if (best == null || score > best) {
@@ -262,6 +272,184 @@ public final class CommunityServer {
         }
         Collections.reverse(lines);
         return lines;
+    }
+
+    // ------------------------------------------------------------------ challenges
+
+    /** A challenge between two players on a level, with each side's score once played. */
+    public static final class Challenge {
+        public String id, challenger, opponent, level, hours;
+        public long deadline;
+        public Integer challengerScore, opponentScore;
+        public boolean declined;
+
+        boolean involves(String uid) {
+            return uid.equals(challenger) || uid.equals(opponent);
+        }
+
+        boolean decided() {
+            return challengerScore != null && opponentScore != null;
+        }
+
+        boolean open() {
+            return !declined && !decided() && System.currentTimeMillis() < deadline;
+        }
+    }
+
+    /** Levels of the game that challenges are played on: id to name. */
+    public final Map<String, String> levels = new LinkedHashMap<>();
+    public final List<Challenge> challenges = new ArrayList<>();
+    /** The challenge each player is playing (uid to challenge), until the player's next score. */
+    public final Map<String, Challenge> playing = new HashMap<>();
+    private int challengeCount;
+
+    private Challenge newChallenge(String challenger, String opponent, String level, String hours) {
+        Challenge c = new Challenge();
+        c.id = String.valueOf(++challengeCount);
+        c.challenger = challenger;
+        c.opponent = opponent;
+        c.level = level;
+        c.hours = hours;
+        c.deadline = System.currentTimeMillis() + Long.parseLong(hours) * 3600000L;
+        challenges.add(c);
+        return c;
+    }
+
+    private Challenge challenge(Request r) {
+        for (Challenge c : challenges) {
+            if (c.id.equals(r.get("id")) && c.involves(r.user.uid)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A score the game submits while its player plays a challenge is that player's result in it. */
+    private void recordChallenge(String uid, int score) {
+        Challenge c = playing.remove(uid);
+        if (c != null && c.open()) {
+            if (uid.equals(c.challenger)) {
+                c.challengerScore = score;
+            } else {
+                c.opponentScore = score;
+            }
+        }
+    }
+
+    private String winner(Challenge c) {
+        int diff = c.challengerScore - c.opponentScore;
+        return diff > 0 ? c.challenger : diff < 0 ? c.opponent : null;
+    }
+
+    /** The levels challenges can be played on: [id, name]. */
+    String levels(Request r) {
+        StringBuilder out = new StringBuilder(head("0", "ok"));
+        for (Map.Entry<String, String> level : levels.entrySet()) {
+            out.append(row(level.getKey(), level.getValue()));
+        }
+        return out.toString();
+    }
+
+    /** The user's record over decided challenges: [played, won, win rate, honour points (10 a win)]. */
+    String challengeStats(Request r) {
+        int played = 0, won = 0;
+        for (Challenge c : challenges) {
+            if (c.involves(r.user.uid) && c.decided()) {
+                played++;
+                won += r.user.uid.equals(winner(c)) ? 1 : 0;
+            }
+        }
+        return head("0", "ok") + row(String.valueOf(played), String.valueOf(won),
+                (played == 0 ? 0 : won * 100 / played) + "%", String.valueOf(won * 10));
+    }
+
+    /** Open challenges of the user, newest first: [id, status 0, level, text, challenger uid]. */
+    String challengesOwn(Request r) {
+        List<String[]> rows = new ArrayList<>();
+        for (int i = challenges.size() - 1; i >= 0; i--) {
+            Challenge c = challenges.get(i);
+            if (c.involves(r.user.uid) && c.open()) {
+                String text = r.user.uid.equals(c.challenger)
+                        ? "向" + players.get(c.opponent).name + "发起的挑战"
+                        + (c.challengerScore == null ? ",尚未完成" : ",你的成绩" + c.challengerScore + "分,等待应战")
+                        : players.get(c.challenger).name + "向你发起挑战";
+                rows.add(new String[]{c.id, "0", c.level, text + " (" + levelName(c.level) + ", " + c.hours + "小时)", c.challenger});
+            }
+        }
+        return page(r, rows);
+    }
+
+    /** Finished challenges of the user, newest first: status 5 decided, 9 declined or expired. */
+    String challengesResults(Request r) {
+        List<String[]> rows = new ArrayList<>();
+        for (int i = challenges.size() - 1; i >= 0; i--) {
+            Challenge c = challenges.get(i);
+            if (!c.involves(r.user.uid) || c.open()) {
+                continue;
+            }
+            String from = players.get(c.challenger).name, to = players.get(c.opponent).name;
+            String text;
+            if (c.decided()) {
+                String w = winner(c);
+                text = from + " " + c.challengerScore + "分 : " + to + " " + c.opponentScore + "分, "
+                        + (w == null ? "平局" : players.get(w).name + "胜");
+            } else {
+                text = to + (c.declined ? "拒绝了" : "未在时限内应战") + from + "的挑战";
+            }
+            rows.add(new String[]{c.id, c.decided() ? "5" : "9", c.level, text + " (" + levelName(c.level) + ")", c.challenger});
+        }
+        return page(r, rows);
+    }
+
+    private String levelName(String id) {
+        return levels.getOrDefault(id, "默认关卡");
+    }
+
+    /** Challenges a player: "3001" while the two have an open challenge; the reply's record is the id. */
+    String createChallenge(Request r) {
+        String hours = r.get("hours"), level = r.get("level");
+        Player opponent = players.get(r.get("opponent"));
+        if (!Arrays.asList("6", "12", "24", "48").contains(hours)) {
+            return head("1", "挑战时限无效");
+        }
+        if (opponent == null || opponent == r.user) {
+            return head("2", "不能向这位玩家发起挑战");
+        }
+        if (!level.equals("0") && !levels.containsKey(level)) {
+            return head("3", "关卡不存在");
+        }
+        for (Challenge c : challenges) {
+            if (c.open() && c.involves(r.user.uid) && c.involves(opponent.uid)) {
+                return head("3001", "你和" + opponent.name + "还有未完成的挑战,可在挑战页查看");
+            }
+        }
+        Challenge c = newChallenge(r.user.uid, opponent.uid, level, hours);
+        feed.add(new String[]{r.user.uid, r.user.name + " 向" + opponent.name + "发起了挑战"});
+        return head("0", "挑战已发起") + row(c.id);
+    }
+
+    /** Starts the user's play of an open challenge: [the level to play]. */
+    String playChallenge(Request r) {
+        Challenge c = challenge(r);
+        if (c == null || !c.open()) {
+            return head("1", "挑战不存在或已结束");
+        }
+        playing.put(r.user.uid, c);
+        return head("0", "ok") + row(c.level);
+    }
+
+    /** The challenger deletes the challenge; the opponent declines it. */
+    String deleteChallenge(Request r) {
+        Challenge c = challenge(r);
+        if (c == null) {
+            return head("1", "挑战不存在");
+        }
+        if (r.user.uid.equals(c.challenger)) {
+            challenges.remove(c);
+        } else {
+            c.declined = true;
+        }
+        return head("0", "ok");
     }
 
     // ------------------------------------------------------------------ reply format

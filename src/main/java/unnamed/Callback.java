@@ -5,4 +5,6 @@ package unnamed;
  * as its callback field; AppState calls the same type ScreenListener).
  */
 public interface Callback {
+    /** Plays a level of the game (a challenge's), once the game's screen shows again. */
+    void playLevel(int level);
 }

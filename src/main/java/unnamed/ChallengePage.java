@@ -67,8 +67,8 @@ public final class ChallengePage extends BaseScreen {
         this.startButton.y = this.nextY;
         // Fixed height; nextY below advances by this same value.
         this.startButton.height = 21;
-        this.startButton.enabled = false;
-        this.addItem(this.startButton);
+        this.startButton.focused = false;
+        this.addComponent(this.startButton);
         this.nextY += this.startButton.height;
         this.nextY += 2;
         FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.normalFont);
@@ -78,83 +78,87 @@ public final class ChallengePage extends BaseScreen {
         // Right aligned with a 6 pixel inset, mirroring the left label's inset.
         pointsLabel.x = this.contentLeft + this.contentWidth - pointsLabel.width - 6;
         pointsLabel.y = this.nextY;
-        this.addItem(winRateLabel);
-        this.addItem(pointsLabel);
+        this.addComponent(winRateLabel);
+        this.addComponent(pointsLabel);
         this.nextY += winRateLabel.height;
         this.nextY += 2;
         // Row of two tabs, index 0 for own challenges and index 1 for others; update and
         // handleEvent depend on this order.
-        this.resultButton = this.addRow("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
-        this.resultButton.active = true;
-        this.resultButton.show();
+        this.resultButton = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
+        this.resultButton.focused = true;
+        this.resultButton.layout();
         this.nextY += 25;
         this.buildOwnList();
-        this.addItem(this.ownList);
+        this.addComponent(this.ownList);
         // Focus starts on the tab row, so neither the button nor the list takes keys at first.
-        this.startButton.enabled = false;
-        this.ownList.active = false;
+        this.startButton.focused = false;
+        this.ownList.focused = false;
     }
 
     public final void update() {
         super.update();
         // Focus is in one of three places: start button, tab row, or the active list.
-        if (this.startButton.enabled) {
+        if (this.startButton.focused) {
             switch(KeyState.keyCode) {
                 case 6:
                     // Key 6 moves focus from the button back down to the tabs.
-                    this.startButton.enabled = false;
-                    this.resultButton.active = true;
+                    this.startButton.focused = false;
+                    this.resultButton.focused = true;
                     return;
                 case 8:
-                    this.startButton.fire();
+                    this.handleEvent(this.startButton, 8);
                     return;
                 default:
                     break;
             }
-        } else if (this.resultButton.active) {
+        } else if (this.resultButton.focused) {
             this.resultButton.update();
-            switch(KeyState.keyAction) {
+            switch(KeyState.keyCode) {
                 // Action 1 moves focus up from the tabs to the start button.
                 case 1:
-                    this.startButton.enabled = true;
-                    this.resultButton.active = false;
+                    this.startButton.focused = true;
+                    this.resultButton.focused = false;
                     break;
                 case 6:
                     // Action 6 drops focus into the list for the selected tab.
                     if (this.resultButton.selectedIndex == 0) {
-                        this.startButton.enabled = false;
-                        this.resultButton.active = false;
-                        this.ownList.active = true;
-                        this.ownList.show();
+                        this.startButton.focused = false;
+                        this.resultButton.focused = false;
+                        this.ownList.focused = true;
+                        this.ownList.layout();
                     } else if (this.resultButton.selectedIndex == 1) {
-                        this.startButton.enabled = false;
-                        this.resultButton.active = false;
-                        this.otherList.active = true;
-                        this.otherList.show();
+                        this.startButton.focused = false;
+                        this.resultButton.focused = false;
+                        this.otherList.focused = true;
+                        this.otherList.layout();
                     }
             }
         } else {
             // Action 1 on the first row, or on an empty list, returns focus to the tabs.
-            if (this.ownList != null && this.ownList.active) {
-                if (KeyState.keyAction == 1 && (this.ownList.selectedIndex == 0 || this.ownList.rows.size() == 0)) {
-                    this.resultButton.active = true;
-                    this.ownList.active = false;
-                    ((TextAreaListItem)this.ownList.selectedItem()).panel.active = false;
+            if (this.ownList != null && this.ownList.focused) {
+                if (KeyState.keyCode == 1 && (this.ownList.selectedIndex == 0 || this.ownList.items.size() == 0)) {
+                    this.resultButton.focused = true;
+                    this.ownList.focused = false;
+                    if (this.ownList.getSelectedItem() instanceof TextAreaListItem) {
+                        ((TextAreaListItem)this.ownList.getSelectedItem()).panel.focused = false;
+                    }
                     // Clears the selection so re-entering the list starts fresh.
                     this.ownList.selectedIndex = -1;
-                    this.ownList.reload();
+                    this.ownList.layout();
                     return;
                 }
 
                 this.ownList.update();
-            } else if (this.otherList != null && this.otherList.active) {
-                if (KeyState.keyAction == 1 && (this.otherList.selectedIndex == 0 || this.otherList.rows.size() == 0)) {
+            } else if (this.otherList != null && this.otherList.focused) {
+                if (KeyState.keyCode == 1 && (this.otherList.selectedIndex == 0 || this.otherList.items.size() == 0)) {
                     // Same rule as for ownList, applied to otherList.
-                    this.resultButton.active = true;
-                    this.otherList.active = false;
-                    ((TextAreaListItem)this.otherList.selectedItem()).panel.active = false;
+                    this.resultButton.focused = true;
+                    this.otherList.focused = false;
+                    if (this.otherList.getSelectedItem() instanceof TextAreaListItem) {
+                        ((TextAreaListItem)this.otherList.getSelectedItem()).panel.focused = false;
+                    }
                     this.otherList.selectedIndex = -1;
-                    this.otherList.reload();
+                    this.otherList.layout();
                     return;
                 }
 
@@ -174,9 +178,9 @@ public final class ChallengePage extends BaseScreen {
                 this.components.removeElement(this.ownList);
                 this.buildOwnList();
                 this.components.addElement(this.ownList);
-                this.ownList.active = false;
+                this.ownList.focused = false;
                 if (this.otherList != null) {
-                    this.otherList.active = false;
+                    this.otherList.focused = false;
                 }
             } else if (this.resultButton.selectedIndex == 1) {
                 // otherList is built lazily; the first visit fetches it on a worker thread
@@ -192,19 +196,19 @@ public final class ChallengePage extends BaseScreen {
                 this.buildOtherList();
                 this.components.addElement(this.otherList);
                 if (this.ownList != null) {
-                    this.ownList.active = false;
+                    this.ownList.focused = false;
                 }
 
-                this.otherList.active = false;
+                this.otherList.focused = false;
                 this.otherList.select(-1);
             }
         } else {
             FormItem selected;
             if (o == this.ownList) {
                 // Item kind 0 is a challenge entry; kind 1 is the pager row.
-                switch((selected = this.ownList.selectedItem()).kind) {
+                switch((selected = this.ownList.getSelectedItem()).kind) {
                     case 0:
-                        TextAreaListItem entry = (TextAreaListItem)this.ownList.selectedItem();
+                        TextAreaListItem entry = (TextAreaListItem)this.ownList.getSelectedItem();
                         // Entry index matches the challenges vector index, since buildOwnList adds
                         // one entry per record in order.
                         DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
@@ -212,17 +216,17 @@ public final class ChallengePage extends BaseScreen {
                         // here.
                         if (entry.panel.selectedIndex == 0) {
                             if (challenge.count == 5) {
-                                Game.levelTitle = challenge.title;
-                                Game.prepareLevel();
+                                Game.levelId = challenge.title;
+                                Game.enterLevel();
                                 String levelId = challenge.source;
                                 Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
-                                Game.levelLoader.load();
+                                Game.level.start();
                             } else if (challenge.count == 0) {
-                                Game.levelTitle = challenge.title;
-                                Game.prepareLevel();
+                                Game.levelId = challenge.title;
+                                Game.enterLevel();
                                 String levelId = challenge.source;
                                 Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
-                                Game.levelLoader.load();
+                                Game.level.start();
                             }
                         } else if (entry.panel.selectedIndex == 1) {
                             Theme.log("...............xiang xi ye............");
@@ -231,12 +235,13 @@ public final class ChallengePage extends BaseScreen {
                                 Theme.log("this is  challengerType55555555555555555");
                                 Selection.selected = challenge;
                                 DisplayState display = Game.displayState;
-                                display.target = 112;
+                                display.nextState = 112;
                             } else if (challenge.count == 0) {
                                 Game.deleteChallenge(challenge.title);
                                 // Removed locally to match the deletion without refetching.
                                 this.challenges.removeElementAt(this.ownList.selectedIndex);
-                                this.ownList.refresh();
+                                this.ownList.items.removeElementAt(this.ownList.selectedIndex);
+                                this.ownList.layout();
                                 // When the page empties, step back one page if possible and
                                 // refetch, so no blank page shows.
                                 if (this.challenges.size() == 0) {
@@ -247,16 +252,16 @@ public final class ChallengePage extends BaseScreen {
                                     this.loadChallenges();
                                     this.components.removeElement(this.ownList);
                                     this.buildOwnList();
-                                    this.addItem(this.ownList);
+                                    this.addComponent(this.ownList);
                                     this.ownList.select(0);
-                                    this.ownList.active = true;
+                                    this.ownList.focused = true;
                                 }
                             }
                         }
                         break;
                     case 1:
                         TextAreaListItem pagerEntry = (TextAreaListItem)selected;
-                        FormItem pagerButton = (FormItem) pagerEntry.panel.items.elementAt(pagerEntry.panel.selectedIndex);
+                        FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                         // -1 means no pager button is focused; nothing happens then.
                         if (pagerEntry.panel.selectedIndex != -1) {
                             // Any button other than the previous page label counts as next page.
@@ -272,20 +277,20 @@ public final class ChallengePage extends BaseScreen {
                         }
                 }
             } else if (o == this.otherList) {
-                switch((selected = this.otherList.selectedItem()).kind) {
+                switch((selected = this.otherList.getSelectedItem()).kind) {
                     case 0:
-                        this.otherList.selectedItem();
+                        this.otherList.getSelectedItem();
                         DataRecord challenge;
                         // Only count 5 entries have a view action on the other list.
                         if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).count == 5) {
                             Selection.selected = challenge;
                             DisplayState display = Game.displayState;
-                            display.target = 112;
+                            display.nextState = 112;
                         }
                         break;
                     case 1:
                         TextAreaListItem pagerEntry = (TextAreaListItem)selected;
-                        FormItem pagerButton = (FormItem) pagerEntry.panel.items.elementAt(pagerEntry.panel.selectedIndex);
+                        FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                         if (pagerEntry.panel.selectedIndex != -1) {
                             if (pagerButton.text.equals("上一页")) {
                                 Theme.log("...prePage");
@@ -312,24 +317,23 @@ public final class ChallengePage extends BaseScreen {
     public final void buildOwnList() {
         this.ownList = new NavigableList();
         ((NavigableList)this.ownList).setWidth(this.contentWidth);
-        ((NavigableList)this.ownList).wrap = true;
-        this.ownList.active = false;
+        ((NavigableList)this.ownList).scrollable = true;
+        this.ownList.focused = false;
         this.ownList.listener = this;
 
         for(int index = 0; index < this.challenges.size(); ++index) {
             DataRecord challenge = (DataRecord) this.challenges.elementAt(index);
             TextAreaListItem entry;
-            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).itemWidth;
+            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).innerWidth;
             ActionRow row;
-            (row = new ActionRow()).padding = 5;
-            row.spaceX = 2;
-            row.spaceY = 2;
+            (row = new ActionRow()).padX = 5;
+            row.gapX = 2;
+            row.gapY = 2;
             row.font = Theme.normalFont;
-            row.bordered = false;
             entry.attachPanel(row);
             Theme.drawText(row, challenge.description, row.innerWidth, 0);
             Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
-            Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.uid).toString());
+            Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.userId).toString());
             String leftLabel;
             String rightLabel;
             FormItem leftButton;
@@ -337,7 +341,7 @@ public final class ChallengePage extends BaseScreen {
             switch(challenge.count) {
                 case 0:
                     // The player's own challenges can be continued or deleted, others accepted or declined
-                    if (challenge.link.equals(Game.session.uid)) {
+                    if (challenge.link.equals(Game.session.userId)) {
                         leftLabel = "继续";
                         rightLabel = "删除";
                     } else {
@@ -347,30 +351,30 @@ public final class ChallengePage extends BaseScreen {
 
                     leftButton = new FormItem(5876190, leftLabel, row.font);
                     rightButton = new FormItem(5876190, rightLabel, row.font);
-                    row.addLeft(leftButton);
+                    row.addPart(leftButton);
                     leftButton.x += 6;
-                    row.addRight(rightButton);
+                    row.addPart(rightButton);
                     // The right button moves 10 pixels and the left 6, offsetting them from the
                     // row edges.
                     rightButton.x += 10;
-                    row.items.addElement(leftButton);
-                    row.items.addElement(rightButton);
+                    row.focusables.addElement(leftButton);
+                    row.focusables.addElement(rightButton);
                     break;
                 case 5:
                     leftButton = new FormItem(5876190, "参加", row.font);
                     rightButton = new FormItem(5876190, "查看", row.font);
-                    row.addLeft(leftButton);
+                    row.addPart(leftButton);
                     leftButton.x += 6;
-                    row.addRight(rightButton);
+                    row.addPart(rightButton);
                     rightButton.x += 10;
-                    row.items.addElement(leftButton);
-                    row.items.addElement(rightButton);
+                    row.focusables.addElement(leftButton);
+                    row.focusables.addElement(rightButton);
             }
 
             // attachPanel runs again after the row is complete and after the entry is added, so
             // the entry ends up holding the finished row.
-            row.active = false;
-            row.setCursor(0);
+            row.focused = false;
+            row.select(0);
             entry.attachPanel(row);
             ((NavigableList)this.ownList).addItem(entry);
             entry.attachPanel(row);
@@ -379,13 +383,13 @@ public final class ChallengePage extends BaseScreen {
         // An empty result shows a single message item, which is what the size 0 checks in update
         // handle.
         if (this.challenges.size() == 0) {
-            ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).itemWidth, (byte)(screenWidth / 40)));
+            ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).innerWidth, (byte)(screenWidth / 40)));
         } else {
             Theme.addPager(this.ownList, screenWidth, this.listX, this.listY);
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
-        this.ownList.active = false;
+        this.ownList.focused = false;
     }
 
     /**
@@ -394,32 +398,31 @@ public final class ChallengePage extends BaseScreen {
     public final void buildOtherList() {
         this.otherList = new NavigableList();
         ((NavigableList)this.otherList).setWidth(this.contentWidth);
-        ((NavigableList)this.otherList).wrap = true;
-        this.otherList.active = false;
+        ((NavigableList)this.otherList).scrollable = true;
+        this.otherList.focused = false;
         this.otherList.listener = this;
 
         for(int index = 0; index < this.challengesB.size(); ++index) {
             DataRecord challenge = (DataRecord) this.challengesB.elementAt(index);
             TextAreaListItem entry;
-            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).itemWidth;
+            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).innerWidth;
             ActionRow row;
-            (row = new ActionRow()).padding = 5;
-            row.spaceX = 2;
-            row.spaceY = 2;
+            (row = new ActionRow()).padX = 5;
+            row.gapX = 2;
+            row.gapY = 2;
             row.font = Theme.normalFont;
-            row.bordered = false;
             entry.attachPanel(row);
             Theme.drawText(row, challenge.description, row.innerWidth, 0);
             if (challenge.count == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
                 viewButton.x += 6;
-                row.addLeft(leftButton);
-                row.items.addElement(leftButton);
+                row.addPart(leftButton);
+                row.focusables.addElement(leftButton);
             }
 
-            row.active = false;
-            row.setCursor(0);
+            row.focused = false;
+            row.select(0);
             entry.attachPanel(row);
             ((NavigableList)this.otherList).addItem(entry);
             entry.attachPanel(row);
@@ -427,13 +430,13 @@ public final class ChallengePage extends BaseScreen {
         }
 
         if (this.challengesB.size() == 0) {
-            ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).itemWidth, (byte)(screenWidth / 40)));
+            ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).innerWidth, (byte)(screenWidth / 40)));
         } else {
             Theme.addPager(this.otherList, screenWidth, this.listXB, this.listYB);
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
-        this.otherList.active = false;
+        this.otherList.focused = false;
     }
 
     public final void onBack() {

@@ -27,7 +27,7 @@ public final class ChallengeScreen extends BaseScreen
 	public ChallengeScreen()
 	{
 		this.title="\u53d1\u8d77\u6311\u6218";
-		this.type=2;
+		this.screenType=2;
 		ChallengeScreen s=this;
 		s.levelIndex=0;
 		// Levels are loaded once and cached statically for later visits.
@@ -37,33 +37,31 @@ public final class ChallengeScreen extends BaseScreen
         	    Theme.log("++++++======="+levels.size());
 	        }
 		s.form=new ActionRow();
-		s.form.setBounds(s.originX,s.originY,s.innerWidth,s.innerHeight);
+		s.form.setBounds(s.contentLeft,s.contentTop,s.contentWidth,s.contentHeight);
 		s.form.cyclic=false;
 		s.form.padY=6;
 		s.form.spacing=(1<<3);
 		s.font=Theme.font;
 		int labelWidth=(s.form.width<<2)/5;
-		FormItem durationLabel=new FormItem((1-1),"\u6301\u7eed\u65f6\u95f4\uff1a",Theme.font);
-		s.form.addItem(durationLabel);
-		s.form.addLabel("\uff1c",5876190,Theme.font);
+		s.form.addText("\u6301\u7eed\u65f6\u95f4\uff1a",(1-1));
+		s.form.addEnd("\uff1c",5876190);
 		// Each arrow label is registered as a selectable entry; entry indices drive onEvent, with
 		// duration left and right at 0 and 1.
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		s.durationField=new LabelItem(null,s.font,labelWidth>>2);
 		s.durationField.text=s.durationOptions[s.durationIndex];
-		s.form.addInline(s.durationField);
-		s.form.addLabel("\uff1e",Theme.font);
-		s.form.entries.addElement(s.form.items.lastElement());
-		s.form.addLabel("\u5c0f\u65f6",(1-1),Theme.font);
+		s.form.addPart(s.durationField);
+		s.form.addEnd("\uff1e",0);
+		s.form.focusables.addElement(s.form.items.lastElement());
+		s.form.addEnd("\u5c0f\u65f6",(1-1));
 	
 		// With levels there are six entries: duration left and right, level left and right,
 		// confirm, cancel. Without levels there are four.
 		if(Game.levelsReady)
 		{
-			FormItem levelLabel=new FormItem((1-1),"\u9009\u62e9\u5173\u5361\uff1a",Theme.font);
-			s.form.addItem(levelLabel);
-			s.form.addLabel("\uff1c",5876190,Theme.font);
-			s.form.entries.addElement(s.form.items.lastElement());
+			s.form.addText("\u9009\u62e9\u5173\u5361\uff1a",(1-1));
+			s.form.addEnd("\uff1c",5876190);
+			s.form.focusables.addElement(s.form.items.lastElement());
 			Theme.log("+++++++++++"+selectedLevelId);
 			for(int i=0;i<ChallengeScreen.levels.size();i++)
 			{
@@ -78,34 +76,32 @@ public final class ChallengeScreen extends BaseScreen
 	        s.levelField=new LabelItem(null,Theme.font,Theme.font.stringWidth(info));
 	        s.levelField.setValueWidth(Theme.font.stringWidth(info));
 	        s.levelField.text=info;
-	    	s.form.addInline(s.levelField);
-			s.form.addLabel("\uff1e",Theme.font);
-			s.form.entries.addElement(s.form.items.lastElement());
+	    	s.form.addPart(s.levelField);
+			s.form.addEnd("\uff1e",0);
+			s.form.focusables.addElement(s.form.items.lastElement());
 	    }
 
-	    FormItem confirmLabel=new FormItem(5876190,"\u786e\u5b9a",s.form.font);
-		s.form.addItem(confirmLabel);
-		s.form.entries.addElement(s.form.items.lastElement());
-		FormItem backLabel=new FormItem(5876190,"\u53d6\u6d88",s.form.font);
-		s.form.addInline(backLabel);
+	    s.form.addText("\u786e\u5b9a",5876190);
+		s.form.focusables.addElement(s.form.items.lastElement());
+		FormItem backLabel=s.form.addEnd("\u53d6\u6d88",5876190);
 		backLabel.x+=10;
-		s.form.entries.addElement(s.form.items.lastElement());
-		s.addItem(s.form);
-		s.form.setCurrent(0);
+		s.form.focusables.addElement(s.form.items.lastElement());
+		s.addComponent(s.form);
+		s.form.select(0);
 		// The form is added twice, so it sits in components twice.
-		s.addItem(s.form);
-		s.form.active=true;
+		s.addComponent(s.form);
+		s.form.focused=true;
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 	    ChallengeScreen s=this;
 	    if(Game.levelsReady)//有关卡
 	    {
 	        if(source==s.form)//是本form的事件
 	        {
-	            if(s.form.selected==0)
+	            if(s.form.selectedIndex==0)
 	            	{
 	            	if(s.durationIndex-1>=0)
 	            		{
@@ -114,7 +110,7 @@ public final class ChallengeScreen extends BaseScreen
 	            			return;
 	            		}
 	            	}
-	            else if(s.form.selected==1)
+	            else if(s.form.selectedIndex==1)
 	            {
 	            		if(s.durationIndex+1<=s.durationOptions.length-1)
 	            		{
@@ -123,7 +119,7 @@ public final class ChallengeScreen extends BaseScreen
 	            			return;
 	            		}
 	            }
-	            else if(s.form.selected==2)//上一关
+	            else if(s.form.selectedIndex==2)//上一关
 	            {
 	                if(s.levelIndex-1>=0)
 	                {
@@ -132,7 +128,7 @@ public final class ChallengeScreen extends BaseScreen
 	            		return;
 	                }
 	            }
-	            else if(s.form.selected==3)//下一关
+	            else if(s.form.selectedIndex==3)//下一关
 	            {
 	                if(s.levelIndex+1<=s.levels.size()-1)
 	                {
@@ -141,7 +137,7 @@ public final class ChallengeScreen extends BaseScreen
 	            		return;
 	                }
 	            }
-	            else if(s.form.selected==4)//确定
+	            else if(s.form.selectedIndex==4)//确定
 	            {
 	            	//按钮延时
 	            	if(System.currentTimeMillis()-s.lastClickMillis<1000) //调整最近两次点击按钮时间差小于1000毫秒，按钮点击"无效"
@@ -155,7 +151,7 @@ public final class ChallengeScreen extends BaseScreen
 	                          startSelectedLevelThread.start();
 	                return;
 	            }
-	            else if(s.form.selected==5)//取消
+	            else if(s.form.selectedIndex==5)//取消
 	            {
 	            	// Cancel uses the same return state as the back key.
 	            	Game.displayState.nextState=s.returnState;
@@ -166,7 +162,7 @@ public final class ChallengeScreen extends BaseScreen
 	    {
 	        if(source==s.form)//是本form的事件
 	        {
-	            if(s.form.selected==0)
+	            if(s.form.selectedIndex==0)
 	            {
 	            	if(s.durationIndex-1>=0)
 	            	{
@@ -175,7 +171,7 @@ public final class ChallengeScreen extends BaseScreen
 	            			return;
 	            	}
 	            }
-	            else if(s.form.selected==(1))
+	            else if(s.form.selectedIndex==(1))
 	            {
 	            		if(s.durationIndex+1<=s.durationOptions.length-1)
 	            		{
@@ -185,7 +181,7 @@ public final class ChallengeScreen extends BaseScreen
 	            		}
 	            }
 	            
-	            else if(s.form.selected==2)
+	            else if(s.form.selectedIndex==2)
 	            {
 	            	//按钮延时
 	            	if(System.currentTimeMillis()-s.lastClickMillis<1000) //调整最近两次点击按钮时间差小于1000毫秒，按钮点击"无效"
@@ -199,7 +195,7 @@ public final class ChallengeScreen extends BaseScreen
 	                          startDefaultLevelThread.start();
 	                return;
 	            }
-	            else if(s.form.selected==(1+2))
+	            else if(s.form.selectedIndex==(1+2))
 	            {
 	            	Game.displayState.nextState=s.returnState;
 	            }
@@ -213,37 +209,37 @@ public final class ChallengeScreen extends BaseScreen
 		super.update();
 		ChallengeScreen s=this;
 		// Key 6 (down) from the duration row jumps to entry 2, the first entry of the next row.
-		if((s.form.selected<=1)&&(KeyState.pressedKey==((1<<1)+4)))
+		if((s.form.selectedIndex<=1)&&(KeyState.keyCode==((1<<1)+4)))
 		{
-			s.form.setCurrent(2);
+			s.form.select(2);
 		}
-		else if((s.form.selected>1)&&(s.form.selected<=(1-1+2+1))
-						&&(KeyState.pressedKey==((1-1+1))))
+		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=(1-1+2+1))
+						&&(KeyState.keyCode==((1-1+1))))
 		{
-			s.form.setCurrent((1-1));
+			s.form.select((1-1));
 		}
-		else if((s.form.selected>1)&&(s.form.selected<=3)
-				&&(KeyState.pressedKey==((1<<1)+4)))
+		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=3)
+				&&(KeyState.keyCode==((1<<1)+4)))
 		{
 			// Key 6 from entries 2 or 3 moves to entry 4.
-			s.form.setCurrent((1+1+2+0));
+			s.form.select((1+1+2+0));
 		}
-		else if((s.form.selected>(1+2))&&(s.form.selected<=5)&&
-		(KeyState.pressedKey==((1-1+1))))
+		else if((s.form.selectedIndex>(1+2))&&(s.form.selectedIndex<=5)&&
+		(KeyState.keyCode==((1-1+1))))
 		{
 			// Key 1 from entries 4 or 5 moves to entry 2. These row jumps assume the six-entry
 			// layout used when levels exist.
-			s.form.setCurrent(2);
+			s.form.select(2);
 		}
 		s.form.update();
 	}
-	public final void onEnter()
+	public final void onShow()
 	{
-	    super.onEnter();
+	    super.onShow();
 	}
-	public final void onExit()
+	public final void onHide()
 	{
-	    super.onExit();
+	    super.onHide();
 	}
 	public final void onBack()
 	{

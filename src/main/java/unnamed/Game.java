@@ -40,7 +40,7 @@ public final class Game extends Canvas implements Runnable {
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
-    public static boolean[] unlocked = {false, false, false, false, true, false, false, false, false};
+    public static boolean[] unlocked = {false, false, true, false, true, false, false, false, false};
     private static boolean busy;
 
     public static UserInfo session;
@@ -96,6 +96,8 @@ public final class Game extends Canvas implements Runnable {
         if (session == null) {
             hideWaiting();
             showMessage(lastMessage);
+        } else if (!levelsReady) {
+            levelsReady = loadLevels().size() > 0;
         }
     }
 
@@ -117,6 +119,12 @@ public final class Game extends Canvas implements Runnable {
         switch (id) {
             case 0:
                 return new PlayerFeedScreen();
+            case 3:
+                return new ChallengePage();
+            case 32:
+                return new ChallengeScreen();
+            case 112:
+                return new ChallengeDetail();
         }
         return null;
     }
@@ -359,6 +367,101 @@ public final class Game extends Canvas implements Runnable {
             return true;
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- challenges
+
+    /** Paging of the last challenge list: the number of pages, then the page the server served. */
+    public static int listX;
+    public static int listY;
+    /** True once the server lists levels of this game (ChallengeScreen then offers them). */
+    public static boolean levelsReady;
+    /** The challenge to play, and what plays it (enterLevel makes it; start() runs it). */
+    public static String levelId;
+    public static Thread level;
+
+    /** The user's challenge record: [0] played, [1] won, [2] win rate, [3] honour points. */
+    public static String[] getStats() {
+        String[][] rows = call("challengeStats", "");
+        return rows.length > 0 && rows[0].length >= 4 ? rows[0] : new String[]{"", "", "", ""};
+    }
+
+    /** The user's open challenges (the arena tab). */
+    public static Vector fetchOwnChallenges(int page, int size) {
+        return challenges(call("challengesOwn", "page=" + page + "&size=" + size));
+    }
+
+    /** The user's decided, declined and expired challenges (the results tab). */
+    public static Vector fetchOtherChallenges(int page, int size) {
+        return challenges(call("challengesResults", "page=" + page + "&size=" + size));
+    }
+
+    private static Vector challenges(String[][] rows) {
+        listX = pageCount;
+        listY = currentPage;
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            DataRecord record = new DataRecord();
+            record.title = rows[i][0];
+            record.count = Integer.parseInt(rows[i][1]);
+            record.source = rows[i][2];
+            record.description = rows[i][3];
+            record.link = rows[i][4];
+            list.addElement(record);
+        }
+        return list;
+    }
+
+    /** Challenges a player on a level ("0": the default one) for some hours; the reply's note is its code. */
+    public static DataRecord fetchChallenge(int mode, String hours, String opponent, String level) {
+        String[][] rows = call("createChallenge", "mode=" + mode + "&hours=" + encode(hours) + "&opponent="
+                + encode(opponent) + "&level=" + encode(level));
+        DataRecord reply = new DataRecord();
+        reply.note = lastCode;
+        reply.tag = lastMessage;
+        reply.title = rows.length > 0 ? rows[0][0] : null;
+        return reply;
+    }
+
+    /** Deletes the user's own challenge, or declines one made to the user. */
+    public static void deleteChallenge(String id) {
+        call("deleteChallenge", "id=" + encode(id));
+    }
+
+    /** The levels the game can play (id, name). */
+    public static Vector loadLevels() {
+        String[][] rows = call("levels", "");
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            LevelInfo info = new LevelInfo();
+            info.id = rows[i][0];
+            info.name = rows[i][1];
+            list.addElement(info);
+        }
+        return list;
+    }
+
+    /**
+     * Makes level for the challenge in levelId: started, it gets the challenge's level from the
+     * server, shows the game again and hands the level to the game's callback, which plays it.
+     * The game's own score submission at the end of that battle gives the challenge its result.
+     */
+    public static void enterLevel() {
+        level = new Thread() {
+            public void run() {
+                showWaiting();
+                String[][] rows = call("playChallenge", "id=" + encode(levelId));
+                if (!"0".equals(lastCode) || rows.length == 0) {
+                    hideWaiting();
+                    showMessage(lastMessage);
+                    return;
+                }
+                goBack();
+                if (callback != null) {
+                    callback.playLevel(Integer.parseInt(rows[0][0]));
+                }
+            }
+        };
     }
 
     // ---------------------------------------------------------------- transport and reply format

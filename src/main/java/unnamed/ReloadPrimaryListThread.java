@@ -12,12 +12,12 @@ public final class ReloadPrimaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOwnList();
-		challengePage.addItem(challengePage.ownList);
-		challengePage.ownList.active=true;
+		challengePage.addComponent(challengePage.ownList);
+		challengePage.ownList.focused=true;
 		// otherList may not have been built yet.
 		if(challengePage.otherList!=null)
-			challengePage.otherList.active=false;
-		challengePage.ownList.show();
+			challengePage.otherList.focused=false;
+		challengePage.ownList.layout();
 		Game.hideWaiting();
 	}
 }

@@ -111,4 +111,22 @@ public final class Theme {
         parts.copyInto(result);
         return result;
     }
+
+    // ---------------------------------------------------------------- value boxes (LabelItem)
+
+    /** Colours of a value box's text: [0] the value. */
+    public static int[] palette = {0x000000};
+    private static int[] savedClip = new int[4];
+
+    /** Keeps the clip before a part narrows it; end puts it back. */
+    public static void begin(Graphics g) {
+        savedClip[0] = g.getClipX();
+        savedClip[1] = g.getClipY();
+        savedClip[2] = g.getClipWidth();
+        savedClip[3] = g.getClipHeight();
+    }
+
+    public static void end(Graphics g) {
+        g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+    }
 }
