@@ -317,6 +317,7 @@ public final class ChallengePage extends BaseScreen {
     public final void buildOwnList() {
         this.ownList = new NavigableList();
         ((NavigableList)this.ownList).setWidth(this.contentWidth);
+        this.ownList.setFont(this.font);
         ((NavigableList)this.ownList).scrollable = true;
         this.ownList.focused = false;
         this.ownList.listener = this;
@@ -398,6 +399,7 @@ public final class ChallengePage extends BaseScreen {
     public final void buildOtherList() {
         this.otherList = new NavigableList();
         ((NavigableList)this.otherList).setWidth(this.contentWidth);
+        this.otherList.setFont(this.font);
         ((NavigableList)this.otherList).scrollable = true;
         this.otherList.focused = false;
         this.otherList.listener = this;
