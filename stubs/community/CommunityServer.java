@@ -14,9 +14,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -119,6 +121,9 @@ public final class CommunityServer {
                     break;
                 case "level":
                     levels.put(f[1], f[2]);
+                    break;
+                case "achievement":
+                    achievementList.add(new String[]{f[1], f[2], f[3], f[4]});
                     break;
                 case "challenge":
                     Challenge c = newChallenge(f[1], f[2], f[3], f[4]);
@@ -250,6 +255,7 @@ public final class CommunityServer {
         if (!r.user.achievements.add(r.get("id"))) {
             return head("1", "成就已解锁");
         }
+        unlockTimes.put(r.user.uid + "/" + r.get("id"), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         return head("0", "成就已解锁");
     }
 
@@ -450,6 +456,68 @@ public final class CommunityServer {
             c.declined = true;
         }
         return head("0", "ok");
+    }
+
+    // ------------------------------------------------------------------ rankings and achievements
+
+    /** Achievements: {id, title, description, score}. */
+    public final List<String[]> achievementList = new ArrayList<>();
+    /** When a player unlocked an achievement: "uid/id" to time. */
+    public final Map<String, String> unlockTimes = new HashMap<>();
+
+    /** Ranking categories [name, key, title, parent key]: the overall list "0", then one a level under "levels". */
+    String rankCategories(Request r) {
+        StringBuilder out = new StringBuilder(head("0", "ok") + row("总排名", "0", "总排名", "-1"));
+        if (!levels.isEmpty()) {
+            out.append(row("关卡排行", "levels", "关卡排行", "-1"));
+        }
+        for (Map.Entry<String, String> level : levels.entrySet()) {
+            out.append(row(level.getValue(), level.getKey(), level.getValue() + "排行", "levels"));
+        }
+        return out.toString();
+    }
+
+    /** Everybody's best scores in the overall list "0". */
+    String rankTop(Request r) {
+        return page(r, ranking("0", null));
+    }
+
+    /** The overall list of the user and the user's friends, ranked among themselves. */
+    String rankFriends(Request r) {
+        Set<String> uids = new LinkedHashSet<>(r.user.friends);
+        uids.add(r.user.uid);
+        return page(r, ranking("0", uids));
+    }
+
+    /** One list (a level's), by its key. */
+    String rankList(Request r) {
+        return page(r, ranking(r.get("key"), null));
+    }
+
+    /** A list's scores, best first, as {uid, rank, name, score, icon}; equal scores share a rank. */
+    private List<String[]> ranking(String key, Set<String> uids) {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(scores.getOrDefault(key, new HashMap<>()).entrySet());
+        entries.removeIf(e -> uids != null && !uids.contains(e.getKey()));
+        entries.sort((a, b) -> a.getValue().equals(b.getValue()) ? a.getKey().compareTo(b.getKey()) : b.getValue() - a.getValue());
+        List<String[]> rows = new ArrayList<>();
+        for (int i = 0; i < entries.size(); i++) {
+            Map.Entry<String, Integer> e = entries.get(i);
+            boolean tie = i > 0 && e.getValue().equals(entries.get(i - 1).getValue());
+            Player p = players.get(e.getKey());
+            rows.add(new String[]{e.getKey(), tie ? rows.get(i - 1)[1] : String.valueOf(i + 1),
+                    p == null ? "" : p.name, String.valueOf(e.getValue()), ""});
+        }
+        return rows;
+    }
+
+    /** Every achievement as {title, description, score, time unlocked, done "1" / pending "0"}. */
+    String achievements(Request r) {
+        StringBuilder out = new StringBuilder(head("0", "ok"));
+        for (String[] a : achievementList) {
+            boolean done = r.user.achievements.contains(a[0]);
+            out.append(row(a[1], a[2], a[3], done ? unlockTimes.getOrDefault(r.user.uid + "/" + a[0], "") : "", done ? "1" : "0"));
+        }
+        return out.toString();
     }
 
     // ------------------------------------------------------------------ reply format

@@ -16,7 +16,7 @@ public final class AchievementScreen extends BaseScreen{
 	
 	public AchievementScreen(){
 		title = "我的成就";
-		this.mode = 2;
+		this.screenType = 2;
 		// Split lists are static, so they are built once from Game.getAchievements and reused by
 		// later screens; they stay as first split until both are set to null.
 		if (doneList == null || pendingList == null){
@@ -35,9 +35,9 @@ public final class AchievementScreen extends BaseScreen{
 		}
 		theme = Theme.bodyFont;
 		buildList();
-		add(listView);
+		addComponent(listView);
 		// Owner and layout are set after add(), so the list is measured inside this screen.
-		listView.owner = this;
+		listView.listener = this;
 		listView.focused = false;
 		listView.layout();
 	}
@@ -46,8 +46,8 @@ public final class AchievementScreen extends BaseScreen{
 		listView = new NavigableList();
 		listView.setFont(font);
 		listView.focused = false;
-		listView.setBounds(left, top, font, bottom);
-		listView.owner = this;
+		listView.setBounds(left, top, width, bottom);
+		listView.listener = this;
 		// Done rows show title, score and date; pending rows show title and description.
 		int size = doneList.size();
 		for (int i= 0; i < size; i++){
@@ -58,29 +58,28 @@ public final class AchievementScreen extends BaseScreen{
 			b.setIcon(Game.doneBanner);
 			b.width = listView.width;
 			ActionRow row = new ActionRow();
-			row.padding = (byte)(screenWidth/40);
+			row.padX = (byte)(screenWidth/40);
 			row.gapY = 6;
 			row.gapX = 6;
-			row.background = Theme.bodyFont;
+			row.font = Theme.bodyFont;
 			row.wrap = false;
 			b.addRow(row);
-			row.addText(e.title, 0).color = Theme.textColor;
-			row.add(new IconItem(Game.doneIcon));
-			row.addDetail(e.score + "", 0);
+			row.addText(e.title, 0);
+			row.addPart(new IconItem(Game.doneIcon));
+			row.addText(e.score + "", 0);
 			// Above 200 pixels wide, the date icon is placed just left of the right-aligned date
 			// text; narrower screens put icon and date in sequence.
 			if (screenWidth>200){
 				FormItem ii = new IconItem(Game.dateIcon);
-				row.addInline(ii);
+				row.addPart(ii);
 				ii.x = row.addRight(Theme.formatDate(e.date), 0).x - ii.width;
 			}else{
-				row.add(new IconItem(Game.dateIcon));
+				row.addPart(new IconItem(Game.dateIcon));
 				row.addEnd(Theme.formatDate(e.date), 0);
 			}
 			row.focused = false;
-			row.arrange(0);
 			b.addRow(row);
-			listView.add(b);
+			listView.addItem(b);
 			b.addRow(row);
 		}
 		int pendingSize = pendingList.size();
@@ -91,23 +90,22 @@ public final class AchievementScreen extends BaseScreen{
 			b.setIcon(Game.pendingBanner);
 			b.width = listView.width;
 			ActionRow row = new ActionRow();
-			row.padding = (byte)(screenWidth/40);
+			row.padX = (byte)(screenWidth/40);
 			row.gapY = 2;
 			row.gapX = 2;
-			row.background = Theme.bodyFont;
+			row.font = Theme.bodyFont;
 			row.wrap = false;
 			b.addRow(row);
-			row.addText(e.title, 0).color = Theme.textColor;
+			row.addText(e.title, 0);
 			Theme.drawText(row, e.description, row.width, 0);
 			b.addRow(row);
-			listView.add(b);
+			listView.addItem(b);
 			b.addRow(row);
 			row.focused = false;
-			row.arrange(0);
 		}
 		// Only when both lists are empty is the empty notice the sole entry.
 		if (size+pendingSize==0){
-			listView.add(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
+			listView.addItem(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
 		}
 	}
 	
@@ -121,11 +119,11 @@ public final class AchievementScreen extends BaseScreen{
 			// Pressing game action 1 on the first row leaves the list, clears selection in the
 			// list and the selected bar's menu, and hands focus back; anything else goes to the
 			// list.
-			if (KeyState.gameAction != 1 || listView.selectedIndex != 0) {
+			if (KeyState.keyCode != 1 || listView.selectedIndex != 0) {
 				listView.update();
 			}else{
-				if (listView.getSelected() instanceof TitleBar){
-					TitleBar tb = (TitleBar)listView.getSelected();
+				if (listView.getSelectedItem() instanceof TitleBar){
+					TitleBar tb = (TitleBar)listView.getSelectedItem();
 					tb.menu.focused = false;
 					tb.menu.select(-1);
 				}

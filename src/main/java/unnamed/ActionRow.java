@@ -65,6 +65,13 @@ public class ActionRow extends Container {
         return part;
     }
 
+    /** Adds text on the same line, against the right edge. */
+    public FormItem addRight(String text, int color) {
+        FormItem part = addEnd(text, color);
+        part.x = this.width - this.padX - part.width;
+        return part;
+    }
+
     public void setHeight(int height) {
         this.height = height;
     }

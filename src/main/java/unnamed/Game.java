@@ -40,7 +40,7 @@ public final class Game extends Canvas implements Runnable {
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
-    public static boolean[] unlocked = {false, false, true, false, true, false, false, false, false};
+    public static boolean[] unlocked = {true, true, true, false, true, false, false, false, false};
     private static boolean busy;
 
     public static UserInfo session;
@@ -125,6 +125,14 @@ public final class Game extends Canvas implements Runnable {
                 return new ChallengeScreen();
             case 112:
                 return new ChallengeDetail();
+            case 1:
+                return new RankMenu();
+            case 2:
+                return new AchievementScreen();
+            case 11:
+                return new RankPage();
+            case 12:
+                return new RankingScreen();
         }
         return null;
     }
@@ -462,6 +470,78 @@ public final class Game extends Canvas implements Runnable {
                 }
             }
         };
+    }
+
+    // ---------------------------------------------------------------- rankings and achievements
+
+    /** Blank placeholder art of the achievement list: the server sends no images. */
+    public static Image dateIcon = Image.createImage(12, 12);
+    public static Image doneIcon = Image.createImage(16, 16);
+    public static Image doneBanner = Image.createImage(6, 30);
+    public static Image pendingBanner = Image.createImage(6, 30);
+
+    /** Fills RankMenu.items with the ranking categories; throws when the server fails. */
+    public static void fetchRanks() {
+        String[][] rows = call("rankCategories", "");
+        if (!"0".equals(lastCode)) {
+            throw new RuntimeException(lastMessage);
+        }
+        Vector items = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            LevelInfo category = new LevelInfo();
+            category.name = rows[i][0];
+            category.id = rows[i][1];
+            category.listTitle = rows[i][2];
+            category.parentId = rows[i][3];
+            items.addElement(category);
+        }
+        RankMenu.items = items;
+    }
+
+    /** A page of the overall ranking. */
+    public static Vector fetchTopRanking(int page, int size) {
+        return rankers(call("rankTop", "page=" + page + "&size=" + size));
+    }
+
+    /** A page of the ranking of the user and the user's friends. */
+    public static Vector fetchFriendRanking(int page, int size) {
+        return rankers(call("rankFriends", "page=" + page + "&size=" + size));
+    }
+
+    /** A page of one ranking list (a level's). */
+    public static Vector loadRankPage(String key, String title, int page, int size) {
+        return rankers(call("rankList", "key=" + encode(key) + "&title=" + encode(title) + "&page=" + page + "&size=" + size));
+    }
+
+    /** Ranking records uid|rank|name|score|icon; the icon is both the icon key and the avatar. */
+    private static Vector rankers(String[][] rows) {
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            UserInfo user = new UserInfo();
+            user.userId = rows[i][0];
+            user.rank = Integer.parseInt(rows[i][1]);
+            user.name = rows[i][2];
+            user.score = Integer.parseInt(rows[i][3]);
+            user.extraInfo = user.avatarUrl = rows[i][4];
+            list.addElement(user);
+        }
+        return list;
+    }
+
+    /** The user's achievements: records title|description|score|date|done ("1"). */
+    public static Vector getAchievements() {
+        String[][] rows = call("achievements", "");
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            AchievementEntry entry = new AchievementEntry();
+            entry.title = rows[i][0];
+            entry.description = rows[i][1];
+            entry.score = Integer.parseInt(rows[i][2]);
+            entry.date = rows[i][3];
+            entry.done = "1".equals(rows[i][4]);
+            list.addElement(entry);
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- transport and reply format

@@ -8,8 +8,8 @@ public final class RankMenu extends BaseScreen {
 	private Vector filteredItems;
 
 	public RankMenu() {
-		caption = "排行";
-		kind = 2;
+		title = "排行";
+		screenType = 2;
 		RankMenu menu = this;
 		// The rank fetch is tried a second time on failure; a second failure is only printed, and
 		// items may stay null.
@@ -33,9 +33,9 @@ public final class RankMenu extends BaseScreen {
 		if (items != null) {
 			RankMenu menu2 = this;
 			buildItems();
-			menu2.setContent(menu2.listForm);
-			menu2.listForm.active = true;
-			menu2.listForm.setCursor(0);
+			menu2.addComponent(menu2.listForm);
+			menu2.listForm.focused = true;
+			menu2.listForm.select(0);
 
 		}
 	}
@@ -43,25 +43,23 @@ public final class RankMenu extends BaseScreen {
 	private void buildItems() {
 		listForm = new NavigableList();
 		listForm.setWidth(screenWidth);
-		listForm.wrap = false;
-		listForm.setBounds(x, y, width, height);
+		listForm.scrollable = false;
+		listForm.setBounds(left, top, width, height);
 		int size = filteredItems.size();
 		for (int i = 0; i < size; i++) {
 			LevelInfo level = (LevelInfo) filteredItems.elementAt(i);
 			TextAreaListItem cell = new TextAreaListItem();
 			cell.width = listForm.width;
 			ActionRow card = new ActionRow();
-			card.cols = 10;
-			card.gap = (byte) (screenWidth / 40);
-			card.padY = 3;
+			card.gapX = (byte) (screenWidth / 40);
+			card.gapY = 3;
 			card.padX = 3;
-			card.fillColor = Theme.textColor;
-			card.bordered = false;
+			card.font = Theme.font;
 			cell.attachPanel(card);
-			card.addText(level.entryId, 5876190).color = Theme.textColor;
+			card.addText(level.name, 5876190);
 			card.focusables.addElement(card.items.lastElement());
 			cell.attachPanel(card);
-			listForm.add(cell);
+			listForm.addItem(cell);
 			cell.attachPanel(card);
 		}
 	}
@@ -88,41 +86,41 @@ public final class RankMenu extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void onEvent(Object object, int keyCode) {
-		super.onEvent(object, keyCode);
+	public final void handleEvent(Object object, int keyCode) {
+		super.handleEvent(object, keyCode);
 
 		if (object == listForm) {
-			FormItem label = listForm.getCurrent();
+			FormItem label = listForm.getSelectedItem();
 			if (label instanceof TextAreaListItem) {
 				TextAreaListItem cell = (TextAreaListItem) label;
 				if (cell.panel.selectedIndex == 0) {
 					LevelInfo level = (LevelInfo) filteredItems.elementAt(listForm.selectedIndex);
-					Vector subitems = filterItems(level.listKey);
+					Vector subitems = filterItems(level.id);
 					// An entry with no children opens a page: list key "0" opens the overall
 					// ranking (state 12), any other key opens a RankPage (state 11). An entry with
 					// children replaces the list with those children in place.
 					if (subitems.size() == 0) {
 						
-						if(level.listKey.equals("0")){
+						if(level.id.equals("0")){
 						
-							RankingScreen.playerId = level.entryId;
+							RankingScreen.playerId = level.name;
 							RankingScreen.overallRecords = null;
-							RankingScreen.playerName = level.listKey;
+							RankingScreen.playerName = level.id;
 							Game.displayState.nextState = 12;
 						}else{
-							RankPage.listKey = level.listKey;
+							RankPage.listKey = level.id;
 							RankPage.listTitle = level.listTitle;
-							RankPage.entryId = level.entryId;
+							RankPage.entryId = level.name;
 							Game.displayState.nextState = 11;
 						}
 					} else {
 						
 						filteredItems = subitems;
-						forms.removeElement(listForm);
+						components.removeElement(listForm);
 						buildItems();
-						listForm.active = true;
-						listForm.refresh();
-						setContent(listForm);
+						listForm.focused = true;
+						listForm.layout();
+						addComponent(listForm);
 					}
 				}
 			}

@@ -20,57 +20,55 @@ public final class RankPage extends BaseScreen {
 
 	public RankPage() {
 		Theme.log("CM_Rank_Single_Page");
-		kind = 2;
-		caption = entryId;
+		screenType = 2;
+		title = entryId;
 		RankPage page = this;
 		loadEntries();
 		page.buildList();
-		page.setContent(page.listForm);
-		page.listForm.active = true;
-		page.listForm.setCursor(0);
+		page.addComponent(page.listForm);
+		page.listForm.focused = true;
+		page.listForm.select(0);
 	}
 
 	private void buildList() {
 		listForm = new NavigableList();
 		listForm.setWidth(width);
-		listForm.wrap = true;
-		listForm.setBounds(x, y, width, height);
+		listForm.scrollable = true;
+		listForm.setBounds(left, top, width, height);
 		int size = entries.size();
 		for (int i = 0; i < size; i++) {
 			UserInfo info = (UserInfo) entries.elementAt(i);
 			TextAreaListItem cell = new TextAreaListItem();
 			cell.width = listForm.width;
 			ActionRow card = new ActionRow();
-			card.gap = 5;
-			card.padY = 2;
+			card.gapX = 5;
+			card.gapY = 2;
 			card.padX = 2;
-			card.fillColor = Theme.font;
-			card.bordered = false;
+			card.font = Theme.font;
 			cell.attachPanel(card);
 
-			if (info.nickname == null || info.nickname.length() == 0)
-				info.nickname = "游客";
+			if (info.name == null || info.name.length() == 0)
+				info.name = "游客";
 			// Each row shows "rank. nickname", with "游客" filling in for an empty or missing
 			// nickname.
-			card.addText(new StringBuffer(String.valueOf(info.rank)).append(". ").append(info.nickname).toString(), 0);
-			Theme.log(info.avatar);
-			card.addImage(Theme.loadImage(info.avatar), 0);
+			card.addText(new StringBuffer(String.valueOf(info.rank)).append(". ").append(info.name).toString(), 0);
+			Theme.log(info.avatarUrl);
+			card.addPart(new IconItem(Theme.loadImage(info.avatarUrl)));
 			card.addText("分数:" + info.score, 0);
 			// Only rows for other users get a challenge button, so those rows have a focusable
 			// item and the current user's row has none.
-			if (!(info.userId.equals(Game.currentUser.userId))) {
+			if (!(info.userId.equals(Game.session.userId))) {
 				card.addButton("发起挑战", 5876190);
-				card.focusables.addElement(card.items.lastElement());
 			}
-			card.active = false;
-			card.setCursor(0);
+			card.focused = false;
+			card.select(0);
 			cell.attachPanel(card);
-			listForm.add(cell);
+			listForm.addItem(cell);
 			cell.attachPanel(card);
 		}
 		// An empty result shows a notice instead of the paging controls.
 		if (entries.size() == 0) {
-			listForm.add(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+			listForm.addItem(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
 			Theme.addPager(listForm, screenWidth, recordCount, pageCount);
 		}
@@ -83,21 +81,21 @@ public final class RankPage extends BaseScreen {
 
 	private void loadEntries() {
 		entries = Game.loadRankPage(listKey, listTitle, pageNumber, pageSize);
-		recordCount = Game.lastRecordCount;
-		pageCount = Game.lastPageCount;
-		// After each load pageNumber is set to the page count the server returned, so the next
-		// previous/next step starts from that value.
+		recordCount = Game.pageCount;
+		pageCount = Game.currentPage;
+		// After each load pageNumber is set to the page the server served (kept within the
+		// pages), so the next previous/next step starts from that value.
 		pageNumber = pageCount;
 	}
 
 	public final void update() {
 		super.update();
-		listForm.active = true;
+		listForm.focused = true;
 		listForm.update();
 	}
 
-	public final void onEvent(Object object, int keyCode) {
-		super.onEvent(object, keyCode);
+	public final void handleEvent(Object object, int keyCode) {
+		super.handleEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label;
@@ -105,9 +103,9 @@ public final class RankPage extends BaseScreen {
 			// Type 0 is a ranking row, which starts a challenge when its button is selected; type
 			// 1 is the paging row, where "上一页" steps back one page and any other choice steps
 			// forward.
-			switch ((label = listForm.getCurrent()).type) {
+			switch ((label = listForm.getSelectedItem()).kind) {
 			case 0:
-				if ((cell = (TextAreaListItem) listForm.getCurrent()).panel.focusables.size() != 0 && cell.panel.selectedIndex == 0) {
+				if ((cell = (TextAreaListItem) listForm.getSelectedItem()).panel.focusables.size() != 0 && cell.panel.selectedIndex == 0) {
 					// The form's cursor index is used directly as the index into entries, so row
 					// order must match entries.
 					UserInfo info = (UserInfo) entries.elementAt(listForm.selectedIndex);

@@ -50,18 +50,16 @@ public final class RankingScreen extends BaseScreen {
 
         titleStyle = 3;
 
-        this.viewTop = contentTop;
-
         loadRankings();
 
         this.font = Theme.defaultFont;
         this.listY = this.contentTop;
 
-        this.tabBar = this.createTabBar("总排名", "好友排名", this.screenX, this.listY, this.screenWidth, this.listTitleHeight, 0);
+        this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.listTitleHeight, 0);
         this.tabBar.listener = this;
         this.tabBar.focused = true;
 
-        this.tabBar.focusFirst();
+        this.tabBar.selectFirst();
 
         this.listY += this.listTitleHeight;
 
@@ -83,7 +81,7 @@ public final class RankingScreen extends BaseScreen {
         this.friendList.focused = false;
         this.friendList.listener = this;
         // Height leaves room for the tab bar, a 25-pixel pager row and a 3-pixel gap.
-        this.friendList.setBounds(this.contentX, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
+        this.friendList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
 
         int total = this.friendRecords.size();
         for (int i = 0; i < total; i++) {
@@ -93,15 +91,13 @@ public final class RankingScreen extends BaseScreen {
 
             Theme.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
 
-            item.width = this.overallList.itemWidth;
+            item.width = this.overallList.innerWidth;
 
             ActionRow action = new ActionRow();
-            action.padLeft = 5;
-            action.padTop = 2;
-            action.padBottom = 2;
+            action.padX = 5;
+            action.gapY = 2;
 
             action.font = Theme.defaultFont;
-            action.drawBorder = false;
 
             item.attachPanel(action);
 
@@ -115,16 +111,14 @@ public final class RankingScreen extends BaseScreen {
 
             row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row2.addIcon(Theme.iconFor(rec.extraInfo), 0);
+            row2.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
 
             row3.addText("  分数:" + rec.score, 0);
 
             // No challenge button appears on the current user's own row, so that row has no
             // selectables.
-            if (!rec.userId.equals(Game.currentUser.userId)) {
+            if (!rec.userId.equals(Game.session.userId)) {
                 action.addButton("发起挑战", 5876190);
-
-                action.selectables.addElement(action.children.lastElement());
             }
 
             item.attachPanel(action);
@@ -135,7 +129,7 @@ public final class RankingScreen extends BaseScreen {
 
         // An empty result shows one placeholder item instead of a pager.
         if (total == 0) {
-            this.friendList.addItem(Theme.emptyNotice(this.friendList.itemWidth, (byte) (this.screenWidth / 40)));
+            this.friendList.addItem(Theme.emptyNotice(this.friendList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
             Theme.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
         }
@@ -148,7 +142,7 @@ public final class RankingScreen extends BaseScreen {
         this.overallList.scrollable = true;
         this.overallList.focused = false;
         this.overallList.listener = this;
-        this.overallList.setBounds(this.contentX, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
+        this.overallList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
 
         int totalRecords = overallRecords.size();
 
@@ -158,15 +152,13 @@ public final class RankingScreen extends BaseScreen {
 
             TextAreaListItem item = new TextAreaListItem();
 
-            item.width = this.overallList.itemWidth;
+            item.width = this.overallList.innerWidth;
 
             ActionRow action = new ActionRow();
-            action.padLeft = 5;
-            action.padTop = 2;
-            action.padBottom = 2;
+            action.padX = 5;
+            action.gapY = 2;
 
             action.font = Theme.defaultFont;
-            action.drawBorder = false;
 
             item.attachPanel(action);
 
@@ -180,14 +172,13 @@ public final class RankingScreen extends BaseScreen {
 
             row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row2.addIcon(Theme.iconFor(rec.extraInfo), 0);
+            row2.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
 
             row3.addText("  分数:" + rec.score, 0);
 
-            if (!rec.userId.equals(Game.currentUser.userId)) {
+            if (!rec.userId.equals(Game.session.userId)) {
 
                 action.addButton("发起挑战", 5876190);
-                action.selectables.addElement(action.children.lastElement());
             }
 
             item.attachPanel(action);
@@ -199,7 +190,7 @@ public final class RankingScreen extends BaseScreen {
 
         if (totalRecords == 0) {
 
-            this.overallList.addItem(Theme.emptyNotice(this.overallList.itemWidth, (byte) (this.screenWidth / 40)));
+            this.overallList.addItem(Theme.emptyNotice(this.overallList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
             Theme.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
         }
@@ -224,8 +215,8 @@ public final class RankingScreen extends BaseScreen {
     /**
      * Handles tab switches, challenge buttons and pager buttons for both lists.
      */
-    public final void handleSelection(Object screen, int key) {
-        super.handleSelection(screen, key);
+    public final void handleEvent(Object screen, int key) {
+        super.handleEvent(screen, key);
 
         if (screen == this.tabBar) {
             if (this.tabBar.selectedIndex == 0) {
@@ -247,7 +238,7 @@ public final class RankingScreen extends BaseScreen {
                     this.friendList.focused = false;
                 }
                 this.overallList.focused = false;
-                this.overallList.setSelected(-1);
+                this.overallList.select(-1);
                 return;
             }
 
@@ -272,7 +263,7 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList != null) {
                     this.overallList.focused = false;
                 }
-                this.friendList.setSelected(-1);
+                this.friendList.select(-1);
             }
         } else {
             if (screen == this.friendList) {
@@ -284,7 +275,7 @@ public final class RankingScreen extends BaseScreen {
                         if (item instanceof TextAreaListItem) {
                             TextAreaListItem listItem = (TextAreaListItem) item;
 
-                            if (listItem.panel.selectables.size() != 0) {
+                            if (listItem.panel.focusables.size() != 0) {
                                 if (listItem.panel.selectedIndex == 0) {
                                     // The list's selected index matches the record index because
                                     // record rows come before the pager.
@@ -313,7 +304,7 @@ public final class RankingScreen extends BaseScreen {
                                 return;
                             }
 
-                            String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+                            String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
 
                             // Any pager label other than the previous-page text counts as next
                             // page.
@@ -345,7 +336,7 @@ public final class RankingScreen extends BaseScreen {
                         TextAreaListItem listItem = (TextAreaListItem) item;
                         Theme.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
 
-                        if (listItem.panel.selectables.size() != 0) {
+                        if (listItem.panel.focusables.size() != 0) {
 
                             if (listItem.panel.selectedIndex == 0) {
                                 UserInfo rec = (UserInfo) RankingScreen.overallRecords.elementAt(this.overallList.selectedIndex);
@@ -367,7 +358,7 @@ public final class RankingScreen extends BaseScreen {
                             return;
                         }
 
-                        String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+                        String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
 
                         if (text.equals("上一页")) {
                             RankingScreen.currentPage--;
@@ -389,27 +380,27 @@ public final class RankingScreen extends BaseScreen {
         }
     }
 
-    public final void updateFrame() {
-        super.updateFrame();
+    public final void update() {
+        super.update();
 
         if (this.tabBar.focused) {
             this.tabBar.update();
 
             // Key 6 moves focus from the tab bar into the active tab's list.
-            switch (KeyState.lastKey) {
+            switch (KeyState.keyCode) {
 
                 case 6:
 
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.focused = false;
                         this.overallList.focused = true;
-                        this.overallList.focusFirst();
+                        this.overallList.selectFirst();
                     } else {
 
                         if (this.tabBar.selectedIndex == 1) {
                             this.tabBar.focused = false;
                             this.friendList.focused = true;
-                            this.friendList.focusFirst();
+                            this.friendList.selectFirst();
                         } else {
                             return;
                         }
@@ -423,7 +414,7 @@ public final class RankingScreen extends BaseScreen {
             if (this.overallList != null && this.overallList.focused) {
                 // Key 1 on the first row gives focus back to the tab bar; any other key scrolls
                 // the list.
-                if (KeyState.lastKey != 1 || this.overallList.selectedIndex != 0) {
+                if (KeyState.keyCode != 1 || this.overallList.selectedIndex != 0) {
                     this.overallList.update();
                     return;
                 }
@@ -431,24 +422,24 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList.getSelectedItem() instanceof TextAreaListItem) {
                     TextAreaListItem listItem;
                     (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.focused = false;
-                    listItem.panel.setSelected(-1);
+                    listItem.panel.select(-1);
                 }
                 this.tabBar.focused = true;
                 this.overallList.focused = false;
-                this.overallList.setSelected(-1);
+                this.overallList.select(-1);
             } else if (this.friendList != null && this.friendList.focused) {
 
-                if (KeyState.lastKey != 1 || this.friendList.selectedIndex != 0) {
+                if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
                     this.friendList.update();
                 } else {
                     if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
                         TextAreaListItem listItem;
                         (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.focused = false;
-                        listItem.panel.setSelected(-1);
+                        listItem.panel.select(-1);
                     }
                     this.tabBar.focused = true;
                     this.friendList.focused = false;
-                    this.friendList.setSelected(-1);
+                    this.friendList.select(-1);
                 }
             }
         }
@@ -463,10 +454,10 @@ public final class RankingScreen extends BaseScreen {
     }
 
     /**
-     * Chooses the controller state from the online flag.
+     * Goes back to the ranking menu while online (signed in), else to the home screen.
      */
-    public final void applyAudioState() {
-        if (Game.online) {
+    public final void onBack() {
+        if (Game.isReady()) {
             Game.displayState.nextState = 1;
         } else {
             Game.displayState.nextState = 0;
@@ -482,13 +473,12 @@ public final class RankingScreen extends BaseScreen {
     }
 
     /**
-     * Sets the page to the returned page count, so the next fetch uses that value as the page
-     * number.
+     * Sets the page to the page the server served, so the next fetch steps from that page.
      */
     public static void reloadFriends(RankingScreen screen) {
         screen.friendRecords = Game.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
-        screen.friendRank = Game.rankTotal;
-        screen.friendRankCount = Game.rankPages;
+        screen.friendRank = Game.pageCount;
+        screen.friendRankCount = Game.currentPage;
         screen.friendPage = screen.friendRankCount;
     }
 
@@ -498,9 +488,9 @@ public final class RankingScreen extends BaseScreen {
 
     private static void loadRankings() {
         overallRecords = Game.fetchTopRanking(currentPage, pageSize);
-        totalCount = Game.rankTotal;
-        // The current page is overwritten by the page count after each fetch.
-        currentPage = pageCount = Game.rankPages;
+        totalCount = Game.pageCount;
+        // The current page and pageCount both take the page the server served after each fetch.
+        currentPage = pageCount = Game.currentPage;
 
         Theme.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
     }

@@ -129,4 +129,16 @@ public final class Theme {
     public static void end(Graphics g) {
         g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
+
+    // ---------------------------------------------------------------- rankings and achievements
+
+    /** The image of a ranking row's icon or avatar address: the blank placeholder, as the server sends no images. */
+    public static Image loadImage(String address) {
+        return Game.avatar;
+    }
+
+    /** The date of a server time "yyyy-MM-dd HH:mm". */
+    public static String formatDate(String time) {
+        return time.length() > 10 ? time.substring(0, 10) : time;
+    }
 }
