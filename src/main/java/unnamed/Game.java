@@ -343,9 +343,10 @@ public final class Game extends Canvas implements Runnable {
         return new String[]{lastCode, lastMessage};
     }
 
-    /** Unlocks an achievement; [0] is the code, [1] the message. */
+    /** Unlocks an achievement; [0] is the code, [1] the message. The achievement lists are fetched again. */
     public static String[] parseStrings(String id) {
         call("unlockAchievement", "id=" + encode(id));
+        AchievementScreen.doneList = null;
         return new String[]{lastCode, lastMessage};
     }
 

@@ -96,6 +96,9 @@ public class RankingTest {
         assertSame(Game.doneBanner, first.icon);
         assertEquals("初出茅庐", ((FormItem) first.menu.items.elementAt(0)).text);
         assertEquals("小试牛刀", ((AchievementEntry) AchievementScreen.pendingList.elementAt(0)).title);
+        GameBridge.parseStrings("2787"); // a later unlock shows when the screen opens again
+        open(1, 2, 5);
+        assertEquals(2, AchievementScreen.doneList.size());
     }
 
     @Test
