@@ -704,6 +704,13 @@ public final class AppState extends Canvas implements Runnable {
             setScreen(3);
             screenId = 3;
         }
+
+        // A challenge's level, started as the endgame list starts one.
+        public final void playLevel(int level) {
+            playing = false;
+            startStage(level);
+            screenId = 99;
+        }
     }
 
     public AppState(Tmpmidlet midlet) {

@@ -42,7 +42,7 @@ public final class Game extends Canvas implements Runnable {
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
-    public static boolean[] unlocked = {false, false, false, true, true, true, false, false, false};
+    public static boolean[] unlocked = {true, true, true, true, true, true, false, false, false};
     private static boolean busy;
 
     public static UserInfo session;
@@ -99,6 +99,8 @@ public final class Game extends Canvas implements Runnable {
         if (session == null) {
             hideWaiting();
             showMessage(lastMessage);
+        } else if (!levelsReady) {
+            levelsReady = loadLevels().size() > 0;
         }
     }
 
@@ -135,6 +137,20 @@ public final class Game extends Canvas implements Runnable {
                 return new FriendSearchScreen();
             case 111:
                 return new FriendDetail();
+            case 3:
+                return new ChallengePage();
+            case 32:
+                return new ChallengeScreen();
+            case 112:
+                return new ChallengeDetail();
+            case 1:
+                return new RankMenu();
+            case 2:
+                return new AchievementScreen();
+            case 11:
+                return new RankPage();
+            case 12:
+                return new RankingScreen();
         }
         return null;
     }
@@ -345,9 +361,10 @@ public final class Game extends Canvas implements Runnable {
         return new String[]{lastCode, lastMessage};
     }
 
-    /** Unlocks an achievement; [0] is the code, [1] the message. */
+    /** Unlocks an achievement; [0] is the code, [1] the message. The achievement lists are fetched again. */
     public static String[] parseStrings(String id) {
         call("unlockAchievement", "id=" + encode(id));
+        AchievementScreen.doneList = null;
         return new String[]{lastCode, lastMessage};
     }
 
@@ -409,6 +426,157 @@ public final class Game extends Canvas implements Runnable {
         return list;
     }
 
+    // ---------------------------------------------------------------- challenges
+
+    /** Paging of the last challenge list: the number of pages, then the page the server served. */
+    public static int listX;
+    public static int listY;
+    /** True once the server lists levels of this game (ChallengeScreen then offers them). */
+    public static boolean levelsReady;
+    /** The challenge to play, and what plays it (enterLevel makes it; start() runs it). */
+    public static String levelId;
+    public static Thread level;
+
+    /** The user's challenge record: [0] played, [1] won, [2] win rate, [3] honour points. */
+    public static String[] getStats() {
+        String[][] rows = call("challengeStats", "");
+        return rows.length > 0 && rows[0].length >= 4 ? rows[0] : new String[]{"", "", "", ""};
+    }
+
+    /** The user's open challenges (the arena tab). */
+    public static Vector fetchOwnChallenges(int page, int size) {
+        return challenges(call("challengesOwn", "page=" + page + "&size=" + size));
+    }
+
+    /** The user's decided, declined and expired challenges (the results tab). */
+    public static Vector fetchOtherChallenges(int page, int size) {
+        return challenges(call("challengesResults", "page=" + page + "&size=" + size));
+    }
+
+    private static Vector challenges(String[][] rows) {
+        listX = pageCount;
+        listY = currentPage;
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            DataRecord record = new DataRecord();
+            record.title = rows[i][0];
+            record.count = Integer.parseInt(rows[i][1]);
+            record.source = rows[i][2];
+            record.description = rows[i][3];
+            record.link = rows[i][4];
+            list.addElement(record);
+        }
+        return list;
+    }
+
+    /** Challenges a player on a level ("0": the default one) for some hours; the reply's note is its code. */
+    public static DataRecord fetchChallenge(int mode, String hours, String opponent, String level) {
+        String[][] rows = call("createChallenge", "mode=" + mode + "&hours=" + encode(hours) + "&opponent="
+                + encode(opponent) + "&level=" + encode(level));
+        DataRecord reply = new DataRecord();
+        reply.note = lastCode;
+        reply.tag = lastMessage;
+        reply.title = rows.length > 0 ? rows[0][0] : null;
+        return reply;
+    }
+
+    /** Deletes the user's own challenge, or declines one made to the user. */
+    public static void deleteChallenge(String id) {
+        call("deleteChallenge", "id=" + encode(id));
+    }
+
+    /** The levels the game can play (id, name). */
+    public static Vector loadLevels() {
+        String[][] rows = call("levels", "");
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            LevelInfo info = new LevelInfo();
+            info.id = rows[i][0];
+            info.name = rows[i][1];
+            list.addElement(info);
+        }
+        return list;
+    }
+
+    /**
+     * Makes level for the challenge in levelId: started, it gets the challenge's level from the
+     * server, shows the game again and hands the level to the game's callback, which plays it.
+     * The game's own score submission at the end of that battle gives the challenge its result.
+     */
+    public static void enterLevel() {
+        level = new Thread() {
+            public void run() {
+                showWaiting();
+                String[][] rows = call("playChallenge", "id=" + encode(levelId));
+                if (!"0".equals(lastCode) || rows.length == 0) {
+                    hideWaiting();
+                    showMessage(lastMessage);
+                    return;
+                }
+                goBack();
+                if (callback != null) {
+                    callback.playLevel(Integer.parseInt(rows[0][0]));
+                }
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- rankings and achievements
+
+    /** Blank placeholder art of the achievement list: the server sends no images. */
+    public static Image dateIcon = Image.createImage(12, 12);
+    public static Image doneIcon = Image.createImage(16, 16);
+    public static Image doneBanner = Image.createImage(6, 30);
+    public static Image pendingBanner = Image.createImage(6, 30);
+
+    /** Fills RankMenu.items with the ranking categories; throws when the server fails. */
+    public static void fetchRanks() {
+        String[][] rows = call("rankCategories", "");
+        if (!"0".equals(lastCode)) {
+            throw new RuntimeException(lastMessage);
+        }
+        Vector items = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            LevelInfo category = new LevelInfo();
+            category.name = rows[i][0];
+            category.id = rows[i][1];
+            category.listTitle = rows[i][2];
+            category.parentId = rows[i][3];
+            items.addElement(category);
+        }
+        RankMenu.items = items;
+    }
+
+    /** A page of the overall ranking. */
+    public static Vector fetchTopRanking(int page, int size) {
+        return rankers(call("rankTop", "page=" + page + "&size=" + size));
+    }
+
+    /** A page of the ranking of the user and the user's friends. */
+    public static Vector fetchFriendRanking(int page, int size) {
+        return rankers(call("rankFriends", "page=" + page + "&size=" + size));
+    }
+
+    /** A page of one ranking list (a level's). */
+    public static Vector loadRankPage(String key, String title, int page, int size) {
+        return rankers(call("rankList", "key=" + encode(key) + "&title=" + encode(title) + "&page=" + page + "&size=" + size));
+    }
+
+    /** Ranking records uid|rank|name|score|icon; the icon is both the icon key and the avatar. */
+    private static Vector rankers(String[][] rows) {
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            UserInfo user = new UserInfo();
+            user.userId = rows[i][0];
+            user.rank = Integer.parseInt(rows[i][1]);
+            user.name = rows[i][2];
+            user.score = Integer.parseInt(rows[i][3]);
+            user.extraInfo = user.avatarUrl = rows[i][4];
+            list.addElement(user);
+        }
+        return list;
+    }
+
     public static void acceptFriend(String uid) {
         call("acceptFriend", "uid=" + encode(uid));
     }
@@ -464,6 +632,22 @@ public final class Game extends Canvas implements Runnable {
     public static boolean sendMessage(String uid, String content) {
         call("sendMessage", "uid=" + encode(uid) + "&content=" + encode(content));
         return "0".equals(lastCode);
+    }
+
+    /** The user's achievements: records title|description|score|date|done ("1"). */
+    public static Vector getAchievements() {
+        String[][] rows = call("achievements", "");
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            AchievementEntry entry = new AchievementEntry();
+            entry.title = rows[i][0];
+            entry.description = rows[i][1];
+            entry.score = Integer.parseInt(rows[i][2]);
+            entry.date = rows[i][3];
+            entry.done = "1".equals(rows[i][4]);
+            list.addElement(entry);
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- transport and reply format
