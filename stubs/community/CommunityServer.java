@@ -43,6 +43,9 @@ public final class CommunityServer {
         final Set<String> friends = new LinkedHashSet<>();
         final Set<String> requests = new LinkedHashSet<>();
         final Set<String> achievements = new LinkedHashSet<>();
+        /** Setting key to "1" (allowed) or "0" (refused); bound accounts: source to name. */
+        final Map<String, String> settings = new HashMap<>();
+        final Map<String, String> accounts = new HashMap<>();
     }
 
     /** What the client sent: its fields and, once signed in, its player. */
@@ -78,6 +81,11 @@ public final class CommunityServer {
     public final List<String[]> systemMessages = new ArrayList<>();
     /** Ranking lists: list key to uid to best score. */
     public final Map<String, Map<String, Integer>> scores = new HashMap<>();
+    /** Settings: {group, key, rating ("0" toggle, "1" account binding), default, description}. */
+    public final List<String[]> settingDefs = new ArrayList<>();
+    /** Sharing menu entries: {title, source}; shares made: {gameId, source, account name}. */
+    public final List<String[]> sharingMenu = new ArrayList<>();
+    public final List<String[]> shares = new ArrayList<>();
     private HttpServer http;
     private int sessionCount;
 
@@ -115,6 +123,12 @@ public final class CommunityServer {
                     break;
                 case "score":
                     scores.computeIfAbsent(f[1], k -> new HashMap<>()).put(f[2], Integer.valueOf(f[3]));
+                    break;
+                case "setting":
+                    settingDefs.add(new String[]{f[1], f[2], f[3], f[4], f[5]});
+                    break;
+                case "sharing":
+                    sharingMenu.add(new String[]{f[1], f[2]});
                     break;
                 default:
                     throw new IllegalArgumentException("seed line: " + line);
@@ -164,7 +178,7 @@ public final class CommunityServer {
         } catch (NoSuchMethodException e) {
             return head("404", "unknown operation " + operation);
         }
-        if (!operation.equals("login")) {
+        if (!operation.equals("login") && !operation.equals("sharing_menu_list") && !operation.equals("share")) {
             String uid = sessions.get(request.get("sid"));
             if (uid == null) {
                 return head("-2", "会话已失效,请重新登录");
@@ -262,6 +276,84 @@ public final class CommunityServer {
         }
         Collections.reverse(lines);
         return lines;
+    }
+
+    // ------------------------------------------------------------------ settings and sharing
+    // Records: title|message|author|label|path|rating|genre, then form fields key|caption|value.
+
+    /** The setting groups; each names the URL of its items, which carries the session. */
+    String settings(Request r) {
+        List<String> groups = new ArrayList<>();
+        for (String[] d : settingDefs) {
+            if (!groups.contains(d[0])) {
+                groups.add(d[0]);
+            }
+        }
+        StringBuilder out = new StringBuilder(head("0", "ok"));
+        for (int i = 0; i < groups.size(); i++) {
+            out.append(row(groups.get(i), "", "/settingItems?sid=" + r.get("sid") + "&group=" + i, "", "", "", ""));
+        }
+        return out.toString();
+    }
+
+    /** A group's settings with the user's values; an account binding carries its login form. */
+    String settingItems(Request r) {
+        List<String> groups = new ArrayList<>();
+        StringBuilder out = new StringBuilder(head("0", "ok"));
+        for (String[] d : settingDefs) {
+            if (!groups.contains(d[0])) {
+                groups.add(d[0]);
+            }
+            if (groups.indexOf(d[0]) != r.number("group", -1)) {
+                continue;
+            }
+            String value = r.user.settings.getOrDefault(d[1], d[3]);
+            if (d[2].equals("0")) {
+                out.append(row(d[0], "", "", d[4], value, "0", d[1]));
+            } else {
+                out.append(row(d[0], "/bindAccount?sid=" + r.get("sid"), "", d[4], value, d[2], d[1],
+                        "name", "账号", "", "password", "密码", "", "source", "", d[1], "config_id", "", d[1],
+                        "submit", "绑定", "", "button", "取消", ""));
+            }
+        }
+        return out.toString();
+    }
+
+    String saveSetting(Request r) {
+        if (!r.get("value").equals("0") && !r.get("value").equals("1")) {
+            return head("1", "设置无效");
+        }
+        r.user.settings.put(r.get("key"), r.get("value"));
+        return head("0", "设置已保存");
+    }
+
+    /** Keeps the account bound to the source and allows the setting it belongs to. */
+    String bindAccount(Request r) {
+        if (r.get("name").isEmpty() || r.get("password").isEmpty()) {
+            return head("1", "用户名或者密码不能为空");
+        }
+        r.user.accounts.put(r.get("source"), r.get("name"));
+        r.user.settings.put(r.get("config_id"), "1");
+        return head("0", "绑定成功");
+    }
+
+    /** GET /op/games/<gameId>/sharing/sharing_menu_list: where the game can be shared to. */
+    String sharing_menu_list(Request r) {
+        StringBuilder out = new StringBuilder(head("0", "ok"));
+        for (String[] e : sharingMenu) {
+            out.append(row(e[0], "/share?game=@gameId@", "", "", "", "", "", "name", "账号", "",
+                    "password", "密码", "", "source", "", e[1], "submit", "分享", "", "button", "返回", ""));
+        }
+        return out.toString();
+    }
+
+    /** Records a share of the game to the source under the account name. */
+    String share(Request r) {
+        if (r.get("name").isEmpty() || r.get("password").isEmpty() || r.get("game").isEmpty()) {
+            return head("1", "分享失败");
+        }
+        shares.add(new String[]{r.get("game"), r.get("source"), r.get("name")});
+        return head("0", "分享成功");
     }
 
     // ------------------------------------------------------------------ reply format

@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Graphics;
 public class ActionRow extends Container {
     public Vector focusables = new Vector();
     public int padX = 2;
+    /** Space kept free at the right edge of a wrapping row. */
+    public int rightPad;
     public int gapX = 4;
     public int gapY = 2;
     public boolean wrap = true;
@@ -43,7 +45,7 @@ public class ActionRow extends Container {
     }
 
     public FormItem addPart(FormItem part) {
-        if (this.wrap && this.lineX > this.padX && this.lineX + part.width > this.width) {
+        if (this.wrap && this.lineX > this.padX && this.lineX + part.width > this.width - this.rightPad) {
             this.lineY += this.lineHeight + this.gapY;
             this.lineX = this.padX;
             this.lineHeight = 0;

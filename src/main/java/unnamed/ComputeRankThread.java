@@ -12,17 +12,17 @@ public final class ComputeRankThread extends Thread {
      * Saves the user setting and starts the follow-up load thread only if the update succeeds.
      */
     public final void run() {
-        this.menu.loaded = SettingPage.updateUserSetting(SettingPage.getGroupTitle(this.menu),
+        this.menu.confirmed = SettingPage.updateUserSetting(SettingPage.getGroupTitle(this.menu),
                 this.menu.nameField.text,
-                this.menu.serverUrl,
+                this.menu.passwordText,
                 SettingPage.getSourceValue(this.menu),
                 SettingPage.getConfigId(this.menu));
 
         // The loading indicator is hidden before the next load thread starts.
         Game.hideWaiting();
 
-        if (this.menu.loaded){
-            SettingPage.startLoadThreadOf(this.menu);
+        if (this.menu.confirmed){
+            SettingPage.triggerRefresh(this.menu);
         }
 
     }

@@ -40,7 +40,7 @@ public final class Game extends Canvas implements Runnable {
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
-    public static boolean[] unlocked = {false, false, false, false, true, false, false, false, false};
+    public static boolean[] unlocked = {false, false, false, false, true, false, false, true, true};
     private static boolean busy;
 
     public static UserInfo session;
@@ -117,6 +117,10 @@ public final class Game extends Canvas implements Runnable {
         switch (id) {
             case 0:
                 return new PlayerFeedScreen();
+            case 8:
+                return new SettingPage();
+            case 10:
+                return new SharingScreen();
         }
         return null;
     }
@@ -361,6 +365,59 @@ public final class Game extends Canvas implements Runnable {
         return false;
     }
 
+    // ---------------------------------------------------------------- settings and sharing
+
+    /** The user's setting groups: title (heading) and the URL of their items (author). */
+    public static Vector readSettings() {
+        return bundles(call("settings", ""));
+    }
+
+    /** Allows ("1") or refuses ("0") a setting, by its key. */
+    public static void saveSetting(String genre, String value) {
+        call("saveSetting", "key=" + encode(genre) + "&value=" + encode(value));
+    }
+
+    /** A reply of settings or sharing entries, read from a stream. */
+    public static Vector parseSettings(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[512];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return bundles(records(Theme.split(new String(buffer.toByteArray(), "UTF-8"), "\n")));
+    }
+
+    /**
+     * Records "title|message|author|label|path|rating|genre" followed by the form's fields, three
+     * each (key|caption|value); a record without fields has no items.
+     */
+    private static Vector bundles(String[][] rows) {
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            String[] r = rows[i];
+            ServerResponse bundle = new ServerResponse();
+            bundle.title = r[0];
+            bundle.message = r[1];
+            bundle.author = r[2];
+            bundle.label = r[3];
+            bundle.path = r[4];
+            bundle.rating = r[5];
+            bundle.genre = r[6];
+            for (int f = 7; f + 2 < r.length; f += 3) {
+                Credentials field = new Credentials();
+                field.key = r[f];
+                field.secret = r[f + 1];
+                field.region = r[f + 2];
+                if (bundle.items == null) {
+                    bundle.items = new Vector();
+                }
+                bundle.items.addElement(field);
+            }
+            list.addElement(bundle);
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- transport and reply format
 
     /** The server's address, from the system property community.server. */
@@ -394,6 +451,11 @@ public final class Game extends Canvas implements Runnable {
             pageCount = Integer.parseInt(head[2]);
             currentPage = Integer.parseInt(head[3]);
         }
+        return records(lines);
+    }
+
+    /** The records of a reply's lines, the head line left out. */
+    private static String[][] records(String[] lines) {
         Vector rows = new Vector();
         for (int i = 1; i < lines.length; i++) {
             if (lines[i].length() > 0) {

@@ -70,7 +70,7 @@ public final class LabelItem extends FormItem {
         Theme.end(g);
     }
 
-    public final void paintUnfocused(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(this.x + this.valueX, this.y, this.valueWidth, this.height);
         g.setColor(0xC8C8C8);
@@ -79,7 +79,7 @@ public final class LabelItem extends FormItem {
         paintContent(g);
     }
 
-    public final void paintFocused(Graphics g) {
+    public final void paintSelected(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(this.x + this.valueX, this.y, this.valueWidth, this.height);
         g.setColor(0x59A9DE);
@@ -89,6 +89,6 @@ public final class LabelItem extends FormItem {
         paintContent(g);
     }
 
-    public final void paintHighlight(Graphics g, int highlightX) {
+    public final void paintOverlay(Graphics g, int highlightX) {
     }
 }

@@ -12,11 +12,11 @@ public final class RestartGameThread extends Thread {
 	 * Loads detail settings, removes every other panel, then shows the detail list with focus.
 	 */
 	public final void run() {
-		SettingPage.loadDetailSettings(menu);
+		SettingPage.loadSettingItems(menu);
 	
-		if (this.menu.detailList != null) {
-			this.menu.components.removeElement(this.menu.detailList);
-			this.menu.detailList.focused = false;
+		if (this.menu.itemList != null) {
+			this.menu.components.removeElement(this.menu.itemList);
+			this.menu.itemList.focused = false;
 		}
 
 		if (this.menu.settingList != null) {
@@ -29,10 +29,10 @@ public final class RestartGameThread extends Thread {
 			this.menu.loginForm.focused = false;
 		}
 		
-		SettingPage.buildDetailList(menu);
-		this.menu.addComponent(this.menu.detailList);
-		this.menu.detailList.focused = true;
-		this.menu.detailList.focusFirst();
+		SettingPage.buildItemList(menu);
+		this.menu.addComponent(this.menu.itemList);
+		this.menu.itemList.focused = true;
+		this.menu.itemList.selectFirst();
 		// The pending action is set only after the detail list is visible.
 		SettingPage.setPendingAction();
 	    Game.hideWaiting();

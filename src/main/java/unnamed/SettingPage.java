@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Account settings screen that shows three views in turn: the top-level setting list, the per-item
  * allow/reject list and a name/password form. Only one of them is active at a time, and update and
- * onSelect dispatch on which one that is.
+ * handleEvent dispatch on which one that is.
  */
 public final class SettingPage extends BaseScreen {
     /**
@@ -18,14 +18,14 @@ public final class SettingPage extends BaseScreen {
      * This is read once when the object is built, so list heights computed later use the y that
      * held at construction.
      */
-    private int listTop = this.y;
+    private int listTop = this.top;
     private static Vector settings;
     private Vector settingItems;
     private Vector formFields;
     private String configId;
     private String sourceValue;
     private String groupTitle;
-    private ItemBundle selectedBundle = null;
+    private ServerResponse selectedBundle = null;
     public LabelItem nameField;
     public LabelItem passwordField;
     private Button submitButton;
@@ -46,9 +46,9 @@ public final class SettingPage extends BaseScreen {
         settings = Game.readSettings();
         Theme.log(new StringBuffer().append("aaaa").append(settings.size()).toString());
         buildSettingList();
-        this.setCurrent(this.settingList);
-        this.settingList.active = true;
-        this.settingList.show();
+        this.addComponent(this.settingList);
+        this.settingList.focused = true;
+        this.settingList.layout();
     }
 
     private void buildSettingList() {
@@ -56,32 +56,31 @@ public final class SettingPage extends BaseScreen {
         this.settingList.setWidth(this.screenWidth);
         this.settingList.scrollable = true;
         // The height runs from listTop down to 25 pixels below bottom.
-        this.settingList.setBounds(this.x, this.y, this.width, this.bottom + 25 - this.listTop);
+        this.settingList.setBounds(this.left, this.top, this.width, this.bottom + 25 - this.listTop);
 
         for(int index = 0; index < settings.size(); ++index) {
-            ItemBundle bundle = (ItemBundle)settings.elementAt(index);
+            ServerResponse bundle = (ServerResponse)settings.elementAt(index);
             TextAreaListItem listItem = new TextAreaListItem();
             listItem.width = this.settingList.width;
-            listItem.x = this.y;
+            listItem.x = this.top;
             listItem.font = Theme.font;
             this.actionRow = new ActionRow();
-            this.actionRow.leftPad = 2;
+            this.actionRow.padX = 2;
             // The right pad scales with the screen, for example 240 / 60 = 4 pixels. The byte cast
             // assumes widths under about 7680.
             this.actionRow.rightPad = (byte)(this.screenWidth / 60);
-            this.actionRow.colGap = 2;
-            this.actionRow.rowGap = 2;
+            this.actionRow.gapX = 2;
+            this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
-            this.actionRow.focusable = false;
-            this.actionRow.active = false;
-            this.actionRow.moveFocus(0);
-            FormItem heading = this.actionRow.addLabel(bundle.heading, 5876190);
+            this.actionRow.focused = false;
+            this.actionRow.select(0);
+            FormItem heading = this.actionRow.addText(bundle.title, 5876190);
             heading.font = Theme.smallFont;
-            // Only elements in visibleItems take focus, so the heading is made focusable here by
+            // Only elements in focusables take focus, so the heading is made focusable here by
             // hand.
-            this.actionRow.visibleItems.addElement(this.actionRow.allItems.lastElement());
+            this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
             listItem.attachPanel(this.actionRow);
-            this.settingList.add(listItem);
+            this.settingList.addItem(listItem);
         }
 
     }
@@ -97,11 +96,11 @@ public final class SettingPage extends BaseScreen {
 
     public final void update() {
         super.update();
-        if(this.settingList != null && this.settingList.active) {
+        if(this.settingList != null && this.settingList.focused) {
             this.settingList.update();
-        } else if(this.itemList != null && this.itemList.active) {
+        } else if(this.itemList != null && this.itemList.focused) {
             this.itemList.update();
-        } else if(this.loginForm != null && this.loginForm.active) {
+        } else if(this.loginForm != null && this.loginForm.focused) {
             // Focus rows are fixed by buildLoginForm: 0 is name, 1 is password, 2 is submit and 3
             // is cancel. Key codes 1, 2, 5 and 6 move focus between them by hand.
             if(this.loginForm.selectedIndex == 0) {
@@ -109,7 +108,7 @@ public final class SettingPage extends BaseScreen {
                     case 1:
                         return;
                     case 6:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 8:
                         // Here and in the cases below, key 8 falls through into an empty default,
@@ -120,10 +119,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 2) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 5:
-                        this.loginForm.moveFocus(3);
+                        this.loginForm.select(3);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -132,10 +131,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 3) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 2:
-                        this.loginForm.moveFocus(2);
+                        this.loginForm.select(2);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -148,21 +147,21 @@ public final class SettingPage extends BaseScreen {
 
     }
 
-    public final void onSelect(Object o, int index) {
-        super.onSelect(o, index);
+    public final void handleEvent(Object o, int index) {
+        super.handleEvent(o, index);
         int fieldIndex;
         TextAreaListItem selectedItem;
         FormItem selected;
         if(o == this.itemList) {
-            selectedItem = (TextAreaListItem)this.itemList.currentItem();
+            selectedItem = (TextAreaListItem)this.itemList.getSelectedItem();
             // This assumes the itemList rows line up one to one with settingItems, which holds
             // because buildItemList creates one row per bundle in order.
-            this.selectedBundle = (ItemBundle)this.settingItems.elementAt(this.itemList.selectedIndex);
+            this.selectedBundle = (ServerResponse)this.settingItems.elementAt(this.itemList.selectedIndex);
             if(selectedItem.panel.selectedIndex == -1) {
                 return;
             }
 
-            selected = (FormItem)selectedItem.panel.visibleItems.elementAt(selectedItem.panel.selectedIndex);
+            selected = (FormItem)selectedItem.panel.focusables.elementAt(selectedItem.panel.selectedIndex);
             // A rating of "0" means the choice is stored locally and the list reloaded. Any other
             // rating opens the login form when "allow" is chosen.
             if(this.selectedBundle.rating.equals("0")) {
@@ -175,7 +174,7 @@ public final class SettingPage extends BaseScreen {
                 }
             } else if("\u5141\u8bb8".equals(selected.text)) {
                 this.formFields = this.selectedBundle.items;
-                this.groupTitle = this.selectedBundle.summary;
+                this.groupTitle = this.selectedBundle.message;
 
                 // If a key is missing, sourceValue or configId keeps its previous value. If a key
                 // repeats, the last one wins.
@@ -194,10 +193,10 @@ public final class SettingPage extends BaseScreen {
                 this.refresh();
             }
         } else if(o == this.settingList) {
-            this.settingUrl = ((ItemBundle)settings.elementAt(this.settingList.selectedIndex)).author;
+            this.settingUrl = ((ServerResponse)settings.elementAt(this.settingList.selectedIndex)).author;
             this.refresh();
         } else if(o == this.loginForm) {
-            selected = this.loginForm.currentItem();
+            selected = this.loginForm.getSelectedItem();
 
             // A tapped widget is matched back to its field through the field's secret, which was
             // used as the label or button text in buildLoginForm.
@@ -263,7 +262,7 @@ public final class SettingPage extends BaseScreen {
         }
     }
 
-    public final void applyPendingAction() {
+    public final void onBack() {
         // Case 0 also sets nextState to 0. Case 1 sets it to 8 and clears the flag, so 8 is
         // applied only once.
         switch(pendingAction) {
@@ -285,39 +284,37 @@ public final class SettingPage extends BaseScreen {
         page.itemList = new NavigableList();
         page.itemList.setWidth(page.screenWidth);
         page.itemList.scrollable = true;
-        page.itemList.setBounds(page.x, page.y, page.width, page.bottom + 25 - page.listTop);
+        page.itemList.setBounds(page.left, page.top, page.width, page.bottom + 25 - page.listTop);
 
         for(int index = 0; index < page.settingItems.size(); ++index) {
-            ItemBundle bundle = (ItemBundle)page.settingItems.elementAt(index);
+            ServerResponse bundle = (ServerResponse)page.settingItems.elementAt(index);
             TextAreaListItem listItem = new TextAreaListItem();
             listItem.width = page.itemList.width;
-            listItem.x = page.y;
+            listItem.x = page.top;
             listItem.font = Theme.font;
             page.actionRow = new ActionRow();
-            page.actionRow.leftPad = 2;
+            page.actionRow.padX = 2;
             page.actionRow.rightPad = (byte)(page.screenWidth / 60);
-            page.actionRow.colGap = 2;
-            page.actionRow.rowGap = 2;
+            page.actionRow.gapX = 2;
+            page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;
-            page.actionRow.focusable = false;
-            page.actionRow.active = false;
-            page.actionRow.moveFocus(0);
+            page.actionRow.focused = false;
+            page.actionRow.select(0);
             // The label is wrapped to the row's inner width minus the item's padding.
-            Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.leftPad - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
-            FormItem allowItem = new FormItem(5876190, "\u5141\u8bb8", Theme.font);
-            allowItem.offsetX = page.actionRow.leftPad;
-            page.actionRow.add(allowItem);
+            Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
+            FormItem allowItem = page.actionRow.addText("\u5141\u8bb8", 5876190);
+            allowItem.offsetX = page.actionRow.padX;
             FormItem rejectItem = new FormItem(5876190, "\u62d2\u7edd", Theme.font);
-            page.actionRow.addWithOffset(rejectItem);
+            page.actionRow.addPart(rejectItem);
             // Reject sits 20 pixels to the right of the allow choice.
             rejectItem.offsetX += 20;
 
             // the choice matching the current state is greyed out, the other one is selectable
             if(bundle.path.equals("1")) {
-                page.actionRow.visibleItems.addElement(rejectItem);
+                page.actionRow.focusables.addElement(rejectItem);
                 allowItem.color = 11382189;
             } else if(bundle.path.equals("0")) {
-                page.actionRow.visibleItems.addElement(allowItem);
+                page.actionRow.focusables.addElement(allowItem);
                 rejectItem.color = 11382189;
             }
 
@@ -326,19 +323,19 @@ public final class SettingPage extends BaseScreen {
             if(bundle.items != null && bundle.path.equals("1")) {
                 FormItem boundItem;
                 // Screens narrower than 240 pixels get the shorter label.
-                if(KeyState.displayWidth < 240) {
+                if(KeyState.screenWidth < 240) {
                     boundItem = new FormItem(5876190, "\u5df2\u7ed1\u5b9a", Theme.font);
                 } else {
                     boundItem = new FormItem(5876190, "\u8d26\u53f7\u5df2\u7ed1\u5b9a", Theme.font);
                 }
 
                 boundItem.color = 11382189;
-                page.actionRow.addWithOffset(boundItem);
+                page.actionRow.addPart(boundItem);
                 boundItem.offsetX += 20;
             }
 
             listItem.attachPanel(page.actionRow);
-            page.itemList.add(listItem);
+            page.itemList.addItem(listItem);
         }
 
     }
@@ -349,10 +346,10 @@ public final class SettingPage extends BaseScreen {
 
     public static void buildLoginForm(SettingPage page) {
         page.loginForm = new Container();
-        page.loginForm.setBounds(page.x, page.y, page.width, page.bottom);
-        page.loginForm.wrap = false;
-        page.loginForm.rowGap = 6;
-        page.loginForm.padding = 8;
+        page.loginForm.setBounds(page.left, page.top, page.width, page.bottom);
+        page.loginForm.cyclic = false;
+        page.loginForm.padY = 6;
+        page.loginForm.spacing = 8;
         page.font = Theme.font;
         // Fields take four fifths of the form width, for example 192 of 240.
         int fieldWidth = page.loginForm.width * 4 / 5;
@@ -380,15 +377,13 @@ public final class SettingPage extends BaseScreen {
         // The form is filled only when all four widgets exist. Otherwise it stays empty, and the
         // fixed focus indices in update no longer match.
         if(page.nameField != null && page.passwordField != null && page.submitButton != null && page.cancelButton != null) {
-            page.loginForm.add(page.nameField);
-            page.loginForm.addFocusable(page.nameField);
-            page.loginForm.add(page.passwordField);
-            page.loginForm.addFocusable(page.passwordField);
-            page.loginForm.add(page.submitButton);
+            page.loginForm.addItem(page.nameField);
+            page.loginForm.addItem(page.passwordField);
+            page.loginForm.addItem(page.submitButton);
             // This places submit so that its right edge lies 10 pixels left of the screen centre.
             // Cancel then follows 20 pixels to the right.
             page.submitButton.offsetX = page.screenWidth / 2 - 10 - page.submitButton.width;
-            page.loginForm.addWithOffset(page.cancelButton);
+            page.loginForm.addInline(page.cancelButton);
             page.cancelButton.offsetX += 20;
         }
 

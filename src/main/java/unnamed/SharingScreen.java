@@ -10,7 +10,7 @@ public final class SharingScreen extends BaseScreen {
 	 * The initial value comes from the inherited y, and buildMenu subtracts it from the menu
 	 * height, so the menu fills height plus 25 minus that offset.
 	 */
-	private int selectedIndex = y;
+	private int selectedIndex = top;
 	private ActionRow actionRow;
 	private Vector menuItems;
 	private Vector formFields; // Credentials
@@ -26,63 +26,62 @@ public final class SharingScreen extends BaseScreen {
 	
 
 	public SharingScreen() {
-		caption = "分享";
-		kind = 2;
+		super.title = "分享";
+		screenType = 2;
 		// The menu list must be loaded before buildMenu runs, since buildMenu iterates menuItems;
 		// a failed load yields an empty Vector and so an empty menu.
 		menuItems = loadMenuList();
 		buildMenu();
-		setContent(menuForm);
-		menuForm.active = true;
-		menuForm.refresh();
+		addComponent(menuForm);
+		menuForm.focused = true;
+		menuForm.layout();
 	}
 
 	/**
 	 * Builds one row per loaded menu entry; each row holds a two-column card whose only focusable
-	 * item is the entry title, so the row index matches the index into menuItems used by onEvent.
+	 * item is the entry title, so the row index matches the index into menuItems used by handleEvent.
 	 */
 	public final void buildMenu() {
 		menuForm = new NavigableList();
 		menuForm.setWidth(screenWidth);
-		menuForm.wrap = true;
+		menuForm.scrollable = true;
 		menuForm.cyclic = false;
-		menuForm.setBounds(x, y, width, height + 25 - selectedIndex);
+		menuForm.setBounds(left, top, width, height + 25 - selectedIndex);
 
 		for (int i = 0; i < menuItems.size(); i++) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(i);
 			TextAreaListItem row = new TextAreaListItem();
 			row.width = menuForm.width;
-			row.height = y;
-			row.color = Theme.font;
+			row.height = top;
+			row.font = Theme.font;
 
 			this.actionRow = new ActionRow();
-			this.actionRow.cols = 2;
-			this.actionRow.gap = (byte) (screenWidth / 60);
-			Container card = this.actionRow;
-			this.actionRow.padY = 2;
-			card.padX = 2;
-			this.actionRow.fillColor = Theme.bgColor;
-			this.actionRow.bordered = false;
-			this.actionRow.active = false;
-			this.actionRow.setCursor(0);
-			this.actionRow.addText(response.title, 5876190).color = Theme.textColor;
+			this.actionRow.padX = 2;
+			this.actionRow.rightPad = (byte) (screenWidth / 60);
+			ActionRow card = this.actionRow;
+			this.actionRow.gapX = 2;
+			card.gapY = 2;
+			this.actionRow.font = Theme.smallFont;
+			this.actionRow.focused = false;
+			this.actionRow.select(0);
+			this.actionRow.addText(response.title, 5876190).font = Theme.smallFont;
 			// Registering the title as focusable lets the card report a selection; without it the
 			// row could not be chosen.
 			this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
 			row.attachPanel(this.actionRow);
-			menuForm.add(row);
+			menuForm.addItem(row);
 		}
 	}
 
 	/**
 	 * Fields are matched by key, not by position: "name", "password", "submit" and "button" create
-	 * widgets, "source" is read in onEvent instead, and any other key is ignored.
+	 * widgets, "source" is read in handleEvent instead, and any other key is ignored.
 	 */
 	public final void buildLoginForm() {
 		loginForm = new Container();
-		loginForm.setBounds(x, y, width, height);
+		loginForm.setBounds(left, top, width, height);
 		loginForm.cyclic = false;
-		loginForm.padX = 6;
+		loginForm.padY = 6;
 		loginForm.spacing = 8;
 		font = Theme.font;
 		// The label column takes four fifths of the form width, e.g. 200 pixels gives (200 << 2) /
@@ -109,17 +108,21 @@ public final class SharingScreen extends BaseScreen {
 		// The form is filled only when all four widgets were found; otherwise it stays empty and
 		// the cursor indices used in update do not exist.
 		if (nameField != null && passwordField != null && submitButton != null && backButton != null) {
-			loginForm.add(nameField);
-			loginForm.addLabel(nameField);
-			loginForm.add(passwordField);
-			loginForm.addLabel(passwordField);
-			loginForm.add(submitButton);
+			loginForm.addItem(nameField);
+			loginForm.addItem(passwordField);
+			loginForm.addItem(submitButton);
 			// Places the submit button 10 pixels left of the screen centre, and the back button is
 			// then pushed 20 pixels right of its inline position.
 			submitButton.x = screenWidth / 2 - 10 - submitButton.width;
 			loginForm.addInline(backButton);
 			backButton.x = 20 + backButton.x;
 		}
+	}
+
+	/** After a share went through: says so and shows the sharing menu again. */
+	public final void completeSubmit() {
+		Game.showMessage("分享成功");
+		launchWorker();
 	}
 
 	public final void launchWorker() {
@@ -136,7 +139,7 @@ public final class SharingScreen extends BaseScreen {
 			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
 			String s = new String(bytes, "UTF-8");
 			Theme.log("getSharing" + s);
-			return Game.parseMenu(new ByteArrayInputStream(bytes));
+			return Game.parseSettings(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -152,18 +155,18 @@ public final class SharingScreen extends BaseScreen {
 	public final void update() {
 		super.update();
 
-		if (menuForm != null && menuForm.active) {
+		if (menuForm != null && menuForm.focused) {
 			menuForm.update();
 		} else {
-			if (loginForm != null && loginForm.active) {
+			if (loginForm != null && loginForm.focused) {
 				// move the cursor between the login fields and buttons by key
 				if (loginForm.selectedIndex == 0) {
-					switch (KeyState.lastKey) {
+					switch (KeyState.keyCode) {
 					case 1:
 						return;
 
 					case 6:
-						loginForm.setCursor(1);
+						loginForm.select(1);
 						return;
 
 					case 8:
@@ -172,13 +175,13 @@ public final class SharingScreen extends BaseScreen {
 					}
 				} else {
 					if (loginForm.selectedIndex == 2) {
-						switch (KeyState.lastKey) {
+						switch (KeyState.keyCode) {
 						case 1:
-							loginForm.setCursor(1);
+							loginForm.select(1);
 							return;
 
 						case 5:
-							loginForm.setCursor(3);
+							loginForm.select(3);
 							return;
 
 						case 8:
@@ -187,13 +190,13 @@ public final class SharingScreen extends BaseScreen {
 						}
 					} else {
 						if (loginForm.selectedIndex == 3) {
-							switch (KeyState.lastKey) {
+							switch (KeyState.keyCode) {
 							case 1:
-								loginForm.setCursor(1);
+								loginForm.select(1);
 								return;
 
 							case 2:
-								loginForm.setCursor(2);
+								loginForm.select(2);
 								return;
 
 							case 8:
@@ -215,8 +218,8 @@ public final class SharingScreen extends BaseScreen {
 	 * A menu selection copies the chosen entry's fields and title, and takes the region of its
 	 * "source" field; if several have that key the last one wins.
 	 */
-	public final void onEvent(Object o, int i) {
-		super.onEvent(o, i);
+	public final void handleEvent(Object o, int i) {
+		super.handleEvent(o, i);
 
 		if (o == menuForm) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);
@@ -234,7 +237,7 @@ public final class SharingScreen extends BaseScreen {
 			new ShowSecondPageThread(screen).start();
 		} else {
 			if (o == loginForm) {
-				FormItem item = loginForm.getCurrent();
+				FormItem item = loginForm.getSelectedItem();
 				for (int index = 0; index < formFields.size(); index++) {
 					Credentials field = (Credentials) formFields.elementAt(index);
 					if (item instanceof LabelItem) {

@@ -15,9 +15,9 @@ public final class ShowEndThread extends Thread {
     public final void run() {
 
 
-        if (this.menu.detailList != null) {
-            this.menu.components.removeElement(this.menu.detailList);
-            this.menu.detailList.focused = false;
+        if (this.menu.itemList != null) {
+            this.menu.components.removeElement(this.menu.itemList);
+            this.menu.itemList.focused = false;
         }
 
 
@@ -39,7 +39,7 @@ public final class ShowEndThread extends Thread {
 
         this.menu.loginForm.focused = true;
 
-        this.menu.loginForm.focusFirst();
+        this.menu.loginForm.selectFirst();
 
 
 

@@ -12,19 +12,19 @@ public final class ShowFirstPageThread extends Thread {
      */
     public final void run() {
         if(page.menuForm != null) {
-            page.items.removeElement(page.menuForm);
-            page.menuForm.active = false;
+            page.components.removeElement(page.menuForm);
+            page.menuForm.focused = false;
         }
 
         if(page.loginForm != null) {
-            page.items.removeElement(page.loginForm);
-            page.loginForm.active = false;
+            page.components.removeElement(page.loginForm);
+            page.loginForm.focused = false;
         }
 
         page.buildMenu();
-        page.setCurrent(page.menuForm);
-        page.menuForm.active = true;
-        page.menuForm.show();
+        page.addComponent(page.menuForm);
+        page.menuForm.focused = true;
+        page.menuForm.layout();
         SharingScreen.setState(page, 0);
         Game.hideWaiting();
     }

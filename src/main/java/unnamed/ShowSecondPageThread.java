@@ -13,19 +13,19 @@ public final class ShowSecondPageThread extends Thread {
      */
     public final void run() {
         if(page.menuForm != null) {
-            page.items.removeElement(page.menuForm);
-            page.menuForm.active = false;
+            page.components.removeElement(page.menuForm);
+            page.menuForm.focused = false;
         }
 
         if(page.loginForm != null) {
-            page.items.removeElement(page.loginForm);
-            page.loginForm.active = false;
+            page.components.removeElement(page.loginForm);
+            page.loginForm.focused = false;
         }
 
         page.buildLoginForm();
-        page.setCurrent(page.loginForm);
-        page.loginForm.active = true;
-        page.loginForm.show();
+        page.addComponent(page.loginForm);
+        page.loginForm.focused = true;
+        page.loginForm.layout();
         SharingScreen.setState(page, 1);
         Game.hideWaiting();
     }

@@ -90,6 +90,22 @@ public final class Theme {
         return Image.createRGBImage(pixels, width, height, true);
     }
 
+    /** Colours of field values ([0] the text in a LabelItem's box). */
+    public static int[] palette = {0x333333};
+    private static final int[] clip = new int[4];
+
+    /** Keeps the clip before an item narrows it; end puts it back. */
+    public static void begin(Graphics g) {
+        clip[0] = g.getClipX();
+        clip[1] = g.getClipY();
+        clip[2] = g.getClipWidth();
+        clip[3] = g.getClipHeight();
+    }
+
+    public static void end(Graphics g) {
+        g.setClip(clip[0], clip[1], clip[2], clip[3]);
+    }
+
     public static void drawFrame(Graphics g, int color, int x, int y, int width, int height) {
         g.setColor(color);
         g.drawRect(x, y, width - 1, height - 1);
