@@ -38,14 +38,14 @@ import java.util.Set;
  */
 public final class CommunityServer {
     /** A signed-in player, or any other player. */
-    static final class Player {
-        String uid, name, province, city, signature, device;
+    public static final class Player {
+        public String uid, name, province, city, signature, device;
         final Set<String> friends = new LinkedHashSet<>();
         final Set<String> requests = new LinkedHashSet<>();
         final Set<String> achievements = new LinkedHashSet<>();
         /** Setting key to "1" (allowed) or "0" (refused); bound accounts: source to name. */
-        final Map<String, String> settings = new HashMap<>();
-        final Map<String, String> accounts = new HashMap<>();
+        public final Map<String, String> settings = new HashMap<>();
+        public final Map<String, String> accounts = new HashMap<>();
     }
 
     /** What the client sent: its fields and, once signed in, its player. */

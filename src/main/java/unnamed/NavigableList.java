@@ -95,7 +95,9 @@ public final class NavigableList extends Container {
    }
 
    public final void paintItem(FormItem item, Graphics g) {
-      g.setFont(this.font);
+      if(this.font != null) {
+         g.setFont(this.font);
+      }
       if(this.listStyle) {
          if(this.focusedItem == item) {
             item.paintSelected(g);
