@@ -21,7 +21,7 @@ public final class TextEditor implements CommandListener {
         this.code = code;
         if (code >= 90) {
             // A login form's field: passwords are typed hidden.
-            this.box = new TextBox(loginField().label, null, 32, code % 2 == 1 ? TextField.PASSWORD : TextField.ANY);
+            this.box = new TextBox(loginField().label, code % 2 == 1 ? null : loginField().text, 32, code % 2 == 1 ? TextField.PASSWORD : TextField.ANY);
         } else {
             this.box = new TextBox("修改昵称", Game.session.name, 16, TextField.ANY);
         }
@@ -53,6 +53,7 @@ public final class TextEditor implements CommandListener {
             } else if (this.code == 93) {
                 ((SharingScreen) Game.screens[0]).sourceId = text;
             }
+            Game.instance.repaint();
         }
     }
 
