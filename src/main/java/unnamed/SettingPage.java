@@ -86,7 +86,7 @@ public final class SettingPage extends BaseScreen {
     }
 
     /**
-     * The reload runs on a worker thread. beginBusy must come first so the busy state is shown
+     * The reload runs on a worker thread. showWaiting must come first so the busy state is shown
      * before the thread can finish and end it.
      */
     private void refresh() {

@@ -38,7 +38,7 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	/**
-	 * Builds one row per loaded menu entry; each row holds a two-column card whose only focusable
+	 * Builds one row per loaded menu entry; each row holds a card whose only focusable
 	 * item is the entry title, so the row index matches the index into menuItems used by handleEvent.
 	 */
 	public final void buildMenu() {
