@@ -17,6 +17,8 @@ public class ActionRow extends Container {
     public int gapX = 4;
     public int gapY = 2;
     public boolean wrap = true;
+    /** Frames the row when set. */
+    public boolean bordered;
     public int contentHeight;
     private int lineX;
     private int lineY;
@@ -111,11 +113,16 @@ public class ActionRow extends Container {
             FormItem part = (FormItem) this.items.elementAt(i);
             if (this.focused && part == getSelectedItem()) {
                 part.paintSelected(g);
+                // framed, as the row under it is highlighted too
+                Theme.drawFrame(g, 3315412, part.x - 2, part.y, part.width + 4, part.height);
             } else {
                 part.paint(g);
             }
         }
         g.translate(-this.x, -this.y);
+        if (this.bordered) {
+            Theme.drawFrame(g, 11908533, this.x, this.y, this.width, this.height);
+        }
     }
 
     public void pointerReleased() {

@@ -89,6 +89,6 @@ public final class LabelItem extends FormItem {
         paintContent(g);
     }
 
-    public final void paintOverlay(Graphics g, int highlightX) {
+    public final void paintHighlight(Graphics g, int highlightX) {
     }
 }

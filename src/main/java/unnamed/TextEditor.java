@@ -7,9 +7,8 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Opens a text box for a field by code (1: the user's name; 90/91 the settings' and 92/93 the
- * sharing login form's name/password) and applies what was typed when it is confirmed; later
- * fields add their codes here.
+ * Opens a text box for a field by code (1: the user's name; 3, 6, 9, 90-93: see field) and applies
+ * what was typed when it is confirmed; later fields add their codes here.
  */
 public final class TextEditor implements CommandListener {
     private final Command ok = new Command("确定", Command.OK, 1);
@@ -19,12 +18,10 @@ public final class TextEditor implements CommandListener {
 
     public void openEditor(byte code) {
         this.code = code;
-        if (code >= 90) {
-            // A login form's field: passwords are typed hidden.
-            this.box = new TextBox(loginField().label, code % 2 == 1 ? null : loginField().text, 32, code % 2 == 1 ? TextField.PASSWORD : TextField.ANY);
-        } else {
-            this.box = new TextBox("修改昵称", Game.session.name, 16, TextField.ANY);
-        }
+        LabelItem field = field(code);
+        this.box = field == null ? new TextBox("修改昵称", Game.session.name, 16, TextField.ANY)
+                : code == 91 || code == 93 ? new TextBox(field.label, null, 16, TextField.PASSWORD)
+                : new TextBox(field.label, field.text, code == 9 ? 200 : 16, code == 3 ? TextField.PHONENUMBER : TextField.ANY);
         this.box.addCommand(this.ok);
         this.box.addCommand(this.cancel);
         this.box.setCommandListener(this);
@@ -44,10 +41,10 @@ public final class TextEditor implements CommandListener {
                     Game.hideWaiting();
                 }
             }.start();
-        } else if (command == this.ok && this.code >= 90) {
-            // The field shows a password as stars; the screen keeps it raw for sending.
+        } else if (command == this.ok && field(this.code) != null) {
+            // A password shows as stars; its screen keeps it raw for sending.
             String text = this.box.getString();
-            loginField().text = this.code % 2 == 1 ? "********************************".substring(0, text.length()) : text;
+            field(this.code).text = this.code == 91 || this.code == 93 ? "****************".substring(0, text.length()) : text;
             if (this.code == 91) {
                 ((SettingPage) Game.screens[0]).passwordText = text;
             } else if (this.code == 93) {
@@ -57,13 +54,22 @@ public final class TextEditor implements CommandListener {
         }
     }
 
-    /** The name (even code) or password field of the settings (90/91) or sharing (92/93) form. */
-    private LabelItem loginField() {
-        if (this.code < 92) {
-            SettingPage page = (SettingPage) Game.screens[0];
-            return this.code == 90 ? page.nameField : page.passwordField;
+    /**
+     * The field a code writes into: 3 phone and 6 nickname of AddFriendScreen, 9 the text of
+     * SendMessageScreen, 90/91 name and password of SettingPage's and 92/93 of SharingScreen's
+     * login form.
+     */
+    private static LabelItem field(byte code) {
+        Object screen = Game.screens[0];
+        if (code == 3 || code == 6) {
+            return code == 3 ? ((AddFriendScreen) screen).phoneField : ((AddFriendScreen) screen).nicknameField;
         }
-        SharingScreen page = (SharingScreen) Game.screens[0];
-        return this.code == 92 ? page.nameField : page.passwordField;
+        if (code == 90 || code == 91) {
+            return code == 90 ? ((SettingPage) screen).nameField : ((SettingPage) screen).passwordField;
+        }
+        if (code == 92 || code == 93) {
+            return code == 92 ? ((SharingScreen) screen).nameField : ((SharingScreen) screen).passwordField;
+        }
+        return code == 9 ? ((SendMessageScreen) screen).textField : null;
     }
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Fonts, text layout and drawing helpers shared by the community screens.
@@ -90,22 +94,6 @@ public final class Theme {
         return Image.createRGBImage(pixels, width, height, true);
     }
 
-    /** Colours of field values ([0] the text in a LabelItem's box). */
-    public static int[] palette = {0x333333};
-    private static final int[] clip = new int[4];
-
-    /** Keeps the clip before an item narrows it; end puts it back. */
-    public static void begin(Graphics g) {
-        clip[0] = g.getClipX();
-        clip[1] = g.getClipY();
-        clip[2] = g.getClipWidth();
-        clip[3] = g.getClipHeight();
-    }
-
-    public static void end(Graphics g) {
-        g.setClip(clip[0], clip[1], clip[2], clip[3]);
-    }
-
     public static void drawFrame(Graphics g, int color, int x, int y, int width, int height) {
         g.setColor(color);
         g.drawRect(x, y, width - 1, height - 1);
@@ -126,5 +114,87 @@ public final class Theme {
         String[] result = new String[parts.size()];
         parts.copyInto(result);
         return result;
+    }
+
+    // ---------------------------------------------------------------- value boxes (LabelItem)
+
+    /** Colours of a value box's text: [0] the value. */
+    public static int[] palette = {0x000000};
+    private static int[] savedClip = new int[4];
+
+    /** Keeps the clip before a part narrows it; end puts it back. */
+    public static void begin(Graphics g) {
+        savedClip[0] = g.getClipX();
+        savedClip[1] = g.getClipY();
+        savedClip[2] = g.getClipWidth();
+        savedClip[3] = g.getClipHeight();
+    }
+
+    public static void end(Graphics g) {
+        g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+    }
+
+    // ---------------------------------------------------------------- friends and messages
+
+    /** A greyed row with a hint, in place of an empty list. */
+    public static FormItem createHintItem(int width, byte indent, String text) {
+        FormItem item = emptyNotice(width, indent);
+        item.text = text;
+        return item;
+    }
+
+    /** The first line of the text that fits the width, with "..." when the rest is cut. */
+    public static String wrapText(String text, int width, Font font) {
+        String[] lines = splitLines(text, font, width - font.stringWidth("..."));
+        return lines.length == 0 ? "" : lines.length == 1 ? lines[0] : lines[0] + "...";
+    }
+
+    /** A time "yyyy-MM-dd HH:mm" without its year. */
+    public static String formatTime(String time) {
+        return time.length() > 11 && time.charAt(4) == '-' ? time.substring(5) : time;
+    }
+
+    private static final String UNREAD_STORE = "unread";
+
+    /** The message ids kept as unread in the record store, each to its record id. */
+    public static Hashtable loadUnreadIds() {
+        Hashtable ids = new Hashtable();
+        try {
+            RecordStore store = RecordStore.openRecordStore(UNREAD_STORE, true);
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            while (records.hasNextElement()) {
+                int id = records.nextRecordId();
+                ids.put(new String(store.getRecord(id), "UTF-8"), new Integer(id));
+            }
+            records.destroy();
+            store.closeRecordStore();
+        } catch (Exception e) {
+            log("loadUnreadIds: " + e);
+        }
+        return ids;
+    }
+
+    public static void saveUnreadId(String messageId) {
+        if (loadUnreadIds().containsKey(messageId)) {
+            return;
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore(UNREAD_STORE, true);
+            byte[] data = messageId.getBytes("UTF-8");
+            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            log("saveUnreadId: " + e);
+        }
+    }
+
+    public static void deleteUnreadRecord(int recordId) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(UNREAD_STORE, true);
+            store.deleteRecord(recordId);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            log("deleteUnreadRecord: " + e);
+        }
     }
 }
