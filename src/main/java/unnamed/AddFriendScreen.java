@@ -32,12 +32,12 @@ public final class AddFriendScreen extends BaseScreen
 		s.form.addItem(s.nicknameField);
 		s.form.addItem(s.searchButton);
 		s.form.setFocus(s.searchButton);
-		s.form.select(0);
-		s.addComponent(s.form);
+		s.form.setCurrent(0);
+		s.addItem(s.form);
 	}
-	public final void handleEvent(Object source,int eventType)
+	public final void onEvent(Object source,int eventType)
 	{
-	    super.handleEvent(source,eventType);
+	    super.onEvent(source,eventType);
 		AddFriendScreen s=this;
 		if(source==s.form)
 		{
@@ -69,6 +69,6 @@ public final class AddFriendScreen extends BaseScreen
 	}
 	public final void onBack(){
 		// Back returns to state 5.
-		Game.displayState.nextState=((1<<2)+1);
+		Game.state.nextState=((1<<2)+1);
 	}
 }

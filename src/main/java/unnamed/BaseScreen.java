@@ -32,6 +32,8 @@ public class BaseScreen {
     public Font theme = Theme.titleFont;
     public String[] softKeys = new String[]{"菜单", "上一级"};
     public Vector components = new Vector();
+    /** The other screens' name for components. */
+    public Vector items = components;
 
     public void initScreen(byte type) {
         this.screenType = type;
@@ -59,6 +61,11 @@ public class BaseScreen {
         }
         this.components.addElement(item);
     }
+
+    /** The other screens' names for addComponent. */
+    public void addItem(FormItem item) { addComponent(item); }
+    public void setContent(FormItem item) { addComponent(item); }
+    public void setCurrent(FormItem item) { addComponent(item); }
 
     /**
      * Two tabs across the width (ButtonItem left, SelectableLabel right); keys 2/5 switch them and
@@ -102,7 +109,16 @@ public class BaseScreen {
         }
     }
 
+    /** Screens override handleEvent or, in their own dialects, onEvent or onSelect. */
     public void handleEvent(Object source, int key) {
+        onEvent(source, key);
+    }
+
+    public void onEvent(Object source, int key) {
+        onSelect(source, key);
+    }
+
+    public void onSelect(Object source, int key) {
     }
 
     public void onBack() {

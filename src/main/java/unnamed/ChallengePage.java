@@ -39,12 +39,12 @@ public final class ChallengePage extends BaseScreen {
      * running.
      */
     private void reloadOwnPage() {
-        Game.showWaiting();
+        Game.beginLoading();
         (new ReloadPrimaryListThread(this)).start();
     }
 
     private void reloadOtherPage() {
-        Game.showWaiting();
+        Game.beginLoading();
         (new ReloadSecondaryListThread(this)).start();
     }
 
@@ -68,7 +68,7 @@ public final class ChallengePage extends BaseScreen {
         // Fixed height; nextY below advances by this same value.
         this.startButton.height = 21;
         this.startButton.focused = false;
-        this.addComponent(this.startButton);
+        this.addItem(this.startButton);
         this.nextY += this.startButton.height;
         this.nextY += 2;
         FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.normalFont);
@@ -78,18 +78,18 @@ public final class ChallengePage extends BaseScreen {
         // Right aligned with a 6 pixel inset, mirroring the left label's inset.
         pointsLabel.x = this.contentLeft + this.contentWidth - pointsLabel.width - 6;
         pointsLabel.y = this.nextY;
-        this.addComponent(winRateLabel);
-        this.addComponent(pointsLabel);
+        this.addItem(winRateLabel);
+        this.addItem(pointsLabel);
         this.nextY += winRateLabel.height;
         this.nextY += 2;
         // Row of two tabs, index 0 for own challenges and index 1 for others; update and
         // handleEvent depend on this order.
         this.resultButton = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
         this.resultButton.focused = true;
-        this.resultButton.layout();
+        this.resultButton.show();
         this.nextY += 25;
         this.buildOwnList();
-        this.addComponent(this.ownList);
+        this.addItem(this.ownList);
         // Focus starts on the tab row, so neither the button nor the list takes keys at first.
         this.startButton.focused = false;
         this.ownList.focused = false;
@@ -125,12 +125,12 @@ public final class ChallengePage extends BaseScreen {
                         this.startButton.focused = false;
                         this.resultButton.focused = false;
                         this.ownList.focused = true;
-                        this.ownList.layout();
+                        this.ownList.show();
                     } else if (this.resultButton.selectedIndex == 1) {
                         this.startButton.focused = false;
                         this.resultButton.focused = false;
                         this.otherList.focused = true;
-                        this.otherList.layout();
+                        this.otherList.show();
                     }
             }
         } else {
@@ -144,7 +144,7 @@ public final class ChallengePage extends BaseScreen {
                     }
                     // Clears the selection so re-entering the list starts fresh.
                     this.ownList.selectedIndex = -1;
-                    this.ownList.layout();
+                    this.ownList.reload();
                     return;
                 }
 
@@ -158,7 +158,7 @@ public final class ChallengePage extends BaseScreen {
                         ((TextAreaListItem)this.otherList.getSelectedItem()).panel.focused = false;
                     }
                     this.otherList.selectedIndex = -1;
-                    this.otherList.layout();
+                    this.otherList.reload();
                     return;
                 }
 
@@ -206,9 +206,9 @@ public final class ChallengePage extends BaseScreen {
             FormItem selected;
             if (o == this.ownList) {
                 // Item kind 0 is a challenge entry; kind 1 is the pager row.
-                switch((selected = this.ownList.getSelectedItem()).kind) {
+                switch((selected = this.ownList.selectedItem()).kind) {
                     case 0:
-                        TextAreaListItem entry = (TextAreaListItem)this.ownList.getSelectedItem();
+                        TextAreaListItem entry = (TextAreaListItem)this.ownList.selectedItem();
                         // Entry index matches the challenges vector index, since buildOwnList adds
                         // one entry per record in order.
                         DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
@@ -241,7 +241,7 @@ public final class ChallengePage extends BaseScreen {
                                 // Removed locally to match the deletion without refetching.
                                 this.challenges.removeElementAt(this.ownList.selectedIndex);
                                 this.ownList.items.removeElementAt(this.ownList.selectedIndex);
-                                this.ownList.layout();
+                                this.ownList.refresh();
                                 // When the page empties, step back one page if possible and
                                 // refetch, so no blank page shows.
                                 if (this.challenges.size() == 0) {
@@ -252,7 +252,7 @@ public final class ChallengePage extends BaseScreen {
                                     this.loadChallenges();
                                     this.components.removeElement(this.ownList);
                                     this.buildOwnList();
-                                    this.addComponent(this.ownList);
+                                    this.addItem(this.ownList);
                                     this.ownList.select(0);
                                     this.ownList.focused = true;
                                 }
@@ -277,9 +277,9 @@ public final class ChallengePage extends BaseScreen {
                         }
                 }
             } else if (o == this.otherList) {
-                switch((selected = this.otherList.getSelectedItem()).kind) {
+                switch((selected = this.otherList.selectedItem()).kind) {
                     case 0:
-                        this.otherList.getSelectedItem();
+                        this.otherList.selectedItem();
                         DataRecord challenge;
                         // Only count 5 entries have a view action on the other list.
                         if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).count == 5) {
@@ -352,7 +352,7 @@ public final class ChallengePage extends BaseScreen {
 
                     leftButton = new FormItem(5876190, leftLabel, row.font);
                     rightButton = new FormItem(5876190, rightLabel, row.font);
-                    row.addPart(leftButton);
+                    row.addLeft(leftButton);
                     leftButton.x += 6;
                     row.addPart(rightButton);
                     // The right button moves 10 pixels and the left 6, offsetting them from the
@@ -364,7 +364,7 @@ public final class ChallengePage extends BaseScreen {
                 case 5:
                     leftButton = new FormItem(5876190, "参加", row.font);
                     rightButton = new FormItem(5876190, "查看", row.font);
-                    row.addPart(leftButton);
+                    row.addLeft(leftButton);
                     leftButton.x += 6;
                     row.addPart(rightButton);
                     rightButton.x += 10;
@@ -375,7 +375,7 @@ public final class ChallengePage extends BaseScreen {
             // attachPanel runs again after the row is complete and after the entry is added, so
             // the entry ends up holding the finished row.
             row.focused = false;
-            row.select(0);
+            row.setCursor(0);
             entry.attachPanel(row);
             ((NavigableList)this.ownList).addItem(entry);
             entry.attachPanel(row);
@@ -386,7 +386,7 @@ public final class ChallengePage extends BaseScreen {
         if (this.challenges.size() == 0) {
             ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.addPager(this.ownList, screenWidth, this.listX, this.listY);
+            Theme.layoutMenu(this.ownList, screenWidth, this.listX, this.listY);
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
@@ -419,12 +419,12 @@ public final class ChallengePage extends BaseScreen {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
                 viewButton.x += 6;
-                row.addPart(leftButton);
+                row.addLeft(leftButton);
                 row.focusables.addElement(leftButton);
             }
 
             row.focused = false;
-            row.select(0);
+            row.setCursor(0);
             entry.attachPanel(row);
             ((NavigableList)this.otherList).addItem(entry);
             entry.attachPanel(row);
@@ -434,7 +434,7 @@ public final class ChallengePage extends BaseScreen {
         if (this.challengesB.size() == 0) {
             ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.addPager(this.otherList, screenWidth, this.listXB, this.listYB);
+            Theme.layoutMenu(this.otherList, screenWidth, this.listXB, this.listYB);
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);

@@ -47,12 +47,12 @@ public final class ChallengeScreen extends BaseScreen
 		s.form.addEnd("\uff1c",5876190);
 		// Each arrow label is registered as a selectable entry; entry indices drive onEvent, with
 		// duration left and right at 0 and 1.
-		s.form.focusables.addElement(s.form.items.lastElement());
+		s.form.entries.addElement(s.form.items.lastElement());
 		s.durationField=new LabelItem(null,s.font,labelWidth>>2);
 		s.durationField.text=s.durationOptions[s.durationIndex];
-		s.form.addPart(s.durationField);
+		s.form.addInline(s.durationField);
 		s.form.addEnd("\uff1e",0);
-		s.form.focusables.addElement(s.form.items.lastElement());
+		s.form.entries.addElement(s.form.items.lastElement());
 		s.form.addEnd("\u5c0f\u65f6",(1-1));
 	
 		// With levels there are six entries: duration left and right, level left and right,
@@ -61,7 +61,7 @@ public final class ChallengeScreen extends BaseScreen
 		{
 			s.form.addText("\u9009\u62e9\u5173\u5361\uff1a",(1-1));
 			s.form.addEnd("\uff1c",5876190);
-			s.form.focusables.addElement(s.form.items.lastElement());
+			s.form.entries.addElement(s.form.items.lastElement());
 			Theme.log("+++++++++++"+selectedLevelId);
 			for(int i=0;i<ChallengeScreen.levels.size();i++)
 			{
@@ -76,26 +76,26 @@ public final class ChallengeScreen extends BaseScreen
 	        s.levelField=new LabelItem(null,Theme.font,Theme.font.stringWidth(info));
 	        s.levelField.setValueWidth(Theme.font.stringWidth(info));
 	        s.levelField.text=info;
-	    	s.form.addPart(s.levelField);
+	    	s.form.addInline(s.levelField);
 			s.form.addEnd("\uff1e",0);
-			s.form.focusables.addElement(s.form.items.lastElement());
+			s.form.entries.addElement(s.form.items.lastElement());
 	    }
 
 	    s.form.addText("\u786e\u5b9a",5876190);
-		s.form.focusables.addElement(s.form.items.lastElement());
+		s.form.entries.addElement(s.form.items.lastElement());
 		FormItem backLabel=s.form.addEnd("\u53d6\u6d88",5876190);
 		backLabel.x+=10;
-		s.form.focusables.addElement(s.form.items.lastElement());
-		s.addComponent(s.form);
-		s.form.select(0);
+		s.form.entries.addElement(s.form.items.lastElement());
+		s.addItem(s.form);
+		s.form.setCurrent(0);
 		// The form is added twice, so it sits in components twice.
-		s.addComponent(s.form);
+		s.addItem(s.form);
 		s.form.focused=true;
 	}
 	
-	public final void handleEvent(Object source,int eventType)
+	public final void onEvent(Object source,int eventType)
 	{
-	    super.handleEvent(source,eventType);
+	    super.onEvent(source,eventType);
 	    ChallengeScreen s=this;
 	    if(Game.levelsReady)//有关卡
 	    {
@@ -154,7 +154,7 @@ public final class ChallengeScreen extends BaseScreen
 	            else if(s.form.selectedIndex==5)//取消
 	            {
 	            	// Cancel uses the same return state as the back key.
-	            	Game.displayState.nextState=s.returnState;
+	            	Game.state.nextState=s.returnState;
 	            }
 	        }
 	    }
@@ -197,7 +197,7 @@ public final class ChallengeScreen extends BaseScreen
 	            }
 	            else if(s.form.selectedIndex==(1+2))
 	            {
-	            	Game.displayState.nextState=s.returnState;
+	            	Game.state.nextState=s.returnState;
 	            }
 	        }
 	    }
@@ -211,25 +211,25 @@ public final class ChallengeScreen extends BaseScreen
 		// Key 6 (down) from the duration row jumps to entry 2, the first entry of the next row.
 		if((s.form.selectedIndex<=1)&&(KeyState.keyCode==((1<<1)+4)))
 		{
-			s.form.select(2);
+			s.form.setCurrent(2);
 		}
 		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=(1-1+2+1))
 						&&(KeyState.keyCode==((1-1+1))))
 		{
-			s.form.select((1-1));
+			s.form.setCurrent((1-1));
 		}
 		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=3)
 				&&(KeyState.keyCode==((1<<1)+4)))
 		{
 			// Key 6 from entries 2 or 3 moves to entry 4.
-			s.form.select((1+1+2+0));
+			s.form.setCurrent((1+1+2+0));
 		}
 		else if((s.form.selectedIndex>(1+2))&&(s.form.selectedIndex<=5)&&
 		(KeyState.keyCode==((1-1+1))))
 		{
 			// Key 1 from entries 4 or 5 moves to entry 2. These row jumps assume the six-entry
 			// layout used when levels exist.
-			s.form.select(2);
+			s.form.setCurrent(2);
 		}
 		s.form.update();
 	}
@@ -243,7 +243,7 @@ public final class ChallengeScreen extends BaseScreen
 	}
 	public final void onBack()
 	{
-	    Game.displayState.nextState=returnState;
+	    Game.state.nextState=returnState;
 	}
 
 

@@ -18,14 +18,14 @@ public final class DuelDeleteThread extends Thread {
         this.panel.components.removeElement(this.panel.playerList);
         this.panel.components.removeElement(this.panel.friendList);
         PlayerFeedScreen.rebuildFriendList(this.panel);
-        this.panel.addComponent(this.panel.friendList);
+        this.panel.addItem(this.panel.friendList);
         // The player list may never have been built, hence the null check.
         if (this.panel.playerList != null) {
             this.panel.playerList.focused = false;
         }
 
         this.panel.friendList.focused = true;
-        this.panel.friendList.layout();
+        this.panel.friendList.show();
         Game.hideWaiting();
     }
 }

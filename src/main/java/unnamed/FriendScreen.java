@@ -59,17 +59,17 @@ public final class FriendScreen extends BaseScreen
 		s.addButton.focused=false;
 		s.addButton.align=1;
 		s.addButton.font=Theme.buttonFont;
-		s.addComponent(s.addButton);
+		s.addItem(s.addButton);
 		s.contentY+=s.addButton.height;
 		s.contentY+=2;
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
 		// bounds.
 		s.tabMenu=s.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.contentLeft,s.contentY,s.contentWidth,25,6);
 		s.tabMenu.focused=true;
-		s.tabMenu.layout();
+		s.tabMenu.show();
 		s.contentY+=25;
 		s.buildFriendList();
-		s.addComponent(s.friendList);
+		s.addItem(s.friendList);
 		s.friendList.focused=false;
 	}
 	
@@ -118,14 +118,14 @@ public final class FriendScreen extends BaseScreen
 						s.addButton.focused=false;
 						s.tabMenu.focused=false;
 						s.friendList.focused=true;
-						s.friendList.layout();
+						s.friendList.show();
 					}
 					else if(s.tabMenu.selectedIndex==1)
 					{
 						s.addButton.focused=false;
 						s.tabMenu.focused=false;
 						s.requestList.focused=true;
-						s.requestList.layout();
+						s.requestList.show();
 					}
 				return;
 			}
@@ -144,7 +144,7 @@ public final class FriendScreen extends BaseScreen
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					s.friendList.selectedIndex=-1;
-					s.friendList.layout();
+					s.friendList.reload();
 					return;
 				}
 				s.friendList.update();
@@ -159,19 +159,19 @@ public final class FriendScreen extends BaseScreen
 				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
 					((TextAreaListItem)s.requestList.getSelectedItem()).panel.focused=false;
 				s.requestList.selectedIndex=-1;
-				s.requestList.layout();
+				s.requestList.reload();
 				return;
 			}
 			s.requestList.update();
 		}
 	}
 	
-	public final void handleEvent(Object source,int eventType)
+	public final void onEvent(Object source,int eventType)
 	{
-	    super.handleEvent(source,eventType);
+	    super.onEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
-			Game.displayState.nextState=52;
+			Game.state.nextState=52;
 		}
 		else if(source==s.tabMenu){
 			if(s.tabMenu.selectedIndex==0){
@@ -202,20 +202,20 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.friendList)
 		{
-			FormItem item=s.friendList.getSelectedItem();
+			FormItem item=s.friendList.getCurrent();
 			switch(item.kind)
 			{
 				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getSelectedItem();
+					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getCurrent();
 					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
 					// delete.
 					if(itemCell.panel.selectedIndex==0)
 					{
 						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-						Game.displayState.nextState=(32-23);
+						Game.state.nextState=(32-23);
 						return;
 					}
 					else if(itemCell.panel.selectedIndex==(1))
@@ -223,7 +223,7 @@ public final class FriendScreen extends BaseScreen
 						Theme.log("...............xiang xi ye............");
 						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u9996\u9875";
-						Game.displayState.nextState=111;
+						Game.state.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						
 					}
@@ -264,13 +264,13 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.requestList)
 		{
-			FormItem item=s.requestList.getSelectedItem();
+			FormItem item=s.requestList.getCurrent();
 			switch(item.kind)
 			{
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getSelectedItem();
+					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getCurrent();
 					if(itemCell.panel.selectedIndex==0)
 					{
 						// Entry 0 accepts the request; entry 1 asks before ignoring it.
@@ -328,36 +328,36 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addText(ui.name,0);
+			panel.addLabel(ui.name,0);
 			// Long names push the location onto its own line; otherwise it is placed at mid-row.
 			if(Theme.font.stringWidth(ui.name)>=s.screenWidth/2-10)
 			
-				panel.addText(ui.province+ui.city,0);
+				panel.addLabel(ui.province+ui.city,0);
 			
 			else
 				panel.addEnd(ui.province+ui.city, 0).x=s.friendList.width/2;
 			
-			// Only entries added to panel.focusables are selectable; name and location labels are
+			// Only entries added to panel.entries are selectable; name and location labels are
 			// display-only.
-			panel.focusables.addElement(
-			panel.addText("\u53d1\u4fe1\u606f",5876190));
+			panel.entries.addElement(
+			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
 			FormItem viewPhoneLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addPart(viewPhoneLabel);
+			panel.addInline(viewPhoneLabel);
 			if(s.screenWidth<200)
 				viewPhoneLabel.x+=5;
 			else
 				viewPhoneLabel.x+=10;
 			// addInline appends to items, so lastElement is the label just added.
-			panel.focusables.addElement(panel.items.lastElement());
+			panel.entries.addElement(panel.items.lastElement());
 			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
-			panel.addPart(deleteLabel);
+			panel.addInline(deleteLabel);
 			if(s.screenWidth<200)
 				deleteLabel.x+=5;
 			else
 				deleteLabel.x+=10;
-			panel.focusables.addElement(panel.items.lastElement());
+			panel.entries.addElement(panel.items.lastElement());
 			panel.focused=false;
-			panel.select(0);
+			panel.setCurrent(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
 			li.attachPanel(panel);
@@ -366,11 +366,11 @@ public final class FriendScreen extends BaseScreen
 		}
 		if(s.friends.size()==0)
 		
-			s.friendList.addItem(Theme.emptyNotice(s.friendList.width,(byte)(s.screenWidth/40)));
+			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-			Theme.addPager(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
@@ -398,28 +398,28 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addText(ui.name,0);
+			panel.addLabel(ui.name,0);
 			panel.addEnd(ui.province+ui.city,0).x=
 				s.friendList.width/2;
-			panel.focusables.addElement(panel.addText("\u6dfb\u52a0",
+			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
 			5876190));
 			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
-			panel.addPart(rejectLabel);
+			panel.addInline(rejectLabel);
 			rejectLabel.x=s.requestList.width/2;
-			panel.focusables.addElement(panel.items.lastElement());
+			panel.entries.addElement(panel.items.lastElement());
 			panel.focused=false;
-			panel.select(0);
+			panel.setCurrent(0);
 			li.attachPanel(panel);
 			s.requestList.addItem(li);
 			li.attachPanel(panel);
 		}
 	if(s.requests.size()==0){
 	
-		s.requestList.addItem(Theme.emptyNotice(s.requestList.width,(byte)(s.screenWidth/40)));
+		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
 	}
 	else{
 	
-		Theme.addPager(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
 		s.requestList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
 		s.requestList.focused=false;
@@ -440,7 +440,7 @@ public final class FriendScreen extends BaseScreen
 	}
 	
 	public final void onBack(){
-		Game.displayState.nextState=0;
+		Game.state.nextState=0;
 	}
 	
 	/**

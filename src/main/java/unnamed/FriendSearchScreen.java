@@ -33,9 +33,9 @@ public final class FriendSearchScreen extends BaseScreen
 		// Results must be loaded before building, because the list reads results and paging state.
 		s.loadResultPage();
 		s.buildResultList();
-		s.addComponent(s.resultList);
+		s.addItem(s.resultList);
 		s.resultList.focused=true;
-		s.resultList.select(0);
+		s.resultList.setCurrent(0);
 	}
 	 private void buildResultList()
 	{
@@ -55,29 +55,29 @@ public final class FriendSearchScreen extends BaseScreen
 			panel.padY=2;panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addText(ui.name,0);	
+			panel.addLabel(ui.name,0);
 			FormItem infoLabel=new FormItem(0,ui.province+ui.city,panel.font);
-			panel.addPart(infoLabel);
+			panel.addInline(infoLabel);
 			infoLabel.x=s.resultList.width/2;
-			panel.focusables.addElement(panel.addText("\u6dfb\u52a0\u597d\u53cb",
+			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
 				5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addPart(viewLabel);
+			panel.addInline(viewLabel);
 			viewLabel.x=s.resultList.width/2;
-			panel.focusables.addElement(panel.items.lastElement());
+			panel.entries.addElement(panel.items.lastElement());
 			panel.focused=false;
-			panel.select(0);
+			panel.setCurrent(0);
 			li.attachPanel(panel);
 			s.resultList.addItem(li);
 			li.attachPanel(panel);
 		}
 		if(s.results.size()==0)
 		
-		  s.resultList.addItem(Theme.emptyNotice(s.resultList.width,(byte)(s.screenWidth/40)));
+		  s.resultList.addItem(Theme.emptyItem(s.resultList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-		Theme.addPager(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
+		Theme.layoutList(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
 	}
 	
 	
@@ -122,14 +122,14 @@ public final class FriendSearchScreen extends BaseScreen
 		s.resultList.update();
 	}
 	
-	public final void handleEvent(Object source,int eventType){
-		super.handleEvent(source,eventType);
+	public final void onEvent(Object source,int eventType){
+		super.onEvent(source,eventType);
 		FriendSearchScreen s=this;
 		if(source==s.resultList){
-			FormItem item=s.resultList.getSelectedItem();
+			FormItem item=s.resultList.getCurrent();
 			switch(item.kind){
 				case (1-1):{
-					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getSelectedItem();
+					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getCurrent();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
 					if(itemCell.panel.selectedIndex==0){
 						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selectedIndex)).userId);
@@ -138,7 +138,7 @@ public final class FriendSearchScreen extends BaseScreen
 					else{
 						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
-						Game.displayState.nextState=111;
+						Game.state.nextState=111;
 					}
 					break;
 				}
@@ -165,7 +165,7 @@ public final class FriendSearchScreen extends BaseScreen
 	
 	
 	public final void onBack(){
-		Game.displayState.nextState=52;
+		Game.state.nextState=52;
 	}
 	
 	public static void refreshResults(FriendSearchScreen screen)

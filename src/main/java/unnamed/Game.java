@@ -41,6 +41,8 @@ public final class Game extends Canvas implements Runnable {
     public static Object[] screens = new Object[2];
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
+    /** The other screens' names for displayState. */
+    public static DisplayState state = displayState, canvas = displayState;
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
     public static boolean[] unlocked = {true, true, true, true, true, true, false, true, true};
     private static boolean busy;
@@ -193,6 +195,15 @@ public final class Game extends Canvas implements Runnable {
             } catch (InterruptedException e) {
             }
         }
+    }
+
+    /** The other screens' names for showWaiting. */
+    public static void showLoading() {
+        showWaiting();
+    }
+
+    public static void beginLoading() {
+        showWaiting();
     }
 
     public static void showWaiting() {

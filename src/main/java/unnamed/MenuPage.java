@@ -108,7 +108,7 @@ public final class MenuPage extends BaseScreen {
         this.menuContainer.totalHeight = this.contentY;
         // Item 4, the centre cell, is selected first.
         this.menuContainer.select(4);
-        this.addComponent(this.menuContainer);
+        this.addItem(this.menuContainer);
     }
 
     public final void update() {
@@ -152,7 +152,7 @@ public final class MenuPage extends BaseScreen {
     }
 
     public final void handleEvent(Object o, int i) {
-        if (o == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).selected) {
+        if (o == this.menuContainer && ((Button)this.menuContainer.selectedItem()).selected) {
             Game.screens[1] = null;
             // Menu index plus one maps to a display target; target 4 and 9 are skipped, and the
             // fifth item goes to 0.

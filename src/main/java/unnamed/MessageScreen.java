@@ -64,38 +64,38 @@ public final class MessageScreen extends BaseScreen {
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
          actionRow.bordered = false;
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
          FormItem prefixLabel;
          if(msg.unread == 1) {
             actionRow.addText(msg.sender, 0);
             prefixLabel = new IconItem(Game.newIcon);
-            actionRow.addPart(prefixLabel);
-            actionRow.addText(Theme.formatTime(msg.time), 0);
+            actionRow.appendItem(prefixLabel);
+            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
             actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.focusables.addElement(actionRow.items.lastElement());
+            actionRow.actionItems.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.addPart(deleteLabel);
+            actionRow.appendItem(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.focusables.addElement(actionRow.items.lastElement());
+            actionRow.actionItems.addElement(actionRow.items.lastElement());
             actionRow.focused = false;
          } else {
             actionRow.addText(msg.sender, 0);
-            actionRow.addText(Theme.formatTime(msg.time), 0);
+            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
             actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.focusables.addElement(actionRow.items.lastElement());
+            actionRow.actionItems.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.addPart(deleteLabel);
+            actionRow.appendItem(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.focusables.addElement(actionRow.items.lastElement());
+            actionRow.actionItems.addElement(actionRow.items.lastElement());
             actionRow.focused = false;
          }
 
          actionRow.select(0);
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
          this.myMsgPage.addItem(cell);
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
       }
 
       if(myMessages.size() == 0) {
@@ -127,15 +127,15 @@ public final class MessageScreen extends BaseScreen {
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
          actionRow.bordered = false;
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
          actionRow.addText("系统", 0);
-         actionRow.addText(msg.time, 0);
+         actionRow.addTextLine(msg.time, 0);
          actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
          actionRow.focused = false;
          actionRow.select(0);
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
       }
 
       if(this.showMore) {
@@ -158,13 +158,13 @@ public final class MessageScreen extends BaseScreen {
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
          actionRow.bordered = false;
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
          actionRow.addText("", 0);
          actionRow.addEnd("查看更多", 5876190);
-         actionRow.focusables.addElement(actionRow.items.lastElement());
-         cell.attachPanel(actionRow);
+         actionRow.actionItems.addElement(actionRow.items.lastElement());
+         cell.setContent(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.attachPanel(actionRow);
+         cell.setContent(actionRow);
       }
 
       this.sysMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
@@ -267,14 +267,14 @@ public final class MessageScreen extends BaseScreen {
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
                   MessageView.source = 0;
-                  Game.displayState.nextState = 16;
+                  Game.canvas.nextState = 16;
                } else if(cell.panel.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
             } else if(cell.panel.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
-               Game.displayState.nextState = 16;
+               Game.canvas.nextState = 16;
             } else if(cell.panel.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
@@ -307,7 +307,7 @@ public final class MessageScreen extends BaseScreen {
 
                MessageView.message = selectedMessage;
                MessageView.source = 1;
-               Game.displayState.nextState = 16;
+               Game.canvas.nextState = 16;
             }
             break;
          case 1:
@@ -356,19 +356,19 @@ public final class MessageScreen extends BaseScreen {
       } else {
          if(cmd == this.sendPanel) {
             Theme.log("sendMsgBtn perss");
-            Game.displayState.nextState = 5;
+            Game.canvas.nextState = 5;
          }
 
       }
    }
 
    private void reloadPage() {
-      Game.showWaiting();
+      Game.showLoading();
       (new PageChangeThread(this)).start();
    }
 
    private void reloadSysPage() {
-      Game.showWaiting();
+      Game.showLoading();
       (new ListReloadThread(this)).start();
    }
 
@@ -411,7 +411,7 @@ public final class MessageScreen extends BaseScreen {
    }
 
    public final void onBack() {
-      Game.displayState.nextState = 0;
+      Game.canvas.nextState = 0;
    }
 
    public static void reloadMessages() {

@@ -15,8 +15,8 @@ public final class PageRefreshThread extends Thread {
     public final void run() {
         this.owner.playerItems = null;
         PlayerFeedScreen.fetchPlayerPage(this.owner);
-        this.owner.components.removeElement(this.owner.playerList);
-        this.owner.components.removeElement(this.owner.friendList);
+        this.owner.items.removeElement(this.owner.playerList);
+        this.owner.items.removeElement(this.owner.friendList);
         PlayerFeedScreen.rebuildPlayerList(this.owner);
         this.owner.addComponent(this.owner.playerList);
         this.owner.playerList.focused = true;

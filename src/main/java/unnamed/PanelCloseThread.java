@@ -15,14 +15,14 @@ public final class PanelCloseThread extends Thread {
         this.panel.components.removeElement(this.panel.friendList);
         this.panel.components.removeElement(this.panel.requestList);
         this.panel.buildFriendList();
-        this.panel.addComponent(this.panel.friendList);
+        this.panel.addItem(this.panel.friendList);
         this.panel.friendList.focused = true;
         // The request list is null until first built.
         if (this.panel.requestList != null) {
             this.panel.requestList.focused = false;
         }
 
-        this.panel.friendList.layout();
+        this.panel.friendList.show();
         Game.hideWaiting();
     }
 }

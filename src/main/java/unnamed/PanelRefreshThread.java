@@ -15,14 +15,14 @@ public final class PanelRefreshThread extends Thread {
         this.panel.components.removeElement(this.panel.friendList);
         this.panel.components.removeElement(this.panel.requestList);
         this.panel.buildRequestList();
-        this.panel.addComponent(this.panel.requestList);
+        this.panel.addItem(this.panel.requestList);
         this.panel.requestList.focused = true;
         // The friend list may not exist yet, hence the null check.
         if (this.panel.friendList != null) {
             this.panel.friendList.focused = false;
         }
 
-        this.panel.requestList.layout();
+        this.panel.requestList.show();
         Game.hideWaiting();
     }
 }

@@ -150,12 +150,12 @@ public final class PlayerFeedScreen extends BaseScreen {
      * Fetch and rebuild happen on a PageRefreshThread; a loading indicator is shown first.
      */
     private void refreshPlayerPage() {
-        Game.showWaiting();
+        Game.showLoading();
         new PageRefreshThread(this).start();
     }
 
     private void refreshFriendPage() {
-        Game.showWaiting();
+        Game.showLoading();
         new DuelDeleteThread(this).start();
     }
 
@@ -166,7 +166,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             // and focusing the tab bar.
             if (KeyState.keyCode == 6) {
                 this.tabBar.focused = true;
-                this.components.removeElement(this.titleBar);
+                this.items.removeElement(this.titleBar);
                 this.titleBar = null;
                 initTitleBar();
                 this.addComponent(this.titleBar);
@@ -228,10 +228,10 @@ public final class PlayerFeedScreen extends BaseScreen {
             // Switching tabs swaps which list is in items; both are removed first so only one is
             // ever present.
             if (this.tabBar.selectedIndex == 0) {
-                this.components.removeElement(this.friendList);
-                this.components.removeElement(this.playerList);
+                this.items.removeElement(this.friendList);
+                this.items.removeElement(this.playerList);
                 buildPlayerList();
-                this.components.addElement(this.playerList);
+                this.items.addElement(this.playerList);
                 if (this.friendList != null) {
                     this.friendList.focused = false;
                 }
@@ -243,10 +243,10 @@ public final class PlayerFeedScreen extends BaseScreen {
                 if (this.friendItems == null) {
                     refreshFriendPage();
                 } else {
-                    this.components.removeElement(this.friendList);
-                    this.components.removeElement(this.playerList);
+                    this.items.removeElement(this.friendList);
+                    this.items.removeElement(this.playerList);
                     buildFriendList();
-                    this.components.addElement(this.friendList);
+                    this.items.addElement(this.friendList);
                     this.friendList.focused = false;
                     if (this.playerList != null) {
                         this.playerList.focused = false;
@@ -256,7 +256,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             }
         }
         if (src == this.playerList) {
-            FormItem selectedItem = this.playerList.getSelectedItem();
+            FormItem selectedItem = this.playerList.getSelected();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {
@@ -278,7 +278,7 @@ public final class PlayerFeedScreen extends BaseScreen {
                     return;
             }
         } else if (src == this.friendList) {
-            FormItem selectedItem = this.friendList.getSelectedItem();
+            FormItem selectedItem = this.friendList.getSelected();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {

@@ -8,16 +8,16 @@ public final class RankReloadThread extends Thread {
 	}
 
 	/**
-	 * The old list is removed before rebuilding so that addComponent does not leave the previous
+	 * The old list is removed before rebuilding so that setContent does not leave the previous
 	 * form in the screen's components.
 	 */
 	public final void run() {
 		RankPage.reloadEntries(rankPage);
 		rankPage.components.removeElement(rankPage.listForm);
 		RankPage.rebuildList(rankPage);
-		rankPage.addComponent(rankPage.listForm);
+		rankPage.setContent(rankPage.listForm);
 		rankPage.listForm.focused = true;
-		rankPage.listForm.layout();
+		rankPage.listForm.refresh();
 		Game.hideWaiting();
 	}
 }

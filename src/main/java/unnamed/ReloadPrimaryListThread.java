@@ -12,12 +12,12 @@ public final class ReloadPrimaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOwnList();
-		challengePage.addComponent(challengePage.ownList);
+		challengePage.addItem(challengePage.ownList);
 		challengePage.ownList.focused=true;
 		// otherList may not have been built yet.
 		if(challengePage.otherList!=null)
 			challengePage.otherList.focused=false;
-		challengePage.ownList.layout();
+		challengePage.ownList.show();
 		Game.hideWaiting();
 	}
 }

@@ -17,9 +17,9 @@ public final class ReloadSearchResultsThread extends Thread
 	   FriendSearchScreen.refreshResults(searchScreen);
       searchScreen.components.removeElement(searchScreen.resultList);
        FriendSearchScreen.rebuildResultList(searchScreen);
-      searchScreen.addComponent(searchScreen.resultList);
+      searchScreen.addItem(searchScreen.resultList);
       searchScreen.resultList.focused=true;
-      searchScreen.resultList.layout();
+      searchScreen.resultList.show();
       
       // Hidden last, so the indicator stays until the new list is shown.
       Game.hideWaiting();

@@ -12,12 +12,12 @@ public final class ReloadSecondaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOtherList();
-		challengePage.addComponent(challengePage.otherList);
+		challengePage.addItem(challengePage.otherList);
 		challengePage.otherList.focused=true;
 		// ownList may not have been built yet.
 		if(challengePage.ownList!=null)
 			challengePage.ownList.focused=false;
-		challengePage.otherList.layout();
+		challengePage.otherList.show();
 		Game.hideWaiting();
 	}
 }

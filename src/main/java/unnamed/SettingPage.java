@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Account settings screen that shows three views in turn: the top-level setting list, the per-item
  * allow/reject list and a name/password form. Only one of them is active at a time, and update and
- * handleEvent dispatch on which one that is.
+ * onSelect dispatch on which one that is.
  */
 public final class SettingPage extends BaseScreen {
     /**
@@ -46,9 +46,9 @@ public final class SettingPage extends BaseScreen {
         settings = Game.readSettings();
         Theme.log(new StringBuffer().append("aaaa").append(settings.size()).toString());
         buildSettingList();
-        this.addComponent(this.settingList);
+        this.setCurrent(this.settingList);
         this.settingList.focused = true;
-        this.settingList.layout();
+        this.settingList.show();
     }
 
     private void buildSettingList() {
@@ -73,10 +73,10 @@ public final class SettingPage extends BaseScreen {
             this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
             this.actionRow.focused = false;
-            this.actionRow.select(0);
+            this.actionRow.moveFocus(0);
             FormItem heading = this.actionRow.addText(bundle.title, 5876190);
             heading.font = Theme.smallFont;
-            // Only elements in focusables take focus, so the heading is made focusable here by
+            // Only elements in visibleItems take focus, so the heading is made focusable here by
             // hand.
             this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
             listItem.attachPanel(this.actionRow);
@@ -108,7 +108,7 @@ public final class SettingPage extends BaseScreen {
                     case 1:
                         return;
                     case 6:
-                        this.loginForm.select(1);
+                        this.loginForm.moveFocus(1);
                         return;
                     case 8:
                         // Here and in the cases below, key 8 falls through into an empty default,
@@ -119,10 +119,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 2) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.select(1);
+                        this.loginForm.moveFocus(1);
                         return;
                     case 5:
-                        this.loginForm.select(3);
+                        this.loginForm.moveFocus(3);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -131,10 +131,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 3) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.select(1);
+                        this.loginForm.moveFocus(1);
                         return;
                     case 2:
-                        this.loginForm.select(2);
+                        this.loginForm.moveFocus(2);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -147,8 +147,8 @@ public final class SettingPage extends BaseScreen {
 
     }
 
-    public final void handleEvent(Object o, int index) {
-        super.handleEvent(o, index);
+    public final void onSelect(Object o, int index) {
+        super.onSelect(o, index);
         int fieldIndex;
         TextAreaListItem selectedItem;
         FormItem selected;
@@ -161,7 +161,7 @@ public final class SettingPage extends BaseScreen {
                 return;
             }
 
-            selected = (FormItem)selectedItem.panel.focusables.elementAt(selectedItem.panel.selectedIndex);
+            selected = (FormItem)selectedItem.panel.visibleItems.elementAt(selectedItem.panel.selectedIndex);
             // A rating of "0" means the choice is stored locally and the list reloaded. Any other
             // rating opens the login form when "allow" is chosen.
             if(this.selectedBundle.rating.equals("0")) {
@@ -299,7 +299,7 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;
             page.actionRow.focused = false;
-            page.actionRow.select(0);
+            page.actionRow.moveFocus(0);
             // The label is wrapped to the row's inner width minus the item's padding.
             Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
             FormItem allowItem = page.actionRow.addText("\u5141\u8bb8", 5876190);
@@ -311,10 +311,10 @@ public final class SettingPage extends BaseScreen {
 
             // the choice matching the current state is greyed out, the other one is selectable
             if(bundle.path.equals("1")) {
-                page.actionRow.focusables.addElement(rejectItem);
+                page.actionRow.visibleItems.addElement(rejectItem);
                 allowItem.color = 11382189;
             } else if(bundle.path.equals("0")) {
-                page.actionRow.focusables.addElement(allowItem);
+                page.actionRow.visibleItems.addElement(allowItem);
                 rejectItem.color = 11382189;
             }
 

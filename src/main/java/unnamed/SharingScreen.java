@@ -32,14 +32,14 @@ public final class SharingScreen extends BaseScreen {
 		// a failed load yields an empty Vector and so an empty menu.
 		menuItems = loadMenuList();
 		buildMenu();
-		addComponent(menuForm);
+		setContent(menuForm);
 		menuForm.focused = true;
-		menuForm.layout();
+		menuForm.refresh();
 	}
 
 	/**
 	 * Builds one row per loaded menu entry; each row holds a card whose only focusable
-	 * item is the entry title, so the row index matches the index into menuItems used by handleEvent.
+	 * item is the entry title, so the row index matches the index into menuItems used by onEvent.
 	 */
 	public final void buildMenu() {
 		menuForm = new NavigableList();
@@ -63,7 +63,7 @@ public final class SharingScreen extends BaseScreen {
 			card.gapY = 2;
 			this.actionRow.font = Theme.smallFont;
 			this.actionRow.focused = false;
-			this.actionRow.select(0);
+			this.actionRow.setCursor(0);
 			this.actionRow.addText(response.title, 5876190).font = Theme.smallFont;
 			// Registering the title as focusable lets the card report a selection; without it the
 			// row could not be chosen.
@@ -75,7 +75,7 @@ public final class SharingScreen extends BaseScreen {
 
 	/**
 	 * Fields are matched by key, not by position: "name", "password", "submit" and "button" create
-	 * widgets, "source" is read in handleEvent instead, and any other key is ignored.
+	 * widgets, "source" is read in onEvent instead, and any other key is ignored.
 	 */
 	public final void buildLoginForm() {
 		loginForm = new Container();
@@ -166,7 +166,7 @@ public final class SharingScreen extends BaseScreen {
 						return;
 
 					case 6:
-						loginForm.select(1);
+						loginForm.setCursor(1);
 						return;
 
 					case 8:
@@ -177,11 +177,11 @@ public final class SharingScreen extends BaseScreen {
 					if (loginForm.selectedIndex == 2) {
 						switch (KeyState.keyCode) {
 						case 1:
-							loginForm.select(1);
+							loginForm.setCursor(1);
 							return;
 
 						case 5:
-							loginForm.select(3);
+							loginForm.setCursor(3);
 							return;
 
 						case 8:
@@ -192,11 +192,11 @@ public final class SharingScreen extends BaseScreen {
 						if (loginForm.selectedIndex == 3) {
 							switch (KeyState.keyCode) {
 							case 1:
-								loginForm.select(1);
+								loginForm.setCursor(1);
 								return;
 
 							case 2:
-								loginForm.select(2);
+								loginForm.setCursor(2);
 								return;
 
 							case 8:
@@ -218,8 +218,8 @@ public final class SharingScreen extends BaseScreen {
 	 * A menu selection copies the chosen entry's fields and title, and takes the region of its
 	 * "source" field; if several have that key the last one wins.
 	 */
-	public final void handleEvent(Object o, int i) {
-		super.handleEvent(o, i);
+	public final void onEvent(Object o, int i) {
+		super.onEvent(o, i);
 
 		if (o == menuForm) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);

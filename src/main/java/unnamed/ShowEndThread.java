@@ -39,7 +39,7 @@ public final class ShowEndThread extends Thread {
 
         this.menu.loginForm.focused = true;
 
-        this.menu.loginForm.selectFirst();
+        this.menu.loginForm.focusFirst();
 
 
 

@@ -12,19 +12,19 @@ public final class ShowFirstPageThread extends Thread {
      */
     public final void run() {
         if(page.menuForm != null) {
-            page.components.removeElement(page.menuForm);
+            page.items.removeElement(page.menuForm);
             page.menuForm.focused = false;
         }
 
         if(page.loginForm != null) {
-            page.components.removeElement(page.loginForm);
+            page.items.removeElement(page.loginForm);
             page.loginForm.focused = false;
         }
 
         page.buildMenu();
-        page.addComponent(page.menuForm);
+        page.setCurrent(page.menuForm);
         page.menuForm.focused = true;
-        page.menuForm.layout();
+        page.menuForm.show();
         SharingScreen.setState(page, 0);
         Game.hideWaiting();
     }

@@ -13,19 +13,19 @@ public final class ShowSecondPageThread extends Thread {
      */
     public final void run() {
         if(page.menuForm != null) {
-            page.components.removeElement(page.menuForm);
+            page.items.removeElement(page.menuForm);
             page.menuForm.focused = false;
         }
 
         if(page.loginForm != null) {
-            page.components.removeElement(page.loginForm);
+            page.items.removeElement(page.loginForm);
             page.loginForm.focused = false;
         }
 
         page.buildLoginForm();
-        page.addComponent(page.loginForm);
+        page.setCurrent(page.loginForm);
         page.loginForm.focused = true;
-        page.loginForm.layout();
+        page.loginForm.show();
         SharingScreen.setState(page, 1);
         Game.hideWaiting();
     }

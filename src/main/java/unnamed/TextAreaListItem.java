@@ -8,6 +8,11 @@ public final class TextAreaListItem extends FormItem {
     public int sidePadding = 3;
     public ActionRow panel;
 
+    /** The other screens' name for attachPanel. */
+    public final void setContent(ActionRow row) {
+        attachPanel(row);
+    }
+
     public final void attachPanel(ActionRow row) {
         this.panel = row;
         int contentHeight = 0;

@@ -39,6 +39,19 @@ public final class Theme {
     }
 
     /** The row shown in place of an empty list. */
+    /** The other screens' names for emptyNotice and addPager. */
+    public static FormItem emptyItem(int width, byte indent) {
+        return emptyNotice(width, indent);
+    }
+
+    public static void layoutList(Container list, int width, int pages, int page) {
+        addPager(list, width, pages, page);
+    }
+
+    public static void layoutMenu(Container list, int width, int pages, int page) {
+        addPager(list, width, pages, page);
+    }
+
     public static FormItem emptyNotice(int width, byte indent) {
         FormItem item = new FormItem(0xADADAD, "暂无内容", font);
         item.offsetX = indent;
