@@ -42,7 +42,7 @@ public final class Game extends Canvas implements Runnable {
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
-    public static boolean[] unlocked = {true, true, true, true, true, true, false, false, false};
+    public static boolean[] unlocked = {true, true, true, true, true, true, false, true, true};
     private static boolean busy;
 
     public static UserInfo session;
@@ -122,20 +122,10 @@ public final class Game extends Canvas implements Runnable {
         switch (id) {
             case 0:
                 return new PlayerFeedScreen();
-            case 3:
-                return new ChallengePage();
-            case 32:
-                return new ChallengeScreen();
-            case 112:
-                return new ChallengeDetail();
-            case 1:
-                return new RankMenu();
-            case 2:
-                return new AchievementScreen();
-            case 11:
-                return new RankPage();
-            case 12:
-                return new RankingScreen();
+            case 8:
+                return new SettingPage();
+            case 10:
+                return new SharingScreen();
             // friends and messages
             case 5:
                 return new FriendScreen();
@@ -151,6 +141,20 @@ public final class Game extends Canvas implements Runnable {
                 return new FriendSearchScreen();
             case 111:
                 return new FriendDetail();
+            case 3:
+                return new ChallengePage();
+            case 32:
+                return new ChallengeScreen();
+            case 112:
+                return new ChallengeDetail();
+            case 1:
+                return new RankMenu();
+            case 2:
+                return new AchievementScreen();
+            case 11:
+                return new RankPage();
+            case 12:
+                return new RankingScreen();
         }
         return null;
     }
@@ -396,6 +400,59 @@ public final class Game extends Canvas implements Runnable {
         return false;
     }
 
+    // ---------------------------------------------------------------- settings and sharing
+
+    /** The user's setting groups: title (heading) and the URL of their items (author). */
+    public static Vector readSettings() {
+        return bundles(call("settings", ""));
+    }
+
+    /** Allows ("1") or refuses ("0") a setting, by its key. */
+    public static void saveSetting(String genre, String value) {
+        call("saveSetting", "key=" + encode(genre) + "&value=" + encode(value));
+    }
+
+    /** A reply of settings or sharing entries, read from a stream. */
+    public static Vector parseSettings(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[512];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return bundles(records(Theme.split(new String(buffer.toByteArray(), "UTF-8"), "\n")));
+    }
+
+    /**
+     * Records "title|message|author|label|path|rating|genre" followed by the form's fields, three
+     * each (key|caption|value); a record without fields has no items.
+     */
+    private static Vector bundles(String[][] rows) {
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            String[] r = rows[i];
+            ServerResponse bundle = new ServerResponse();
+            bundle.title = r[0];
+            bundle.message = r[1];
+            bundle.author = r[2];
+            bundle.label = r[3];
+            bundle.path = r[4];
+            bundle.rating = r[5];
+            bundle.genre = r[6];
+            for (int f = 7; f + 2 < r.length; f += 3) {
+                Credentials field = new Credentials();
+                field.key = r[f];
+                field.secret = r[f + 1];
+                field.region = r[f + 2];
+                if (bundle.items == null) {
+                    bundle.items = new Vector();
+                }
+                bundle.items.addElement(field);
+            }
+            list.addElement(bundle);
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- friends and messages
 
     /** The user's friends: userId, name, province, city. */
@@ -424,63 +481,6 @@ public final class Game extends Canvas implements Runnable {
             list.addElement(user);
         }
         return list;
-    }
-
-    public static void acceptFriend(String uid) {
-        call("acceptFriend", "uid=" + encode(uid));
-    }
-
-    /** Adds a player as a friend and shows the server's answer. */
-    public static void addFriend(String uid) {
-        call("addFriend", "uid=" + encode(uid));
-        showMessage(lastMessage);
-    }
-
-    /** Removes a friend or ignores a friend request; true when the server did. */
-    public static boolean removeFriend(String uid) {
-        call("removeFriend", "uid=" + encode(uid));
-        return "0".equals(lastCode);
-    }
-
-    /** The user's messages: id, sender, time, content, unread (1 the first time it is served). */
-    public static Vector fetchMessages(int page, int size) {
-        String[][] rows = call("messages", "page=" + page + "&size=" + size);
-        Vector list = new Vector();
-        for (int i = 0; i < rows.length; i++) {
-            MessageRecord message = new MessageRecord();
-            message.id = rows[i][0];
-            message.sender = rows[i][1];
-            message.time = rows[i][2];
-            message.content = rows[i][3];
-            message.unread = Integer.parseInt(rows[i][4]);
-            list.addElement(message);
-        }
-        return list;
-    }
-
-    /** System messages: the new ones, or with more all of them. */
-    public static Vector fetchSystemMessages(int page, int size, boolean more) {
-        String[][] rows = call("systemMessages", "page=" + page + "&size=" + size + "&more=" + (more ? 1 : 0));
-        Vector list = new Vector();
-        for (int i = 0; i < rows.length; i++) {
-            MessageRecord message = new MessageRecord();
-            message.id = rows[i][0];
-            message.time = rows[i][1];
-            message.content = rows[i][2];
-            list.addElement(message);
-        }
-        return list;
-    }
-
-    public static boolean deleteMessage(String id) {
-        call("deleteMessage", "id=" + encode(id));
-        return "0".equals(lastCode);
-    }
-
-    /** Sends a message to a player; true when the server took it. */
-    public static boolean sendMessage(String uid, String content) {
-        call("sendMessage", "uid=" + encode(uid) + "&content=" + encode(content));
-        return "0".equals(lastCode);
     }
 
     // ---------------------------------------------------------------- challenges
@@ -634,6 +634,63 @@ public final class Game extends Canvas implements Runnable {
         return list;
     }
 
+    public static void acceptFriend(String uid) {
+        call("acceptFriend", "uid=" + encode(uid));
+    }
+
+    /** Adds a player as a friend and shows the server's answer. */
+    public static void addFriend(String uid) {
+        call("addFriend", "uid=" + encode(uid));
+        showMessage(lastMessage);
+    }
+
+    /** Removes a friend or ignores a friend request; true when the server did. */
+    public static boolean removeFriend(String uid) {
+        call("removeFriend", "uid=" + encode(uid));
+        return "0".equals(lastCode);
+    }
+
+    /** The user's messages: id, sender, time, content, unread (1 the first time it is served). */
+    public static Vector fetchMessages(int page, int size) {
+        String[][] rows = call("messages", "page=" + page + "&size=" + size);
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            MessageRecord message = new MessageRecord();
+            message.id = rows[i][0];
+            message.sender = rows[i][1];
+            message.time = rows[i][2];
+            message.content = rows[i][3];
+            message.unread = Integer.parseInt(rows[i][4]);
+            list.addElement(message);
+        }
+        return list;
+    }
+
+    /** System messages: the new ones, or with more all of them. */
+    public static Vector fetchSystemMessages(int page, int size, boolean more) {
+        String[][] rows = call("systemMessages", "page=" + page + "&size=" + size + "&more=" + (more ? 1 : 0));
+        Vector list = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            MessageRecord message = new MessageRecord();
+            message.id = rows[i][0];
+            message.time = rows[i][1];
+            message.content = rows[i][2];
+            list.addElement(message);
+        }
+        return list;
+    }
+
+    public static boolean deleteMessage(String id) {
+        call("deleteMessage", "id=" + encode(id));
+        return "0".equals(lastCode);
+    }
+
+    /** Sends a message to a player; true when the server took it. */
+    public static boolean sendMessage(String uid, String content) {
+        call("sendMessage", "uid=" + encode(uid) + "&content=" + encode(content));
+        return "0".equals(lastCode);
+    }
+
     /** The user's achievements: records title|description|score|date|done ("1"). */
     public static Vector getAchievements() {
         String[][] rows = call("achievements", "");
@@ -683,6 +740,11 @@ public final class Game extends Canvas implements Runnable {
             pageCount = Integer.parseInt(head[2]);
             currentPage = Integer.parseInt(head[3]);
         }
+        return records(lines);
+    }
+
+    /** The records of a reply's lines, the head line left out. */
+    private static String[][] records(String[] lines) {
         Vector rows = new Vector();
         for (int i = 1; i < lines.length; i++) {
             if (lines[i].length() > 0) {
