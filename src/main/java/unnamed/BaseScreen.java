@@ -64,6 +64,7 @@ public class BaseScreen {
 
     /** The other screens' names for addComponent. */
     public void addItem(FormItem item) { addComponent(item); }
+    public void add(FormItem item) { addComponent(item); }
     public void setContent(FormItem item) { addComponent(item); }
     public void setCurrent(FormItem item) { addComponent(item); }
 

@@ -51,6 +51,11 @@ public class Container extends FormItem {
         layout();
     }
 
+    /** The other screens' name for addItem. */
+    public void add(FormItem item) {
+        addItem(item);
+    }
+
     public void addInline(FormItem item) {
         this.inline.addElement(item);
         addItem(item);
@@ -96,6 +101,7 @@ public class Container extends FormItem {
 
     /** The other screens' names for layout. */
     public void show() { layout(); }
+    public void ensureVisible() { layout(); }
     public void reload() { layout(); }
     public void refresh() { layout(); }
 

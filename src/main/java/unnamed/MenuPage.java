@@ -83,7 +83,7 @@ public final class MenuPage extends BaseScreen {
             menuItems[index].height = 21;
             // Locked items can be selected but handleEvent ignores them.
             menuItems[index].selected = Game.unlocked[index];
-            this.menuContainer.addItem(menuItems[index]);
+            this.menuContainer.add(menuItems[index]);
         }
 
         // Example: width 200 gives (200 - 8 - 42) / 3 = 50 px cells.

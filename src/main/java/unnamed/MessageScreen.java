@@ -262,26 +262,26 @@ public final class MessageScreen extends BaseScreen {
             cell = (TextAreaListItem)this.myMsgPage.getSelectedItem();
             selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgPage.selectedIndex);
             if(selectedMessage.unread == 1) {
-               if(cell.panel.selectedIndex == 0) {
+               if(cell.content.selectedIndex == 0) {
                   markRead(selectedMessage.id);
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
                   MessageView.source = 0;
                   Game.canvas.nextState = 16;
-               } else if(cell.panel.selectedIndex == 1) {
+               } else if(cell.content.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
-            } else if(cell.panel.selectedIndex == 0) {
+            } else if(cell.content.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
                Game.canvas.nextState = 16;
-            } else if(cell.panel.selectedIndex == 1) {
+            } else if(cell.content.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
             break;
          case 1:
-            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
-               String label = ((FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text;
+            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
+               String label = ((FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex)).text;
                if(label.equals("上一页")) {
                   Theme.log("...prePage");
                   --pageNo;
@@ -312,8 +312,8 @@ public final class MessageScreen extends BaseScreen {
             break;
          case 1:
             TextAreaListItem cell;
-            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
-               FormItem button = (FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex);
+            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
+               FormItem button = (FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex);
                if(button.text.equals("上一页")) {
                   Theme.log("...prePage");
                   --this.sysPageNo;

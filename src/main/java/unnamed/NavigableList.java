@@ -9,8 +9,8 @@ public final class NavigableList extends Container {
          TitleBar item;
          if((item = (TitleBar)this.getSelectedItem()) != null) {
             item.menu.focused = false;
-            if(item.menu.selectedIndex < 0) {
-               item.menu.selectFirst();
+            if(item.bar.selectedIndex < 0) {
+               item.bar.selectFirst();
             }
          }
 
@@ -19,14 +19,14 @@ public final class NavigableList extends Container {
             if((item = (TitleBar)current) != null) {
                item.menu.focused = true;
                if(KeyState.keyCode == 2) {
-                  item.menu.selectedIndex--;
-                  item.menu.layout();
+                  item.bar.selectedIndex--;
+                  item.bar.ensureVisible();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item.menu.selectedIndex++;
-                  item.menu.layout();
+                  item.bar.selectedIndex++;
+                  item.bar.ensureVisible();
                }
             }
          }
@@ -34,8 +34,8 @@ public final class NavigableList extends Container {
          TextAreaListItem item2;
          if((item2 = (TextAreaListItem)this.getSelectedItem()) != null) {
             item2.panel.focused = false;
-            if(item2.panel.selectedIndex < 0) {
-               item2.panel.selectFirst();
+            if(item2.content.selectedIndex < 0) {
+               item2.content.selectFirst();
             }
          }
 
@@ -45,14 +45,14 @@ public final class NavigableList extends Container {
             if(item2 != null) {
                item2.panel.focused = true;
                if(KeyState.keyCode == 2) {
-                  item2.panel.selectedIndex--;
-                  item2.panel.layout();
+                  item2.content.selectedIndex--;
+                  item2.content.ensureVisible();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item2.panel.selectedIndex++;
-                  item2.panel.layout();
+                  item2.content.selectedIndex++;
+                  item2.content.ensureVisible();
                }
             }
          }
@@ -87,9 +87,9 @@ public final class NavigableList extends Container {
       }
 
       if(current instanceof TextAreaListItem) {
-         ((TextAreaListItem)current).panel.select(-1);
+         ((TextAreaListItem)current).content.select(-1);
       } else if(current instanceof TitleBar) {
-         ((TitleBar)current).menu.select(-1);
+         ((TitleBar)current).bar.select(-1);
       }
 
    }

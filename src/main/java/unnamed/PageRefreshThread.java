@@ -18,7 +18,7 @@ public final class PageRefreshThread extends Thread {
         this.owner.items.removeElement(this.owner.playerList);
         this.owner.items.removeElement(this.owner.friendList);
         PlayerFeedScreen.rebuildPlayerList(this.owner);
-        this.owner.addComponent(this.owner.playerList);
+        this.owner.add(this.owner.playerList);
         this.owner.playerList.focused = true;
         if (this.owner.friendList != null) {
             this.owner.friendList.focused = false;

@@ -38,7 +38,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         try {
             this.contentTop = top;
             initTitleBar();
-            this.addComponent(this.titleBar);
+            this.add(this.titleBar);
             this.contentTop = this.titleBar.y + this.titleBar.height;
             this.contentTop++;
             // contentTop is zeroed during the load and restored afterwards, so loading never sees
@@ -53,7 +53,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             // 25 is the tab bar height passed to createTabBar just above.
             this.contentTop += 25;
             buildPlayerList();
-            this.addComponent(this.playerList);
+            this.add(this.playerList);
             this.titleBar.menu.focused = false;
             this.playerList.focused = false;
             this.tabBar.focused = true;
@@ -98,12 +98,12 @@ public final class PlayerFeedScreen extends BaseScreen {
             panel.gapX = 2;
             Theme.drawText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            this.playerList.addItem(row);
+            this.playerList.add(row);
             row.attachPanel(panel);
         }
         // An empty page gets a notice instead of paging controls.
         if (this.playerItems.size() == 0) {
-            this.playerList.addItem(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
+            this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
             Theme.addPager(this.playerList, screenWidth, playerPageCount, playerTotal);
         }
@@ -128,11 +128,11 @@ public final class PlayerFeedScreen extends BaseScreen {
             panel.gapX = 2;
             Theme.drawText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            friendList.addItem(row);
+            friendList.add(row);
             row.attachPanel(panel);
         }
         if (this.friendItems.size() == 0) {
-            this.friendList.addItem(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
+            this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
             Theme.addPager(this.friendList, screenWidth, friendPageCount, friendTotal);
         }
@@ -169,7 +169,7 @@ public final class PlayerFeedScreen extends BaseScreen {
                 this.items.removeElement(this.titleBar);
                 this.titleBar = null;
                 initTitleBar();
-                this.addComponent(this.titleBar);
+                this.add(this.titleBar);
                 this.titleBar.menu.focused = false;
                 return;
             }

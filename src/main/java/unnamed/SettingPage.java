@@ -80,7 +80,7 @@ public final class SettingPage extends BaseScreen {
             // hand.
             this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
             listItem.attachPanel(this.actionRow);
-            this.settingList.addItem(listItem);
+            this.settingList.add(listItem);
         }
 
     }
@@ -335,7 +335,7 @@ public final class SettingPage extends BaseScreen {
             }
 
             listItem.attachPanel(page.actionRow);
-            page.itemList.addItem(listItem);
+            page.itemList.add(listItem);
         }
 
     }
@@ -377,9 +377,9 @@ public final class SettingPage extends BaseScreen {
         // The form is filled only when all four widgets exist. Otherwise it stays empty, and the
         // fixed focus indices in update no longer match.
         if(page.nameField != null && page.passwordField != null && page.submitButton != null && page.cancelButton != null) {
-            page.loginForm.addItem(page.nameField);
-            page.loginForm.addItem(page.passwordField);
-            page.loginForm.addItem(page.submitButton);
+            page.loginForm.add(page.nameField);
+            page.loginForm.add(page.passwordField);
+            page.loginForm.add(page.submitButton);
             // This places submit so that its right edge lies 10 pixels left of the screen centre.
             // Cancel then follows 20 pixels to the right.
             page.submitButton.offsetX = page.screenWidth / 2 - 10 - page.submitButton.width;

@@ -69,7 +69,7 @@ public final class SharingScreen extends BaseScreen {
 			// row could not be chosen.
 			this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
 			row.attachPanel(this.actionRow);
-			menuForm.addItem(row);
+			menuForm.add(row);
 		}
 	}
 
@@ -83,7 +83,7 @@ public final class SharingScreen extends BaseScreen {
 		loginForm.cyclic = false;
 		loginForm.padY = 6;
 		loginForm.spacing = 8;
-		font = Theme.font;
+		font = Draw.font;
 		// The label column takes four fifths of the form width, e.g. 200 pixels gives (200 << 2) /
 		// 5 = 160.
 		int labelWidth = (loginForm.width << 2) / 5;
@@ -108,9 +108,9 @@ public final class SharingScreen extends BaseScreen {
 		// The form is filled only when all four widgets were found; otherwise it stays empty and
 		// the cursor indices used in update do not exist.
 		if (nameField != null && passwordField != null && submitButton != null && backButton != null) {
-			loginForm.addItem(nameField);
-			loginForm.addItem(passwordField);
-			loginForm.addItem(submitButton);
+			loginForm.add(nameField);
+			loginForm.add(passwordField);
+			loginForm.add(submitButton);
 			// Places the submit button 10 pixels left of the screen centre, and the back button is
 			// then pushed 20 pixels right of its inline position.
 			submitButton.x = screenWidth / 2 - 10 - submitButton.width;
@@ -138,7 +138,7 @@ public final class SharingScreen extends BaseScreen {
 		try {
 			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
 			String s = new String(bytes, "UTF-8");
-			Theme.log("getSharing" + s);
+			Draw.log("getSharing" + s);
 			return Game.parseSettings(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
@@ -273,10 +273,10 @@ public final class SharingScreen extends BaseScreen {
 	 */
 	public static boolean updateUserSetting(String url, String name, String password, String source) {
 		try {
-			String[] parts = Theme.split(url, "@");
+			String[] parts = Draw.split(url, "@");
 			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
 			String s = new String(bytes, "UTF-8");
-			Theme.log("updateUserSetting" + s);
+			Draw.log("updateUserSetting" + s);
 			Game.storeResponse(s);
 			// Success means the parsed response code is exactly "0".
 			return Game.parseResult(s).equals("0");

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Fonts, text layout and drawing helpers shared by the community screens.
  */
-public final class Theme {
+public class Theme {
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static final Font defaultFont = font;
     public static final Font normalFont = font;
