@@ -35,7 +35,7 @@ public final class AchievementScreen extends BaseScreen{
 		}
 		theme = Theme.bodyFont;
 		buildList();
-		addComponent(listView);
+		add(listView);
 		// Owner and layout are set after add(), so the list is measured inside this screen.
 		listView.listener = this;
 		listView.focused = false;
@@ -71,7 +71,7 @@ public final class AchievementScreen extends BaseScreen{
 			// text; narrower screens put icon and date in sequence.
 			if (screenWidth>200){
 				FormItem ii = new IconItem(Game.dateIcon);
-				row.addPart(ii);
+				row.addInline(ii);
 				ii.x = row.addRight(Theme.formatDate(e.date), 0).x - ii.width;
 			}else{
 				row.addPart(new IconItem(Game.dateIcon));
@@ -79,7 +79,7 @@ public final class AchievementScreen extends BaseScreen{
 			}
 			row.focused = false;
 			b.addRow(row);
-			listView.addItem(b);
+			listView.add(b);
 			b.addRow(row);
 		}
 		int pendingSize = pendingList.size();
@@ -99,13 +99,13 @@ public final class AchievementScreen extends BaseScreen{
 			row.addText(e.title, 0);
 			Theme.drawText(row, e.description, row.width, 0);
 			b.addRow(row);
-			listView.addItem(b);
+			listView.add(b);
 			b.addRow(row);
 			row.focused = false;
 		}
 		// Only when both lists are empty is the empty notice the sole entry.
 		if (size+pendingSize==0){
-			listView.addItem(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
+			listView.add(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
 		}
 	}
 	
@@ -122,8 +122,8 @@ public final class AchievementScreen extends BaseScreen{
 			if (KeyState.keyCode != 1 || listView.selectedIndex != 0) {
 				listView.update();
 			}else{
-				if (listView.getSelectedItem() instanceof TitleBar){
-					TitleBar tb = (TitleBar)listView.getSelectedItem();
+				if (listView.getSelected() instanceof TitleBar){
+					TitleBar tb = (TitleBar)listView.getSelected();
 					tb.menu.focused = false;
 					tb.menu.select(-1);
 				}

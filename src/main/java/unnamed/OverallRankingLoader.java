@@ -27,7 +27,7 @@ public final class OverallRankingLoader extends Thread {
         }
         // The overall list takes focus right away, unlike the friend loader.
         this.screen.overallList.focused = true;
-        this.screen.overallList.selectFirst();
+        this.screen.overallList.focusFirst();
         Game.hideWaiting();
     }
 

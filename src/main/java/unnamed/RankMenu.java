@@ -33,9 +33,9 @@ public final class RankMenu extends BaseScreen {
 		if (items != null) {
 			RankMenu menu2 = this;
 			buildItems();
-			menu2.addComponent(menu2.listForm);
+			menu2.setContent(menu2.listForm);
 			menu2.listForm.focused = true;
-			menu2.listForm.select(0);
+			menu2.listForm.setCursor(0);
 
 		}
 	}
@@ -59,7 +59,7 @@ public final class RankMenu extends BaseScreen {
 			card.addText(level.name, 5876190);
 			card.focusables.addElement(card.items.lastElement());
 			cell.attachPanel(card);
-			listForm.addItem(cell);
+			listForm.add(cell);
 			cell.attachPanel(card);
 		}
 	}
@@ -86,8 +86,8 @@ public final class RankMenu extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void handleEvent(Object object, int keyCode) {
-		super.handleEvent(object, keyCode);
+	public final void onEvent(Object object, int keyCode) {
+		super.onEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label = listForm.getSelectedItem();
@@ -119,8 +119,8 @@ public final class RankMenu extends BaseScreen {
 						components.removeElement(listForm);
 						buildItems();
 						listForm.focused = true;
-						listForm.layout();
-						addComponent(listForm);
+						listForm.refresh();
+						setContent(listForm);
 					}
 				}
 			}

@@ -19,15 +19,15 @@ public final class RankPage extends BaseScreen {
 	private Vector entries;
 
 	public RankPage() {
-		Theme.log("CM_Rank_Single_Page");
+		Draw.log("CM_Rank_Single_Page");
 		screenType = 2;
 		title = entryId;
 		RankPage page = this;
 		loadEntries();
 		page.buildList();
-		page.addComponent(page.listForm);
+		page.setContent(page.listForm);
 		page.listForm.focused = true;
-		page.listForm.select(0);
+		page.listForm.setCursor(0);
 	}
 
 	private void buildList() {
@@ -61,14 +61,14 @@ public final class RankPage extends BaseScreen {
 				card.addButton("发起挑战", 5876190);
 			}
 			card.focused = false;
-			card.select(0);
+			card.setCursor(0);
 			cell.attachPanel(card);
-			listForm.addItem(cell);
+			listForm.add(cell);
 			cell.attachPanel(card);
 		}
 		// An empty result shows a notice instead of the paging controls.
 		if (entries.size() == 0) {
-			listForm.addItem(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+			listForm.add(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
 			Theme.addPager(listForm, screenWidth, recordCount, pageCount);
 		}
@@ -94,8 +94,8 @@ public final class RankPage extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void handleEvent(Object object, int keyCode) {
-		super.handleEvent(object, keyCode);
+	public final void onEvent(Object object, int keyCode) {
+		super.onEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label;

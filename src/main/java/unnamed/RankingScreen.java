@@ -59,7 +59,7 @@ public final class RankingScreen extends BaseScreen {
         this.tabBar.listener = this;
         this.tabBar.focused = true;
 
-        this.tabBar.selectFirst();
+        this.tabBar.focusFirst();
 
         this.listY += this.listTitleHeight;
 
@@ -238,7 +238,7 @@ public final class RankingScreen extends BaseScreen {
                     this.friendList.focused = false;
                 }
                 this.overallList.focused = false;
-                this.overallList.select(-1);
+                this.overallList.setSelected(-1);
                 return;
             }
 
@@ -263,7 +263,7 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList != null) {
                     this.overallList.focused = false;
                 }
-                this.friendList.select(-1);
+                this.friendList.setSelected(-1);
             }
         } else {
             if (screen == this.friendList) {
@@ -394,13 +394,13 @@ public final class RankingScreen extends BaseScreen {
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.focused = false;
                         this.overallList.focused = true;
-                        this.overallList.selectFirst();
+                        this.overallList.focusFirst();
                     } else {
 
                         if (this.tabBar.selectedIndex == 1) {
                             this.tabBar.focused = false;
                             this.friendList.focused = true;
-                            this.friendList.selectFirst();
+                            this.friendList.focusFirst();
                         } else {
                             return;
                         }
@@ -422,11 +422,11 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList.getSelectedItem() instanceof TextAreaListItem) {
                     TextAreaListItem listItem;
                     (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.focused = false;
-                    listItem.panel.select(-1);
+                    listItem.panel.setSelected(-1);
                 }
                 this.tabBar.focused = true;
                 this.overallList.focused = false;
-                this.overallList.select(-1);
+                this.overallList.setSelected(-1);
             } else if (this.friendList != null && this.friendList.focused) {
 
                 if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
@@ -435,11 +435,11 @@ public final class RankingScreen extends BaseScreen {
                     if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
                         TextAreaListItem listItem;
                         (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.focused = false;
-                        listItem.panel.select(-1);
+                        listItem.panel.setSelected(-1);
                     }
                     this.tabBar.focused = true;
                     this.friendList.focused = false;
-                    this.friendList.select(-1);
+                    this.friendList.setSelected(-1);
                 }
             }
         }
