@@ -38,14 +38,14 @@ public final class AchievementScreen extends BaseScreen{
 		add(listView);
 		// Owner and layout are set after add(), so the list is measured inside this screen.
 		listView.listener = this;
-		listView.focused = false;
+		listView.active = false;
 		listView.layout();
 	}
 	
 	private void buildList() {
 		listView = new NavigableList();
 		listView.setFont(font);
-		listView.focused = false;
+		listView.active = false;
 		listView.setBounds(left, top, width, bottom);
 		listView.listener = this;
 		// Done rows show title, score and date; pending rows show title and description.
@@ -77,7 +77,7 @@ public final class AchievementScreen extends BaseScreen{
 				row.addPart(new IconItem(Game.dateIcon));
 				row.addEnd(Theme.formatDate(e.date), 0);
 			}
-			row.focused = false;
+			row.active = false;
 			b.addRow(row);
 			listView.add(b);
 			b.addRow(row);
@@ -101,7 +101,7 @@ public final class AchievementScreen extends BaseScreen{
 			b.addRow(row);
 			listView.add(b);
 			b.addRow(row);
-			row.focused = false;
+			row.active = false;
 		}
 		// Only when both lists are empty is the empty notice the sole entry.
 		if (size+pendingSize==0){
@@ -115,7 +115,7 @@ public final class AchievementScreen extends BaseScreen{
 	
 	public final void update() {
 		super.update();
-		if (listView!=null && listView.focused){
+		if (listView!=null && listView.active){
 			// Pressing game action 1 on the first row leaves the list, clears selection in the
 			// list and the selected bar's menu, and hands focus back; anything else goes to the
 			// list.
@@ -124,10 +124,10 @@ public final class AchievementScreen extends BaseScreen{
 			}else{
 				if (listView.getSelected() instanceof TitleBar){
 					TitleBar tb = (TitleBar)listView.getSelected();
-					tb.menu.focused = false;
+					tb.menu.active = false;
 					tb.menu.select(-1);
 				}
-				listView.focused = false;
+				listView.active = false;
 				listView.select(-1);
 			}
 		}

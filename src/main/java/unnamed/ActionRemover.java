@@ -22,7 +22,7 @@ public final class ActionRemover extends Dialog {
                 this.panel.components.removeElement(this.panel.friendList);
                 this.panel.buildFriendList();
                 this.panel.addComponent(this.panel.friendList);
-                this.panel.friendList.focused = true;
+                this.panel.friendList.active = true;
             }
         }
 

@@ -28,7 +28,7 @@ public class ActionRow extends Container {
 
     public ActionRow() {
         this.font = Theme.font;
-        this.focused = false;
+        this.active = false;
         this.width = KeyState.screenWidth;
         this.lineX = this.padX;
     }
@@ -129,7 +129,7 @@ public class ActionRow extends Container {
         g.translate(this.x, this.y);
         for (int i = 0; i < this.items.size(); i++) {
             FormItem part = (FormItem) this.items.elementAt(i);
-            if (this.focused && part == getSelectedItem()) {
+            if (this.active && part == getSelectedItem()) {
                 part.paintSelected(g);
                 // framed, as the row under it is highlighted too
                 Theme.drawFrame(g, 3315412, part.x - 2, part.y, part.width + 4, part.height);

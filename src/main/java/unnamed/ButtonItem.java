@@ -13,7 +13,7 @@ public final class ButtonItem extends FormItem {
 
    public final void paint(Graphics g) {
       if(this.container.getSelectedItem() == this) {
-         if(this.container.focused) {
+         if(this.container.active) {
             g.setColor(3315412);
             g.fillRect(this.owner.width / 50 + 2, this.y + 1, this.width, this.height - 1);
             g.setColor(16777215);

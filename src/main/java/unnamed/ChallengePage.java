@@ -85,14 +85,14 @@ public final class ChallengePage extends BaseScreen {
         // Row of two tabs, index 0 for own challenges and index 1 for others; update and
         // handleEvent depend on this order.
         this.resultButton = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
-        this.resultButton.focused = true;
+        this.resultButton.active = true;
         this.resultButton.show();
         this.nextY += 25;
         this.buildOwnList();
         this.addItem(this.ownList);
         // Focus starts on the tab row, so neither the button nor the list takes keys at first.
         this.startButton.focused = false;
-        this.ownList.focused = false;
+        this.ownList.active = false;
     }
 
     public final void update() {
@@ -103,7 +103,7 @@ public final class ChallengePage extends BaseScreen {
                 case 6:
                     // Key 6 moves focus from the button back down to the tabs.
                     this.startButton.focused = false;
-                    this.resultButton.focused = true;
+                    this.resultButton.active = true;
                     return;
                 case 8:
                     this.handleEvent(this.startButton, 8);
@@ -111,36 +111,36 @@ public final class ChallengePage extends BaseScreen {
                 default:
                     break;
             }
-        } else if (this.resultButton.focused) {
+        } else if (this.resultButton.active) {
             this.resultButton.update();
             switch(KeyState.keyCode) {
                 // Action 1 moves focus up from the tabs to the start button.
                 case 1:
                     this.startButton.focused = true;
-                    this.resultButton.focused = false;
+                    this.resultButton.active = false;
                     break;
                 case 6:
                     // Action 6 drops focus into the list for the selected tab.
                     if (this.resultButton.selectedIndex == 0) {
                         this.startButton.focused = false;
-                        this.resultButton.focused = false;
-                        this.ownList.focused = true;
+                        this.resultButton.active = false;
+                        this.ownList.active = true;
                         this.ownList.show();
                     } else if (this.resultButton.selectedIndex == 1) {
                         this.startButton.focused = false;
-                        this.resultButton.focused = false;
-                        this.otherList.focused = true;
+                        this.resultButton.active = false;
+                        this.otherList.active = true;
                         this.otherList.show();
                     }
             }
         } else {
             // Action 1 on the first row, or on an empty list, returns focus to the tabs.
-            if (this.ownList != null && this.ownList.focused) {
+            if (this.ownList != null && this.ownList.active) {
                 if (KeyState.keyCode == 1 && (this.ownList.selectedIndex == 0 || this.ownList.items.size() == 0)) {
-                    this.resultButton.focused = true;
-                    this.ownList.focused = false;
+                    this.resultButton.active = true;
+                    this.ownList.active = false;
                     if (this.ownList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.ownList.getSelectedItem()).panel.focused = false;
+                        ((TextAreaListItem)this.ownList.getSelectedItem()).panel.active = false;
                     }
                     // Clears the selection so re-entering the list starts fresh.
                     this.ownList.selectedIndex = -1;
@@ -149,13 +149,13 @@ public final class ChallengePage extends BaseScreen {
                 }
 
                 this.ownList.update();
-            } else if (this.otherList != null && this.otherList.focused) {
+            } else if (this.otherList != null && this.otherList.active) {
                 if (KeyState.keyCode == 1 && (this.otherList.selectedIndex == 0 || this.otherList.items.size() == 0)) {
                     // Same rule as for ownList, applied to otherList.
-                    this.resultButton.focused = true;
-                    this.otherList.focused = false;
+                    this.resultButton.active = true;
+                    this.otherList.active = false;
                     if (this.otherList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.otherList.getSelectedItem()).panel.focused = false;
+                        ((TextAreaListItem)this.otherList.getSelectedItem()).panel.active = false;
                     }
                     this.otherList.selectedIndex = -1;
                     this.otherList.reload();
@@ -178,9 +178,9 @@ public final class ChallengePage extends BaseScreen {
                 this.components.removeElement(this.ownList);
                 this.buildOwnList();
                 this.components.addElement(this.ownList);
-                this.ownList.focused = false;
+                this.ownList.active = false;
                 if (this.otherList != null) {
-                    this.otherList.focused = false;
+                    this.otherList.active = false;
                 }
             } else if (this.resultButton.selectedIndex == 1) {
                 // otherList is built lazily; the first visit fetches it on a worker thread
@@ -196,10 +196,10 @@ public final class ChallengePage extends BaseScreen {
                 this.buildOtherList();
                 this.components.addElement(this.otherList);
                 if (this.ownList != null) {
-                    this.ownList.focused = false;
+                    this.ownList.active = false;
                 }
 
-                this.otherList.focused = false;
+                this.otherList.active = false;
                 this.otherList.select(-1);
             }
         } else {
@@ -254,7 +254,7 @@ public final class ChallengePage extends BaseScreen {
                                     this.buildOwnList();
                                     this.addItem(this.ownList);
                                     this.ownList.select(0);
-                                    this.ownList.focused = true;
+                                    this.ownList.active = true;
                                 }
                             }
                         }
@@ -319,7 +319,7 @@ public final class ChallengePage extends BaseScreen {
         ((NavigableList)this.ownList).setWidth(this.contentWidth);
         this.ownList.setFont(this.font);
         ((NavigableList)this.ownList).scrollable = true;
-        this.ownList.focused = false;
+        this.ownList.active = false;
         this.ownList.listener = this;
 
         for(int index = 0; index < this.challenges.size(); ++index) {
@@ -374,7 +374,7 @@ public final class ChallengePage extends BaseScreen {
 
             // attachPanel runs again after the row is complete and after the entry is added, so
             // the entry ends up holding the finished row.
-            row.focused = false;
+            row.active = false;
             row.setCursor(0);
             entry.attachPanel(row);
             ((NavigableList)this.ownList).addItem(entry);
@@ -390,7 +390,7 @@ public final class ChallengePage extends BaseScreen {
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
-        this.ownList.focused = false;
+        this.ownList.active = false;
     }
 
     /**
@@ -401,7 +401,7 @@ public final class ChallengePage extends BaseScreen {
         ((NavigableList)this.otherList).setWidth(this.contentWidth);
         this.otherList.setFont(this.font);
         ((NavigableList)this.otherList).scrollable = true;
-        this.otherList.focused = false;
+        this.otherList.active = false;
         this.otherList.listener = this;
 
         for(int index = 0; index < this.challengesB.size(); ++index) {
@@ -423,7 +423,7 @@ public final class ChallengePage extends BaseScreen {
                 row.focusables.addElement(leftButton);
             }
 
-            row.focused = false;
+            row.active = false;
             row.setCursor(0);
             entry.attachPanel(row);
             ((NavigableList)this.otherList).addItem(entry);
@@ -438,7 +438,7 @@ public final class ChallengePage extends BaseScreen {
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
-        this.otherList.focused = false;
+        this.otherList.active = false;
     }
 
     public final void onBack() {

@@ -90,7 +90,7 @@ public final class ChallengeScreen extends BaseScreen
 		s.form.setCurrent(0);
 		// The form is added twice, so it sits in components twice.
 		s.addItem(s.form);
-		s.form.focused=true;
+		s.form.active=true;
 	}
 	
 	public final void onEvent(Object source,int eventType)

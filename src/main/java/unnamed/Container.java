@@ -13,7 +13,7 @@ public class Container extends FormItem {
     public Vector items = new Vector();
     public int selectedIndex = -1;
     public FormItem focusedItem;
-    public boolean focused = true;
+    public boolean active = true;
     public boolean cyclic = true;
     public boolean scrollable;
     public boolean listStyle = true;

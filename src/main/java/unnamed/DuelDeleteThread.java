@@ -21,10 +21,10 @@ public final class DuelDeleteThread extends Thread {
         this.panel.addItem(this.panel.friendList);
         // The player list may never have been built, hence the null check.
         if (this.panel.playerList != null) {
-            this.panel.playerList.focused = false;
+            this.panel.playerList.active = false;
         }
 
-        this.panel.friendList.focused = true;
+        this.panel.friendList.active = true;
         this.panel.friendList.show();
         Game.hideWaiting();
     }

@@ -23,10 +23,10 @@ public final class FriendRankingLoader extends Thread {
         this.screen.addComponent(this.screen.friendList);
 
         if (this.screen.overallList != null) {
-            this.screen.overallList.focused = false;
+            this.screen.overallList.active = false;
         }
         // Focus stays on the tab bar; the friend list is only shown.
-        this.screen.friendList.focused = false;
+        this.screen.friendList.active = false;
         Game.hideWaiting();
 
     }

@@ -65,12 +65,12 @@ public final class FriendScreen extends BaseScreen
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
 		// bounds.
 		s.tabMenu=s.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.contentLeft,s.contentY,s.contentWidth,25,6);
-		s.tabMenu.focused=true;
+		s.tabMenu.active=true;
 		s.tabMenu.show();
 		s.contentY+=25;
 		s.buildFriendList();
 		s.addItem(s.friendList);
-		s.friendList.focused=false;
+		s.friendList.active=false;
 	}
 	
 	private void loadFriendPage()
@@ -95,7 +95,7 @@ public final class FriendScreen extends BaseScreen
 			switch(KeyState.keyCode){
 				case 6:
 					s.addButton.focused=false;
-					s.tabMenu.focused=true;
+					s.tabMenu.active=true;
 					return;
 				case 8:
 					// Falls through to default, which just returns.
@@ -104,43 +104,43 @@ public final class FriendScreen extends BaseScreen
 					return;}
 		}
 		
-		if(s.tabMenu.focused){
+		if(s.tabMenu.active){
 			s.tabMenu.update();
 			switch(KeyState.keyCode){
 				// Key 1 from the tab menu moves focus up to the add button.
 				case 1:
 					s.addButton.focused=true;
-					s.tabMenu.focused=false;
+					s.tabMenu.active=false;
 					return ;
 				case 6:
 					if(s.tabMenu.selectedIndex==0)
 					{
 						s.addButton.focused=false;
-						s.tabMenu.focused=false;
-						s.friendList.focused=true;
+						s.tabMenu.active=false;
+						s.friendList.active=true;
 						s.friendList.show();
 					}
 					else if(s.tabMenu.selectedIndex==1)
 					{
 						s.addButton.focused=false;
-						s.tabMenu.focused=false;
-						s.requestList.focused=true;
+						s.tabMenu.active=false;
+						s.requestList.active=true;
 						s.requestList.show();
 					}
 				return;
 			}
 		}
 		
-		else if(s.friendList!=null&&s.friendList.focused)
+		else if(s.friendList!=null&&s.friendList.active)
 		{
 				// Key 1 on the first row, or on an empty list, hands focus back to the tab menu
 				// instead of moving within the list.
 				if(KeyState.keyCode==1&&(s.friendList.selectedIndex==0||s.friendList.items.size()==0))
 				{
-					s.tabMenu.focused=true;
-					s.friendList.focused=false;
+					s.tabMenu.active=true;
+					s.friendList.active=false;
 					if(s.friendList.getSelectedItem() instanceof TextAreaListItem)
-						((TextAreaListItem)s.friendList.getSelectedItem()).panel.focused=false;
+						((TextAreaListItem)s.friendList.getSelectedItem()).panel.active=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					s.friendList.selectedIndex=-1;
@@ -150,14 +150,14 @@ public final class FriendScreen extends BaseScreen
 				s.friendList.update();
 			}
 		
-		else if(s.requestList!=null&&s.requestList.focused)
+		else if(s.requestList!=null&&s.requestList.active)
 		{
 			if(KeyState.keyCode==1&&(s.requestList.selectedIndex==0||s.requestList.items.size()==0))
 			{
-				s.tabMenu.focused=true;
-				s.requestList.focused=false;
+				s.tabMenu.active=true;
+				s.requestList.active=false;
 				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
-					((TextAreaListItem)s.requestList.getSelectedItem()).panel.focused=false;
+					((TextAreaListItem)s.requestList.getSelectedItem()).panel.active=false;
 				s.requestList.selectedIndex=-1;
 				s.requestList.reload();
 				return;
@@ -181,9 +181,9 @@ public final class FriendScreen extends BaseScreen
 				s.components.removeElement(s.friendList);
 				s.buildFriendList();
 				s.components.addElement(s.friendList);
-				s.friendList.focused=false;
+				s.friendList.active=false;
 				if(s.requestList!=null)
-					s.requestList.focused=false;
+					s.requestList.active=false;
 			}
 			else if(s.tabMenu.selectedIndex==(1)){
 				// The first visit to the requests tab has nothing built yet, so it fetches in the
@@ -195,8 +195,8 @@ public final class FriendScreen extends BaseScreen
 					s.components.removeElement(s.requestList);
 					s.buildRequestList();
 					s.components.addElement(s.requestList);
-					s.friendList.focused=false;
-					s.requestList.focused=false;
+					s.friendList.active=false;
+					s.requestList.active=false;
 				}
 			}
 		}
@@ -314,7 +314,7 @@ public final class FriendScreen extends BaseScreen
 		s.friendList=new NavigableList();
 		s.friendList.setWidth(s.contentWidth);
 		s.friendList.scrollable=true;
-		s.friendList.focused=false;
+		s.friendList.active=false;
 		s.friendList.listener=s;
 		for(int i=0;i<s.friends.size();i++)
 		{
@@ -356,7 +356,7 @@ public final class FriendScreen extends BaseScreen
 			else
 				deleteLabel.x+=10;
 			panel.entries.addElement(panel.items.lastElement());
-			panel.focused=false;
+			panel.active=false;
 			panel.setCurrent(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
@@ -375,7 +375,7 @@ public final class FriendScreen extends BaseScreen
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
 		s.friendList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
-		s.friendList.focused=false;	
+		s.friendList.active=false;	
 	}
 	public final void buildRequestList()
 	{
@@ -383,7 +383,7 @@ public final class FriendScreen extends BaseScreen
 		s.requestList=new NavigableList();
 		s.requestList.setWidth(s.contentWidth);
 		s.requestList.scrollable=true;
-		s.requestList.focused=false;
+		s.requestList.active=false;
 		s.requestList.listener=s;
 		for(int i=0;i<s.requests.size();i++){
 			UserInfo ui=(UserInfo)s.requests.elementAt(i);
@@ -407,7 +407,7 @@ public final class FriendScreen extends BaseScreen
 			panel.addInline(rejectLabel);
 			rejectLabel.x=s.requestList.width/2;
 			panel.entries.addElement(panel.items.lastElement());
-			panel.focused=false;
+			panel.active=false;
 			panel.setCurrent(0);
 			li.attachPanel(panel);
 			s.requestList.addItem(li);
@@ -422,7 +422,7 @@ public final class FriendScreen extends BaseScreen
 		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
 		s.requestList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
-		s.requestList.focused=false;
+		s.requestList.active=false;
 	}
 	/**
 	 * The fetch runs off the UI thread behind a waiting indicator; the thread rebuilds the list

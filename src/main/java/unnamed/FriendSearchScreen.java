@@ -34,7 +34,7 @@ public final class FriendSearchScreen extends BaseScreen
 		s.loadResultPage();
 		s.buildResultList();
 		s.addItem(s.resultList);
-		s.resultList.focused=true;
+		s.resultList.active=true;
 		s.resultList.setCurrent(0);
 	}
 	 private void buildResultList()
@@ -65,7 +65,7 @@ public final class FriendSearchScreen extends BaseScreen
 			panel.addInline(viewLabel);
 			viewLabel.x=s.resultList.width/2;
 			panel.entries.addElement(panel.items.lastElement());
-			panel.focused=false;
+			panel.active=false;
 			panel.setCurrent(0);
 			li.attachPanel(panel);
 			s.resultList.addItem(li);
@@ -103,7 +103,7 @@ public final class FriendSearchScreen extends BaseScreen
 	public final void update(){
 		super.update();
 		FriendSearchScreen s=this;
-		if(s.resultList.focused){
+		if(s.resultList.active){
 			// heldKey 1 on the first row wraps the selection to the last item.
 			switch(KeyState.keyCode){
 				case 1:
@@ -118,7 +118,7 @@ public final class FriendSearchScreen extends BaseScreen
 			}
 		}
 		// The list is forced active on every frame; this screen has nothing else to focus.
-		s.resultList.focused=true;
+		s.resultList.active=true;
 		s.resultList.update();
 	}
 	

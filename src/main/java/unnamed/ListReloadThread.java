@@ -17,8 +17,8 @@ public final class ListReloadThread extends Thread {
         this.screen.components.removeElement(this.screen.sysMsgPage);
         MessageScreen.rebuildSysList(this.screen);
         this.screen.addComponent(this.screen.sysMsgPage);
-        this.screen.myMsgPage.focused = false;
-        this.screen.sysMsgPage.focused = true;
+        this.screen.myMsgPage.active = false;
+        this.screen.sysMsgPage.active = true;
         this.screen.sysMsgPage.selectFirst();
         Game.hideWaiting();
     }

@@ -44,14 +44,14 @@ public final class MessageScreen extends BaseScreen {
       this.nextY += 25;
       this.buildMyList();
       this.addComponent(this.myMsgPage);
-      this.myMsgPage.focused = false;
+      this.myMsgPage.active = false;
    }
 
    public final void buildMyList() {
       this.myMsgPage = new NavigableList();
       this.myMsgPage.setWidth(super.contentWidth);
       this.myMsgPage.scrollable = true;
-      this.myMsgPage.focused = false;
+      this.myMsgPage.active = false;
       this.myMsgPage.listener = this;
 
       for(int i = 0; i < myMessages.size(); ++i) {
@@ -78,7 +78,7 @@ public final class MessageScreen extends BaseScreen {
             actionRow.appendItem(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
             actionRow.actionItems.addElement(actionRow.items.lastElement());
-            actionRow.focused = false;
+            actionRow.active = false;
          } else {
             actionRow.addText(msg.sender, 0);
             actionRow.addTextLine(Theme.formatTime(msg.time), 0);
@@ -89,7 +89,7 @@ public final class MessageScreen extends BaseScreen {
             actionRow.appendItem(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
             actionRow.actionItems.addElement(actionRow.items.lastElement());
-            actionRow.focused = false;
+            actionRow.active = false;
          }
 
          actionRow.select(0);
@@ -105,14 +105,14 @@ public final class MessageScreen extends BaseScreen {
       }
 
       this.myMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
-      this.myMsgPage.focused = false;
+      this.myMsgPage.active = false;
    }
 
    private void buildSysList() {
       this.sysMsgPage = new NavigableList();
       this.sysMsgPage.setWidth(super.contentWidth);
       this.sysMsgPage.scrollable = true;
-      this.sysMsgPage.focused = false;
+      this.sysMsgPage.active = false;
       this.sysMsgPage.listener = this;
       Vector vector;
       int size = (vector = this.showMore?sysMessagesMore:sysMessages).size();
@@ -131,7 +131,7 @@ public final class MessageScreen extends BaseScreen {
          actionRow.addText("系统", 0);
          actionRow.addTextLine(msg.time, 0);
          actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
-         actionRow.focused = false;
+         actionRow.active = false;
          actionRow.select(0);
          cell.setContent(actionRow);
          this.sysMsgPage.addItem(cell);
@@ -168,7 +168,7 @@ public final class MessageScreen extends BaseScreen {
       }
 
       this.sysMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
-      this.sysMsgPage.focused = false;
+      this.sysMsgPage.active = false;
    }
 
    // Unread state is kept locally: new unread ids are stored, and stored ids mark later copies as unread.
@@ -202,45 +202,45 @@ public final class MessageScreen extends BaseScreen {
       if(this.sendPanel.focused) {
          if(KeyState.keyCode == 6) {
             this.sendPanel.focused = false;
-            this.tabMenu.focused = true;
+            this.tabMenu.active = true;
          } else {
             this.sendPanel.update();
          }
-      } else if(this.tabMenu.focused) {
+      } else if(this.tabMenu.active) {
          if(KeyState.keyCode == 1) {
-            this.tabMenu.focused = false;
+            this.tabMenu.active = false;
             this.sendPanel.focused = true;
          } else if(KeyState.keyCode == 6) {
             if(this.tabMenu.selectedIndex == 0) {
-               this.tabMenu.focused = false;
-               this.myMsgPage.focused = true;
+               this.tabMenu.active = false;
+               this.myMsgPage.active = true;
                this.myMsgPage.selectFirst();
             } else if(this.tabMenu.selectedIndex == 1) {
-               this.tabMenu.focused = false;
-               this.sysMsgPage.focused = true;
+               this.tabMenu.active = false;
+               this.sysMsgPage.active = true;
                this.sysMsgPage.selectFirst();
             }
          } else if(KeyState.keyCode == 2 || KeyState.keyCode == 5) {
             this.tabMenu.update();
          }
-      } else if(this.myMsgPage != null && this.myMsgPage.focused) {
+      } else if(this.myMsgPage != null && this.myMsgPage.active) {
          if(this.myMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.myMsgPage.items.size() == 0) {
-            this.tabMenu.focused = true;
-            this.myMsgPage.focused = false;
+            this.tabMenu.active = true;
+            this.myMsgPage.active = false;
             if(this.myMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.focused = false;
+               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.active = false;
             this.myMsgPage.selectedIndex = -1;
             this.myMsgPage.layout();
             return;
          }
 
          this.myMsgPage.update();
-      } else if(this.sysMsgPage != null && this.sysMsgPage.focused) {
+      } else if(this.sysMsgPage != null && this.sysMsgPage.active) {
          if(this.sysMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.sysMsgPage.items.size() == 0) {
-            this.tabMenu.focused = true;
-            this.sysMsgPage.focused = false;
+            this.tabMenu.active = true;
+            this.sysMsgPage.active = false;
             if(this.sysMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.focused = false;
+               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.active = false;
             this.sysMsgPage.selectedIndex = -1;
             this.sysMsgPage.layout();
             return;
@@ -336,9 +336,9 @@ public final class MessageScreen extends BaseScreen {
             components.removeElement(this.sysMsgPage);
             this.buildMyList();
             components.addElement(this.myMsgPage);
-            this.myMsgPage.focused = false;
+            this.myMsgPage.active = false;
             if(this.sysMsgPage != null) {
-               this.sysMsgPage.focused = false;
+               this.sysMsgPage.active = false;
             }
          } else if(this.tabMenu.selectedIndex == 1) {
             if(sysMessages == null) {
@@ -350,8 +350,8 @@ public final class MessageScreen extends BaseScreen {
             components.removeElement(this.sysMsgPage);
             this.buildSysList();
             components.addElement(this.sysMsgPage);
-            this.sysMsgPage.focused = false;
-            this.myMsgPage.focused = false;
+            this.sysMsgPage.active = false;
+            this.myMsgPage.active = false;
          }
       } else {
          if(cmd == this.sendPanel) {

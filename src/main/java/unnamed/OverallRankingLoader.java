@@ -23,10 +23,10 @@ public final class OverallRankingLoader extends Thread {
         this.screen.addComponent(this.screen.overallList);
 
         if (this.screen.friendList != null) {
-            this.screen.friendList.focused = false;
+            this.screen.friendList.active = false;
         }
         // The overall list takes focus right away, unlike the friend loader.
-        this.screen.overallList.focused = true;
+        this.screen.overallList.active = true;
         this.screen.overallList.focusFirst();
         Game.hideWaiting();
     }

@@ -16,7 +16,7 @@ public final class PageChangeThread extends Thread {
         this.screen.components.removeElement(this.screen.sysMsgPage);
         this.screen.buildMyList();
         this.screen.addComponent(this.screen.myMsgPage);
-        this.screen.myMsgPage.focused = true;
+        this.screen.myMsgPage.active = true;
         this.screen.myMsgPage.selectFirst();
         Game.hideWaiting();
     }

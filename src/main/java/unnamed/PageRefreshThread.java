@@ -19,9 +19,9 @@ public final class PageRefreshThread extends Thread {
         this.owner.items.removeElement(this.owner.friendList);
         PlayerFeedScreen.rebuildPlayerList(this.owner);
         this.owner.add(this.owner.playerList);
-        this.owner.playerList.focused = true;
+        this.owner.playerList.active = true;
         if (this.owner.friendList != null) {
-            this.owner.friendList.focused = false;
+            this.owner.friendList.active = false;
         }
         this.owner.playerList.layout();
         Game.hideWaiting();

@@ -16,10 +16,10 @@ public final class PanelCloseThread extends Thread {
         this.panel.components.removeElement(this.panel.requestList);
         this.panel.buildFriendList();
         this.panel.addItem(this.panel.friendList);
-        this.panel.friendList.focused = true;
+        this.panel.friendList.active = true;
         // The request list is null until first built.
         if (this.panel.requestList != null) {
-            this.panel.requestList.focused = false;
+            this.panel.requestList.active = false;
         }
 
         this.panel.friendList.show();

@@ -16,10 +16,10 @@ public final class PanelRefreshThread extends Thread {
         this.panel.components.removeElement(this.panel.requestList);
         this.panel.buildRequestList();
         this.panel.addItem(this.panel.requestList);
-        this.panel.requestList.focused = true;
+        this.panel.requestList.active = true;
         // The friend list may not exist yet, hence the null check.
         if (this.panel.friendList != null) {
-            this.panel.friendList.focused = false;
+            this.panel.friendList.active = false;
         }
 
         this.panel.requestList.show();

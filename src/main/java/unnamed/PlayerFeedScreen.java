@@ -54,9 +54,9 @@ public final class PlayerFeedScreen extends BaseScreen {
             this.contentTop += 25;
             buildPlayerList();
             this.add(this.playerList);
-            this.titleBar.menu.focused = false;
-            this.playerList.focused = false;
-            this.tabBar.focused = true;
+            this.titleBar.menu.active = false;
+            this.playerList.active = false;
+            this.tabBar.active = true;
             this.tabBar.layout();
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,7 +82,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         this.playerList = new NavigableList();
         this.playerList.setFont(this.font);
         this.playerList.scrollable = true;
-        this.playerList.focused = false;
+        this.playerList.active = false;
         this.playerList.listener = this;
         // Height adds back 25 to bottom, so the list extends past bottom by the tab bar's height.
         this.playerList.setBounds(this.left, this.contentTop, this.width, this.bottom + 25 - this.contentTop);
@@ -113,7 +113,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         friendList = new NavigableList();
         friendList.setFont(font);
         friendList.scrollable = true;
-        friendList.focused = false;
+        friendList.active = false;
         friendList.listener = this;
         friendList.setBounds(left, contentTop, width, bottom + 25 - contentTop);
         for (int i = 0; i < friendItems.size(); i++) {
@@ -161,60 +161,60 @@ public final class PlayerFeedScreen extends BaseScreen {
 
     public void update() {
         super.update();
-        if (this.titleBar.menu.focused) {
+        if (this.titleBar.menu.active) {
             // Key code 6 closes the title menu by rebuilding the title bar from current user data
             // and focusing the tab bar.
             if (KeyState.keyCode == 6) {
-                this.tabBar.focused = true;
+                this.tabBar.active = true;
                 this.items.removeElement(this.titleBar);
                 this.titleBar = null;
                 initTitleBar();
                 this.add(this.titleBar);
-                this.titleBar.menu.focused = false;
+                this.titleBar.menu.active = false;
                 return;
             }
             if (KeyState.keyCode == 8) {
                 this.titleBar.menu.update();
             }
-        } else if (this.tabBar.focused) {
+        } else if (this.tabBar.active) {
             this.tabBar.update();
             // From the tab bar, action 1 moves focus up to the title menu; action 6 moves down
             // into the list of the selected tab.
             switch (KeyState.keyCode) {
                 case 1:
-                    this.tabBar.focused = false;
-                    this.titleBar.menu.focused = true;
+                    this.tabBar.active = false;
+                    this.titleBar.menu.active = true;
                     this.titleBar.menu.select(0);
                     break;
                 case 6:
-                    this.tabBar.focused = false;
+                    this.tabBar.active = false;
                     if (this.tabBar.selectedIndex == 0) {
-                        this.playerList.focused = true;
+                        this.playerList.active = true;
                         this.playerList.select(0);
                         break;
                     } else if (this.tabBar.selectedIndex == 1) {
-                        this.friendList.focused = true;
+                        this.friendList.active = true;
                         this.friendList.select(0);
                         break;
                     }
                     break;
             }
-        } else if (this.playerList.focused) {
+        } else if (this.playerList.active) {
             // Key code 1 on the first row returns focus to the tab bar and clears the selection;
             // other keys go to the list.
             if (KeyState.keyCode != 1 || this.playerList.selectedIndex != 0) {
                 this.playerList.update();
             } else {
-                this.playerList.focused = false;
-                this.tabBar.focused = true;
+                this.playerList.active = false;
+                this.tabBar.active = true;
                 this.playerList.select(-1);
             }
-        } else if (this.friendList != null && this.friendList.focused) {
+        } else if (this.friendList != null && this.friendList.active) {
             if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
                 this.friendList.update();
             } else {
-                this.friendList.focused = false;
-                this.tabBar.focused = true;
+                this.friendList.active = false;
+                this.tabBar.active = true;
                 this.friendList.select(-1);
             }
         }
@@ -233,9 +233,9 @@ public final class PlayerFeedScreen extends BaseScreen {
                 buildPlayerList();
                 this.items.addElement(this.playerList);
                 if (this.friendList != null) {
-                    this.friendList.focused = false;
+                    this.friendList.active = false;
                 }
-                this.playerList.focused = false;
+                this.playerList.active = false;
                 this.playerList.select(-1);
             } else if (this.tabBar.selectedIndex == 1) {
                 // The first visit to the friend tab loads in the background instead of building
@@ -247,9 +247,9 @@ public final class PlayerFeedScreen extends BaseScreen {
                     this.items.removeElement(this.playerList);
                     buildFriendList();
                     this.items.addElement(this.friendList);
-                    this.friendList.focused = false;
+                    this.friendList.active = false;
                     if (this.playerList != null) {
-                        this.playerList.focused = false;
+                        this.playerList.active = false;
                     }
                     this.friendList.select(-1);
                 }

@@ -34,7 +34,7 @@ public final class RankMenu extends BaseScreen {
 			RankMenu menu2 = this;
 			buildItems();
 			menu2.setContent(menu2.listForm);
-			menu2.listForm.focused = true;
+			menu2.listForm.active = true;
 			menu2.listForm.setCursor(0);
 
 		}
@@ -118,7 +118,7 @@ public final class RankMenu extends BaseScreen {
 						filteredItems = subitems;
 						components.removeElement(listForm);
 						buildItems();
-						listForm.focused = true;
+						listForm.active = true;
 						listForm.refresh();
 						setContent(listForm);
 					}

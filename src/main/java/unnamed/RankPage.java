@@ -26,7 +26,7 @@ public final class RankPage extends BaseScreen {
 		loadEntries();
 		page.buildList();
 		page.setContent(page.listForm);
-		page.listForm.focused = true;
+		page.listForm.active = true;
 		page.listForm.setCursor(0);
 	}
 
@@ -60,7 +60,7 @@ public final class RankPage extends BaseScreen {
 			if (!(info.userId.equals(Game.session.userId))) {
 				card.addButton("发起挑战", 5876190);
 			}
-			card.focused = false;
+			card.active = false;
 			card.setCursor(0);
 			cell.attachPanel(card);
 			listForm.add(cell);
@@ -90,7 +90,7 @@ public final class RankPage extends BaseScreen {
 
 	public final void update() {
 		super.update();
-		listForm.focused = true;
+		listForm.active = true;
 		listForm.update();
 	}
 

@@ -16,7 +16,7 @@ public final class RankReloadThread extends Thread {
 		rankPage.components.removeElement(rankPage.listForm);
 		RankPage.rebuildList(rankPage);
 		rankPage.setContent(rankPage.listForm);
-		rankPage.listForm.focused = true;
+		rankPage.listForm.active = true;
 		rankPage.listForm.refresh();
 		Game.hideWaiting();
 	}

@@ -57,7 +57,7 @@ public final class RankingScreen extends BaseScreen {
 
         this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.listTitleHeight, 0);
         this.tabBar.listener = this;
-        this.tabBar.focused = true;
+        this.tabBar.active = true;
 
         this.tabBar.focusFirst();
 
@@ -67,7 +67,7 @@ public final class RankingScreen extends BaseScreen {
         this.buildOverallList();
         this.addComponent(this.overallList);
         this.overallList.listener = this;
-        this.overallList.focused = false;
+        this.overallList.active = false;
     }
 
     /**
@@ -78,7 +78,7 @@ public final class RankingScreen extends BaseScreen {
         this.friendList = new NavigableList();
         this.friendList.setWidth(this.contentWidth);
         this.friendList.scrollable = true;
-        this.friendList.focused = false;
+        this.friendList.active = false;
         this.friendList.listener = this;
         // Height leaves room for the tab bar, a 25-pixel pager row and a 3-pixel gap.
         this.friendList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
@@ -140,7 +140,7 @@ public final class RankingScreen extends BaseScreen {
         this.overallList = new NavigableList();
         this.overallList.setWidth(this.contentWidth);
         this.overallList.scrollable = true;
-        this.overallList.focused = false;
+        this.overallList.active = false;
         this.overallList.listener = this;
         this.overallList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
 
@@ -235,9 +235,9 @@ public final class RankingScreen extends BaseScreen {
                 this.components.addElement(this.overallList);
 
                 if (this.friendList != null) {
-                    this.friendList.focused = false;
+                    this.friendList.active = false;
                 }
-                this.overallList.focused = false;
+                this.overallList.active = false;
                 this.overallList.setSelected(-1);
                 return;
             }
@@ -258,10 +258,10 @@ public final class RankingScreen extends BaseScreen {
 
                 this.components.addElement(this.friendList);
 
-                this.friendList.focused = false;
+                this.friendList.active = false;
 
                 if (this.overallList != null) {
-                    this.overallList.focused = false;
+                    this.overallList.active = false;
                 }
                 this.friendList.setSelected(-1);
             }
@@ -383,7 +383,7 @@ public final class RankingScreen extends BaseScreen {
     public final void update() {
         super.update();
 
-        if (this.tabBar.focused) {
+        if (this.tabBar.active) {
             this.tabBar.update();
 
             // Key 6 moves focus from the tab bar into the active tab's list.
@@ -392,14 +392,14 @@ public final class RankingScreen extends BaseScreen {
                 case 6:
 
                     if (this.tabBar.selectedIndex == 0) {
-                        this.tabBar.focused = false;
-                        this.overallList.focused = true;
+                        this.tabBar.active = false;
+                        this.overallList.active = true;
                         this.overallList.focusFirst();
                     } else {
 
                         if (this.tabBar.selectedIndex == 1) {
-                            this.tabBar.focused = false;
-                            this.friendList.focused = true;
+                            this.tabBar.active = false;
+                            this.friendList.active = true;
                             this.friendList.focusFirst();
                         } else {
                             return;
@@ -411,7 +411,7 @@ public final class RankingScreen extends BaseScreen {
             }
         } else {
 
-            if (this.overallList != null && this.overallList.focused) {
+            if (this.overallList != null && this.overallList.active) {
                 // Key 1 on the first row gives focus back to the tab bar; any other key scrolls
                 // the list.
                 if (KeyState.keyCode != 1 || this.overallList.selectedIndex != 0) {
@@ -421,24 +421,24 @@ public final class RankingScreen extends BaseScreen {
 
                 if (this.overallList.getSelectedItem() instanceof TextAreaListItem) {
                     TextAreaListItem listItem;
-                    (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.focused = false;
+                    (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.active = false;
                     listItem.panel.setSelected(-1);
                 }
-                this.tabBar.focused = true;
-                this.overallList.focused = false;
+                this.tabBar.active = true;
+                this.overallList.active = false;
                 this.overallList.setSelected(-1);
-            } else if (this.friendList != null && this.friendList.focused) {
+            } else if (this.friendList != null && this.friendList.active) {
 
                 if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
                     this.friendList.update();
                 } else {
                     if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
                         TextAreaListItem listItem;
-                        (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.focused = false;
+                        (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.active = false;
                         listItem.panel.setSelected(-1);
                     }
-                    this.tabBar.focused = true;
-                    this.friendList.focused = false;
+                    this.tabBar.active = true;
+                    this.friendList.active = false;
                     this.friendList.setSelected(-1);
                 }
             }

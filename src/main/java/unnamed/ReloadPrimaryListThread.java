@@ -13,10 +13,10 @@ public final class ReloadPrimaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOwnList();
 		challengePage.addItem(challengePage.ownList);
-		challengePage.ownList.focused=true;
+		challengePage.ownList.active=true;
 		// otherList may not have been built yet.
 		if(challengePage.otherList!=null)
-			challengePage.otherList.focused=false;
+			challengePage.otherList.active=false;
 		challengePage.ownList.show();
 		Game.hideWaiting();
 	}

@@ -18,7 +18,7 @@ public final class ReloadSearchResultsThread extends Thread
       searchScreen.components.removeElement(searchScreen.resultList);
        FriendSearchScreen.rebuildResultList(searchScreen);
       searchScreen.addItem(searchScreen.resultList);
-      searchScreen.resultList.focused=true;
+      searchScreen.resultList.active=true;
       searchScreen.resultList.show();
       
       // Hidden last, so the indicator stays until the new list is shown.

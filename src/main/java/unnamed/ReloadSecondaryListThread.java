@@ -13,10 +13,10 @@ public final class ReloadSecondaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOtherList();
 		challengePage.addItem(challengePage.otherList);
-		challengePage.otherList.focused=true;
+		challengePage.otherList.active=true;
 		// ownList may not have been built yet.
 		if(challengePage.ownList!=null)
-			challengePage.ownList.focused=false;
+			challengePage.ownList.active=false;
 		challengePage.otherList.show();
 		Game.hideWaiting();
 	}

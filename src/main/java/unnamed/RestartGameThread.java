@@ -16,22 +16,22 @@ public final class RestartGameThread extends Thread {
 	
 		if (this.menu.itemList != null) {
 			this.menu.components.removeElement(this.menu.itemList);
-			this.menu.itemList.focused = false;
+			this.menu.itemList.active = false;
 		}
 
 		if (this.menu.settingList != null) {
 			this.menu.components.removeElement(this.menu.settingList);
-			this.menu.settingList.focused = false;
+			this.menu.settingList.active = false;
 		}
 
 		if (this.menu.loginForm != null) {
 			this.menu.components.removeElement(this.menu.loginForm);
-			this.menu.loginForm.focused = false;
+			this.menu.loginForm.active = false;
 		}
 		
 		SettingPage.buildItemList(menu);
 		this.menu.addComponent(this.menu.itemList);
-		this.menu.itemList.focused = true;
+		this.menu.itemList.active = true;
 		this.menu.itemList.selectFirst();
 		// The pending action is set only after the detail list is visible.
 		SettingPage.setPendingAction();

@@ -13,7 +13,7 @@ public final class SelectableLabel extends FormItem{
 	public final void paint(Graphics g){
 		SelectableLabel item=this;
 		if(item.container.getCurrent()==item){
-			if(item.container.focused){
+			if(item.container.active){
 				g.setColor(3315412);
 				// x starts at half the screen width; with width 240 the box begins at 120.
 				g.fillRect(item.screen.screenWidth/((1<<1)),item.y+(1),

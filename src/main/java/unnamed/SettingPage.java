@@ -47,7 +47,7 @@ public final class SettingPage extends BaseScreen {
         Theme.log(new StringBuffer().append("aaaa").append(settings.size()).toString());
         buildSettingList();
         this.setCurrent(this.settingList);
-        this.settingList.focused = true;
+        this.settingList.active = true;
         this.settingList.show();
     }
 
@@ -72,7 +72,7 @@ public final class SettingPage extends BaseScreen {
             this.actionRow.gapX = 2;
             this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
-            this.actionRow.focused = false;
+            this.actionRow.active = false;
             this.actionRow.moveFocus(0);
             FormItem heading = this.actionRow.addText(bundle.title, 5876190);
             heading.font = Theme.smallFont;
@@ -96,11 +96,11 @@ public final class SettingPage extends BaseScreen {
 
     public final void update() {
         super.update();
-        if(this.settingList != null && this.settingList.focused) {
+        if(this.settingList != null && this.settingList.active) {
             this.settingList.update();
-        } else if(this.itemList != null && this.itemList.focused) {
+        } else if(this.itemList != null && this.itemList.active) {
             this.itemList.update();
-        } else if(this.loginForm != null && this.loginForm.focused) {
+        } else if(this.loginForm != null && this.loginForm.active) {
             // Focus rows are fixed by buildLoginForm: 0 is name, 1 is password, 2 is submit and 3
             // is cancel. Key codes 1, 2, 5 and 6 move focus between them by hand.
             if(this.loginForm.selectedIndex == 0) {
@@ -298,7 +298,7 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.gapX = 2;
             page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;
-            page.actionRow.focused = false;
+            page.actionRow.active = false;
             page.actionRow.moveFocus(0);
             // The label is wrapped to the row's inner width minus the item's padding.
             Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);

@@ -33,7 +33,7 @@ public final class SharingScreen extends BaseScreen {
 		menuItems = loadMenuList();
 		buildMenu();
 		setContent(menuForm);
-		menuForm.focused = true;
+		menuForm.active = true;
 		menuForm.refresh();
 	}
 
@@ -62,7 +62,7 @@ public final class SharingScreen extends BaseScreen {
 			this.actionRow.gapX = 2;
 			card.gapY = 2;
 			this.actionRow.font = Theme.smallFont;
-			this.actionRow.focused = false;
+			this.actionRow.active = false;
 			this.actionRow.setCursor(0);
 			this.actionRow.addText(response.title, 5876190).font = Theme.smallFont;
 			// Registering the title as focusable lets the card report a selection; without it the
@@ -155,10 +155,10 @@ public final class SharingScreen extends BaseScreen {
 	public final void update() {
 		super.update();
 
-		if (menuForm != null && menuForm.focused) {
+		if (menuForm != null && menuForm.active) {
 			menuForm.update();
 		} else {
-			if (loginForm != null && loginForm.focused) {
+			if (loginForm != null && loginForm.active) {
 				// move the cursor between the login fields and buttons by key
 				if (loginForm.selectedIndex == 0) {
 					switch (KeyState.keyCode) {

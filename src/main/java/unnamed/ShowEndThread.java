@@ -17,19 +17,19 @@ public final class ShowEndThread extends Thread {
 
         if (this.menu.itemList != null) {
             this.menu.components.removeElement(this.menu.itemList);
-            this.menu.itemList.focused = false;
+            this.menu.itemList.active = false;
         }
 
 
         if (this.menu.settingList != null) {
             this.menu.components.removeElement(this.menu.settingList);
-            this.menu.settingList.focused = false;
+            this.menu.settingList.active = false;
         }
 
 
         if (this.menu.loginForm != null) {
             this.menu.components.removeElement(this.menu.loginForm);
-            this.menu.loginForm.focused = false;
+            this.menu.loginForm.active = false;
         }
 
 
@@ -37,7 +37,7 @@ public final class ShowEndThread extends Thread {
 
         this.menu.addComponent(this.menu.loginForm);
 
-        this.menu.loginForm.focused = true;
+        this.menu.loginForm.active = true;
 
         this.menu.loginForm.focusFirst();
 

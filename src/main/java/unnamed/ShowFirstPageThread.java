@@ -13,17 +13,17 @@ public final class ShowFirstPageThread extends Thread {
     public final void run() {
         if(page.menuForm != null) {
             page.items.removeElement(page.menuForm);
-            page.menuForm.focused = false;
+            page.menuForm.active = false;
         }
 
         if(page.loginForm != null) {
             page.items.removeElement(page.loginForm);
-            page.loginForm.focused = false;
+            page.loginForm.active = false;
         }
 
         page.buildMenu();
         page.setCurrent(page.menuForm);
-        page.menuForm.focused = true;
+        page.menuForm.active = true;
         page.menuForm.show();
         SharingScreen.setState(page, 0);
         Game.hideWaiting();

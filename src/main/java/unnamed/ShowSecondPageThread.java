@@ -14,17 +14,17 @@ public final class ShowSecondPageThread extends Thread {
     public final void run() {
         if(page.menuForm != null) {
             page.items.removeElement(page.menuForm);
-            page.menuForm.focused = false;
+            page.menuForm.active = false;
         }
 
         if(page.loginForm != null) {
             page.items.removeElement(page.loginForm);
-            page.loginForm.focused = false;
+            page.loginForm.active = false;
         }
 
         page.buildLoginForm();
         page.setCurrent(page.loginForm);
-        page.loginForm.focused = true;
+        page.loginForm.active = true;
         page.loginForm.show();
         SharingScreen.setState(page, 1);
         Game.hideWaiting();

@@ -162,7 +162,7 @@ public class SettingsTest {
         waitIdle();
         assertArrayEquals(new String[]{"10988", "weibo", "楚河"}, server.shares.get(0));
         assertTrue(Game.dialogs[1] instanceof MessageDialog);
-        assertTrue(screen.menuForm.focused);
+        assertTrue(screen.menuForm.active);
     }
 
     @Test
