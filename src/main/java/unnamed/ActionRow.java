@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class ActionRow extends Container {
     public Vector focusables = new Vector();
     /** The other screens' names for focusables. */
-    public Vector entries = focusables, actionItems = focusables, visibleItems = focusables;
+    public Vector entries = focusables, actionItems = focusables, visibleItems = focusables, selectables = focusables;
     public int padX = 2;
     /** Space kept free at the right edge of a wrapping row. */
     public int rightPad;

@@ -32,8 +32,8 @@ public class BaseScreen {
     public Font theme = Theme.titleFont;
     public String[] softKeys = new String[]{"菜单", "上一级"};
     public Vector components = new Vector();
-    /** The other screens' name for components. */
-    public Vector items = components;
+    /** The other screens' names for components. */
+    public Vector items = components, forms = components;
 
     public void initScreen(byte type) {
         this.screenType = type;
@@ -110,7 +110,7 @@ public class BaseScreen {
         }
     }
 
-    /** Screens override handleEvent or, in their own dialects, onEvent or onSelect. */
+    /** Screens override handleEvent or, in their own dialects, onEvent, onSelect or onCommand. */
     public void handleEvent(Object source, int key) {
         onEvent(source, key);
     }
@@ -120,6 +120,10 @@ public class BaseScreen {
     }
 
     public void onSelect(Object source, int key) {
+        onCommand(source, key);
+    }
+
+    public void onCommand(Object source, int key) {
     }
 
     public void onBack() {

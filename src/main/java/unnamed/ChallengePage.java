@@ -140,7 +140,7 @@ public final class ChallengePage extends BaseScreen {
                     this.resultButton.active = true;
                     this.ownList.active = false;
                     if (this.ownList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.ownList.getSelectedItem()).panel.active = false;
+                        ((TextAreaListItem)this.ownList.selectedItem()).panel.active = false;
                     }
                     // Clears the selection so re-entering the list starts fresh.
                     this.ownList.selectedIndex = -1;
@@ -155,7 +155,7 @@ public final class ChallengePage extends BaseScreen {
                     this.resultButton.active = true;
                     this.otherList.active = false;
                     if (this.otherList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.otherList.getSelectedItem()).panel.active = false;
+                        ((TextAreaListItem)this.otherList.selectedItem()).panel.active = false;
                     }
                     this.otherList.selectedIndex = -1;
                     this.otherList.reload();

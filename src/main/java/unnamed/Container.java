@@ -65,6 +65,7 @@ public class Container extends FormItem {
     public FormItem getCurrent() { return getSelectedItem(); }
     public FormItem selectedItem() { return getSelectedItem(); }
     public FormItem getSelected() { return getSelectedItem(); }
+    public FormItem currentItem() { return getSelectedItem(); }
 
     public FormItem getSelectedItem() {
         return this.selectedIndex < 0 || this.selectedIndex >= this.items.size() ? null
@@ -94,6 +95,7 @@ public class Container extends FormItem {
     public void moveFocus(int index) { select(index); }
     public void setSelected(int index) { select(index); }
     public void focusFirst() { selectFirst(); }
+    public void resetScroll() { selectFirst(); }
 
     public void setFocus(FormItem item) {
         select(this.items.indexOf(item));
@@ -102,6 +104,7 @@ public class Container extends FormItem {
     /** The other screens' names for layout. */
     public void show() { layout(); }
     public void ensureVisible() { layout(); }
+    public void relayout() { layout(); }
     public void reload() { layout(); }
     public void refresh() { layout(); }
 

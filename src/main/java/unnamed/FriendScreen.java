@@ -140,7 +140,7 @@ public final class FriendScreen extends BaseScreen
 					s.tabMenu.active=true;
 					s.friendList.active=false;
 					if(s.friendList.getSelectedItem() instanceof TextAreaListItem)
-						((TextAreaListItem)s.friendList.getSelectedItem()).panel.active=false;
+						((TextAreaListItem)s.friendList.getCurrent()).panel.active=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					s.friendList.selectedIndex=-1;
@@ -157,7 +157,7 @@ public final class FriendScreen extends BaseScreen
 				s.tabMenu.active=true;
 				s.requestList.active=false;
 				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
-					((TextAreaListItem)s.requestList.getSelectedItem()).panel.active=false;
+					((TextAreaListItem)s.requestList.getCurrent()).panel.active=false;
 				s.requestList.selectedIndex=-1;
 				s.requestList.reload();
 				return;

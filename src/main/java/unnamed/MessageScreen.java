@@ -99,7 +99,7 @@ public final class MessageScreen extends BaseScreen {
       }
 
       if(myMessages.size() == 0) {
-         this.myMsgPage.addItem(Theme.emptyNotice(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
+         this.myMsgPage.addItem(Theme.createEmptyItem(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
       } else {
          Theme.addPager(this.myMsgPage, super.width, firstIndex, lastIndex);
       }
@@ -140,7 +140,7 @@ public final class MessageScreen extends BaseScreen {
 
       if(this.showMore) {
          if(sysMessagesMore.size() == 0) {
-            this.sysMsgPage.addItem(Theme.emptyNotice(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
+            this.sysMsgPage.addItem(Theme.createEmptyItem(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
          } else {
             Theme.addPager(this.sysMsgPage, super.width, this.sysFirstIndex, this.sysLastIndex);
          }
@@ -228,7 +228,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.myMsgPage.active = false;
             if(this.myMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.active = false;
+               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).content.active = false;
             this.myMsgPage.selectedIndex = -1;
             this.myMsgPage.layout();
             return;
@@ -240,7 +240,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.sysMsgPage.active = false;
             if(this.sysMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.active = false;
+               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).content.active = false;
             this.sysMsgPage.selectedIndex = -1;
             this.sysMsgPage.layout();
             return;
@@ -251,8 +251,8 @@ public final class MessageScreen extends BaseScreen {
 
    }
 
-   public final void handleEvent(Object cmd, int key) {
-      super.handleEvent(cmd, key);
+   public final void onCommand(Object cmd, int key) {
+      super.onCommand(cmd, key);
       selectedMessage = null;
       if(cmd == this.myMsgPage) {
          FormItem item;
@@ -444,12 +444,12 @@ public final class MessageScreen extends BaseScreen {
             markRead(selectedMessage.id);
             scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
             myMessages.removeElement(selectedMessage);
-            scr.myMsgPage.layout();
+            scr.myMsgPage.relayout();
          }
       } else if(Game.deleteMessage(selectedMessage.id)) {
          scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
          myMessages.removeElement(selectedMessage);
-         scr.myMsgPage.layout();
+         scr.myMsgPage.relayout();
       }
 
       if(myMessages.size() == 0) {

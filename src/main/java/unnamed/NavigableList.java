@@ -8,7 +8,7 @@ public final class NavigableList extends Container {
       if((current = this.getSelectedItem()) instanceof TitleBar) {
          TitleBar item;
          if((item = (TitleBar)this.getSelectedItem()) != null) {
-            item.menu.active = false;
+            item.bar.active = false;
             if(item.bar.selectedIndex < 0) {
                item.bar.selectFirst();
             }
@@ -17,7 +17,7 @@ public final class NavigableList extends Container {
          super.update();
          if((current = this.getSelectedItem()) instanceof TitleBar) {
             if((item = (TitleBar)current) != null) {
-               item.menu.active = true;
+               item.bar.active = true;
                if(KeyState.keyCode == 2) {
                   item.bar.selectedIndex--;
                   item.bar.ensureVisible();
@@ -33,7 +33,7 @@ public final class NavigableList extends Container {
       } else if(current instanceof TextAreaListItem) {
          TextAreaListItem item2;
          if((item2 = (TextAreaListItem)this.getSelectedItem()) != null) {
-            item2.panel.active = false;
+            item2.content.active = false;
             if(item2.content.selectedIndex < 0) {
                item2.content.selectFirst();
             }
@@ -43,7 +43,7 @@ public final class NavigableList extends Container {
          if((current = this.getSelectedItem()) instanceof TextAreaListItem) {
             item2 = (TextAreaListItem)current;
             if(item2 != null) {
-               item2.panel.active = true;
+               item2.content.active = true;
                if(KeyState.keyCode == 2) {
                   item2.content.selectedIndex--;
                   item2.content.ensureVisible();

@@ -105,7 +105,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (this.playerItems.size() == 0) {
             this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.addPager(this.playerList, screenWidth, playerPageCount, playerTotal);
+            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerTotal);
         }
     }
 
@@ -134,7 +134,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (this.friendItems.size() == 0) {
             this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.addPager(this.friendList, screenWidth, friendPageCount, friendTotal);
+            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendTotal);
         }
     }
 

@@ -116,7 +116,7 @@ public final class RankMenu extends BaseScreen {
 					} else {
 						
 						filteredItems = subitems;
-						components.removeElement(listForm);
+						forms.removeElement(listForm);
 						buildItems();
 						listForm.active = true;
 						listForm.refresh();

@@ -9,11 +9,11 @@ public final class RankReloadThread extends Thread {
 
 	/**
 	 * The old list is removed before rebuilding so that setContent does not leave the previous
-	 * form in the screen's components.
+	 * form in the screen's forms.
 	 */
 	public final void run() {
 		RankPage.reloadEntries(rankPage);
-		rankPage.components.removeElement(rankPage.listForm);
+		rankPage.forms.removeElement(rankPage.listForm);
 		RankPage.rebuildList(rankPage);
 		rankPage.setContent(rankPage.listForm);
 		rankPage.listForm.active = true;

@@ -52,7 +52,7 @@ public final class RankingScreen extends BaseScreen {
 
         loadRankings();
 
-        this.font = Theme.defaultFont;
+        this.font = UiHelper.defaultFont;
         this.listY = this.contentTop;
 
         this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.listTitleHeight, 0);
@@ -89,7 +89,7 @@ public final class RankingScreen extends BaseScreen {
 
             TextAreaListItem item = new TextAreaListItem();
 
-            Theme.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
+            UiHelper.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
 
             item.width = this.overallList.innerWidth;
 
@@ -97,7 +97,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = Theme.defaultFont;
+            action.font = UiHelper.defaultFont;
 
             item.attachPanel(action);
 
@@ -131,7 +131,7 @@ public final class RankingScreen extends BaseScreen {
         if (total == 0) {
             this.friendList.addItem(Theme.emptyNotice(this.friendList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            Theme.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
+            UiHelper.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
         }
 
     }
@@ -158,7 +158,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = Theme.defaultFont;
+            action.font = UiHelper.defaultFont;
 
             item.attachPanel(action);
 
@@ -192,7 +192,7 @@ public final class RankingScreen extends BaseScreen {
 
             this.overallList.addItem(Theme.emptyNotice(this.overallList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            Theme.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
+            UiHelper.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
         }
 
     }
@@ -275,7 +275,7 @@ public final class RankingScreen extends BaseScreen {
                         if (item instanceof TextAreaListItem) {
                             TextAreaListItem listItem = (TextAreaListItem) item;
 
-                            if (listItem.panel.focusables.size() != 0) {
+                            if (listItem.panel.selectables.size() != 0) {
                                 if (listItem.panel.selectedIndex == 0) {
                                     // The list's selected index matches the record index because
                                     // record rows come before the pager.
@@ -304,7 +304,7 @@ public final class RankingScreen extends BaseScreen {
                                 return;
                             }
 
-                            String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
+                            String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
 
                             // Any pager label other than the previous-page text counts as next
                             // page.
@@ -334,9 +334,9 @@ public final class RankingScreen extends BaseScreen {
 
                     if (item instanceof TextAreaListItem) {
                         TextAreaListItem listItem = (TextAreaListItem) item;
-                        Theme.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
+                        UiHelper.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
 
-                        if (listItem.panel.focusables.size() != 0) {
+                        if (listItem.panel.selectables.size() != 0) {
 
                             if (listItem.panel.selectedIndex == 0) {
                                 UserInfo rec = (UserInfo) RankingScreen.overallRecords.elementAt(this.overallList.selectedIndex);
@@ -358,7 +358,7 @@ public final class RankingScreen extends BaseScreen {
                             return;
                         }
 
-                        String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
+                        String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
 
                         if (text.equals("上一页")) {
                             RankingScreen.currentPage--;
@@ -492,6 +492,6 @@ public final class RankingScreen extends BaseScreen {
         // The current page and pageCount both take the page the server served after each fetch.
         currentPage = pageCount = Game.currentPage;
 
-        Theme.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
+        UiHelper.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
     }
 }

@@ -153,7 +153,7 @@ public final class SettingPage extends BaseScreen {
         TextAreaListItem selectedItem;
         FormItem selected;
         if(o == this.itemList) {
-            selectedItem = (TextAreaListItem)this.itemList.getSelectedItem();
+            selectedItem = (TextAreaListItem)this.itemList.currentItem();
             // This assumes the itemList rows line up one to one with settingItems, which holds
             // because buildItemList creates one row per bundle in order.
             this.selectedBundle = (ServerResponse)this.settingItems.elementAt(this.itemList.selectedIndex);
@@ -196,7 +196,7 @@ public final class SettingPage extends BaseScreen {
             this.settingUrl = ((ServerResponse)settings.elementAt(this.settingList.selectedIndex)).author;
             this.refresh();
         } else if(o == this.loginForm) {
-            selected = this.loginForm.getSelectedItem();
+            selected = this.loginForm.currentItem();
 
             // A tapped widget is matched back to its field through the field's secret, which was
             // used as the label or button text in buildLoginForm.

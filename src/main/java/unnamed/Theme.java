@@ -52,6 +52,14 @@ public class Theme {
         addPager(list, width, pages, page);
     }
 
+    public static void layoutScroll(Container list, int width, int pages, int page) {
+        addPager(list, width, pages, page);
+    }
+
+    public static FormItem createEmptyItem(int width, byte indent) {
+        return emptyNotice(width, indent);
+    }
+
     public static FormItem emptyNotice(int width, byte indent) {
         FormItem item = new FormItem(0xADADAD, "暂无内容", font);
         item.offsetX = indent;
