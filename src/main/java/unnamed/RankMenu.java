@@ -14,10 +14,10 @@ public final class RankMenu extends BaseScreen {
 		// The rank fetch is tried a second time on failure; a second failure is only printed, and
 		// items may stay null.
 		try {
-			Game.fetchRanks();
+			AppController.fetchRanks();
 		} catch (Exception e) {
 			try {
-				Game.fetchRanks();
+				AppController.fetchRanks();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -106,12 +106,12 @@ public final class RankMenu extends BaseScreen {
 							RankingScreen.playerId = level.name;
 							RankingScreen.overallRecords = null;
 							RankingScreen.playerName = level.id;
-							Game.displayState.nextState = 12;
+							AppController.gameState.nextState = 12;
 						}else{
 							RankPage.listKey = level.id;
 							RankPage.listTitle = level.listTitle;
 							RankPage.entryId = level.name;
-							Game.displayState.nextState = 11;
+							AppController.gameState.nextState = 11;
 						}
 					} else {
 						
@@ -128,6 +128,6 @@ public final class RankMenu extends BaseScreen {
 	}
 
 	public final void onBack() {
-		Game.displayState.nextState = 0;
+		AppController.gameState.nextState = 0;
 	}
 }
