@@ -72,6 +72,7 @@ public class ActionRow extends Container {
     public void addInline(FormItem part) { addPart(part); }
     public FormItem addLeft(FormItem part) { return addPart(part); }
     public FormItem appendItem(FormItem part) { return addPart(part); }
+    public FormItem addRight(FormItem part) { return addPart(part); }
 
     /** A part that keys can select, such as a pager button. */
     public FormItem addButton(String text, int color) {

@@ -332,7 +332,7 @@ public final class ChallengePage extends BaseScreen {
             row.gapY = 2;
             row.font = Theme.normalFont;
             entry.attachPanel(row);
-            Theme.drawText(row, challenge.description, row.innerWidth, 0);
+            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
             Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
             Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.userId).toString());
             String leftLabel;
@@ -354,7 +354,7 @@ public final class ChallengePage extends BaseScreen {
                     rightButton = new FormItem(5876190, rightLabel, row.font);
                     row.addLeft(leftButton);
                     leftButton.x += 6;
-                    row.addPart(rightButton);
+                    row.addRight(rightButton);
                     // The right button moves 10 pixels and the left 6, offsetting them from the
                     // row edges.
                     rightButton.x += 10;
@@ -366,7 +366,7 @@ public final class ChallengePage extends BaseScreen {
                     rightButton = new FormItem(5876190, "查看", row.font);
                     row.addLeft(leftButton);
                     leftButton.x += 6;
-                    row.addPart(rightButton);
+                    row.addRight(rightButton);
                     rightButton.x += 10;
                     row.focusables.addElement(leftButton);
                     row.focusables.addElement(rightButton);
@@ -414,7 +414,7 @@ public final class ChallengePage extends BaseScreen {
             row.gapY = 2;
             row.font = Theme.normalFont;
             entry.attachPanel(row);
-            Theme.drawText(row, challenge.description, row.innerWidth, 0);
+            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
             if (challenge.count == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;

@@ -233,6 +233,11 @@ public final class Game extends Canvas implements Runnable {
         refreshScreen();
     }
 
+    /** ChallengeScreen's name for getSettings. */
+    public static TextEditor getNetwork() {
+        return getSettings();
+    }
+
     /** The object that opens a text editor for a field, by field code. */
     public static TextEditor getSettings() {
         if (editor == null) {

@@ -30,6 +30,11 @@ public class Theme {
         return TextWrapper.wrapText(text, width, font);
     }
 
+    /** ChallengePage's name for drawText. */
+    public static void drawCardTitle(ActionRow row, String text, int width, int color) {
+        drawText(row, text, width, color);
+    }
+
     /** Adds text wrapped to the width to the row, one line each. */
     public static void drawText(ActionRow row, String text, int width, int color) {
         String[] lines = splitLines(text, row.font, width - (row.padX << 1));
