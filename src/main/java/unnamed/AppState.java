@@ -478,7 +478,6 @@ public final class AppState extends Canvas implements Runnable {
     };
     public static String currentMusic = "";
     public static boolean dialogShown;
-    public static int dialogId;
     /**
      * Counts frames in which the dialog input flag is set while the current text is already fully
      * shown.
@@ -3211,9 +3210,9 @@ public final class AppState extends Canvas implements Runnable {
 
     private void drawTellScreen(Graphics graphics) {
         drawImageAligned(graphics, UiUtil.getImage("logo0"), 0, 0, 360, 640, 0, 0);
-        System.out.println(new StringBuffer("Daloging = ").append(dialogId).toString());
+        System.out.println(new StringBuffer("Daloging = ").append(dialogIndex).toString());
         // 根据对话编号选择立绘
-        switch (dialogId) {
+        switch (dialogIndex) {
             case 0:
             case 20:
             case 31:
@@ -3301,14 +3300,14 @@ public final class AppState extends Canvas implements Runnable {
         graphics.drawImage(UiUtil.getImage("kuang"), 0, 320 - UiUtil.getImage("kuang").getHeight(), 0);
         UiUtil.drawImageRegion(graphics, UiUtil.getImage("pause"), 0, 0, 25, 13, 0, 12, 303);
         paintDialog(graphics);
-        System.out.println(new StringBuffer("a = ").append(dialogShown).append(",").append(dialogId).toString());
+        System.out.println(new StringBuffer("a = ").append(dialogShown).append(",").append(dialogIndex).toString());
         // Dialog 14 chains straight into dialog 15; dialogShown is cleared first because
         // startTransition ignores calls while it is set.
         if (hasFlag(1056784)) {
-            if (dialogId == 14) {
+            if (dialogIndex == 14) {
                 dialogShown = false;
                 startTransition(15);
-            } else if (dialogId == 15) {
+            } else if (dialogIndex == 15) {
                 setScreen(75);
                 TextUtil2.setEnabled(false);
                 dialogShown = false;
@@ -3335,7 +3334,7 @@ public final class AppState extends Canvas implements Runnable {
         }
         // Ends dialog 15 on the second mask with the same screen change and unlock, but without
         // the count or saveData.
-        if (hasFlag(2097152) && dialogId == 15) {
+        if (hasFlag(2097152) && dialogIndex == 15) {
             setScreen(75);
             TextUtil2.setEnabled(false);
             dialogShown = false;
