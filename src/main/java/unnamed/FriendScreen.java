@@ -169,7 +169,7 @@ public final class FriendScreen extends BaseScreen
 	    super.onEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
-			Game.state.nextState=52;
+			Game.displayState.nextState=52;
 		}
 		else if(source==s.tabMenu){
 			if(s.tabMenu.selected==0){
@@ -213,7 +213,7 @@ public final class FriendScreen extends BaseScreen
 					if(itemCell.panel.selected==0)
 					{
 						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selected);
-						Game.state.nextState=(32-23);
+						Game.displayState.nextState=(32-23);
 						return;
 					}
 					else if(itemCell.panel.selected==(1))
@@ -221,7 +221,7 @@ public final class FriendScreen extends BaseScreen
 						Theme.log("...............xiang xi ye............");
 						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selected);
 						FriendDetail.title="\u597d\u53cb\u9996\u9875";
-						Game.state.nextState=111;
+						Game.displayState.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						
 					}
@@ -364,11 +364,11 @@ public final class FriendScreen extends BaseScreen
 		}
 		if(s.friends.size()==0)
 		
-			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
+			s.friendList.addItem(Theme.emptyNotice(s.friendList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+			Theme.addPager(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
@@ -413,11 +413,11 @@ public final class FriendScreen extends BaseScreen
 		}
 	if(s.requests.size()==0){
 	
-		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
+		s.requestList.addItem(Theme.emptyNotice(s.requestList.width,(byte)(s.screenWidth/40)));
 	}
 	else{
 	
-		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+		Theme.addPager(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
 		s.requestList.setBounds(s.originX,s.contentY,s.innerWidth,s.innerHeight+25-s.contentY);
 		s.requestList.active=false;
@@ -438,7 +438,7 @@ public final class FriendScreen extends BaseScreen
 	}
 	
 	public final void onBack(){
-		Game.state.nextState=0;
+		Game.displayState.nextState=0;
 	}
 	
 	/**
