@@ -590,10 +590,9 @@ public final class AppState extends Canvas implements Runnable {
     public boolean connectFlag;
     public Callback callback;
     /**
-     * The canvas the MIDlet created; LicenseManager reads its mode.
+     * The canvas the MIDlet created.
      */
     public static AppState current;
-    public int mode;
     /**
      * Read by ChessGame: board image number, alternate piece set, portrait slide-in offsets and
      * the music state it tests before stopping the music.

@@ -102,9 +102,10 @@ public final class LicenseManager {
                 }
 
                 Object result = null;
-                // Which amounts are reported depends on the mode: 10, 50, 500 and 1000 in mode 1,
-                // and 1 and 100 otherwise. Any other amount sends nothing.
-                if (AppState.current.mode == 1) {
+                // Which amounts are reported depends on the game's result: 10, 50, 500 and 1000
+                // (the score) after a win, and 1 and 100 (the losses) otherwise. Any other amount
+                // sends nothing.
+                if (AppState.battle.result == 1) {
                     if (amount == 10) {
                         GameBridge.parseStrings("2787");
                     }
