@@ -80,6 +80,7 @@ public class CanvasTest {
         ChessGame game = AppState.battle;
         Board board = game.game.board;
         int[] moves = new int[128];
+        int misses = 0;
         for (int turn = 0; turn < 200 && get(game, "phase") != 3; turn++) {
             // Red moves at odd counts; the reply's pause and result check end before the board is read.
             for (int i = 0; i < 600 && (board.moveNum % 2 == 0 || game.computerMoving || get(game, "introFrame") != 0); i++) {
@@ -104,6 +105,8 @@ public class CanvasTest {
             for (int i = 0; i < 40 && board.moveNum == plies; i++) {
                 Thread.sleep(50);
             }
+            misses = board.moveNum == plies ? misses + 1 : 0;
+            assertTrue(misses < 3); // a key lost now and then is retried, a refused move is not
         }
         assertEquals(3, get(game, "phase"));
         press(-5);
