@@ -695,7 +695,6 @@ public final class AppState extends Canvas implements Runnable {
     private static final int KEY_SOFT_LEFT = -6;
     private static final int KEY_SOFT_RIGHT = -7;
     public int rotation;
-
     // Switches the canvas to state 3 and remembers it as the current state.
     public final class SwitchToStateThree implements Callback {
         public final void run() {
@@ -704,6 +703,8 @@ public final class AppState extends Canvas implements Runnable {
         }
     }
 
+    // Game canvas. The constructor sets up the hero, map, dialogue, chapter and animation data,
+    // reads the stored settings and then starts the game loop thread.
     public AppState(Tmpmidlet midlet) {
         String[] heroDescriptions = {"\u897f\u6c49\u5f00\u56fd\u529f\u81e3\uff0c\u6770\u51fa\u7684\u5927\u519b\u4e8b\u5bb6\u3002\u5c61\u6b21\u51fb\u8d25\u4e0d\u53ef\u4e00\u4e16\u7684\u695a\u519b\uff0c\u88ab\u540e\u4eba\u5949\u4e3a\u6218\u795e\u3002",
                 "\u6c49\u9ad8\u7956\uff0c\u5e7f\u7eb3\u4e49\u58eb\uff0c\u4efb\u4eba\u552f\u8d24\uff0c\u6210\u5c31\u4e86\u4ed6\u7684\u5343\u79cb\u4f1f\u4e1a\u3002",
@@ -1063,6 +1064,20 @@ public final class AppState extends Canvas implements Runnable {
         thread.start();
     }
 
+    /*
+     * A MIDP Canvas that draws and steps three screens: a six-portrait selection menu, a three-panel
+     * sliding intro, and a scrolling map with an animated flag. It also has two helpers that draw
+     * numbers from digit-strip images. Each screen pairs a draw method with an update or input method,
+     * and they talk only through shared fields. The input side sets fields such as difficultyLevel,
+     * dragState/dragOffset/gameState or mapIndex/mapChanged, the update side moves them a fixed step
+     * per tick, and the next draw renders the result. Leaving a screen goes through setScreen after
+     * the fields the next screen reads have been reset, and startStage turns the chosen stage into a
+     * new ChessGame held in the static battle field.
+     */
+    /*
+     * Canvas that the menu, intro and map screens paint into; all coordinates assume a 240x320 area,
+     * which is the size every clip is reset to.
+     */
     /**
      * Draws val with one image strip whose glyphs for 0 to 9 sit side by side, each w pixels wide.
      * Values outside 0 to 99999999 are drawn as 0. With align 1, x is the right edge; with align
@@ -1836,6 +1851,14 @@ public final class AppState extends Canvas implements Runnable {
         }
     }
 
+    /*
+     * Paints the menu screens of a game canvas on a fixed 240 by 320 layout: a role preview, a
+     * two-item mode picker, the main menu, help and about pages, a chapter list and an animated intro
+     * with drifting clouds. Each draw method reads fields that other code sets, such as battleId,
+     * actionCount, aboutPage or hintMoves, and picks its sprites by name through UiUtil.getImage or
+     * loadImage. drawLevelSelect and drawClouds also advance their own animation counters on every call,
+     * so their motion speed depends on how often the canvas is repainted.
+     */
     // ========== 绘图函数 ========== //
     /**
      * 界面说明：选将页面显示包括棋子展示，战力，描述信息等内容
@@ -2166,6 +2189,22 @@ public final class AppState extends Canvas implements Runnable {
 
     }
 
+    /*
+     * Runs a MIDP game as a full-screen canvas. run loops until running is cleared, and each pass
+     * turns touches into soft key presses, handles input, latches key masks, advances timed
+     * animations, repaints, then sleeps so a pass lasts at least 80 ms. The screen field acts as a
+     * state machine: handleInput2 and updateState both switch on it, and setScreen moves between
+     * states such as the menu on screen 3, the option rows on screen 8, the stage list on 21, the
+     * chapter list on 75 and screen 99, where a ChessGame takes the input. Key events from the
+     * platform only set pending masks, and updateKeys folds them into pressedKeys and heldKeys once
+     * per pass, after handleInput2 has run. Option values move between live fields, the scores and
+     * flags arrays, loadSettings and saveSettings.
+     */
+    /*
+     * Extends Canvas so the platform delivers key events and paint calls, and implements Runnable so a
+     * thread can drive the frame loop in run. The static fields can be read and written without an
+     * instance, while the instance fields are shared by the input and update switches.
+     */
     /**
      * Paints on a fixed 240 by 320 layout. The background depends on needRedraw, and the crop of
      * the set image depends on debugLogged. The option images follow, with the queding image at
@@ -3010,6 +3049,16 @@ public final class AppState extends Canvas implements Runnable {
         pendingReleased = 0;
     }
 
+    /*
+     * Canvas screen for a chess game that pauses and resumes with the platform, records touch input,
+     * plays looping MIDI music through a single shared Player, and saves a flag array to the record
+     * store. hideNotify saves the current screen and stops music, and showNotify restores that screen
+     * when the canvas comes back. The draw helpers each paint one screen, mostly by cutting regions
+     * out of named images from UiUtil and placing them at fixed spots on a 240x320 layout. Dialog
+     * screens chain by changing dialogId, cellSize and screen and then calling startTransition. Music
+     * calls must go through playMusic, which only switches tracks when music is enabled and nothing is
+     * already started.
+     */
     /**
      * Stores the visible screen so showNotify can return to it, and releases the shared Player
      * whenever the canvas is hidden.
@@ -3617,6 +3666,15 @@ public final class AppState extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
     }
 
+    /*
+     * Draws the app's non-game screens: the story dialog box, the startup logo sequence, the network
+     * prompts and the score submission. Each paint helper draws its screen, tests input through
+     * hasFlag and, when the player answers or a counter runs out, moves on with setScreen, often also
+     * copying the target into screenId. The helpers share state through fields: animTick and cameraX
+     * pace the intro, dialogIndex and the TextUtil2 state drive dialogs, and exitCode steps score
+     * submission through its stages. LicenseManager and GameBridge do the network work; these screens
+     * start it and poll its state on later frames.
+     */
     /**
      * Returns at once unless dialogShown is true. Otherwise it draws the frame, the text, the
      * avatar and the speaker name, then handles advancing or closing the dialog and the stage
@@ -4289,6 +4347,15 @@ public final class AppState extends Canvas implements Runnable {
         app.screenId = screenId;
     }
 
+    /*
+     * Draws every screen of the game into a fixed 240x320 off-screen buffer and copies that buffer
+     * centred onto the real display. The screen field picks the routine that renderScreen runs each
+     * frame, and setScreen is the usual way to change it because it also resets menu indices, input
+     * and music. paint then lays short timed pop-up images over the copied buffer. Save slots come
+     * from saveStore and, when one is loaded, rebuild the shared static battle shown on screen 99. The
+     * cover animation is a chain of phase flags: updateCover advances the state and drawCover draws
+     * whichever phase is active.
+     */
     /**
      * Resets choiceRow, canjuIndex and aboutPage so the new screen starts at its first entry, then
      * calls resetInput and shutdown before the music is handled.
