@@ -2391,6 +2391,11 @@ public final class AppState extends Canvas implements Runnable {
             }
             return;
         }
+        // Key 0 on the main menu opens the saved games (screen 19), as key 0 in a game saves one.
+        if(screen == 3 && hasFlag(256)) {
+            saveStore.loadGame();
+            setScreen(19);
+        }
         switch (screen) {
             // Screen 1 needs animTimer above 16 before mask 4194079 can leave it, which is at
             // least 17 frames after the timer was reset.
@@ -4671,6 +4676,7 @@ public final class AppState extends Canvas implements Runnable {
                 ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
                 aiMode = this.saveStore.undone[this.hoverIndex];
                 battle.game.board.stepCount = this.saveStore.steps[this.hoverIndex];
+                battle.game.board.side = this.saveStore.sides[this.hoverIndex];
 
                 // Any other level leaves mapIndex unchanged.
                 if (this.difficultyLevel == 0) {

@@ -360,6 +360,9 @@ public final class ChessGame
                 if (flipped && !AppState.aiMode)
                 {
                     // 我方执黑，且非人人对战
+                    // Phase 2 keeps input and a second paint off the board while the engine
+                    // searches it on this thread; playComputerMove sets phase 1 again.
+                    phase = 2;
                     playComputerMove();
 
                     return;
@@ -1286,10 +1289,10 @@ public final class ChessGame
             {
                 if (remoteIndex != -1)
                 {
-                    // capturedMarks holds 27 slots per row, 9 positions for each chapter. For
-                    // example, chapter 2 with index 4 uses slot 22, so chapter must stay between 0
-                    // and 2.
-                    capturedMarks[0][remoteIndex + 9 * canvas.difficultyLevel] = true;
+                    // capturedMarks holds 27 slots per row, 9 positions for each chapter. The
+                    // stage start already passes index + 9 * chapter, e.g. chapter 2, index 4 is
+                    // 22, and the endgame list passes 0 to 26.
+                    capturedMarks[0][remoteIndex] = true;
                 } else
                 {
                     if ((remoteIndex == -1) && (newPosition != -1))
@@ -1668,6 +1671,11 @@ public final class ChessGame
         // rewardIndex on.
         if ((phase == 3) && (canvas.hasFlag(4194079)))
         {
+            // The finished game counts for its opponent or endgame, as the menu's exits do.
+            if ((remoteIndex != -1) || (newPosition != -1))
+            {
+                RecordStorage.recordResult(((remoteIndex != -1) ? remoteIndex : newPosition) % 9, (result == 1));
+            }
             if (AppState.playing)
             {
                 System.out.println("a================" + result);
@@ -2013,11 +2021,11 @@ public final class ChessGame
                                                     // removePiece: the move number, the square, then the
                                                     // piece byte, with the newest triple at the end. A
                                                     // removal was recorded right after its nullMove, so
-                                                    // its stored move number equals moveNum - 1 exactly
-                                                    // while that removal is the most recent step. In
-                                                    // that case the piece is put back and the pass is
+                                                    // its stored move number equals moveNum once the
+                                                    // reply after it has been undone by the first pass.
+                                                    // Then the piece is put back and the pass is
                                                     // undone, instead of a normal undoMove.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum))
                                                     {
                                                         game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                                         // Pop the whole triple so the next size() - 3 index
@@ -2109,6 +2117,13 @@ public final class ChessGame
                 if (phase != 3)
                 {
                     System.out.println("张三屏蔽");
+                    // The help page: the right soft key opens the special functions in a game.
+                    if (!askRetract && !dialogOpen && (phase != 2))
+                    {
+                        modeSelect = true;
+                        canvas.keyState = 0;
+                        return;
+                    }
                 }
             }
 
@@ -2290,6 +2305,12 @@ public final class ChessGame
 
                         menuOpen = true;
                         break;
+                    case 256:
+                        // Key 0 opens the three save slots; back returns to the menu.
+                        records.loadGame();
+                        recordsOpen = true;
+                        menuIndex = 0;
+                        break;
                     case 2097152:
                         System.out.println("在这里写悔棋的东西+张三");
 
@@ -2332,7 +2353,7 @@ public final class ChessGame
                                         {
                                             if (flipped)
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum))
                                                 {
                                                     game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                                     for (int swap = 0; swap < 3; swap++)

@@ -43,6 +43,9 @@ public final class RecordStorage {
 
     public int[] steps = new int[3];
 
+    /** The side to move in each slot: 0 red, 1 black. */
+    public int[] sides = new int[3];
+
     public RecordStorage(SearchEngine context) {
         this.context = context;
     }
@@ -78,6 +81,10 @@ public final class RecordStorage {
         try {
             RecordStore store = RecordStore.openRecordStore("chinachesszhanji", true);
 
+            // The stored counts are read first, so a new result adds to them.
+            if (statsRecords == null) {
+                loadStats();
+            }
             if (statsRecords == null) {
                 initStats();
             }
@@ -118,6 +125,7 @@ public final class RecordStorage {
             DataOutputStream data = new DataOutputStream(out);
 
             // The three save slots are created empty on first use.
+            initialized = initialized || store.getNumRecords() >= 3;
             if (!initialized) {
                 store.addRecord(null, 0, 0);
                 store.addRecord(null, 0, 0);
@@ -147,7 +155,7 @@ public final class RecordStorage {
 
             data.writeBoolean(ChessGame.playerFirst);
             data.writeBoolean(AppState.playing);
-            data.writeInt(ChessGame.moveCount);
+            data.writeInt(AppState.battle.remoteIndex);
             data.writeInt(AppState.battleId);
 
             data.writeByte(type);
@@ -157,6 +165,7 @@ public final class RecordStorage {
             data.writeBoolean(AppState.aiMode);
             data.writeInt(this.context.board.stepCount);
             data.writeBoolean(initialized);
+            data.writeInt(this.context.board.side);
 
             byte[] bytes = out.toByteArray();
             store.setRecord(slot, bytes, 0, bytes.length);
@@ -214,6 +223,7 @@ public final class RecordStorage {
                 undone[i] = input.readBoolean();
                 steps[i] = input.readInt();
                 initialized = input.readBoolean();
+                sides[i] = input.readInt();
             }
 
             store.closeRecordStore();

@@ -18,10 +18,22 @@ public class CanvasTest {
         assertEquals(screen, AppState.current.screen);
     }
 
-    /** One key a frame pair: the canvas latches keys once per 80 ms frame. */
-    static void press(int code) throws InterruptedException {
+    /**
+     * Presses a key and waits for three frame ends: the frame that latches it, the one that handles
+     * it (the computer's reply runs inside it) and one more, so the canvas thread is idle again.
+     */
+    static void press(int code) throws Exception {
         Host.key(code);
-        Thread.sleep(200);
+        frames();
+    }
+
+    static void frames() throws Exception {
+        for (int n = 0; n < 3; n++) {
+            long t = AppState.current.lastFrameTime;
+            for (int i = 0; i < 2000 && AppState.current.lastFrameTime == t; i++) {
+                Thread.sleep(5);
+            }
+        }
     }
 
     static int get(Object o, String name) throws Exception {
@@ -59,6 +71,22 @@ public class CanvasTest {
         press(-5);
     }
 
+    /** Waits until the game's intro has played and the board takes keys. */
+    static void intro(ChessGame game) throws Exception {
+        for (int i = 0; i < 400 && get(game, "introFrame") != 0; i++) {
+            Thread.sleep(50);
+        }
+        frames();
+    }
+
+    static Board copy(Board board) {
+        Board b = new Board();
+        System.arraycopy(board.squares, 0, b.squares, 0, 256);
+        b.side = board.side;
+        b.refresh();
+        return b;
+    }
+
     @Test
     public void a_startGoesThroughLogoAndSoundPromptToMainMenu() throws Exception {
         toMenu();
@@ -80,15 +108,10 @@ public class CanvasTest {
         ChessGame game = AppState.battle;
         Board board = game.game.board;
         int[] moves = new int[128];
+        intro(game);
         for (int turn = 0; turn < 200 && get(game, "phase") != 3; turn++) {
-            // Red moves at odd counts; the reply's pause and result check end before the board is read.
-            for (int i = 0; i < 600 && (board.moveNum % 2 == 0 || game.computerMoving || get(game, "introFrame") != 0); i++) {
-                Thread.sleep(50);
-            }
-            Thread.sleep(700);
-            if (get(game, "phase") == 3) {
-                break;
-            }
+            // The reply ran inside the frame that handled the last press; moves are tried on a copy.
+            board = copy(game.game.board);
             int best = 0;
             for (int i = board.generateMoves(moves) - 1; i >= 0; i--) {
                 if (board.makeMove(moves[i])) {
@@ -98,12 +121,8 @@ public class CanvasTest {
                     }
                 }
             }
-            int plies = board.moveNum;
             select(game, Board.source(best));
             select(game, Board.dest(best));
-            for (int i = 0; i < 40 && board.moveNum == plies; i++) {
-                Thread.sleep(50);
-            }
         }
         assertEquals(3, get(game, "phase"));
         press(-5);
