@@ -3003,7 +3003,6 @@ public final class AppState extends Canvas implements Runnable {
         // Called on the event thread. OR-ing keeps every press that arrives before the next frame
         // until updateKeys takes them.
         pendingPressed |= UiUtil.getKeyMask(keyCode);
-        keyState = UiUtil.getKeyMask(keyCode);
     }
 
     /** 处理按键释放 */
@@ -3017,6 +3016,8 @@ public final class AppState extends Canvas implements Runnable {
         // and a pending release of 1 gives pressed 4 and held 4. Clearing the pending masks makes
         // each event count in one frame only.
         pressedKeys = pendingPressed;
+        // The game's cursor switch reads the same latched press as hasFlag, in the same frame.
+        keyState = pressedKeys;
         releasedKeys = pendingReleased;
         heldKeys |= pressedKeys;
         heldKeys &= ~releasedKeys;

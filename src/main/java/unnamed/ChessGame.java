@@ -2007,7 +2007,7 @@ public final class ChessGame
                                     // matches.
                                     for (int i2 = 0; i2 < 2; i2++)
                                     {
-                                        if (flipped && game.board.moveNum <= 2)
+                                        if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
                                         {
                                             game.board.nullMove();
                                         } else
@@ -2344,7 +2344,7 @@ public final class ChessGame
                             {
                                 for (int i2 = 0; i2 < 2; i2++)
                                 {
-                                    if (flipped && game.board.moveNum <= 2)
+                                    if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
                                     {
                                         game.board.nullMove();
                                     } else

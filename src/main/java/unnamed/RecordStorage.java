@@ -79,12 +79,12 @@ public final class RecordStorage {
      */
     public static void recordResult(int index, boolean won) {
         try {
-            RecordStore store = RecordStore.openRecordStore("chinachesszhanji", true);
-
             // The stored counts are read first, so a new result adds to them.
             if (statsRecords == null) {
                 loadStats();
             }
+            RecordStore store = RecordStore.openRecordStore("chinachesszhanji", true);
+
             if (statsRecords == null) {
                 initStats();
             }

@@ -95,20 +95,9 @@ public class CanvasTest {
 
     @Test
     public void b_gameAgainstTheComputerIsPlayedToItsEnd() throws Exception {
-        toMenu();
-        for (int i = 0; i < 4; i++) {
-            press(-2);
-        }
-        press(-5); // entry 4: opponent, options, game
-        await(15);
-        press(-5);
-        await(8);
-        press(-6);
-        await(99);
-        ChessGame game = AppState.battle;
+        ChessGame game = GameTest.start(4, false); // entry 4: opponent, options, game
         Board board = game.game.board;
         int[] moves = new int[128];
-        intro(game);
         for (int turn = 0; turn < 200 && get(game, "phase") != 3; turn++) {
             // The reply ran inside the frame that handled the last press; moves are tried on a copy.
             board = copy(game.game.board);
