@@ -95,7 +95,7 @@ public class CanvasTest {
 
     @Test
     public void b_gameAgainstTheComputerIsPlayedToItsEnd() throws Exception {
-        ChessGame game = GameTest.start(4, false); // entry 4: opponent, options, game
+        ChessGame game = start(4, false); // entry 4: opponent, options, game
         Board board = game.game.board;
         int[] moves = new int[128];
         for (int turn = 0; turn < 200 && get(game, "phase") != 3; turn++) {
@@ -118,5 +118,188 @@ public class CanvasTest {
         await(930711);
         press(-7);
         await(3);
+    }
+
+    // Actions in a game, by keys, from the main menu: entry 4 against the computer, 6 two players.
+    static ChessGame start(int entry, boolean black) throws Exception {
+        toMenu();
+        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != entry; i++) {
+            press(-2);
+        }
+        press(-5);
+        if (entry == 4) {
+            await(15);
+            press(-5);
+        }
+        await(8);
+        for (int i = 0; i < 3 && AppState.fullScreen != black; i++) {
+            press(-4); // the first option row: red or black
+        }
+        press(-6);
+        await(99);
+        intro(AppState.battle);
+        return AppState.battle;
+    }
+
+    /** Menu, row 4 (exit), confirm: back to the main menu. */
+    static void leave(ChessGame game) throws Exception {
+        if (!ChessGame.menuOpen) {
+            press(-6);
+        }
+        for (int i = 0; i < 6 && get(game, "menuIndex") != 4; i++) {
+            press(-2);
+        }
+        press(-5);
+        await(111);
+        press(-5);
+        await(3);
+    }
+
+    static void special(ChessGame game, int choice) throws Exception {
+        press(-7);
+        assertTrue(flag(game, "modeSelect"));
+        for (int i = 0; i < 3 && get(game, "menuChoice") != choice; i++) {
+            press(-4);
+        }
+        press(-5);
+    }
+
+    static void move(ChessGame game, int from, int to) throws Exception {
+        select(game, from);
+        select(game, to);
+    }
+
+    static boolean flag(ChessGame game, String name) throws Exception {
+        Field f = ChessGame.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getBoolean(game);
+    }
+
+    @Test
+    public void c_againstTheComputer_dotsReplyHintRemoveUndoMenuAndPause() throws Exception {
+        ChessGame game = start(4, false);
+        Board board = game.game.board;
+        int cannon = Board.square(10, 10);
+        select(game, cannon);
+        assertEquals(cannon, get(game, "pickedSquare"));
+        assertEquals(1, game.highlights[7][6]); // a dot one step up
+        select(game, Board.square(10, 9));
+        assertEquals(3, board.moveNum); // the move and the computer's reply
+        special(game, 0); // hint: a move is shown, not played
+        assertTrue(get(game, "moveTarget") > 0);
+        assertEquals(3, board.moveNum);
+        special(game, 2); // undo both plies
+        assertEquals(1, board.moveNum);
+        assertEquals(14, board.squares[cannon]);
+        int rook = Board.square(3, 3);
+        special(game, 1); // remove a black piece; the computer replies
+        select(game, rook);
+        assertEquals(0, board.squares[rook]);
+        assertEquals(2, ChessGame.undoCount);
+        assertEquals(2, board.moveNum);
+        special(game, 2); // undo puts the reply back and the piece too
+        assertEquals(21, board.squares[rook]);
+        assertEquals(1, board.moveNum);
+        assertEquals(0, board.side);
+        press(-6); // menu: sound on and off, restart
+        press(-2);
+        press(-5);
+        assertTrue(AppState.debugLogged);
+        press(-5);
+        assertFalse(AppState.debugLogged);
+        press(-1);
+        press(-5); // resume
+        move(game, cannon, Board.square(10, 9));
+        press(-6);
+        press(-2);
+        press(-2);
+        press(-5);
+        assertEquals(1, board.moveNum);
+        intro(game);
+        AppState.current.hideNotify();
+        AppState.current.showNotify();
+        press(-1); // any key wakes the hidden game, in its menu
+        assertEquals(99, AppState.current.screen);
+        assertTrue(ChessGame.menuOpen);
+        leave(game);
+    }
+
+    @Test
+    public void f_asBlack_computerOpens_removeAndUndo() throws Exception {
+        ChessGame game = start(4, true);
+        Board board = game.game.board;
+        assertEquals(2, board.moveNum); // the computer opened
+        assertEquals(1, board.side);
+        int rook = Board.square(3, 12);
+        special(game, 1);
+        select(game, Board.flip(rook)); // the board is drawn turned
+        assertEquals(0, board.squares[rook]);
+        assertEquals(3, board.moveNum);
+        special(game, 2); // the reply is taken back before the piece is put back
+        assertEquals(13, board.squares[rook]);
+        assertEquals(2, board.moveNum);
+        assertEquals(1, board.side);
+        leave(game);
+    }
+
+    @Test
+    public void d_selfCheckRefusedMateWinsAndIsCounted() throws Exception {
+        RecordStorage.recordResult(0, false);
+        int played = RecordStorage.getStats(0)[0];
+        ChessGame game = start(4, false);
+        Field stats = RecordStorage.class.getDeclaredField("statsRecords");
+        stats.setAccessible(true);
+        stats.set(null, null); // the stored counts must be read, not started from zeros
+        Board board = game.game.board;
+        byte[] squares = new byte[256];
+        squares[Board.square(6, 12)] = 9;
+        squares[Board.square(6, 8)] = 13; // pinned by the black rook
+        squares[Board.square(6, 5)] = 21;
+        squares[Board.square(3, 4)] = 13;
+        squares[Board.square(11, 6)] = 13;
+        squares[Board.square(7, 3)] = 17;
+        board.squares = squares;
+        board.refresh();
+        move(game, Board.square(6, 8), Board.square(5, 8));
+        assertTrue(ChessGame.dragging); // the warning pop-up
+        assertEquals(1, board.moveNum);
+        move(game, Board.square(11, 6), Board.square(11, 3));
+        assertEquals(3, get(game, "phase"));
+        assertEquals(1, game.result);
+        press(-5);
+        await(930711);
+        stats.set(null, null);
+        assertEquals(played + 1, RecordStorage.getStats(0)[0]);
+        press(-7);
+        await(3);
+    }
+
+    @Test
+    public void e_twoPlayers_undoByConsent_saveAndLoadWithSideToMove() throws Exception {
+        ChessGame game = start(6, false);
+        Board board = game.game.board;
+        move(game, Board.square(10, 10), Board.square(10, 9));
+        move(game, Board.square(10, 5), Board.square(10, 4));
+        special(game, 2);
+        assertTrue(flag(game, "askRetract"));
+        press(-6); // the other player agrees
+        assertEquals(1, board.moveNum);
+        move(game, Board.square(10, 10), Board.square(10, 9));
+        assertEquals(1, board.side);
+        byte[] saved = (byte[]) board.squares.clone();
+        press(48); // key 0: the slots; confirm saves slot 1
+        assertTrue(flag(game, "recordsOpen"));
+        press(-5);
+        press(-7);
+        leave(game);
+        press(48);
+        await(19);
+        press(-5);
+        await(99);
+        board = AppState.battle.game.board;
+        assertArrayEquals(saved, board.squares);
+        assertEquals(1, board.side);
+        assertTrue(AppState.aiMode);
+        leave(AppState.battle);
     }
 }
