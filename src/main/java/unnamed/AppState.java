@@ -2428,6 +2428,11 @@ public final class AppState extends Canvas implements Runnable {
             }
             return;
         }
+        // Key 0 on the main menu opens the saved games (screen 19), as key 0 in a game saves one.
+        if(screen == 3 && hasFlag(256)) {
+            saveStore.loadGame();
+            setScreen(19);
+        }
         switch (screen) {
             // Screen 1 needs animTimer above 16 before mask 4194079 can leave it, which is at
             // least 17 frames after the timer was reset.
@@ -3035,7 +3040,6 @@ public final class AppState extends Canvas implements Runnable {
         // Called on the event thread. OR-ing keeps every press that arrives before the next frame
         // until updateKeys takes them.
         pendingPressed |= UiUtil.getKeyMask(keyCode);
-        keyState = UiUtil.getKeyMask(keyCode);
     }
 
     /** 处理按键释放 */
@@ -3049,6 +3053,8 @@ public final class AppState extends Canvas implements Runnable {
         // and a pending release of 1 gives pressed 4 and held 4. Clearing the pending masks makes
         // each event count in one frame only.
         pressedKeys = pendingPressed;
+        // The game's cursor switch reads the same latched press as hasFlag, in the same frame.
+        keyState = pressedKeys;
         releasedKeys = pendingReleased;
         heldKeys |= pressedKeys;
         heldKeys &= ~releasedKeys;
@@ -4736,6 +4742,7 @@ public final class AppState extends Canvas implements Runnable {
                 ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
                 aiMode = this.saveStore.undone[this.hoverIndex];
                 battle.game.board.stepCount = this.saveStore.steps[this.hoverIndex];
+                battle.game.board.side = this.saveStore.sides[this.hoverIndex];
 
                 // Any other level leaves mapIndex unchanged.
                 if (this.difficultyLevel == 0) {
