@@ -124,9 +124,11 @@ public class CommunityTest {
         waitIdle();
     }
 
+    /** Idle seen three times running: a loader thread may set the busy flag a moment after a key. */
     static void waitIdle() throws InterruptedException {
-        for (int i = 0; i < 100 && (Game.isBusy() || Game.displayState.nextState >= 0); i++) {
-            Thread.sleep(50);
+        for (int i = 0, idle = 0; i < 250 && idle < 3; i++) {
+            idle = Game.isBusy() || Game.displayState.nextState >= 0 ? 0 : idle + 1;
+            Thread.sleep(20);
         }
     }
 
