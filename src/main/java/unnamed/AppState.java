@@ -514,11 +514,12 @@ public final class AppState extends Canvas implements Runnable {
     public int[][] hitBoxes;
     public static boolean exitPending = false;
     /**
-     * Sixteen static entries; valid indices are 0 to 15.
+     * Sixteen static entries; valid indices are 0 to 15. Entry 2n - 1 is the first line of
+     * chapter n's scene before its battle, entry 2n the first line after winning stage n.
      */
     public static int levelScores[] = {
-        9, 16, 19, 21, 24, 26, 29, 31, 34, 36,
-        46, 176, 109, 13, 109, 0
+        7, 14, 17, 19, 22, 24, 27, 29, 32, 34,
+        44, 176, 109, 13, 109, 0
     };
     public String[] dialogLines;
     public int helpPage;
@@ -2915,12 +2916,12 @@ public final class AppState extends Canvas implements Runnable {
                         cellSize = chapterIndex + 1;
                         // Chapter n reads flags2[n-1] as its unlock mark. An unlocked chapter 1
                         // passes levelScores[1] and chapter 2 passes levelScores[3]; a locked
-                        // chapter passes 12.
+                        // chapter passes 10, the line saying it is not open.
                         if(flags2[cellSize - 1] == 1) {
                             startTransition(levelScores[cellSize * 2 - 1]);
                         }
                         else {
-                            startTransition(12);
+                            startTransition(10);
                         }
                     }
                     else if(hasFlag(2097152)) {
@@ -3754,7 +3755,7 @@ public final class AppState extends Canvas implements Runnable {
                         case 16:
                         case 21:
                         case 26:
-                        case 32:
+                        case 31:
                         case 43:
                             stopMusic();
                             startStage(cellSize);
@@ -3772,16 +3773,16 @@ public final class AppState extends Canvas implements Runnable {
                         case 28:
                         case 33: {
                             int flashIndex = 0;
-                            if (dialogIndex == 20) {
+                            if (dialogIndex == 18) {
                                 flashIndex = 1;
                             }
-                            if (dialogIndex == 25) {
+                            if (dialogIndex == 23) {
                                 flashIndex = 2;
                             }
-                            if (dialogIndex == 30) {
+                            if (dialogIndex == 28) {
                                 flashIndex = 3;
                             }
-                            if (dialogIndex == 35) {
+                            if (dialogIndex == 33) {
                                 flashIndex = 4;
                             }
                             // Sets the progress entry, saves it through saveData, and only then
