@@ -1292,7 +1292,8 @@ public final class AppState extends Canvas implements Runnable {
             bonus = this.flags[3] = 0;
             this.saveLevel = 0;
             this.flags[4] = 0;
-            this.setScreen(8);
+            // The map set up above picks the opponent; screen 8 follows from the opponent's page.
+            this.setScreen(13);
         } else if (this.hasFlag(2097152)) {
             // Going back resets every intro and map field, so both screens start from their first
             // frame next time.
@@ -1621,7 +1622,7 @@ public final class AppState extends Canvas implements Runnable {
                 // battleId into a 200x110 box at (20, 130) with the small font.
                 this.board.reset();
                 this.offsetX = -240;
-                setScreen(15);
+                setScreen(12);
 
                 this.board.setText(menuLabels[battleId], 20, 130, 200, 110, 0);
                 this.board.font = UiUtil.smallFont;
@@ -4431,6 +4432,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 12:
                 this.drawRoleSelect(graphics);
+                this.board.paint(graphics);
                 break;
             case 13:
                 this.drawMap(graphics);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A block of text laid out in a box (the key help and the opponent's description): setText gives
@@ -39,6 +40,18 @@ public final class ResourceManager {
             return new String[0];
         }
         return TextUtil.wrapText(text, width, font, '\n');
+    }
+
+    /** Draws the lines from topLine on that fit in the box, in black. */
+    public void paint(Graphics g) {
+        String[] lines = lines();
+        int lineHeight = font.getHeight() + lineGap;
+        g.setClip(0, 0, 240, 320);
+        g.setColor(0);
+        g.setFont(font);
+        for (int i = topLine; i < lines.length && (i - topLine + 1) * lineHeight <= height; i++) {
+            g.drawString(lines[i], x, y + (i - topLine) * lineHeight, Graphics.LEFT | Graphics.TOP);
+        }
     }
 
     public void scrollDown() {

@@ -59,6 +59,14 @@ public class CanvasTest {
         press(-5);
     }
 
+    /** Confirms the map's place once the map has scrolled there, which opens the opponent's page. */
+    static void await12() throws Exception {
+        for (int i = 0; i < 40 && AppState.current.screen == 13; i++) {
+            press(-5);
+        }
+        await(12);
+    }
+
     @Test
     public void a_startGoesThroughLogoAndSoundPromptToMainMenu() throws Exception {
         toMenu();
@@ -71,9 +79,13 @@ public class CanvasTest {
         for (int i = 0; i < 4; i++) {
             press(-2);
         }
-        press(-5); // entry 4: opponent, options, game
+        press(-5); // entry 4: character, map, opponent, options, game
         await(15);
         press(-5);
+        await(13);
+        await12();
+        assertTrue(AppState.current.board.text.indexOf("擂台") > 0); // the opponent's text
+        press(49); // 1: a game against this opponent
         await(8);
         press(-6);
         await(99);
