@@ -4129,6 +4129,8 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void returnToMenu() {
         if (ChessGame.gameWon) {
+            // Used once: a later return from the community prompts goes to the menu.
+            ChessGame.gameWon = false;
             setScreen(76);
         } else {
             setScreen(3);

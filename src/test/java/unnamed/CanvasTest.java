@@ -32,7 +32,11 @@ public class CanvasTest {
 
     /** Starts the MIDlet once and answers the logo's sound prompt and the network prompt with no. */
     static void toMenu() throws Exception {
-        if (AppState.current == null) {
+        if (AppState.current == null || !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof com.Tmpmidlet)) {
+            if (AppState.current != null) {
+                AppState.current.screen = -1; // another test's MIDlet took the display: this one idles
+                AppState.hidden = false; // set when it lost the display
+            }
             Host.start("com.Tmpmidlet");
             await(112);
             for (int i = 0; i < 100 && !AppState.current.cursorVisible; i++) {
@@ -43,6 +47,14 @@ public class CanvasTest {
             press(-7);
         }
         await(3);
+    }
+
+    /** Moves the main menu's highlight to the entry and selects it. */
+    static void entry(int n) throws Exception {
+        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != n; i++) {
+            press(-2);
+        }
+        press(-5);
     }
 
     static int presses(ChessGame game, int sq) throws Exception {
@@ -76,10 +88,7 @@ public class CanvasTest {
     @Test
     public void b_gameAgainstTheComputerIsPlayedToItsEnd() throws Exception {
         toMenu();
-        for (int i = 0; i < 4; i++) {
-            press(-2);
-        }
-        press(-5); // entry 4: character, map, opponent, options, game
+        entry(4); // character, map, opponent, options, game: character, map, opponent, options, game
         await(15);
         press(-5);
         await(13);
