@@ -1305,8 +1305,10 @@ public final class AppState extends Canvas implements Runnable {
             bonus = this.flags[3] = 0;
             this.saveLevel = 0;
             this.flags[4] = 0;
-            // The map set up above picks the opponent; screen 8 follows from the opponent's page.
-            this.setScreen(13);
+            // The map set up above picks the opponent (three chapters of nine places, as the
+            // endgames and their marks), and screen 8 follows from the opponent's page; the other
+            // characters have no place on the map and go to screen 8 at once.
+            this.setScreen(this.difficultyLevel < 3 ? 13 : 8);
         } else if (this.hasFlag(2097152)) {
             // Going back resets every intro and map field, so both screens start from their first
             // frame next time.
