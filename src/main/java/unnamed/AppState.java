@@ -513,11 +513,12 @@ public final class AppState extends Canvas implements Runnable {
     public int[][] hitBoxes;
     public static boolean exitPending = false;
     /**
-     * Sixteen static entries; valid indices are 0 to 15.
+     * Sixteen static entries; valid indices are 0 to 15. Entry 2n - 1 is the first line of
+     * chapter n's scene before its battle, entry 2n the first line after winning stage n.
      */
     public static int levelScores[] = {
-        9, 16, 19, 21, 24, 26, 29, 31, 34, 36,
-        46, 176, 109, 13, 109, 0
+        7, 14, 17, 19, 22, 24, 27, 29, 32, 34,
+        44, 176, 109, 13, 109, 0
     };
     public String[] dialogLines;
     public int helpPage;
@@ -1304,7 +1305,10 @@ public final class AppState extends Canvas implements Runnable {
             bonus = this.flags[3] = 0;
             this.saveLevel = 0;
             this.flags[4] = 0;
-            this.setScreen(8);
+            // The map set up above picks the opponent (three chapters of nine places, as the
+            // endgames and their marks), and screen 8 follows from the opponent's page; the other
+            // characters have no place on the map and go to screen 8 at once.
+            this.setScreen(this.difficultyLevel < 3 ? 13 : 8);
         } else if (this.hasFlag(2097152)) {
             // Going back resets every intro and map field, so both screens start from their first
             // frame next time.
@@ -1633,7 +1637,7 @@ public final class AppState extends Canvas implements Runnable {
                 // battleId into a 200x110 box at (20, 130) with the small font.
                 this.board.reset();
                 this.offsetX = -240;
-                setScreen(15);
+                setScreen(12);
 
                 this.board.setText(menuLabels[battleId], 20, 130, 200, 110, 0);
                 this.board.font = UiUtil.smallFont;
@@ -2957,12 +2961,12 @@ public final class AppState extends Canvas implements Runnable {
                         cellSize = chapterIndex + 1;
                         // Chapter n reads flags2[n-1] as its unlock mark. An unlocked chapter 1
                         // passes levelScores[1] and chapter 2 passes levelScores[3]; a locked
-                        // chapter passes 12.
+                        // chapter passes 10, the line saying it is not open.
                         if(flags2[cellSize - 1] == 1) {
                             startTransition(levelScores[cellSize * 2 - 1]);
                         }
                         else {
-                            startTransition(12);
+                            startTransition(10);
                         }
                     }
                     else if(hasFlag(2097152)) {
@@ -3816,7 +3820,7 @@ public final class AppState extends Canvas implements Runnable {
                         case 16:
                         case 21:
                         case 26:
-                        case 32:
+                        case 31:
                         case 43:
                             stopMusic();
                             startStage(cellSize);
@@ -3834,16 +3838,16 @@ public final class AppState extends Canvas implements Runnable {
                         case 28:
                         case 33: {
                             int flashIndex = 0;
-                            if (dialogIndex == 20) {
+                            if (dialogIndex == 18) {
                                 flashIndex = 1;
                             }
-                            if (dialogIndex == 25) {
+                            if (dialogIndex == 23) {
                                 flashIndex = 2;
                             }
-                            if (dialogIndex == 30) {
+                            if (dialogIndex == 28) {
                                 flashIndex = 3;
                             }
-                            if (dialogIndex == 35) {
+                            if (dialogIndex == 33) {
                                 flashIndex = 4;
                             }
                             // Sets the progress entry, saves it through saveData, and only then
@@ -4189,6 +4193,8 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void returnToMenu() {
         if (ChessGame.gameWon) {
+            // Used once: a later return from the community prompts goes to the menu.
+            ChessGame.gameWon = false;
             setScreen(76);
         } else {
             setScreen(3);
@@ -4501,6 +4507,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 12:
                 this.drawRoleSelect(graphics);
+                this.board.paint(graphics);
                 break;
             case 13:
                 this.drawMap(graphics);

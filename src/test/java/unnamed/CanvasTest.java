@@ -44,7 +44,11 @@ public class CanvasTest {
 
     /** Starts the MIDlet once and answers the logo's sound prompt and the network prompt with no. */
     static void toMenu() throws Exception {
-        if (AppState.current == null) {
+        if (AppState.current == null || !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof com.Tmpmidlet)) {
+            if (AppState.current != null) {
+                AppState.current.screen = -1; // another test's MIDlet took the display: this one idles
+                AppState.hidden = false; // set when it lost the display
+            }
             Host.start("com.Tmpmidlet");
             await(112);
             for (int i = 0; i < 100 && !AppState.current.cursorVisible; i++) {
@@ -55,6 +59,14 @@ public class CanvasTest {
             press(-7);
         }
         await(3);
+    }
+
+    /** Moves the main menu's highlight to the entry and selects it. */
+    static void entry(int n) throws Exception {
+        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != n; i++) {
+            press(-2);
+        }
+        press(-5);
     }
 
     static int presses(ChessGame game, int sq) throws Exception {
@@ -85,6 +97,14 @@ public class CanvasTest {
         b.side = board.side;
         b.refresh();
         return b;
+    }
+
+    /** Confirms the map's place once the map has scrolled there, which opens the opponent's page. */
+    static void await12() throws Exception {
+        for (int i = 0; i < 40 && AppState.current.screen == 13; i++) {
+            press(-5);
+        }
+        await(12);
     }
 
     @Test
@@ -130,6 +150,10 @@ public class CanvasTest {
         if (entry == 4) {
             await(15);
             press(-5);
+            await(13);
+            await12();
+            assertTrue(AppState.current.board.text.indexOf("擂台") > 0); // the opponent's text
+            press(49); // 1: a game against this opponent
         }
         await(8);
         for (int i = 0; i < 3 && AppState.fullScreen != black; i++) {
