@@ -2469,6 +2469,7 @@ public final class AppState extends Canvas implements Runnable {
                                 exitPending = true;
                                 playing = true;
                                 aiMode = false;
+                                cellSize = 0; // the prologue's battle is stage 0
                                 setScreen(76);
                                 startTransition(0);
                             }
@@ -4381,6 +4382,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public final void setScreen(int screen) {
         this.screen = screen;
+        TextUtil2.screen = -1;
         choiceRow = 0;
         canjuIndex = 0;
         aboutPage = 0;

@@ -15,7 +15,8 @@ public final class TextUtil2 {
     private static int page;
     private static int pages;
     private static int speaker;
-    private static int screen = -1;
+    /** The dialog's screen as last drawn; setScreen forgets it. */
+    static int screen = -1;
 
     /** Starts the current text again from its first character. */
     public static void refresh() {
@@ -85,7 +86,7 @@ public final class TextUtil2 {
         return AppState.dialogTicks < pages;
     }
 
-    /** Whether the dialog goes on with the next line: its follow-up left the dialog's screen as it was. */
+    /** Whether the dialog goes on with the next line: its follow-up went to no screen, not even the same one. */
     public static boolean isSceneEnd() {
         return AppState.current.screen == screen;
     }

@@ -68,12 +68,23 @@ public class MenuTest {
         toMenu();
         int[] marks = AppState.current.flags2;
         marks[1] = 0;
+        AppState.current.cellSize = 2; // the chapter picked last
         entry(0);
         until(99); // the prologue's lines, then stage 0
         assertEquals(6, AppState.dialogIndex);
+        assertEquals(0, get(AppState.battle, "remoteIndex"));
         win();
         press(-7); // no submission: the closing lines, then the chapter list
         until(75);
+        press(-2);
+        press(48); // chapter 2 is locked: its line, then the list stays
+        for (int i = 0; i < 10; i++) {
+            press(-5);
+        }
+        assertEquals(75, AppState.current.screen);
+        assertEquals(10, AppState.dialogIndex);
+        assertEquals(0, marks[1]);
+        press(-1);
         press(48);
         until(99);
         assertEquals(16, AppState.dialogIndex); // chapter 1's scene from its first line to its battle
