@@ -169,7 +169,10 @@ public final class Game extends Canvas implements Runnable {
         screen.onShow();
     }
 
-    /** The canvas thread: installs the home screen and builds each screen a screen asks for. */
+    /**
+     * The canvas thread: installs the home screen, builds each screen a screen asks for, and
+     * draws what the loader threads set (a dialog, a list) without waiting for a key.
+     */
     public void run() {
         while (this.running) {
             if (this.page != null) {
@@ -190,6 +193,7 @@ public final class Game extends Canvas implements Runnable {
                 }
                 hideWaiting();
             }
+            repaint();
             try {
                 Thread.sleep(50L);
             } catch (InterruptedException e) {

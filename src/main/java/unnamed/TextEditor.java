@@ -40,10 +40,14 @@ public final class TextEditor implements CommandListener {
             Game.showWaiting();
             new Thread() {
                 public void run() {
-                    if (!Game.updateProfile(text)) {
+                    boolean renamed = Game.updateProfile(text);
+                    if (!renamed) {
                         Game.showMessage(Game.lastMessage);
                     }
                     Game.hideWaiting();
+                    if (renamed) {
+                        Game.dispatchKey(6); // the feed closes its title menu, rebuilt with the new name
+                    }
                 }
             }.start();
         } else if (command == this.ok && field(this.code) != null) {

@@ -157,6 +157,8 @@ public class ChallengeTest {
         waitForScreen();
         keys(6, 6, 8);
         assertTrue(Game.dialogs[1] instanceof MessageDialog2);
+        Thread.sleep(300);
+        assertArrayEquals(new String[]{"查看", "返回"}, Game.dialogs[1].softKeys); // drawn with no key
         key(8); // 查看
         assertTrue(waitForScreen() instanceof ChallengePage);
         ChallengeScreen.sessionKey = "1001"; // oneself: an error

@@ -172,7 +172,6 @@ public class SettingsTest {
         key(8);
         type("新名");
         assertEquals("新名", server.players.get("1001").name);
-        key(6);
         assertEquals("新名", ((FormItem) feed.titleBar.menu.items.elementAt(0)).text);
     }
 }
