@@ -2046,7 +2046,7 @@ public final class AppState extends Canvas implements Runnable {
             g.drawString("游戏名称：楚河汉界", (240 - UiUtil.smallFont
                     .stringWidth("游戏名称：楚河汉界")) / 2, 85, 0);
             g.drawString("游戏类型：棋牌", (240 - UiUtil.smallFont
-                    .stringWidth("游戏名称：楚河汉界")) / 2, 105, 0);
+                    .stringWidth("游戏类型：棋牌")) / 2, 105, 0);
             g.drawString("客服电话：", (240 - UiUtil.smallFont.stringWidth("客服电话："))
                     / 2, 125, 0);
             g.drawString("12300000000", (240 - UiUtil.smallFont
@@ -3041,19 +3041,19 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /** 处理按键按下 */
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         // Called on the event thread. OR-ing keeps every press that arrives before the next frame
         // until updateKeys takes them.
         pendingPressed |= UiUtil.getKeyMask(keyCode);
     }
 
     /** 处理按键释放 */
-    public final void keyReleased(int keyCode) {
+    public final synchronized void keyReleased(int keyCode) {
         pendingReleased |= UiUtil.getKeyMask(keyCode);
     }
 
     /** 更新按键状态 */
-    private void updateKeys() {
+    private synchronized void updateKeys() {
         // Latches the pending events for this frame. For example, held 1 with a pending press of 4
         // and a pending release of 1 gives pressed 4 and held 4. Clearing the pending masks makes
         // each event count in one frame only.
@@ -3175,8 +3175,8 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     private void changeMusic(String name, boolean loop, int type) {
-        // Asking for the track already loaded does nothing; currentMusic must be non-null here,
-        // and stopMusic keeps it a String.
+        // Asking for the track already loaded does nothing; currentMusic names the track that
+        // loaded, and stopMusic clears it to "".
         if (currentMusic.equals(name)) {
             return;
         }
@@ -3188,6 +3188,7 @@ public final class AppState extends Canvas implements Runnable {
             // player stays null when loadMusic found no resource, so a missing file skips playback
             // quietly instead of throwing.
             if (player != null) {
+                currentMusic = name;
                 player.realize();
                 player.prefetch();
                 player.start();
@@ -3425,8 +3426,8 @@ public final class AppState extends Canvas implements Runnable {
             stream.close();
             out.close();
         } catch (Exception e) {}
+        RecordStore store = null;
         try {
-            RecordStore store;
             // The first record added to a new store gets id 1, which is why later saves overwrite
             // record 1 once any record exists; every error is swallowed, so a failed save leaves
             // no trace.
@@ -3438,6 +3439,10 @@ public final class AppState extends Canvas implements Runnable {
             return;
         } catch (Exception e) {
             return;
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {}
         }
     }
 
@@ -3446,8 +3451,8 @@ public final class AppState extends Canvas implements Runnable {
      * throws, returns false and leaves flags2 partly overwritten.
      */
     private boolean loadData() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             if ((store = RecordStore.openRecordStore("xiangqi", true)).getNumRecords() > 0) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream stream = new ByteArrayInputStream(record);
@@ -3462,6 +3467,10 @@ public final class AppState extends Canvas implements Runnable {
             return false;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {}
         }
     }
 

@@ -108,6 +108,7 @@ public final class RecordStorage {
                 // match.
                 store.setRecord((index << 1) + 2, out.toByteArray(), 0, bytes.length);
             }
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,8 +282,7 @@ public final class RecordStorage {
     }
 
     /**
-     * First run stores defaults of 0, 0, 0 and 1, but the cached array stays all zeros and the
-     * store stays open.
+     * First run stores defaults of 0, 0, 0 and 1, and caches the same values.
      */
     private static void loadOptions() {
         try {
@@ -298,10 +298,12 @@ public final class RecordStorage {
                         data.writeInt(0);
                     } else {
                         data.writeInt(1);
+                        optionValues[i] = 1;
                     }
                 }
                 byte[] bytes = out.toByteArray();
                 store.addRecord(bytes, 0, bytes.length);
+                store.closeRecordStore();
                 return;
             }
             // The record is copied through a byte stream so it can be read back as four ints.
@@ -404,7 +406,7 @@ public final class RecordStorage {
                 for (int i = 0; i < 18; i++) {
                     store.addRecord(bytes, 0, size);
                 }
-
+                store.closeRecordStore();
                 return;
             }
             // All 18 records are joined into one stream and read back in id order.

@@ -111,6 +111,14 @@ public class CanvasTest {
     public void a_startGoesThroughLogoAndSoundPromptToMainMenu() throws Exception {
         toMenu();
         assertFalse(AppState.debugLogged);
+        AppState.debugLogged = true; // with sound on, a loaded track that is not playing stays loaded
+        AppState.current.playMusic("sound", true, 1);
+        javax.microedition.media.Player player = AppState.player;
+        player.stop();
+        AppState.current.playMusic("sound", true, 1);
+        assertSame(player, AppState.player);
+        AppState.stopMusic();
+        AppState.debugLogged = false;
     }
 
     @Test
