@@ -247,9 +247,7 @@ public final class SettingPage extends BaseScreen {
 
     public static boolean updateUserSetting(String url, String name, String password, String source, String configId) {
         try {
-            // The values go into the query without encoding, so any "&" or "=" inside them changes
-            // the request.
-            byte[] response = Game.fetch(url, new StringBuffer().append("name=").append(name).append("&password=").append(password).append("&source=").append(source).append("&config_id=").append(configId).toString());
+            byte[] response = Game.fetch(url, new StringBuffer().append("name=").append(Game.encode(name)).append("&password=").append(Game.encode(password)).append("&source=").append(Game.encode(source)).append("&config_id=").append(Game.encode(configId)).toString());
             String text = new String(response, "UTF-8");
             Theme.log(new StringBuffer().append("updateUserSetting").append(text).toString());
             Game.storeResponse(text);

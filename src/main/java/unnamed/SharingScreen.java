@@ -274,7 +274,7 @@ public final class SharingScreen extends BaseScreen {
 	public static boolean updateUserSetting(String url, String name, String password, String source) {
 		try {
 			String[] parts = Draw.split(url, "@");
-			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + name + "&password=" + password + "&source=" + source);
+			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + Game.encode(name) + "&password=" + Game.encode(password) + "&source=" + Game.encode(source));
 			String s = new String(bytes, "UTF-8");
 			Draw.log("updateUserSetting" + s);
 			AppController.checkResponse(s);

@@ -129,7 +129,7 @@ public class SettingsTest {
         key(1);
         key(1);
         key(8);
-        type("楚河");
+        type("楚&河"); // sent form-encoded, so the server reads it whole
         key(6);
         key(8);
         type("pw");
@@ -138,7 +138,7 @@ public class SettingsTest {
         key(8);
         Thread.sleep(100);
         waitIdle();
-        assertEquals("楚河", server.players.get("1001").accounts.get("weibo"));
+        assertEquals("楚&河", server.players.get("1001").accounts.get("weibo"));
         assertEquals("1", server.players.get("1001").settings.get("weibo"));
         ActionRow row = ((TextAreaListItem) page.itemList.items.elementAt(0)).panel;
         assertEquals("账号已绑定", ((FormItem) row.items.lastElement()).text);
@@ -152,7 +152,7 @@ public class SettingsTest {
         key(8); // 分享到微博
         key(6); // the form opens with no field chosen
         key(8);
-        type("楚河");
+        type("楚&河");
         key(6);
         key(8);
         type("pw");
@@ -160,7 +160,7 @@ public class SettingsTest {
         key(8); // 分享
         Thread.sleep(100);
         waitIdle();
-        assertArrayEquals(new String[]{"10988", "weibo", "楚河"}, server.shares.get(0));
+        assertArrayEquals(new String[]{"10988", "weibo", "楚&河"}, server.shares.get(0));
         assertTrue(Game.dialogs[1] instanceof MessageDialog);
         assertTrue(screen.menuForm.active);
     }
