@@ -261,9 +261,9 @@ public final class ChallengePage extends BaseScreen {
                         break;
                     case 1:
                         TextAreaListItem pagerEntry = (TextAreaListItem)selected;
-                        FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                         // -1 means no pager button is focused; nothing happens then.
                         if (pagerEntry.panel.selectedIndex != -1) {
+                            FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                             // Any button other than the previous page label counts as next page.
                             if (pagerButton.text.equals("上一页")) {
                                 Theme.log("...prePage");
@@ -290,8 +290,8 @@ public final class ChallengePage extends BaseScreen {
                         break;
                     case 1:
                         TextAreaListItem pagerEntry = (TextAreaListItem)selected;
-                        FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                         if (pagerEntry.panel.selectedIndex != -1) {
+                            FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                             if (pagerButton.text.equals("上一页")) {
                                 Theme.log("...prePage");
                                 // pageB is only a request; reloadChallenges resets it to

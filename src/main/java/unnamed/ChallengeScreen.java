@@ -218,17 +218,17 @@ public final class ChallengeScreen extends BaseScreen
 		{
 			s.form.setCurrent((1-1));
 		}
-		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=3)
+		else if(Game.levelsReady&&(s.form.selectedIndex>1)&&(s.form.selectedIndex<=3)
 				&&(KeyState.keyCode==((1<<1)+4)))
 		{
-			// Key 6 from entries 2 or 3 moves to entry 4.
+			// With levels, key 6 from entries 2 or 3 (the level row) moves to entry 4.
 			s.form.setCurrent((1+1+2+0));
 		}
 		else if((s.form.selectedIndex>(1+2))&&(s.form.selectedIndex<=5)&&
 		(KeyState.keyCode==((1-1+1))))
 		{
-			// Key 1 from entries 4 or 5 moves to entry 2. These row jumps assume the six-entry
-			// layout used when levels exist.
+			// Key 1 from entries 4 or 5 moves to entry 2. Only the six-entry layout used when
+			// levels exist has these entries.
 			s.form.setCurrent(2);
 		}
 		s.form.update();

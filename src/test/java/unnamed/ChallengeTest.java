@@ -123,6 +123,9 @@ public class ChallengeTest {
         for (int i = 0; i < 12; i++) { // into the list, down to the pager
             key(6);
         }
+        FormItem pager = (FormItem) page.otherList.items.elementAt(10);
+        Game.instance.pointerPressed(5, page.otherList.y + pager.y - page.otherList.scrollY + 2);
+        assertEquals(11, page.otherList.items.size()); // a touch with no pager button chosen does nothing
         key(8); // 下一页
         assertEquals(2, page.otherList.items.size()); // the row and the pager
         assertEquals("丁90分:甲100分,甲胜(彭城之战)|查看", texts(page.otherList, 0));
@@ -167,6 +170,12 @@ public class ChallengeTest {
         keys(6, 6, 8);
         assertTrue(Game.dialogs[1] instanceof MessageDialog);
         key(8);
+        Game.levelsReady = false; // no levels: duration, then 确定 and 取消
+        Game.displayState.nextState = 32;
+        screen = (ChallengeScreen) waitForScreen();
+        keys(6, 6);
+        Game.levelsReady = true;
+        assertEquals(2, ((Container) screen.components.elementAt(0)).selectedIndex); // still 确定
     }
 
     @Test
