@@ -11,8 +11,8 @@ public final class RankMenu extends BaseScreen {
 		title = "排行";
 		screenType = 2;
 		RankMenu menu = this;
-		// The rank fetch is tried a second time on failure; a second failure is only printed, and
-		// items may stay null.
+		// The rank fetch is tried a second time on failure; a second failure is printed and shown,
+		// and items may stay null.
 		try {
 			AppController.fetchRanks();
 		} catch (Exception e) {
@@ -20,6 +20,7 @@ public final class RankMenu extends BaseScreen {
 				AppController.fetchRanks();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				AppController.showAlert(e1.getMessage());
 			}
 
 		}
