@@ -3441,7 +3441,9 @@ public final class AppState extends Canvas implements Runnable {
             return;
         } finally {
             try {
-                store.closeRecordStore();
+                if (store != null) {
+                    store.closeRecordStore();
+                }
             } catch (Exception e) {}
         }
     }
@@ -3469,7 +3471,9 @@ public final class AppState extends Canvas implements Runnable {
             return false;
         } finally {
             try {
-                store.closeRecordStore();
+                if (store != null) {
+                    store.closeRecordStore();
+                }
             } catch (Exception e) {}
         }
     }
