@@ -46,10 +46,10 @@ public final class AddFriendScreen extends BaseScreen
 			switch(s.form.selectedIndex)
 			{
 				case 0:
-					Game.getNetwork().sendCommand((byte)3);
+					Game.getSettings().sendCommand((byte)3);
 					return;
 				case 1:
-					Game.getNetwork().sendCommand((byte)(3*2));
+					Game.getSettings().sendCommand((byte)(3*2));
 					return;
 				case 2:
 					Game.showWaiting();
@@ -69,6 +69,6 @@ public final class AddFriendScreen extends BaseScreen
 	}
 	public final void onBack(){
 		// Back returns to state 5.
-		Game.state.nextState=((1<<2)+1);
+		Game.displayState.nextState=((1<<2)+1);
 	}
 }

@@ -39,12 +39,12 @@ public final class ChallengePage extends BaseScreen {
      * running.
      */
     private void reloadOwnPage() {
-        Game.beginLoading();
+        Game.showWaiting();
         (new ReloadPrimaryListThread(this)).start();
     }
 
     private void reloadOtherPage() {
-        Game.beginLoading();
+        Game.showWaiting();
         (new ReloadSecondaryListThread(this)).start();
     }
 

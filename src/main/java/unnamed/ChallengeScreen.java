@@ -154,7 +154,7 @@ public final class ChallengeScreen extends BaseScreen
 	            else if(s.form.selectedIndex==5)//取消
 	            {
 	            	// Cancel uses the same return state as the back key.
-	            	Game.state.nextState=s.returnState;
+	            	Game.displayState.nextState=s.returnState;
 	            }
 	        }
 	    }
@@ -197,7 +197,7 @@ public final class ChallengeScreen extends BaseScreen
 	            }
 	            else if(s.form.selectedIndex==(1+2))
 	            {
-	            	Game.state.nextState=s.returnState;
+	            	Game.displayState.nextState=s.returnState;
 	            }
 	        }
 	    }
@@ -243,7 +243,7 @@ public final class ChallengeScreen extends BaseScreen
 	}
 	public final void onBack()
 	{
-	    Game.state.nextState=returnState;
+	    Game.displayState.nextState=returnState;
 	}
 
 

@@ -171,7 +171,7 @@ public final class FriendScreen extends BaseScreen
 	    super.onEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
-			Game.state.nextState=52;
+			Game.displayState.nextState=52;
 		}
 		else if(source==s.tabMenu){
 			if(s.tabMenu.selectedIndex==0){
@@ -215,7 +215,7 @@ public final class FriendScreen extends BaseScreen
 					if(itemCell.panel.selectedIndex==0)
 					{
 						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-						Game.state.nextState=(32-23);
+						Game.displayState.nextState=(32-23);
 						return;
 					}
 					else if(itemCell.panel.selectedIndex==(1))
@@ -223,7 +223,7 @@ public final class FriendScreen extends BaseScreen
 						Theme.log("...............xiang xi ye............");
 						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u9996\u9875";
-						Game.state.nextState=111;
+						Game.displayState.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						
 					}
@@ -440,7 +440,7 @@ public final class FriendScreen extends BaseScreen
 	}
 	
 	public final void onBack(){
-		Game.state.nextState=0;
+		Game.displayState.nextState=0;
 	}
 	
 	/**

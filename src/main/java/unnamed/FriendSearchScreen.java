@@ -138,7 +138,7 @@ public final class FriendSearchScreen extends BaseScreen
 					else{
 						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
-						Game.state.nextState=111;
+						Game.displayState.nextState=111;
 					}
 					break;
 				}
@@ -165,7 +165,7 @@ public final class FriendSearchScreen extends BaseScreen
 	
 	
 	public final void onBack(){
-		Game.state.nextState=52;
+		Game.displayState.nextState=52;
 	}
 	
 	public static void refreshResults(FriendSearchScreen screen)

@@ -41,8 +41,6 @@ public final class Game extends Canvas implements Runnable {
     public static Object[] screens = new Object[2];
     public static BaseScreen[] dialogs = new BaseScreen[2];
     public static DisplayState displayState = new DisplayState();
-    /** The other screens' names for displayState. */
-    public static DisplayState state = displayState, canvas = displayState;
     /** Menu entries 排行 成就 挑战 好友 动态 消息 逛逛 设置 分享: enabled once createScreen builds their screen. */
     public static boolean[] unlocked = {true, true, true, true, true, true, false, true, true};
     private static boolean busy;
@@ -119,7 +117,7 @@ public final class Game extends Canvas implements Runnable {
 
     // ---------------------------------------------------------------- navigation
 
-    /** Builds the screen with the given id; later issues add their screens here. */
+    /** Builds the screen with the given id. */
     static BaseScreen createScreen(int id) {
         switch (id) {
             case 0:
@@ -201,15 +199,6 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    /** The other screens' names for showWaiting. */
-    public static void showLoading() {
-        showWaiting();
-    }
-
-    public static void beginLoading() {
-        showWaiting();
-    }
-
     public static void showWaiting() {
         busy = true;
         refreshScreen();
@@ -235,11 +224,6 @@ public final class Game extends Canvas implements Runnable {
         dialog.setText(text);
         dialogs[1] = dialog;
         refreshScreen();
-    }
-
-    /** ChallengeScreen's name for getSettings. */
-    public static TextEditor getNetwork() {
-        return getSettings();
     }
 
     /** The object that opens a text editor for a field, by field code. */

@@ -8,7 +8,7 @@ public final class MessageDialog2 extends Dialog
 		// closes.
 		if(MessageDialog2.this.result==(1))
 		{
-			Game.state.nextState=((1<<1)+1);
+			Game.displayState.nextState=((1<<1)+1);
 			return;
 		}
 		try

@@ -267,14 +267,14 @@ public final class MessageScreen extends BaseScreen {
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
                   MessageView.source = 0;
-                  Game.canvas.nextState = 16;
+                  Game.displayState.nextState = 16;
                } else if(cell.content.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
             } else if(cell.content.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
-               Game.canvas.nextState = 16;
+               Game.displayState.nextState = 16;
             } else if(cell.content.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
@@ -307,7 +307,7 @@ public final class MessageScreen extends BaseScreen {
 
                MessageView.message = selectedMessage;
                MessageView.source = 1;
-               Game.canvas.nextState = 16;
+               Game.displayState.nextState = 16;
             }
             break;
          case 1:
@@ -356,19 +356,19 @@ public final class MessageScreen extends BaseScreen {
       } else {
          if(cmd == this.sendPanel) {
             Theme.log("sendMsgBtn perss");
-            Game.canvas.nextState = 5;
+            Game.displayState.nextState = 5;
          }
 
       }
    }
 
    private void reloadPage() {
-      Game.showLoading();
+      Game.showWaiting();
       (new PageChangeThread(this)).start();
    }
 
    private void reloadSysPage() {
-      Game.showLoading();
+      Game.showWaiting();
       (new ListReloadThread(this)).start();
    }
 
@@ -411,7 +411,7 @@ public final class MessageScreen extends BaseScreen {
    }
 
    public final void onBack() {
-      Game.canvas.nextState = 0;
+      Game.displayState.nextState = 0;
    }
 
    public static void reloadMessages() {

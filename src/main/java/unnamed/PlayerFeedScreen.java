@@ -150,12 +150,12 @@ public final class PlayerFeedScreen extends BaseScreen {
      * Fetch and rebuild happen on a PageRefreshThread; a loading indicator is shown first.
      */
     private void refreshPlayerPage() {
-        Game.showLoading();
+        Game.showWaiting();
         new PageRefreshThread(this).start();
     }
 
     private void refreshFriendPage() {
-        Game.showLoading();
+        Game.showWaiting();
         new DuelDeleteThread(this).start();
     }
 
