@@ -18,7 +18,7 @@ public final class AchievementScreen extends BaseScreen{
 		title = "我的成就";
 		this.screenType = 2;
 		// Split lists are static, so they are built once from Game.getAchievements and reused by
-		// later screens, until an unlock (Game.parseStrings) sets doneList to null.
+		// later screens, until an unlock (Game.unlockAchievement) sets doneList to null.
 		if (doneList == null || pendingList == null){
 			Vector al = Game.getAchievements();
 			int size = al.size();

@@ -94,7 +94,7 @@ public final class Game extends Canvas implements Runnable {
     /** Signs in unless signed in already; a failure is shown and leaves no screen to build. */
     public static void initialize() {
         if (session == null) {
-            clearCache();
+            signIn();
         }
         if (session == null) {
             hideWaiting();
@@ -324,19 +324,19 @@ public final class Game extends Canvas implements Runnable {
 
     // ---------------------------------------------------------------- game side (GameBridge)
 
-    public static void sendRequest(int game, String id, String secret) {
+    public static void configure(int game, String id, String secret) {
         gameId = String.valueOf(game);
         appId = id;
         appSecret = secret;
     }
 
-    public static void setState(int left, int right) {
+    public static void setSoftKeys(int left, int right) {
         leftSoftKey = left;
         rightSoftKey = right;
     }
 
     /** Connects and signs in; on success session holds the user. */
-    public static void clearCache() {
+    public static void signIn() {
         String[][] rows = call("login", "appId=" + encode(appId) + "&secret=" + encode(appSecret) + "&gameId="
                 + gameId + "&device=" + encode(System.getProperty("microedition.platform")));
         if ("0".equals(lastCode) && rows.length > 0 && rows[0].length >= 7) {
@@ -353,24 +353,24 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    public static boolean isReady() {
+    public static boolean isSignedIn() {
         return session != null;
     }
 
     /** Forgets the last reply. */
-    public static void reset() {
+    public static void clearLastReply() {
         lastReply = null;
         lastMessage = null;
     }
 
     /** Submits a score to a ranking list ("0" overall); [0] is the code, "0" on success. */
-    public static String[] loadStrings(int score, String listKey) {
+    public static String[] submitScore(int score, String listKey) {
         call("submitScore", "score=" + score + "&key=" + encode(listKey));
         return new String[]{lastCode, lastMessage};
     }
 
     /** Unlocks an achievement; [0] is the code, [1] the message. The achievement lists are fetched again. */
-    public static String[] parseStrings(String id) {
+    public static String[] unlockAchievement(String id) {
         call("unlockAchievement", "id=" + encode(id));
         AchievementScreen.doneList = null;
         return new String[]{lastCode, lastMessage};

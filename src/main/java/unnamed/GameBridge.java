@@ -18,31 +18,31 @@ public final class GameBridge {
      * Always asks Game with the fixed second argument "0".
      */
     public static String[] loadStrings(int index) {
-        return Game.loadStrings(index, "0");
+        return Game.submitScore(index, "0");
     }
 
     public static boolean isReady() {
-        return Game.isReady();
+        return Game.isSignedIn();
     }
 
     public static void reset() {
-        Game.reset();
+        Game.clearLastReply();
     }
 
     public static String[] parseStrings(String data) {
-        return Game.parseStrings(data);
+        return Game.unlockAchievement(data);
     }
 
     public static void clearCache() {
-        Game.clearCache();
+        Game.signIn();
     }
 
     public static void sendRequest(int action, String url, String data) {
-        Game.sendRequest(action, url, data);
+        Game.configure(action, url, data);
     }
 
     public static void setState(int state, int value) {
-        Game.setState(state, value);
+        Game.setSoftKeys(state, value);
     }
 
     /**

@@ -457,7 +457,7 @@ public final class RankingScreen extends BaseScreen {
      * Goes back to the ranking menu while online (signed in), else to the home screen.
      */
     public final void onBack() {
-        if (Game.isReady()) {
+        if (Game.isSignedIn()) {
             Game.displayState.nextState = 1;
         } else {
             Game.displayState.nextState = 0;
