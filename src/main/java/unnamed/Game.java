@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The community hub, static but for its canvas.
  * Opening and leaving: start/init show the community canvas over the game's and run
- * StartupThread, whose home screen arrives in page; goBack shows the game's screen again.
+ * StartupThread, whose home screen arrives in homeScreen; goBack shows the game's screen again.
  * Navigation: screens[0] is the current screen, screens[1] the menu overlay, dialogs[1] the
  * dialog; a screen sets displayState.nextState and the canvas thread builds that screen
  * (createScreen). One busy flag (showWaiting/hideWaiting) shows the waiting box and holds keys.
@@ -35,7 +35,7 @@ public final class Game extends Canvas implements Runnable {
     public static Image avatar;
     /** Marks an unread message; blank placeholder art. */
     public static Image newIcon;
-    public BaseScreen page;
+    public BaseScreen homeScreen;
     private boolean running;
 
     public static Object[] screens = new Object[2];
@@ -173,9 +173,9 @@ public final class Game extends Canvas implements Runnable {
      */
     public void run() {
         while (this.running) {
-            if (this.page != null) {
-                BaseScreen home = this.page;
-                this.page = null;
+            if (this.homeScreen != null) {
+                BaseScreen home = this.homeScreen;
+                this.homeScreen = null;
                 if (session != null) {
                     show(home);
                     hideWaiting();

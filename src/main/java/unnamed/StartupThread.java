@@ -17,7 +17,7 @@ public final class StartupThread extends Thread {
         if(Game.assets != null) {
             Game.initialize();
             Theme.log("before new CM_Base_Main_Page");
-            this.app.page = new PlayerFeedScreen();
+            this.app.homeScreen = new PlayerFeedScreen();
             Theme.log("after new CM_Base_Main_Page");
         } else {
             Game.hideWaiting();
