@@ -24,13 +24,13 @@ public final class ChallengePage extends BaseScreen {
     private Container resultButton;
     private int nextY;
     /**
-     * After the fetch Game.listY becomes the current page, so a requested page out of range is
+     * After the fetch Game.challengePage becomes the current page, so a requested page out of range is
      * corrected by whatever Game reports.
      */
     private void loadChallenges() {
        this.challenges = Game.fetchOwnChallenges(this.page, this.pageSize);
-       this.listX = Game.listX;
-       this.listY = Game.listY;
+       this.listX = Game.challengePageCount;
+       this.listY = Game.challengePage;
        this.page = this.listY;
     }
 
@@ -216,17 +216,17 @@ public final class ChallengePage extends BaseScreen {
                         // here.
                         if (entry.panel.selectedIndex == 0) {
                             if (challenge.count == 5) {
-                                Game.levelId = challenge.title;
-                                Game.enterLevel();
+                                Game.challengeId = challenge.title;
+                                Game.prepareChallenge();
                                 String levelId = challenge.source;
                                 Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
-                                Game.level.start();
+                                Game.challengeStarter.start();
                             } else if (challenge.count == 0) {
-                                Game.levelId = challenge.title;
-                                Game.enterLevel();
+                                Game.challengeId = challenge.title;
+                                Game.prepareChallenge();
                                 String levelId = challenge.source;
                                 Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
-                                Game.level.start();
+                                Game.challengeStarter.start();
                             }
                         } else if (entry.panel.selectedIndex == 1) {
                             Theme.log("...............xiang xi ye............");
@@ -295,7 +295,7 @@ public final class ChallengePage extends BaseScreen {
                             if (pagerButton.text.equals("上一页")) {
                                 Theme.log("...prePage");
                                 // pageB is only a request; reloadChallenges resets it to
-                                // Game.listY after fetching.
+                                // Game.challengePage after fetching.
                                 --this.pageB;
                                 this.reloadOtherPage();
                             } else {
@@ -453,9 +453,9 @@ public final class ChallengePage extends BaseScreen {
      * Called from the loading thread; pageB is replaced by the page Game reports.
      */
     public static void reloadChallenges(ChallengePage challengePage) {
-        challengePage.challengesB = Game.fetchOtherChallenges(challengePage.pageB, challengePage.pageSizeB);
-        challengePage.listXB = Game.listX;
-        challengePage.listYB = Game.listY;
+        challengePage.challengesB = Game.fetchChallengeResults(challengePage.pageB, challengePage.pageSizeB);
+        challengePage.listXB = Game.challengePageCount;
+        challengePage.listYB = Game.challengePage;
         challengePage.pageB = challengePage.listYB;
     }
 }

@@ -490,13 +490,13 @@ public final class Game extends Canvas implements Runnable {
     // ---------------------------------------------------------------- challenges
 
     /** Paging of the last challenge list: the number of pages, then the page the server served. */
-    public static int listX;
-    public static int listY;
+    public static int challengePageCount;
+    public static int challengePage;
     /** True once the server lists levels of this game (ChallengeScreen then offers them). */
     public static boolean levelsReady;
-    /** The challenge to play, and what plays it (enterLevel makes it; start() runs it). */
-    public static String levelId;
-    public static Thread level;
+    /** The challenge to play, and what plays it (prepareChallenge makes it; start() runs it). */
+    public static String challengeId;
+    public static Thread challengeStarter;
 
     /** The user's challenge record: [0] played, [1] won, [2] win rate, [3] honour points. */
     public static String[] getStats() {
@@ -510,13 +510,13 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /** The user's decided, declined and expired challenges (the results tab). */
-    public static Vector fetchOtherChallenges(int page, int size) {
+    public static Vector fetchChallengeResults(int page, int size) {
         return challenges(call("challengesResults", "page=" + page + "&size=" + size));
     }
 
     private static Vector challenges(String[][] rows) {
-        listX = pageCount;
-        listY = currentPage;
+        challengePageCount = pageCount;
+        challengePage = currentPage;
         Vector list = new Vector();
         for (int i = 0; i < rows.length; i++) {
             DataRecord record = new DataRecord();
@@ -531,9 +531,9 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /** Challenges a player on a level ("0": the default one) for some hours; the reply's note is its code. */
-    public static DataRecord fetchChallenge(int mode, String hours, String opponent, String level) {
+    public static DataRecord createChallenge(int mode, String hours, String opponent, String levelId) {
         String[][] rows = call("createChallenge", "mode=" + mode + "&hours=" + encode(hours) + "&opponent="
-                + encode(opponent) + "&level=" + encode(level));
+                + encode(opponent) + "&level=" + encode(levelId));
         DataRecord reply = new DataRecord();
         reply.note = lastCode;
         reply.tag = lastMessage;
@@ -560,15 +560,15 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Makes level for the challenge in levelId: started, it gets the challenge's level from the
+     * Makes challengeStarter for the challenge in challengeId: started, it gets the challenge's level from the
      * server, shows the game again and hands the level to the game's callback, which plays it.
      * The game's own score submission at the end of that battle gives the challenge its result.
      */
-    public static void enterLevel() {
-        level = new Thread() {
+    public static void prepareChallenge() {
+        challengeStarter = new Thread() {
             public void run() {
                 showWaiting();
-                String[][] rows = call("playChallenge", "id=" + encode(levelId));
+                String[][] rows = call("playChallenge", "id=" + encode(challengeId));
                 if (!"0".equals(lastCode) || rows.length == 0) {
                     hideWaiting();
                     showMessage(lastMessage);

@@ -13,7 +13,7 @@ public final class StartDefaultLevelThread extends Thread
 	public final void run()
 	{
 		String levelId="0";
-		DataRecord level=Game.fetchChallenge(ChallengeScreen.getMode(challengeScreen),
+		DataRecord level=Game.createChallenge(ChallengeScreen.getMode(challengeScreen),
 											 challengeScreen.durationField.text.trim(),
 											 ChallengeScreen.sessionKey,levelId);
 		// The waiting indicator is hidden before the result is handled, whatever the outcome.
@@ -24,10 +24,10 @@ public final class StartDefaultLevelThread extends Thread
 			// dialog, and anything else shows tag as an error.
 			if("0".equals(level.note))
 			{
-				Game.levelId=level.title;
-				Game.enterLevel();
+				Game.challengeId=level.title;
+				Game.prepareChallenge();
 				Theme.log("....................levelId:"+levelId);
-				Game.level.start();
+				Game.challengeStarter.start();
 			}
 			else if("3001".equals(level.note))
 				ChallengeScreen.showResultDialog(challengeScreen,level.tag);

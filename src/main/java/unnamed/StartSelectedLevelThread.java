@@ -16,7 +16,7 @@ public final class StartSelectedLevelThread extends Thread
    {
       // levelIndex is valid here because ChallengeScreen keeps it within 0..levels.size()-1.
       String levelId=((LevelInfo)ChallengeScreen.levels.elementAt(challengeScreen.levelIndex)).id;
-      DataRecord level=Game.fetchChallenge(ChallengeScreen.getMode(challengeScreen),
+      DataRecord level=Game.createChallenge(ChallengeScreen.getMode(challengeScreen),
 					  challengeScreen.durationField.text.trim(),
 					  ChallengeScreen.sessionKey, levelId);
       // Hidden before branching, so every outcome clears the waiting indicator.
@@ -27,10 +27,10 @@ public final class StartSelectedLevelThread extends Thread
          // and anything else shows tag as an error.
          if("0".equals(level.note))
          {
-            Game.levelId=level.title;
-            Game.enterLevel();
+            Game.challengeId=level.title;
+            Game.prepareChallenge();
             Theme.log("....................levelId:"+levelId);
-		    Game.level.start();
+		    Game.challengeStarter.start();
          }
          else if("3001".equals(level.note))
          {
