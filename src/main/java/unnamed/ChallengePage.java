@@ -212,32 +212,32 @@ public final class ChallengePage extends BaseScreen {
                         // Entry index matches the challenges vector index, since buildOwnList adds
                         // one entry per record in order.
                         DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
-                        // Button 0 starts the level; count 5 and count 0 are handled the same way
+                        // Button 0 starts the level; status 5 and status 0 are handled the same way
                         // here.
                         if (entry.panel.selectedIndex == 0) {
-                            if (challenge.count == 5) {
-                                Game.challengeId = challenge.title;
+                            if (challenge.status == 5) {
+                                Game.challengeId = challenge.id;
                                 Game.prepareChallenge();
-                                String levelId = challenge.source;
+                                String levelId = challenge.levelId;
                                 Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
                                 Game.challengeStarter.start();
-                            } else if (challenge.count == 0) {
-                                Game.challengeId = challenge.title;
+                            } else if (challenge.status == 0) {
+                                Game.challengeId = challenge.id;
                                 Game.prepareChallenge();
-                                String levelId = challenge.source;
+                                String levelId = challenge.levelId;
                                 Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
                                 Game.challengeStarter.start();
                             }
                         } else if (entry.panel.selectedIndex == 1) {
                             Theme.log("...............xiang xi ye............");
-                            // Button 1 views a count 5 challenge or deletes a count 0 one.
-                            if (challenge.count == 5) {
+                            // Button 1 views a status 5 challenge or deletes a status 0 one.
+                            if (challenge.status == 5) {
                                 Theme.log("this is  challengerType55555555555555555");
                                 Selection.selected = challenge;
                                 DisplayState display = Game.displayState;
                                 display.nextState = 112;
-                            } else if (challenge.count == 0) {
-                                Game.deleteChallenge(challenge.title);
+                            } else if (challenge.status == 0) {
+                                Game.deleteChallenge(challenge.id);
                                 // Removed locally to match the deletion without refetching.
                                 this.challenges.removeElementAt(this.ownList.selectedIndex);
                                 this.ownList.items.removeElementAt(this.ownList.selectedIndex);
@@ -281,8 +281,8 @@ public final class ChallengePage extends BaseScreen {
                     case 0:
                         this.otherList.selectedItem();
                         DataRecord challenge;
-                        // Only count 5 entries have a view action on the other list.
-                        if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).count == 5) {
+                        // Only status 5 entries have a view action on the other list.
+                        if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).status == 5) {
                             Selection.selected = challenge;
                             DisplayState display = Game.displayState;
                             display.nextState = 112;
@@ -311,7 +311,7 @@ public final class ChallengePage extends BaseScreen {
     }
 
     /**
-     * One entry per challenge, each with an ActionRow whose buttons depend on count; other counts
+     * One entry per challenge, each with an ActionRow whose buttons depend on status; other statuses
      * get only a title.
      */
     public final void buildOwnList() {
@@ -333,16 +333,16 @@ public final class ChallengePage extends BaseScreen {
             row.font = Theme.normalFont;
             entry.attachPanel(row);
             Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
-            Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
+            Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.challengerUid).toString());
             Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.userId).toString());
             String leftLabel;
             String rightLabel;
             FormItem leftButton;
             FormItem rightButton;
-            switch(challenge.count) {
+            switch(challenge.status) {
                 case 0:
                     // The player's own challenges can be continued or deleted, others accepted or declined
-                    if (challenge.link.equals(Game.session.userId)) {
+                    if (challenge.challengerUid.equals(Game.session.userId)) {
                         leftLabel = "继续";
                         rightLabel = "删除";
                     } else {
@@ -394,7 +394,7 @@ public final class ChallengePage extends BaseScreen {
     }
 
     /**
-     * Same as buildOwnList for challengesB; only count 5 records get a view button.
+     * Same as buildOwnList for challengesB; only status 5 records get a view button.
      */
     public final void buildOtherList() {
         this.otherList = new NavigableList();
@@ -415,7 +415,7 @@ public final class ChallengePage extends BaseScreen {
             row.font = Theme.normalFont;
             entry.attachPanel(row);
             Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
-            if (challenge.count == 5) {
+            if (challenge.status == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
                 viewButton.x += 6;

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * A challenge: as a list row, count is its status (0 open, 5 decided; other values get no
- * buttons), title its id, source its level id, description its text and link the challenger's uid;
- * as the reply to a new challenge, note is the code, tag the message and title the id.
+ * A challenge: as a list row, status is 0 open or 5 decided (other values get no buttons),
+ * levelId its level, description its text and challengerUid the challenger's uid;
+ * as the reply to a new challenge, code and message are the server's and id the new challenge's.
  */
 public final class DataRecord {
-    public int count;
-    public String title;
-    public String source;
+    public int status;
+    public String id;
+    public String levelId;
     public String description;
-    public String link;
-    public String note;
-    public String tag;
+    public String challengerUid;
+    public String code;
+    public String message;
 }

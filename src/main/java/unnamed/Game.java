@@ -520,24 +520,24 @@ public final class Game extends Canvas implements Runnable {
         Vector list = new Vector();
         for (int i = 0; i < rows.length; i++) {
             DataRecord record = new DataRecord();
-            record.title = rows[i][0];
-            record.count = Integer.parseInt(rows[i][1]);
-            record.source = rows[i][2];
+            record.id = rows[i][0];
+            record.status = Integer.parseInt(rows[i][1]);
+            record.levelId = rows[i][2];
             record.description = rows[i][3];
-            record.link = rows[i][4];
+            record.challengerUid = rows[i][4];
             list.addElement(record);
         }
         return list;
     }
 
-    /** Challenges a player on a level ("0": the default one) for some hours; the reply's note is its code. */
+    /** Challenges a player on a level ("0": the default one) for some hours; the reply carries the server's code. */
     public static DataRecord createChallenge(int mode, String hours, String opponent, String levelId) {
         String[][] rows = call("createChallenge", "mode=" + mode + "&hours=" + encode(hours) + "&opponent="
                 + encode(opponent) + "&level=" + encode(levelId));
         DataRecord reply = new DataRecord();
-        reply.note = lastCode;
-        reply.tag = lastMessage;
-        reply.title = rows.length > 0 ? rows[0][0] : null;
+        reply.code = lastCode;
+        reply.message = lastMessage;
+        reply.id = rows.length > 0 ? rows[0][0] : null;
         return reply;
     }
 

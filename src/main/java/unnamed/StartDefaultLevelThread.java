@@ -20,18 +20,18 @@ public final class StartDefaultLevelThread extends Thread
 		Game.hideWaiting();
 		if(level!=null)
 		{
-			// note "0" means success and title carries the level id, "3001" gets the result
-			// dialog, and anything else shows tag as an error.
-			if("0".equals(level.note))
+			// code "0" means success and id carries the challenge's id, "3001" gets the result
+			// dialog, and anything else shows message as an error.
+			if("0".equals(level.code))
 			{
-				Game.challengeId=level.title;
+				Game.challengeId=level.id;
 				Game.prepareChallenge();
 				Theme.log("....................levelId:"+levelId);
 				Game.challengeStarter.start();
 			}
-			else if("3001".equals(level.note))
-				ChallengeScreen.showResultDialog(challengeScreen,level.tag);
-			else Game.showMessage(level.tag);
+			else if("3001".equals(level.code))
+				ChallengeScreen.showResultDialog(challengeScreen,level.message);
+			else Game.showMessage(level.message);
 		}
 	}
 }

@@ -23,22 +23,22 @@ public final class StartSelectedLevelThread extends Thread
       Game.hideWaiting();
       if(level!=null)
       {
-         // note "0" means success and title holds the level id. "3001" shows the result dialog,
-         // and anything else shows tag as an error.
-         if("0".equals(level.note))
+         // code "0" means success and id holds the challenge's id. "3001" shows the result dialog,
+         // and anything else shows message as an error.
+         if("0".equals(level.code))
          {
-            Game.challengeId=level.title;
+            Game.challengeId=level.id;
             Game.prepareChallenge();
             Theme.log("....................levelId:"+levelId);
 		    Game.challengeStarter.start();
          }
-         else if("3001".equals(level.note))
+         else if("3001".equals(level.code))
          {
-            ChallengeScreen.showResultDialog(challengeScreen,level.tag);
+            ChallengeScreen.showResultDialog(challengeScreen,level.message);
          }
          else
          {
-            Game.showMessage(level.tag);
+            Game.showMessage(level.message);
          }
 	      }
    }
