@@ -87,7 +87,7 @@ public final class CommunityServer {
     public final List<String[]> systemMessages = new ArrayList<>();
     /** Ranking lists: list key to uid to best score. */
     public final Map<String, Map<String, Integer>> scores = new HashMap<>();
-    /** Settings: {group, key, rating ("0" toggle, "1" account binding), default, description}. */
+    /** Settings: {group, key, kind ("0" toggle, "1" account binding), default, description}. */
     public final List<String[]> settingDefs = new ArrayList<>();
     /** Sharing menu entries: {title, source}; shares made: {gameId, source, account name}. */
     public final List<String[]> sharingMenu = new ArrayList<>();
@@ -301,7 +301,7 @@ public final class CommunityServer {
     }
 
     // ------------------------------------------------------------------ settings and sharing
-    // Records: title|message|author|label|path|rating|genre, then form fields key|caption|value.
+    // Records: title|formUrl|itemsUrl|description|state|kind|key, then form fields key|caption|value.
 
     /** The setting groups; each names the URL of its items, which carries the session. */
     String settings(Request r) {

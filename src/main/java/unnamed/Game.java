@@ -406,14 +406,14 @@ public final class Game extends Canvas implements Runnable {
 
     // ---------------------------------------------------------------- settings and sharing
 
-    /** The user's setting groups: title (heading) and the URL of their items (author). */
+    /** The user's setting groups: title (heading) and the URL of their items (itemsUrl). */
     public static Vector readSettings() {
         return bundles(call("settings", ""));
     }
 
     /** Allows ("1") or refuses ("0") a setting, by its key. */
-    public static void saveSetting(String genre, String value) {
-        call("saveSetting", "key=" + encode(genre) + "&value=" + encode(value));
+    public static void saveSetting(String key, String value) {
+        call("saveSetting", "key=" + encode(key) + "&value=" + encode(value));
     }
 
     /** A reply of settings or sharing entries, read from a stream. */
@@ -427,7 +427,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Records "title|message|author|label|path|rating|genre" followed by the form's fields, three
+     * Records "title|formUrl|itemsUrl|description|state|kind|key" followed by the form's fields, three
      * each (key|caption|value); a record without fields has no items.
      */
     private static Vector bundles(String[][] rows) {
@@ -436,12 +436,12 @@ public final class Game extends Canvas implements Runnable {
             String[] r = rows[i];
             ServerResponse bundle = new ServerResponse();
             bundle.title = r[0];
-            bundle.message = r[1];
-            bundle.author = r[2];
-            bundle.label = r[3];
-            bundle.path = r[4];
-            bundle.rating = r[5];
-            bundle.genre = r[6];
+            bundle.formUrl = r[1];
+            bundle.itemsUrl = r[2];
+            bundle.description = r[3];
+            bundle.state = r[4];
+            bundle.kind = r[5];
+            bundle.key = r[6];
             for (int f = 7; f + 2 < r.length; f += 3) {
                 Credentials field = new Credentials();
                 field.key = r[f];

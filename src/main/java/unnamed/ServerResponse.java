@@ -12,12 +12,12 @@ public final class ServerResponse
      */
     public String code = "0";
     public String title;
-    public String message;
+    public String formUrl;
     public Vector items;
     /** Extras of a setting: the URL of its item list, its description, state "1" allowed / "0" refused, "0" for a plain toggle, its key. */
-    public String author;
-    public String label;
-    public String path;
-    public String rating;
-    public String genre;
+    public String itemsUrl;
+    public String description;
+    public String state;
+    public String kind;
+    public String key;
 }

@@ -162,19 +162,19 @@ public final class SettingPage extends BaseScreen {
             }
 
             selected = (FormItem)selectedItem.panel.visibleItems.elementAt(selectedItem.panel.selectedIndex);
-            // A rating of "0" means the choice is stored locally and the list reloaded. Any other
-            // rating opens the login form when "allow" is chosen.
-            if(this.selectedBundle.rating.equals("0")) {
+            // A kind of "0" means the choice is stored locally and the list reloaded. Any other
+            // kind opens the login form when "allow" is chosen.
+            if(this.selectedBundle.kind.equals("0")) {
                 if("\u5141\u8bb8".equals(selected.text)) {
-                    Game.saveSetting(this.selectedBundle.genre, "1");
+                    Game.saveSetting(this.selectedBundle.key, "1");
                     this.refresh();
                 } else if("\u62d2\u7edd".equals(selected.text)) {
-                    Game.saveSetting(this.selectedBundle.genre, "0");
+                    Game.saveSetting(this.selectedBundle.key, "0");
                     this.refresh();
                 }
             } else if("\u5141\u8bb8".equals(selected.text)) {
                 this.formFields = this.selectedBundle.items;
-                this.groupTitle = this.selectedBundle.message;
+                this.groupTitle = this.selectedBundle.formUrl;
 
                 // If a key is missing, sourceValue or configId keeps its previous value. If a key
                 // repeats, the last one wins.
@@ -189,11 +189,11 @@ public final class SettingPage extends BaseScreen {
                 Game.showWaiting();
                 (new ShowEndThread(this)).start();
             } else if("\u62d2\u7edd".equals(selected.text)) {
-                Game.saveSetting(this.selectedBundle.genre, "0");
+                Game.saveSetting(this.selectedBundle.key, "0");
                 this.refresh();
             }
         } else if(o == this.settingList) {
-            this.settingUrl = ((ServerResponse)settings.elementAt(this.settingList.selectedIndex)).author;
+            this.settingUrl = ((ServerResponse)settings.elementAt(this.settingList.selectedIndex)).itemsUrl;
             this.refresh();
         } else if(o == this.loginForm) {
             selected = this.loginForm.currentItem();
@@ -299,7 +299,7 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.active = false;
             page.actionRow.moveFocus(0);
             // The label is wrapped to the row's inner width minus the item's padding.
-            Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
+            Theme.drawText(page.actionRow, bundle.description, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
             FormItem allowItem = page.actionRow.addText("\u5141\u8bb8", 5876190);
             allowItem.offsetX = page.actionRow.padX;
             FormItem rejectItem = new FormItem(5876190, "\u62d2\u7edd", Theme.font);
@@ -308,17 +308,17 @@ public final class SettingPage extends BaseScreen {
             rejectItem.offsetX += 20;
 
             // the choice matching the current state is greyed out, the other one is selectable
-            if(bundle.path.equals("1")) {
+            if(bundle.state.equals("1")) {
                 page.actionRow.visibleItems.addElement(rejectItem);
                 allowItem.color = 11382189;
-            } else if(bundle.path.equals("0")) {
+            } else if(bundle.state.equals("0")) {
                 page.actionRow.visibleItems.addElement(allowItem);
                 rejectItem.color = 11382189;
             }
 
             // The bound marker appears only for bundles that are allowed and carry credential
             // items.
-            if(bundle.items != null && bundle.path.equals("1")) {
+            if(bundle.items != null && bundle.state.equals("1")) {
                 FormItem boundItem;
                 // Screens narrower than 240 pixels get the shorter label.
                 if(KeyState.screenWidth < 240) {

@@ -224,7 +224,7 @@ public final class SharingScreen extends BaseScreen {
 		if (o == menuForm) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);
 			formFields = response.items;
-			title = response.message;
+			title = response.formUrl;
 			for (int index = 0; index < response.items.size(); index++) {
 				// Every entry in response.items must have a non-null key here, unlike in
 				// buildLoginForm, which checks for null.
