@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * One field of a setting's or a sharing entry's login form: key is name, password, source,
- * config_id, submit or button; secret its caption; region its value.
+ * One field of a setting's or a sharing entry's login form: its key (name, password, source,
+ * config_id, submit or button), caption and value.
  */
 public final class Credentials {
     public String key;
-    public String secret;
-    public String region;
+    public String caption;
+    public String value;
 }

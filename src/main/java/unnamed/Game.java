@@ -445,8 +445,8 @@ public final class Game extends Canvas implements Runnable {
             for (int f = 7; f + 2 < r.length; f += 3) {
                 Credentials field = new Credentials();
                 field.key = r[f];
-                field.secret = r[f + 1];
-                field.region = r[f + 2];
+                field.caption = r[f + 1];
+                field.value = r[f + 2];
                 if (bundle.items == null) {
                     bundle.items = new Vector();
                 }

@@ -180,9 +180,9 @@ public final class SettingPage extends BaseScreen {
                 // repeats, the last one wins.
                 for(fieldIndex = 0; fieldIndex < this.selectedBundle.items.size(); ++fieldIndex) {
                     if(((Credentials)this.selectedBundle.items.elementAt(fieldIndex)).key.equals("source")) {
-                        this.sourceValue = ((Credentials)this.selectedBundle.items.elementAt(fieldIndex)).region;
+                        this.sourceValue = ((Credentials)this.selectedBundle.items.elementAt(fieldIndex)).value;
                     } else if(((Credentials)this.selectedBundle.items.elementAt(fieldIndex)).key.equals("config_id")) {
-                        this.configId = ((Credentials)this.selectedBundle.items.elementAt(fieldIndex)).region;
+                        this.configId = ((Credentials)this.selectedBundle.items.elementAt(fieldIndex)).value;
                     }
                 }
 
@@ -198,19 +198,19 @@ public final class SettingPage extends BaseScreen {
         } else if(o == this.loginForm) {
             selected = this.loginForm.currentItem();
 
-            // A tapped widget is matched back to its field through the field's secret, which was
+            // A tapped widget is matched back to its field through the field's caption, which was
             // used as the label or button text in buildLoginForm.
             for(fieldIndex = 0; fieldIndex < this.formFields.size(); ++fieldIndex) {
                 Credentials field = (Credentials)this.formFields.elementAt(fieldIndex);
                 if(selected instanceof LabelItem) {
-                    if(((LabelItem)selected).label.equals(field.secret) && field.key.equals("name")) {
+                    if(((LabelItem)selected).label.equals(field.caption) && field.key.equals("name")) {
                         // Bytes 90 and 91 ask the input state to edit the name or the password.
                         Game.getSettings().openEditor((byte)90);
-                    } else if(((LabelItem)selected).label.equals(field.secret) && field.key.equals("password")) {
+                    } else if(((LabelItem)selected).label.equals(field.caption) && field.key.equals("password")) {
                         Game.getSettings().openEditor((byte)91);
                     }
                 } else if(selected instanceof Button) {
-                    if(((Button)selected).text.equals(field.secret) && field.key.equals("submit")) {
+                    if(((Button)selected).text.equals(field.caption) && field.key.equals("submit")) {
                         // The check uses passwordText for length, while the else branch tests
                         // passwordField.text. If the two differ, neither branch may run.
                         if(this.nameField.text != null && this.passwordField.text != null && this.nameField.text.length() != 0 && this.passwordText.length() != 0) {
@@ -219,7 +219,7 @@ public final class SettingPage extends BaseScreen {
                         } else if(this.nameField.text == null || this.passwordField.text == null || this.nameField.text.length() == 0 || this.passwordField.text.length() == 0) {
                             Game.showMessage("\u7528\u6237\u540d\u6216\u8005\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01\uff01");
                         }
-                    } else if(((Button)selected).text.equals(field.secret) && field.key.equals("button")) {
+                    } else if(((Button)selected).text.equals(field.caption) && field.key.equals("button")) {
                         this.refresh();
                     }
                 }
@@ -355,20 +355,20 @@ public final class SettingPage extends BaseScreen {
         for(int index = 0; index < page.formFields.size(); ++index) {
             Credentials field = (Credentials)page.formFields.elementAt(index);
             if(field.key != null && field.key.equals("name")) {
-                page.nameField = new LabelItem(field.secret, page.font, fieldWidth);
+                page.nameField = new LabelItem(field.caption, page.font, fieldWidth);
                 // The value area is sized to six wide glyphs in the current font.
                 page.nameField.setValueWidth(page.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a"));
             } else if(field.key != null && field.key.equals("password")) {
-                page.passwordField = new LabelItem(field.secret, page.font, fieldWidth);
+                page.passwordField = new LabelItem(field.caption, page.font, fieldWidth);
                 page.passwordField.setLabelWidth(page.passwordField.valueX);
                 page.passwordField.setValueWidth(page.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a"));
             } else if(field.key != null && field.key.equals("source")) {
                 // the source field gets no widget
                 ;
             } else if(field.key != null && field.key.equals("submit")) {
-                page.submitButton = new Button(field.secret, page.font);
+                page.submitButton = new Button(field.caption, page.font);
             } else if(field.key != null && field.key.equals("button")) {
-                page.cancelButton = new Button(field.secret, page.font);
+                page.cancelButton = new Button(field.caption, page.font);
             }
         }
 

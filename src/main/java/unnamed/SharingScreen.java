@@ -90,18 +90,18 @@ public final class SharingScreen extends BaseScreen {
 		for (int index = 0; index < formFields.size(); index++) {
 			Credentials field = (Credentials) formFields.elementAt(index);
 			if (field.key != null && field.key.equals("name")) {
-				nameField = new LabelItem(field.secret, font, labelWidth);
+				nameField = new LabelItem(field.caption, font, labelWidth);
 				nameField.setValueWidth(font.stringWidth("啊啊啊啊啊啊"));
 			} else if (field.key != null && field.key.equals("password")) {
-				passwordField = new LabelItem(field.secret, font, labelWidth);
+				passwordField = new LabelItem(field.caption, font, labelWidth);
 				passwordField.setLabelWidth(passwordField.valueX);
 				passwordField.setValueWidth(font.stringWidth("啊啊啊啊啊啊"));
 			} else if (field.key != null && field.key.equals("source")) {
 
 			} else if (field.key != null && field.key.equals("submit")) {
-				submitButton = new Button(field.secret, font);
+				submitButton = new Button(field.caption, font);
 			} else if (field.key != null && field.key.equals("button")) {
-				backButton = new Button(field.secret, font);
+				backButton = new Button(field.caption, font);
 			}
 		}
 
@@ -215,7 +215,7 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	/**
-	 * A menu selection copies the chosen entry's fields and title, and takes the region of its
+	 * A menu selection copies the chosen entry's fields and title, and takes the value of its
 	 * "source" field; if several have that key the last one wins.
 	 */
 	public final void onEvent(Object o, int i) {
@@ -229,7 +229,7 @@ public final class SharingScreen extends BaseScreen {
 				// Every entry in response.items must have a non-null key here, unlike in
 				// buildLoginForm, which checks for null.
 				if (((Credentials) response.items.elementAt(index)).key.equals("source")) {
-					source = ((Credentials) response.items.elementAt(index)).region;
+					source = ((Credentials) response.items.elementAt(index)).value;
 				}
 			}
 			SharingScreen screen = this;
@@ -241,15 +241,15 @@ public final class SharingScreen extends BaseScreen {
 				for (int index = 0; index < formFields.size(); index++) {
 					Credentials field = (Credentials) formFields.elementAt(index);
 					if (item instanceof LabelItem) {
-						if (((LabelItem) item).label.equals(field.secret) && field.key.equals("name")) {
+						if (((LabelItem) item).label.equals(field.caption) && field.key.equals("name")) {
 							AppController.getSettings().openEditor((byte)92);
 							
-						} else if (((LabelItem) item).label.equals(field.secret) && field.key.equals("password")) {
+						} else if (((LabelItem) item).label.equals(field.caption) && field.key.equals("password")) {
 							AppController.getSettings().openEditor((byte)93);
 						} 
 					} else if (item instanceof Button) {
 
-						if (((Button) item).text.equals(field.secret) && field.key.equals("submit")) {
+						if (((Button) item).text.equals(field.caption) && field.key.equals("submit")) {
 							// Submission also needs sourceId to be non-empty; when only sourceId
 							// is empty, neither branch runs and nothing is shown.
 							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && sourceId.length() != 0) {
@@ -258,7 +258,7 @@ public final class SharingScreen extends BaseScreen {
 							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
 								AppController.showAlert("用户名或者密码不能为空！！");
 							}
-						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
+						} else if (((Button) item).text.equals(field.caption) && field.key.equals("button")) {
 							launchWorker();
 						}
 					}
