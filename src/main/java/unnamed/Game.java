@@ -632,7 +632,7 @@ public final class Game extends Canvas implements Runnable {
             user.rank = Integer.parseInt(rows[i][1]);
             user.name = rows[i][2];
             user.score = Integer.parseInt(rows[i][3]);
-            user.extraInfo = user.avatarUrl = rows[i][4];
+            user.iconKey = user.avatarUrl = rows[i][4];
             list.addElement(user);
         }
         return list;

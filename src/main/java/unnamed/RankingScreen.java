@@ -111,7 +111,7 @@ public final class RankingScreen extends BaseScreen {
 
             row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row2.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
+            row2.addPart(new IconItem(Theme.loadImage(rec.iconKey)));
 
             row3.addText("  分数:" + rec.score, 0);
 
@@ -172,7 +172,7 @@ public final class RankingScreen extends BaseScreen {
 
             row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row2.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
+            row2.addPart(new IconItem(Theme.loadImage(rec.iconKey)));
 
             row3.addText("  分数:" + rec.score, 0);
 

@@ -22,7 +22,7 @@ public final class UserInfo {
     public int rank;
     public String gameFeint = "";
 
-    public String extraInfo = "";
+    public String iconKey = "";
 
     /**
      * Debug text; achieve and online are always written as 0 and false, not read from any field.
