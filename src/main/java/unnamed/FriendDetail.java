@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Screen 111: a player's profile. friend is the player shown, title the page it was opened from
+ * Screen 111: a player's profile. friend is the player shown, openerTitle the title of the page it was opened from
  * ("好友首页" the friend list, else the search results), where back returns.
  */
 public final class FriendDetail extends BaseScreen {
     public static UserInfo friend;
-    public static String title;
+    public static String openerTitle;
 
     public FriendDetail() {
-        super.title = title;
+        super.title = openerTitle;
         ActionRow row = new ActionRow();
         row.setBounds(this.contentLeft + 5, this.contentTop + 10, this.contentWidth - 10, this.contentHeight - 10);
         row.gapY = 6;
@@ -19,6 +19,6 @@ public final class FriendDetail extends BaseScreen {
     }
 
     public void onBack() {
-        Game.displayState.nextState = "好友首页".equals(title) ? 5 : 53;
+        Game.displayState.nextState = "好友首页".equals(openerTitle) ? 5 : 53;
     }
 }

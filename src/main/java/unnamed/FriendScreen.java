@@ -222,7 +222,7 @@ public final class FriendScreen extends BaseScreen
 					{
 						Theme.log("...............xiang xi ye............");
 						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-						FriendDetail.title="\u597d\u53cb\u9996\u9875";
+						FriendDetail.openerTitle="\u597d\u53cb\u9996\u9875";
 						Game.displayState.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						

@@ -137,7 +137,7 @@ public final class FriendSearchScreen extends BaseScreen
 					}
 					else{
 						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selectedIndex);
-						FriendDetail.title="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
+						FriendDetail.openerTitle="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
 						Game.displayState.nextState=111;
 					}
 					break;
