@@ -29,8 +29,8 @@ public final class GameBridge {
         Game.clearLastReply();
     }
 
-    public static String[] parseStrings(String data) {
-        return Game.unlockAchievement(data);
+    public static String[] parseStrings(String achievementId) {
+        return Game.unlockAchievement(achievementId);
     }
 
     public static void clearCache() {
@@ -41,8 +41,8 @@ public final class GameBridge {
         Game.configure(action, url, data);
     }
 
-    public static void setState(int state, int value) {
-        Game.setSoftKeys(state, value);
+    public static void setState(int leftSoftKey, int rightSoftKey) {
+        Game.setSoftKeys(leftSoftKey, rightSoftKey);
     }
 
     /**
