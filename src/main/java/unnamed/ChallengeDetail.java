@@ -8,10 +8,10 @@ public final class ChallengeDetail extends BaseScreen {
     public ChallengeDetail() {
         this.title = "挑战详情";
         DataRecord challenge = (DataRecord) Selection.selected;
-        ActionRow text = new ActionRow();
-        text.setBounds(this.contentLeft, this.contentTop + 6, this.contentWidth, this.contentHeight - 6);
-        Theme.drawText(text, challenge.description, text.width, 0);
-        this.addComponent(text);
+        ActionRow row = new ActionRow();
+        row.setBounds(this.contentLeft, this.contentTop + 6, this.contentWidth, this.contentHeight - 6);
+        Theme.drawText(row, challenge.description, row.width, 0);
+        this.addComponent(row);
     }
 
     public final void onBack() {
