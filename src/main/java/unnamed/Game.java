@@ -378,11 +378,11 @@ public final class Game extends Canvas implements Runnable {
 
     // ---------------------------------------------------------------- operations of the screens
 
-    public static Vector fetchPlayers(int page, int size) {
+    public static Vector fetchPlayerFeed(int page, int size) {
         return tokens(call("feedPlayers", "page=" + page + "&size=" + size));
     }
 
-    public static Vector fetchFriends(int page, int size) {
+    public static Vector fetchFriendFeed(int page, int size) {
         return tokens(call("feedFriends", "page=" + page + "&size=" + size));
     }
 

@@ -140,7 +140,7 @@ public final class PlayerFeedScreen extends BaseScreen {
 
     private void loadPlayerPage() {
         this.playerItems = new Vector();
-        this.playerItems = Game.fetchPlayers(playerPage, playerPageSize);
+        this.playerItems = Game.fetchPlayerFeed(playerPage, playerPageSize);
         this.playerPageCount = Game.pageCount;
         // Chained assignment sets both playerPage and playerTotal to Game.currentPage.
         playerPage = playerTotal = Game.currentPage;
@@ -329,7 +329,7 @@ public final class PlayerFeedScreen extends BaseScreen {
 
     public static void fetchFriendPage(PlayerFeedScreen feedScreen) {
         feedScreen.friendItems = new Vector();
-        feedScreen.friendItems = Game.fetchFriends(friendPage, friendPageSize);
+        feedScreen.friendItems = Game.fetchFriendFeed(friendPage, friendPageSize);
         friendPageCount = Game.pageCount;
         // Like the player load, friendPage and friendTotal both take Game.currentPage.
         friendPage = friendTotal = Game.currentPage;
