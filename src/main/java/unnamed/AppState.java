@@ -4686,20 +4686,20 @@ public final class AppState extends Canvas implements Runnable {
         for (slot = 0; slot < 3; ++slot) {
             if (this.saveStore.slotOccupied[slot]) {
 
-                // The five scores fields are shown as a/b/c/d:e on the slot's first line.
-                graphics.drawString(this.saveStore.scores[slot][0] + "/" + this.saveStore.scores[slot][1] + "/" + this.saveStore.scores[slot][2] + "/" + this.saveStore.scores[slot][3] + ":" + this.saveStore.scores[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
+                // The five saveDates fields are shown as a/b/c/d:e on the slot's first line.
+                graphics.drawString(this.saveStore.saveDates[slot][0] + "/" + this.saveStore.saveDates[slot][1] + "/" + this.saveStore.saveDates[slot][2] + "/" + this.saveStore.saveDates[slot][3] + ":" + this.saveStore.saveDates[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                 // Second-line label: won slots show a fixed label, followed by the stageNames entry
-                // picked by moveCounts, or a fixed label when recordNew is set. Other slots show
-                // one of two labels, chosen by undone.
+                // picked by endgameIndices, or a fixed label when recordNew is set. Other slots show
+                // one of two labels, chosen by aiModes.
                 if (ChessGame.recordWon[slot]) {
                     graphics.drawString("独霸天下", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     if (!ChessGame.recordNew[slot]) {
-                        graphics.drawString("残局-" + this.stageNames[this.saveStore.moveCounts[slot]], 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
+                        graphics.drawString("残局-" + this.stageNames[this.saveStore.endgameIndices[slot]], 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("新局", 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     }
                 } else {
-                    if (this.saveStore.undone[slot]) {
+                    if (this.saveStore.aiModes[slot]) {
                         graphics.drawString("英雄对决", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("切磋研习", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
@@ -4745,11 +4745,11 @@ public final class AppState extends Canvas implements Runnable {
                 // A saved endgame is resumed only for a won slot that is not new; any other slot
                 // starts with endgameIndex -1 and newGame true.
                 if (ChessGame.recordWon[this.hoverIndex] && !ChessGame.recordNew[this.hoverIndex]) {
-                    endgameIndex = this.saveStore.moveCounts[this.hoverIndex];
+                    endgameIndex = this.saveStore.endgameIndices[this.hoverIndex];
                     newGame = false;
                 }
 
-                battleId = this.saveStore.durations[this.hoverIndex];
+                battleId = this.saveStore.battleIds[this.hoverIndex];
 
                 // The slot's board snapshot goes into the constructor, and the fields below are
                 // restored afterwards; they need battle to exist already.
@@ -4757,13 +4757,13 @@ public final class AppState extends Canvas implements Runnable {
 
                 battle.newPosition = battleId;
 
-                this.difficultyLevel = this.saveStore.levels[this.hoverIndex];
+                this.difficultyLevel = this.saveStore.difficultyLevels[this.hoverIndex];
 
-                battle.playerSide = this.saveStore.times[this.hoverIndex];
-                ChessGame.undoCount = this.saveStore.aiLevels[this.hoverIndex];
-                ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
-                aiMode = this.saveStore.undone[this.hoverIndex];
-                battle.game.board.stepCount = this.saveStore.steps[this.hoverIndex];
+                battle.playerSide = this.saveStore.playerSides[this.hoverIndex];
+                ChessGame.undoCount = this.saveStore.undoCounts[this.hoverIndex];
+                ChessGame.flipped = this.saveStore.flipped[this.hoverIndex];
+                aiMode = this.saveStore.aiModes[this.hoverIndex];
+                battle.game.board.stepCount = this.saveStore.stepCounts[this.hoverIndex];
                 battle.game.board.side = this.saveStore.sides[this.hoverIndex];
 
                 // Any other level leaves mapIndex unchanged.

@@ -893,8 +893,8 @@ public final class ChessGame
     }
 
     /**
-     * Three save slots. Occupied slots show five numbers from scores and a label chosen by the
-     * won, new and undone flags; empty ones show a placeholder.
+     * Three save slots. Occupied slots show five numbers from saveDates and a label chosen by the
+     * won, new and aiModes flags; empty ones show a placeholder.
      */
     private void drawRecords(Graphics g, int i)
     {
@@ -919,11 +919,11 @@ public final class ChessGame
             if (records.slotOccupied[j])
             {
                 g.drawString(
-                    String.valueOf(records.scores[j][0]) + "/"
-                    + (records.scores[j][1]) + "/"
-                    + (records.scores[j][2]) + "/"
-                    + (records.scores[j][3]) + ":"
-                    + (records.scores[j][4]), 28,
+                    String.valueOf(records.saveDates[j][0]) + "/"
+                    + (records.saveDates[j][1]) + "/"
+                    + (records.saveDates[j][2]) + "/"
+                    + (records.saveDates[j][3]) + ":"
+                    + (records.saveDates[j][4]), 28,
                     68
                     + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
 
@@ -935,9 +935,9 @@ public final class ChessGame
 
                     if (!recordNew[j])
                     {
-                        // moveCounts[j] is used as an index into endgameNames, so it must stay
+                        // endgameIndices[j] is used as an index into endgameNames, so it must stay
                         // within that array.
-                        g.drawString("残局-" + (canvas.stageNames[records.moveCounts[j]]),
+                        g.drawString("残局-" + (canvas.stageNames[records.endgameIndices[j]]),
                             28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
                             68
                             + UiUtil.titleFont.getHeight()
@@ -951,7 +951,7 @@ public final class ChessGame
                     }
                 } else
                 {
-                    if (records.undone[j])
+                    if (records.aiModes[j])
                     {
                         g.drawString("英雄对决", 28,
                             68 + UiUtil.titleFont.getHeight()

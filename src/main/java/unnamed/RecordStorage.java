@@ -13,9 +13,9 @@ import javax.microedition.rms.RecordStore;
  * start at 1.
  */
 public final class RecordStorage {
-    public SearchEngine context;
+    public SearchEngine game;
 
-    public int scores[][] = new int[3][5];
+    public int saveDates[][] = new int[3][5];
 
     private static int[] statsRecords;
 
@@ -27,27 +27,27 @@ public final class RecordStorage {
 
     public byte[][] boardSnapshots = new byte[3][256];
 
-    public int[] moveCounts = new int[3];
+    public int[] endgameIndices = new int[3];
 
-    public int[] durations = new int[3];
+    public int[] battleIds = new int[3];
 
-    public byte[] levels = new byte[3];
+    public byte[] difficultyLevels = new byte[3];
 
-    public int[] times = new int[3];
+    public int[] playerSides = new int[3];
 
-    public byte[] aiLevels = new byte[3];
+    public byte[] undoCounts = new byte[3];
 
-    public boolean[] finished = new boolean[3];
+    public boolean[] flipped = new boolean[3];
 
-    public boolean[] undone = new boolean[3];
+    public boolean[] aiModes = new boolean[3];
 
-    public int[] steps = new int[3];
+    public int[] stepCounts = new int[3];
 
     /** The side to move in each slot: 0 red, 1 black. */
     public int[] sides = new int[3];
 
-    public RecordStorage(SearchEngine context) {
-        this.context = context;
+    public RecordStorage(SearchEngine game) {
+        this.game = game;
     }
 
     public RecordStorage() {
@@ -67,8 +67,7 @@ public final class RecordStorage {
             data[1] = 0;
         } else {
             // Win percentage is integer-truncated, e.g. 2 wins of 3 games gives 66.
-            int pos = statsRecords[(index << 1) + 1] * 100 / statsRecords[index << 1];
-            data[1] = pos;
+            data[1] = statsRecords[(index << 1) + 1] * 100 / statsRecords[index << 1];
         }
 
         return data;
@@ -117,7 +116,7 @@ public final class RecordStorage {
     /**
      * Writes one slot record; the field order here must match the read order in loadGame exactly.
      */
-    public final void saveGame(int slot, byte type, int value) {
+    public final void saveGame(int slot, byte difficultyLevel, int playerSide) {
         try {
             RecordStore store = RecordStore.openRecordStore("qiju", true);
 
@@ -147,7 +146,7 @@ public final class RecordStorage {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
 
-            // The five date ints are read back by loadGame as scores[slot][0..4].
+            // The five date ints are read back by loadGame as saveDates[slot][0..4].
             data.writeInt(year);
             data.writeInt(month);
             data.writeInt(day);
@@ -159,14 +158,14 @@ public final class RecordStorage {
             data.writeInt(AppState.battle.remoteIndex);
             data.writeInt(AppState.battleId);
 
-            data.writeByte(type);
-            data.writeInt(value);
+            data.writeByte(difficultyLevel);
+            data.writeInt(playerSide);
             data.writeByte(ChessGame.undoCount);
             data.writeBoolean(ChessGame.flipped);
             data.writeBoolean(AppState.aiMode);
-            data.writeInt(this.context.board.stepCount);
+            data.writeInt(this.game.board.stepCount);
             data.writeBoolean(initialized);
-            data.writeInt(this.context.board.side);
+            data.writeInt(this.game.board.side);
 
             byte[] bytes = out.toByteArray();
             store.setRecord(slot, bytes, 0, bytes.length);
@@ -210,19 +209,19 @@ public final class RecordStorage {
                 }
 
                 for (int j = 0; j < 5; j++) {
-                    scores[i][j] = input.readInt();
+                    saveDates[i][j] = input.readInt();
                 }
 
                 ChessGame.recordNew[i] = input.readBoolean();
                 ChessGame.recordWon[i] = input.readBoolean();
-                moveCounts[i] = input.readInt();
-                durations[i] = input.readInt();
-                levels[i] = input.readByte();
-                times[i] = input.readInt();
-                aiLevels[i] = input.readByte();
-                finished[i] = input.readBoolean();
-                undone[i] = input.readBoolean();
-                steps[i] = input.readInt();
+                endgameIndices[i] = input.readInt();
+                battleIds[i] = input.readInt();
+                difficultyLevels[i] = input.readByte();
+                playerSides[i] = input.readInt();
+                undoCounts[i] = input.readByte();
+                flipped[i] = input.readBoolean();
+                aiModes[i] = input.readBoolean();
+                stepCounts[i] = input.readInt();
                 initialized = input.readBoolean();
                 sides[i] = input.readInt();
             }
@@ -241,9 +240,9 @@ public final class RecordStorage {
         byte[] data = new byte[256];
         for (int i = 0; i < 256; i++) {
             if (Board.inBoard(i)) {
-                byte piece = this.context.board.squares[i];
+                byte piece = this.game.board.squares[i];
                 if (piece > 0) {
-                    data[i] = this.context.board.squares[i];
+                    data[i] = this.game.board.squares[i];
                 }
             }
         }
@@ -402,9 +401,8 @@ public final class RecordStorage {
                 initStats();
                 data.writeInt(0);
                 byte[] bytes = out.toByteArray();
-                int size = bytes.length;
                 for (int i = 0; i < 18; i++) {
-                    store.addRecord(bytes, 0, size);
+                    store.addRecord(bytes, 0, bytes.length);
                 }
                 store.closeRecordStore();
                 return;
