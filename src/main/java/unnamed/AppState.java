@@ -3732,7 +3732,7 @@ public final class AppState extends Canvas implements Runnable {
         System.out.println(new StringBuffer("duihuaCount==============").append(dialogIndex).toString());
         // The box is centred horizontally: with a glyph width of 12 and dialogWidth 18, x = (240 -
         // 12*16) >> 1 = 24 and width = 216. With fontHeight 16, y = ((42 - 32) >> 1) + 265 = 270.
-        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], mText_x, by_size, (240 - (UiUtil.largeFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.largeFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
+        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], mText_x, by_size, (240 - (UiUtil.textFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.textFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
         String curName = "";
         // Maps the current speaker to a display name. Speaker 22 gets null, which skips name
         // drawing entirely; any unlisted speaker keeps the empty string.

@@ -1226,7 +1226,7 @@ public final class ChessGame
     }
 
     /**
-     * The column and row pitch come from UiUtil.firstKeyCode and secondKeyCode rather than 27 and
+     * The column and row pitch come from UiUtil.columnPitch and rowPitch rather than 27 and
      * 28. The clip is always reset to the full 240 by 320 screen afterwards.
      */
     private void drawSprite(Graphics g, Image img, int pq, int w, int h, int sx,
@@ -1238,9 +1238,9 @@ public final class ChessGame
         }
 
         int x = (boardOriginX
-            + (((Board.fileOf(pq)) - 3) * UiUtil.firstKeyCode)) + tx;
+            + (((Board.fileOf(pq)) - 3) * UiUtil.columnPitch)) + tx;
         int y = (boardOriginY
-            + (((Board.rankOf(pq)) - 3) * UiUtil.secondKeyCode)) + ty;
+            + (((Board.rankOf(pq)) - 3) * UiUtil.rowPitch)) + ty;
 
         if (mode == 1)
         {

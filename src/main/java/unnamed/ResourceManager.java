@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * the text and the box, scrollUp and scrollDown move the first line shown by one.
  */
 public final class ResourceManager {
-    public Font font = UiUtil.largeFont;
+    public Font font = UiUtil.textFont;
     public String text;
     public int x;
     public int y;

@@ -48,7 +48,7 @@ public final class TextUtil2 {
             enabled = true;
             inputEnabled = true;
         }
-        String[] lines = TextUtil.wrapText(text, width, UiUtil.largeFont, '\n');
+        String[] lines = TextUtil.wrapText(text, width, UiUtil.textFont, '\n');
         int perPage = Math.max(1, height / (UiUtil.fontHeight + lineGap));
         pages = (lines.length + perPage - 1) / perPage;
         if (pageIndex != page) {
@@ -60,7 +60,7 @@ public final class TextUtil2 {
             pageLength += lines[i].length();
         }
         g.setClip(0, 0, 240, 320);
-        g.setFont(UiUtil.largeFont);
+        g.setFont(UiUtil.textFont);
         g.setColor(color);
         int left = shown;
         for (int i = page * perPage; i < lines.length && i < (page + 1) * perPage && left > 0; i++) {

@@ -8,21 +8,21 @@ import javax.microedition.lcdui.Image;
 
 public final class UiUtil {
     /**
-     * Key code defaults read by other classes.
+     * Board column and row pitch in pixels, read by other classes.
      */
-    public static int firstKeyCode = 27;
-    public static int secondKeyCode = 28;
-    public static Font largeFont = Font.getFont(64, 0, 8);
-    public static final short fontHeight = (short)largeFont.getHeight();
-    public static final Font smallFont = Font.getFont(32, 0, 8);
+    public static int columnPitch = 27;
+    public static int rowPitch = 28;
+    public static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final short fontHeight = (short)textFont.getHeight();
+    public static final Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font titleFont;
     public static final Hashtable imageCache;
 
     static {
         // Results of these two getFont calls are discarded; only titleFont and the cache are kept.
-        Font.getFont(32, 0, 0);
-        Font.getFont(32, 1, 0);
-        titleFont = Font.getFont(64, 0, 8);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         imageCache = new Hashtable();
     }
 
@@ -87,8 +87,7 @@ public final class UiUtil {
      * Cached by path; a failed load is not cached, so it is tried again on the next call.
      */
     public static Image getImage(String path) {
-        Image img = null;
-        img = (Image)imageCache.get(path);
+        Image img = (Image)imageCache.get(path);
         if (img == null) {
             Image loaded = loadImage(path);
             if (loaded != null) {
