@@ -16,47 +16,47 @@ public final class TextUtil {
 	 * the output. Null text or font gives an empty array.
 	 */
 	public static final String[] wrapText(String text, int width, Font font, char separator) {
-		Vector vector = new Vector();
+		Vector lines = new Vector();
 		if (text != null && font != null) {
-			int flag = 0;
+			int atSeparator = 0;
 			int length = text.length();
-			int index = 0;
-			for (int i = 0; i < length; flag = 0) {
+			int count = 0;
+			for (int start = 0; start < length; atSeparator = 0) {
 				do {
-					if (text.charAt(i + index) == separator) {
-						flag = 1;
+					if (text.charAt(start + count) == separator) {
+						atSeparator = 1;
 						break;
 					}
-					index++;
-					if (i + index >= length)
+					count++;
+					if (start + count >= length)
 						break;
-					if (text.charAt(i + index) == separator) {
-						flag = 1;
+					if (text.charAt(start + count) == separator) {
+						atSeparator = 1;
 						break;
 					}
-				} while (font.substringWidth(text, i, index + 1) < width);
-				// topLines becomes the end index of the segment, cut at i + index unless the rest
+				} while (font.substringWidth(text, start, count + 1) < width);
+				// end becomes the end index of the segment, cut at start + count unless the rest
 				// of the text is shorter.
-				int topLines = length - i;
-				if (topLines > index)
-					topLines = i + index;
+				int end = length - start;
+				if (end > count)
+					end = start + count;
 				else
-					topLines = length;
-				String segment = text.substring(i, topLines);
+					end = length;
+				String segment = text.substring(start, end);
 				// skip the separator character itself
-				if (flag != 0) {
-					flag = 0;
+				if (atSeparator != 0) {
+					atSeparator = 0;
 					// Stepping past the separator makes the next line start after it.
-					topLines++;
+					end++;
 				}
-				vector.addElement(segment);
-				index = 0;
-				i = topLines;
+				lines.addElement(segment);
+				count = 0;
+				start = end;
 			}
 
 		}
-		String[] array = new String[vector.size()];
-		vector.copyInto(array);
+		String[] array = new String[lines.size()];
+		lines.copyInto(array);
 		return array;
 	}
 

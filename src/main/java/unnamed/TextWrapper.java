@@ -48,8 +48,8 @@ public final class TextWrapper {
                 count = 0;
             }
         }
-        String[] ts = new String[vector.size()];
-        vector.copyInto(ts);
-        return ts;
+        String[] lines = new String[vector.size()];
+        vector.copyInto(lines);
+        return lines;
     }
 }
