@@ -3263,7 +3263,7 @@ public final class AppState extends Canvas implements Runnable {
             dialogShown = true;
             // Text drawing is turned off for the start of a transition; dialogTicks restarts from
             // zero for the new dialog.
-            TextUtil2.setEnabled(false);
+            TextUtil2.setStarted(false);
         }
     }
 
@@ -3376,7 +3376,7 @@ public final class AppState extends Canvas implements Runnable {
                 startTransition(15);
             } else if (dialogIndex == 15) {
                 setScreen(75);
-                TextUtil2.setEnabled(false);
+                TextUtil2.setStarted(false);
                 dialogShown = false;
                 // Finishing dialog 15 moves cellSize forward by two and unlocks that entry, so
                 // cellSize 0 becomes 2 and sets unlocked[2].
@@ -3403,7 +3403,7 @@ public final class AppState extends Canvas implements Runnable {
         // the count or saveData.
         if (hasFlag(2097152) && dialogIndex == 15) {
             setScreen(75);
-            TextUtil2.setEnabled(false);
+            TextUtil2.setStarted(false);
             dialogShown = false;
             cellSize += 2;
             unlocked[cellSize] = 1;
@@ -3822,7 +3822,7 @@ public final class AppState extends Canvas implements Runnable {
 
                 if (!TextUtil2.hasMoreText()) {
                     dialogShown = false;
-                    TextUtil2.setInputEnabled(false);
+                    TextUtil2.setTyping(false);
 
                     System.out.println(new StringBuffer("duihuaCount===============").append(dialogIndex).toString());
 
@@ -3891,7 +3891,7 @@ public final class AppState extends Canvas implements Runnable {
 
                     // dialogIndex is incremented before the call, so the transition receives the
                     // index of the next dialog.
-                    if (TextUtil2.isSceneEnd()) {
+                    if (TextUtil2.isOnDialogScreen()) {
                         startTransition(++dialogIndex);
                     }
                     return;
@@ -4395,7 +4395,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public final void setScreen(int screen) {
         this.screen = screen;
-        TextUtil2.screen = -1;
+        TextUtil2.dialogScreen = -1;
         choiceRow = 0;
         canjuIndex = 0;
         aboutPage = 0;

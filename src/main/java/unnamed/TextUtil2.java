@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
  * each frame. The page shown is AppState.dialogTicks, which the dialog counts up on confirm.
  */
 public final class TextUtil2 {
-    private static boolean enabled = true;
-    private static boolean inputEnabled = true;
+    private static boolean started = true;
+    private static boolean typing = true;
     private static int shown;
     private static int pageLength;
     private static int page;
     private static int pages;
     private static int speaker;
     /** The dialog's screen as last drawn; setScreen forgets it. */
-    static int screen = -1;
+    static int dialogScreen = -1;
 
     /** Starts the current text again from its first character. */
     public static void refresh() {
@@ -24,13 +24,13 @@ public final class TextUtil2 {
     }
 
     /** Off starts a new dialog: the next draw shows its first page from the first character. */
-    public static void setEnabled(boolean on) {
-        enabled = on;
+    public static void setStarted(boolean on) {
+        started = on;
         shown = 0;
     }
 
-    public static void setInputEnabled(boolean on) {
-        inputEnabled = on;
+    public static void setTyping(boolean on) {
+        typing = on;
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int width, int height) {
@@ -39,14 +39,14 @@ public final class TextUtil2 {
 
     public static void drawTextBox(Graphics g, String text, int color, int lineGap, int x, int y, int width, int height) {
         speaker = text.length() > 0 ? text.charAt(0) : 0;
-        screen = AppState.current.screen;
+        dialogScreen = AppState.current.screen;
         draw(g, text.length() > 0 ? text.substring(1) : text, color, x, y, width, height, lineGap, AppState.dialogTicks);
     }
 
     private static void draw(Graphics g, String text, int color, int x, int y, int width, int height, int lineGap, int pageIndex) {
-        if (!enabled) {
-            enabled = true;
-            inputEnabled = true;
+        if (!started) {
+            started = true;
+            typing = true;
         }
         String[] lines = TextUtil.wrapText(text, width, UiUtil.textFont, '\n');
         int perPage = Math.max(1, height / (UiUtil.fontHeight + lineGap));
@@ -68,7 +68,7 @@ public final class TextUtil2 {
             g.drawString(line, x, y + (i - page * perPage) * (UiUtil.fontHeight + lineGap), 0);
             left -= line.length();
         }
-        if (inputEnabled && shown < pageLength) {
+        if (typing && shown < pageLength) {
             shown++;
         }
     }
@@ -87,8 +87,8 @@ public final class TextUtil2 {
     }
 
     /** Whether the dialog goes on with the next line: its follow-up went to no screen, not even the same one. */
-    public static boolean isSceneEnd() {
-        return AppState.current.screen == screen;
+    public static boolean isOnDialogScreen() {
+        return AppState.current.screen == dialogScreen;
     }
 
     public static void finishText() {
