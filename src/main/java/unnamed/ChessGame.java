@@ -1322,7 +1322,7 @@ public final class ChessGame
             }
 
             // This runs on every mate, whether won or lost.
-            RecordStorage.saveGold();
+            RecordStorage.saveCapturedMarks();
 
             return true;
         }

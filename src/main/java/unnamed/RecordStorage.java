@@ -327,7 +327,7 @@ public final class RecordStorage {
     /**
      * The first save adds record 1 and later saves overwrite it; the layout is row-major booleans.
      */
-    public static void saveGold() {
+    public static void saveCapturedMarks() {
         try {
             RecordStore store = RecordStore.openRecordStore("GOLD", true);
 
@@ -355,10 +355,10 @@ public final class RecordStorage {
     }
 
     /**
-     * Read order must match saveGold's row-major order; a missing record leaves the current flags
+     * Read order must match saveCapturedMarks's row-major order; a missing record leaves the current flags
      * in place.
      */
-    public static void loadGold() {
+    public static void loadCapturedMarks() {
         try {
             RecordStore store = RecordStore.openRecordStore("GOLD", true);
 
