@@ -2,27 +2,27 @@ package unnamed;
 
 public final class ComputeRankThread extends Thread {
 
-    private SettingPage menu;
+    private SettingPage settingPage;
 
-    public ComputeRankThread(SettingPage menu) {
-        this.menu = menu;
+    public ComputeRankThread(SettingPage settingPage) {
+        this.settingPage = settingPage;
     }
 
     /**
      * Saves the user setting and starts the follow-up load thread only if the update succeeds.
      */
     public final void run() {
-        this.menu.confirmed = SettingPage.updateUserSetting(SettingPage.getGroupTitle(this.menu),
-                this.menu.nameField.text,
-                this.menu.passwordText,
-                SettingPage.getSourceValue(this.menu),
-                SettingPage.getConfigId(this.menu));
+        this.settingPage.confirmed = SettingPage.updateUserSetting(SettingPage.getGroupTitle(this.settingPage),
+                this.settingPage.nameField.text,
+                this.settingPage.passwordText,
+                SettingPage.getSourceValue(this.settingPage),
+                SettingPage.getConfigId(this.settingPage));
 
         // The loading indicator is hidden before the next load thread starts.
         GameClient.hideLoading();
 
-        if (this.menu.confirmed){
-            SettingPage.triggerRefresh(this.menu);
+        if (this.settingPage.confirmed){
+            SettingPage.triggerRefresh(this.settingPage);
         }
 
     }

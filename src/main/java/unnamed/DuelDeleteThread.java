@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class DuelDeleteThread extends Thread {
-    private PlayerFeedScreen panel;
+    private PlayerFeedScreen feedScreen;
 
-    public DuelDeleteThread(PlayerFeedScreen panel) {
-        this.panel = panel;
+    public DuelDeleteThread(PlayerFeedScreen feedScreen) {
+        this.feedScreen = feedScreen;
     }
 
     /**
@@ -12,20 +12,20 @@ public final class DuelDeleteThread extends Thread {
      * repopulates them.
      */
     public final void run() {
-        this.panel.friendItems = null;
-        PlayerFeedScreen.fetchFriendPage(this.panel);
+        this.feedScreen.friendItems = null;
+        PlayerFeedScreen.fetchFriendPage(this.feedScreen);
         // Both lists are removed before one is added back, so neither is left in components twice.
-        this.panel.components.removeElement(this.panel.playerList);
-        this.panel.components.removeElement(this.panel.friendList);
-        PlayerFeedScreen.rebuildFriendList(this.panel);
-        this.panel.addItem(this.panel.friendList);
+        this.feedScreen.components.removeElement(this.feedScreen.playerList);
+        this.feedScreen.components.removeElement(this.feedScreen.friendList);
+        PlayerFeedScreen.rebuildFriendList(this.feedScreen);
+        this.feedScreen.addItem(this.feedScreen.friendList);
         // The player list may never have been built, hence the null check.
-        if (this.panel.playerList != null) {
-            this.panel.playerList.active = false;
+        if (this.feedScreen.playerList != null) {
+            this.feedScreen.playerList.active = false;
         }
 
-        this.panel.friendList.active = true;
-        this.panel.friendList.show();
+        this.feedScreen.friendList.active = true;
+        this.feedScreen.friendList.show();
         Game.hideWaiting();
     }
 }

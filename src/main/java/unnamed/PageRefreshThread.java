@@ -2,10 +2,10 @@ package unnamed;
 
 public final class PageRefreshThread extends Thread {
 
-    private PlayerFeedScreen owner;
+    private PlayerFeedScreen feedScreen;
 
-    public PageRefreshThread(PlayerFeedScreen aOwner) {
-        this.owner = aOwner;
+    public PageRefreshThread(PlayerFeedScreen feedScreen) {
+        this.feedScreen = feedScreen;
     }
 
     /**
@@ -13,17 +13,17 @@ public final class PageRefreshThread extends Thread {
      * The old friend list is removed but not re-added.
      */
     public final void run() {
-        this.owner.playerItems = null;
-        PlayerFeedScreen.fetchPlayerPage(this.owner);
-        this.owner.items.removeElement(this.owner.playerList);
-        this.owner.items.removeElement(this.owner.friendList);
-        PlayerFeedScreen.rebuildPlayerList(this.owner);
-        this.owner.add(this.owner.playerList);
-        this.owner.playerList.active = true;
-        if (this.owner.friendList != null) {
-            this.owner.friendList.active = false;
+        this.feedScreen.playerItems = null;
+        PlayerFeedScreen.fetchPlayerPage(this.feedScreen);
+        this.feedScreen.items.removeElement(this.feedScreen.playerList);
+        this.feedScreen.items.removeElement(this.feedScreen.friendList);
+        PlayerFeedScreen.rebuildPlayerList(this.feedScreen);
+        this.feedScreen.add(this.feedScreen.playerList);
+        this.feedScreen.playerList.active = true;
+        if (this.feedScreen.friendList != null) {
+            this.feedScreen.friendList.active = false;
         }
-        this.owner.playerList.layout();
+        this.feedScreen.playerList.layout();
         Game.hideWaiting();
     }
 }

@@ -2,37 +2,37 @@ package unnamed;
 
 public final class RestartGameThread extends Thread {
 
-	private SettingPage menu;
+	private SettingPage settingPage;
 
-	public RestartGameThread(SettingPage menu) {
-		this.menu = menu;
+	public RestartGameThread(SettingPage settingPage) {
+		this.settingPage = settingPage;
 	}
 
 	/**
 	 * Loads detail settings, removes every other panel, then shows the detail list with focus.
 	 */
 	public final void run() {
-		SettingPage.loadSettingItems(menu);
+		SettingPage.loadSettingItems(settingPage);
 	
-		if (this.menu.itemList != null) {
-			this.menu.components.removeElement(this.menu.itemList);
-			this.menu.itemList.active = false;
+		if (this.settingPage.itemList != null) {
+			this.settingPage.components.removeElement(this.settingPage.itemList);
+			this.settingPage.itemList.active = false;
 		}
 
-		if (this.menu.settingList != null) {
-			this.menu.components.removeElement(this.menu.settingList);
-			this.menu.settingList.active = false;
+		if (this.settingPage.settingList != null) {
+			this.settingPage.components.removeElement(this.settingPage.settingList);
+			this.settingPage.settingList.active = false;
 		}
 
-		if (this.menu.loginForm != null) {
-			this.menu.components.removeElement(this.menu.loginForm);
-			this.menu.loginForm.active = false;
+		if (this.settingPage.loginForm != null) {
+			this.settingPage.components.removeElement(this.settingPage.loginForm);
+			this.settingPage.loginForm.active = false;
 		}
 		
-		SettingPage.buildItemList(menu);
-		this.menu.addComponent(this.menu.itemList);
-		this.menu.itemList.active = true;
-		this.menu.itemList.selectFirst();
+		SettingPage.buildItemList(settingPage);
+		this.settingPage.addComponent(this.settingPage.itemList);
+		this.settingPage.itemList.active = true;
+		this.settingPage.itemList.selectFirst();
 		// The pending action is set only after the detail list is visible.
 		SettingPage.setPendingAction();
 	    GameClient.hideLoading();

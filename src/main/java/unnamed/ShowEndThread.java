@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ShowEndThread extends Thread {
 
-    private SettingPage menu;
+    private SettingPage settingPage;
 
-    public ShowEndThread(SettingPage menu) {
-        this.menu = menu;
+    public ShowEndThread(SettingPage settingPage) {
+        this.settingPage = settingPage;
     }
 
     /**
@@ -15,31 +15,31 @@ public final class ShowEndThread extends Thread {
     public final void run() {
 
 
-        if (this.menu.itemList != null) {
-            this.menu.components.removeElement(this.menu.itemList);
-            this.menu.itemList.active = false;
+        if (this.settingPage.itemList != null) {
+            this.settingPage.components.removeElement(this.settingPage.itemList);
+            this.settingPage.itemList.active = false;
         }
 
 
-        if (this.menu.settingList != null) {
-            this.menu.components.removeElement(this.menu.settingList);
-            this.menu.settingList.active = false;
+        if (this.settingPage.settingList != null) {
+            this.settingPage.components.removeElement(this.settingPage.settingList);
+            this.settingPage.settingList.active = false;
         }
 
 
-        if (this.menu.loginForm != null) {
-            this.menu.components.removeElement(this.menu.loginForm);
-            this.menu.loginForm.active = false;
+        if (this.settingPage.loginForm != null) {
+            this.settingPage.components.removeElement(this.settingPage.loginForm);
+            this.settingPage.loginForm.active = false;
         }
 
 
-        SettingPage.buildLoginForm(menu);
+        SettingPage.buildLoginForm(settingPage);
 
-        this.menu.addComponent(this.menu.loginForm);
+        this.settingPage.addComponent(this.settingPage.loginForm);
 
-        this.menu.loginForm.active = true;
+        this.settingPage.loginForm.active = true;
 
-        this.menu.loginForm.focusFirst();
+        this.settingPage.loginForm.focusFirst();
 
 
 

@@ -1,31 +1,31 @@
 package unnamed;
 
 public final class ShowFirstPageThread extends Thread {
-    private SharingScreen page;
+    private SharingScreen sharingScreen;
 
-    public ShowFirstPageThread(SharingScreen page) {
-        this.page = page;
+    public ShowFirstPageThread(SharingScreen sharingScreen) {
+        this.sharingScreen = sharingScreen;
     }
 
     /**
-     * The same teardown as the login page, then the menu is rebuilt and state 0 is set.
+     * The same teardown as the login sharingScreen, then the menu is rebuilt and state 0 is set.
      */
     public final void run() {
-        if(page.menuForm != null) {
-            page.items.removeElement(page.menuForm);
-            page.menuForm.active = false;
+        if(sharingScreen.menuForm != null) {
+            sharingScreen.items.removeElement(sharingScreen.menuForm);
+            sharingScreen.menuForm.active = false;
         }
 
-        if(page.loginForm != null) {
-            page.items.removeElement(page.loginForm);
-            page.loginForm.active = false;
+        if(sharingScreen.loginForm != null) {
+            sharingScreen.items.removeElement(sharingScreen.loginForm);
+            sharingScreen.loginForm.active = false;
         }
 
-        page.buildMenu();
-        page.setCurrent(page.menuForm);
-        page.menuForm.active = true;
-        page.menuForm.show();
-        SharingScreen.setState(page, 0);
+        sharingScreen.buildMenu();
+        sharingScreen.setCurrent(sharingScreen.menuForm);
+        sharingScreen.menuForm.active = true;
+        sharingScreen.menuForm.show();
+        SharingScreen.setState(sharingScreen, 0);
         Game.hideWaiting();
     }
 }

@@ -1,32 +1,32 @@
 package unnamed;
 
 public final class ShowSecondPageThread extends Thread {
-    private SharingScreen page;
+    private SharingScreen sharingScreen;
 
-    public ShowSecondPageThread(SharingScreen page) {
-        this.page = page;
+    public ShowSecondPageThread(SharingScreen sharingScreen) {
+        this.sharingScreen = sharingScreen;
     }
 
     /**
      * The old menu and form are removed before the login form is built, so only one stays
-     * registered. State 1 marks the login page.
+     * registered. State 1 marks the login sharingScreen.
      */
     public final void run() {
-        if(page.menuForm != null) {
-            page.items.removeElement(page.menuForm);
-            page.menuForm.active = false;
+        if(sharingScreen.menuForm != null) {
+            sharingScreen.items.removeElement(sharingScreen.menuForm);
+            sharingScreen.menuForm.active = false;
         }
 
-        if(page.loginForm != null) {
-            page.items.removeElement(page.loginForm);
-            page.loginForm.active = false;
+        if(sharingScreen.loginForm != null) {
+            sharingScreen.items.removeElement(sharingScreen.loginForm);
+            sharingScreen.loginForm.active = false;
         }
 
-        page.buildLoginForm();
-        page.setCurrent(page.loginForm);
-        page.loginForm.active = true;
-        page.loginForm.show();
-        SharingScreen.setState(page, 1);
+        sharingScreen.buildLoginForm();
+        sharingScreen.setCurrent(sharingScreen.loginForm);
+        sharingScreen.loginForm.active = true;
+        sharingScreen.loginForm.show();
+        SharingScreen.setState(sharingScreen, 1);
         Game.hideWaiting();
     }
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class SubmitThread extends Thread {
-    private SharingScreen page;
+    private SharingScreen sharingScreen;
 
-    public SubmitThread(SharingScreen page) {
-        this.page = page;
+    public SubmitThread(SharingScreen sharingScreen) {
+        this.sharingScreen = sharingScreen;
     }
 
     public final void run() {
         // The busy state ends before completeSubmit, and completeSubmit runs only when the update
         // returns true.
-        page.loaded = SharingScreen.updateUserSetting(SharingScreen.getTitle(page), page.nameField.text, page.sourceId, SharingScreen.getSource(page));
+        sharingScreen.loaded = SharingScreen.updateUserSetting(SharingScreen.getTitle(sharingScreen), sharingScreen.nameField.text, sharingScreen.sourceId, SharingScreen.getSource(sharingScreen));
         Game.hideWaiting();
-        if(page.loaded) {
-            page.completeSubmit();
+        if(sharingScreen.loaded) {
+            sharingScreen.completeSubmit();
         }
 
     }
