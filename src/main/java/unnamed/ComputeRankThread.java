@@ -12,7 +12,7 @@ public final class ComputeRankThread extends Thread {
      * Saves the user setting and starts the follow-up load thread only if the update succeeds.
      */
     public final void run() {
-        this.settingPage.confirmed = SettingPage.updateUserSetting(SettingPage.getGroupTitle(this.settingPage),
+        this.settingPage.confirmed = SettingPage.updateUserSetting(SettingPage.getBindUrl(this.settingPage),
                 this.settingPage.nameField.text,
                 this.settingPage.passwordText,
                 SettingPage.getSourceValue(this.settingPage),

@@ -24,7 +24,7 @@ public final class SettingPage extends BaseScreen {
     private Vector formFields;
     private String configId;
     private String sourceValue;
-    private String groupTitle;
+    private String bindUrl;
     private ServerResponse selectedBundle = null;
     public LabelItem nameField;
     public LabelItem passwordField;
@@ -174,7 +174,7 @@ public final class SettingPage extends BaseScreen {
                 }
             } else if("\u5141\u8bb8".equals(selected.text)) {
                 this.formFields = this.selectedBundle.items;
-                this.groupTitle = this.selectedBundle.message;
+                this.bindUrl = this.selectedBundle.message;
 
                 // If a key is missing, sourceValue or configId keeps its previous value. If a key
                 // repeats, the last one wins.
@@ -387,8 +387,8 @@ public final class SettingPage extends BaseScreen {
 
     }
 
-    public static String getGroupTitle(SettingPage page) {
-        return page.groupTitle;
+    public static String getBindUrl(SettingPage page) {
+        return page.bindUrl;
     }
 
     public static String getSourceValue(SettingPage page) {
