@@ -10,19 +10,19 @@ public final class SharingScreen extends BaseScreen {
 	 * The initial value comes from the inherited y, and buildMenu subtracts it from the menu
 	 * height, so the menu fills height plus 25 minus that offset.
 	 */
-	private int selectedIndex = top;
+	private int listTop = top;
 	private ActionRow actionRow;
 	private Vector menuItems;
 	private Vector formFields; // Credentials
-	private String title;
+	private String shareUrl;
 	private String source;
 	private int state = 0;
 	public LabelItem nameField;
 	public LabelItem passwordField;
 	private Button submitButton;
 	private Button backButton;
-	public boolean loaded = false;
-	public String sourceId;
+	public boolean shared = false;
+	public String passwordText;
 	
 
 	public SharingScreen() {
@@ -46,7 +46,7 @@ public final class SharingScreen extends BaseScreen {
 		menuForm.setWidth(screenWidth);
 		menuForm.scrollable = true;
 		menuForm.cyclic = false;
-		menuForm.setBounds(left, top, width, height + 25 - selectedIndex);
+		menuForm.setBounds(left, top, width, height + 25 - listTop);
 
 		for (int i = 0; i < menuItems.size(); i++) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(i);
@@ -58,9 +58,8 @@ public final class SharingScreen extends BaseScreen {
 			this.actionRow = new ActionRow();
 			this.actionRow.padX = 2;
 			this.actionRow.rightPad = (byte) (screenWidth / 60);
-			ActionRow card = this.actionRow;
 			this.actionRow.gapX = 2;
-			card.gapY = 2;
+			this.actionRow.gapY = 2;
 			this.actionRow.font = Theme.smallFont;
 			this.actionRow.active = false;
 			this.actionRow.setCursor(0);
@@ -122,10 +121,10 @@ public final class SharingScreen extends BaseScreen {
 	/** After a share went through: says so and shows the sharing menu again. */
 	public final void completeSubmit() {
 		Game.showMessage("分享成功");
-		launchWorker();
+		showMenuPage();
 	}
 
-	public final void launchWorker() {
+	public final void showMenuPage() {
 		AppController.showBusy();
 		new ShowFirstPageThread(this).start();
 	}
@@ -137,8 +136,7 @@ public final class SharingScreen extends BaseScreen {
 	private static Vector loadMenuList() {
 		try {
 			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
-			String s = new String(bytes, "UTF-8");
-			Draw.log("getSharing" + s);
+			Draw.log("getSharing" + new String(bytes, "UTF-8"));
 			return AppController.parseMenu(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
@@ -215,8 +213,8 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	/**
-	 * A menu selection copies the chosen entry's fields and title, and takes the region of its
-	 * "source" field; if several have that key the last one wins.
+	 * A menu selection copies the chosen entry's fields and share address, and takes the region of
+	 * its "source" field; if several have that key the last one wins.
 	 */
 	public final void onEvent(Object o, int i) {
 		super.onEvent(o, i);
@@ -224,7 +222,7 @@ public final class SharingScreen extends BaseScreen {
 		if (o == menuForm) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);
 			formFields = response.items;
-			title = response.message;
+			shareUrl = response.message;
 			for (int index = 0; index < response.items.size(); index++) {
 				// Every entry in response.items must have a non-null key here, unlike in
 				// buildLoginForm, which checks for null.
@@ -232,9 +230,8 @@ public final class SharingScreen extends BaseScreen {
 					source = ((Credentials) response.items.elementAt(index)).region;
 				}
 			}
-			SharingScreen screen = this;
 			AppController.showBusy();
-			new ShowSecondPageThread(screen).start();
+			new ShowSecondPageThread(this).start();
 		} else {
 			if (o == loginForm) {
 				FormItem item = loginForm.getSelectedItem();
@@ -250,16 +247,16 @@ public final class SharingScreen extends BaseScreen {
 					} else if (item instanceof Button) {
 
 						if (((Button) item).text.equals(field.secret) && field.key.equals("submit")) {
-							// Submission also needs sourceId to be non-empty; when only sourceId
-							// is empty, neither branch runs and nothing is shown.
-							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && sourceId.length() != 0) {
+							// Submission also needs passwordText to be non-empty; when only
+							// passwordText is empty, neither branch runs and nothing is shown.
+							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && passwordText.length() != 0) {
 								AppController.showBusy();
 								new SubmitThread(this).start();
 							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
 								AppController.showAlert("用户名或者密码不能为空！！");
 							}
 						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
-							launchWorker();
+							showMenuPage();
 						}
 					}
 				}
@@ -308,8 +305,8 @@ public final class SharingScreen extends BaseScreen {
 		screen.state = i;
 	}
 
-	public static String getTitle(SharingScreen screen) {
-		return screen.title;
+	public static String getShareUrl(SharingScreen screen) {
+		return screen.shareUrl;
 	}
 
 	public static String getSource(SharingScreen screen) {

@@ -10,9 +10,9 @@ public final class SubmitThread extends Thread {
     public final void run() {
         // The busy state ends before completeSubmit, and completeSubmit runs only when the update
         // returns true.
-        sharingScreen.loaded = SharingScreen.updateUserSetting(SharingScreen.getTitle(sharingScreen), sharingScreen.nameField.text, sharingScreen.sourceId, SharingScreen.getSource(sharingScreen));
+        sharingScreen.shared = SharingScreen.updateUserSetting(SharingScreen.getShareUrl(sharingScreen), sharingScreen.nameField.text, sharingScreen.passwordText, SharingScreen.getSource(sharingScreen));
         Game.hideWaiting();
-        if(sharingScreen.loaded) {
+        if(sharingScreen.shared) {
             sharingScreen.completeSubmit();
         }
 

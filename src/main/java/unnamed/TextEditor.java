@@ -57,7 +57,7 @@ public final class TextEditor implements CommandListener {
             if (this.code == 91) {
                 ((SettingPage) Game.screens[0]).passwordText = text;
             } else if (this.code == 93) {
-                ((SharingScreen) Game.screens[0]).sourceId = text;
+                ((SharingScreen) Game.screens[0]).passwordText = text;
             }
             Game.instance.repaint();
         }
