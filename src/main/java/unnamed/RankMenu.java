@@ -104,9 +104,9 @@ public final class RankMenu extends BaseScreen {
 						
 						if(level.id.equals("0")){
 						
-							RankingScreen.playerId = level.name;
+							RankingScreen.listName = level.name;
 							RankingScreen.overallRecords = null;
-							RankingScreen.playerName = level.id;
+							RankingScreen.listKey = level.id;
 							AppController.gameState.nextState = 12;
 						}else{
 							RankPage.listKey = level.id;

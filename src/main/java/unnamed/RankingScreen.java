@@ -11,19 +11,19 @@ public final class RankingScreen extends BaseScreen {
 
    private int friendPageSize = 10;
 
-    private int friendRank;
+    private int friendTotalPages;
 
-    private int friendRankCount;
+    private int friendServedPage;
 
     public static int currentPage = 1;
 
     private static int pageSize = 10;
 
-    public static int totalCount;
+    public static int totalPages;
 
-    public static int pageCount;
+    public static int servedPage;
 
-    public static String playerName;
+    public static String listKey;
 
     public Vector friendRecords;
 
@@ -35,18 +35,18 @@ public final class RankingScreen extends BaseScreen {
 
     private Container tabBar;
 
-    public static String playerId;
+    public static String listName;
 
     private int listY = 0;
 
-    private int listTitleHeight = 25;
+    private int tabBarHeight = 25;
 
     /**
      * Overall rankings are fetched synchronously before any list is built, so this constructor
      * blocks on the network.
      */
     public RankingScreen() {
-        title = RankingScreen.playerId;
+        title = RankingScreen.listName;
 
         titleStyle = 3;
 
@@ -55,13 +55,13 @@ public final class RankingScreen extends BaseScreen {
         this.font = UiHelper.defaultFont;
         this.listY = this.contentTop;
 
-        this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.listTitleHeight, 0);
+        this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.tabBarHeight, 0);
         this.tabBar.listener = this;
         this.tabBar.active = true;
 
         this.tabBar.focusFirst();
 
-        this.listY += this.listTitleHeight;
+        this.listY += this.tabBarHeight;
 
         // The list layout depends on listY, which must already be moved below the tab bar.
         this.buildOverallList();
@@ -81,7 +81,7 @@ public final class RankingScreen extends BaseScreen {
         this.friendList.active = false;
         this.friendList.listener = this;
         // Height leaves room for the tab bar, a 25-pixel pager row and a 3-pixel gap.
-        this.friendList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
+        this.friendList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.tabBarHeight - 25 - 3);
 
         int total = this.friendRecords.size();
         for (int i = 0; i < total; i++) {
@@ -105,15 +105,11 @@ public final class RankingScreen extends BaseScreen {
                 rec.name = "游客";
             }
 
-            ActionRow row = action;
-            ActionRow row2 = action;
-            ActionRow row3 = action;
+            action.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
+            action.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
 
-            row2.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
-
-            row3.addText("  分数:" + rec.score, 0);
+            action.addText("  分数:" + rec.score, 0);
 
             // No challenge button appears on the current user's own row, so that row has no
             // selectables.
@@ -131,7 +127,7 @@ public final class RankingScreen extends BaseScreen {
         if (total == 0) {
             this.friendList.addItem(Theme.emptyNotice(this.friendList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
+            UiHelper.addPager(this.friendList, this.screenWidth, this.friendTotalPages, this.friendServedPage);
         }
 
     }
@@ -142,7 +138,7 @@ public final class RankingScreen extends BaseScreen {
         this.overallList.scrollable = true;
         this.overallList.active = false;
         this.overallList.listener = this;
-        this.overallList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.listTitleHeight - 25 - 3);
+        this.overallList.setBounds(this.contentLeft, this.listY, this.contentWidth, this.contentHeight - this.tabBarHeight - 25 - 3);
 
         int totalRecords = overallRecords.size();
 
@@ -166,15 +162,11 @@ public final class RankingScreen extends BaseScreen {
                 rec.name = "游客";
             }
 
-            ActionRow row = action;
-            ActionRow row2 = action;
-            ActionRow row3 = action;
+            action.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
 
-            row.addText(String.valueOf(rec.rank) + "." + rec.name, 0);
+            action.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
 
-            row2.addPart(new IconItem(Theme.loadImage(rec.extraInfo)));
-
-            row3.addText("  分数:" + rec.score, 0);
+            action.addText("  分数:" + rec.score, 0);
 
             if (!rec.userId.equals(Game.session.userId)) {
 
@@ -192,7 +184,7 @@ public final class RankingScreen extends BaseScreen {
 
             this.overallList.addItem(Theme.emptyNotice(this.overallList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
+            UiHelper.addPager(this.overallList, this.screenWidth, totalPages, servedPage);
         }
 
     }
@@ -215,10 +207,10 @@ public final class RankingScreen extends BaseScreen {
     /**
      * Handles tab switches, challenge buttons and pager buttons for both lists.
      */
-    public final void handleEvent(Object screen, int key) {
-        super.handleEvent(screen, key);
+    public final void handleEvent(Object source, int key) {
+        super.handleEvent(source, key);
 
-        if (screen == this.tabBar) {
+        if (source == this.tabBar) {
             if (this.tabBar.selectedIndex == 0) {
                 // Starts a reload only when no data is cached; the list below is still rebuilt
                 // from the current data.
@@ -266,7 +258,7 @@ public final class RankingScreen extends BaseScreen {
                 this.friendList.setSelected(-1);
             }
         } else {
-            if (screen == this.friendList) {
+            if (source == this.friendList) {
                 FormItem item = this.friendList.getSelectedItem();
                 // Kind 0 is a ranking row and kind 1 is the pager row.
                 switch (item.kind) {
@@ -287,7 +279,7 @@ public final class RankingScreen extends BaseScreen {
 
                                     ChallengeScreen.sessionKey = rec.userId;
 
-                                    ChallengeScreen.selectedLevelId = playerName;
+                                    ChallengeScreen.selectedLevelId = listKey;
 
                                     Game.displayState.nextState = 32;
 
@@ -323,9 +315,9 @@ public final class RankingScreen extends BaseScreen {
                 }
             }
         }
-        // The friend branch above can fall through to this check, but the screen cannot be both
+        // The friend branch above can fall through to this check, but the source cannot be both
         // lists.
-        if (screen == this.overallList) {
+        if (source == this.overallList) {
             FormItem item = this.overallList.getSelectedItem();
 
             switch (item.kind) {
@@ -344,7 +336,7 @@ public final class RankingScreen extends BaseScreen {
                                 ChallengeScreen.returnState = 12;
 
                                 ChallengeScreen.sessionKey = rec.userId;
-                                ChallengeScreen.selectedLevelId = RankingScreen.playerName;
+                                ChallengeScreen.selectedLevelId = RankingScreen.listKey;
                                 Game.displayState.nextState = 32;
                             }
                         }
@@ -477,9 +469,9 @@ public final class RankingScreen extends BaseScreen {
      */
     public static void reloadFriends(RankingScreen screen) {
         screen.friendRecords = GameClient.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
-        screen.friendRank = Game.pageCount;
-        screen.friendRankCount = Game.currentPage;
-        screen.friendPage = screen.friendRankCount;
+        screen.friendTotalPages = Game.pageCount;
+        screen.friendServedPage = Game.currentPage;
+        screen.friendPage = screen.friendServedPage;
     }
 
     public static void refreshFriends(RankingScreen screen) {
@@ -488,9 +480,9 @@ public final class RankingScreen extends BaseScreen {
 
     private static void loadRankings() {
         overallRecords = GameClient.fetchTopRanking(currentPage, pageSize);
-        totalCount = Game.pageCount;
-        // The current page and pageCount both take the page the server served after each fetch.
-        currentPage = pageCount = Game.currentPage;
+        totalPages = Game.pageCount;
+        // The current page and servedPage both take the page the server served after each fetch.
+        currentPage = servedPage = Game.currentPage;
 
         UiHelper.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
     }
