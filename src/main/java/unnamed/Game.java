@@ -606,7 +606,7 @@ public final class Game extends Canvas implements Runnable {
     public static Image doneBanner = Image.createImage(6, 30);
     public static Image pendingBanner = Image.createImage(6, 30);
 
-    /** Fills RankMenu.items with the ranking categories; throws when the server fails. */
+    /** Fills RankMenu.categories with the ranking categories; throws when the server fails. */
     public static void fetchRanks() {
         String[][] rows = call("rankCategories", "");
         if (!"0".equals(lastCode)) {
@@ -621,7 +621,7 @@ public final class Game extends Canvas implements Runnable {
             category.parentId = rows[i][3];
             items.addElement(category);
         }
-        RankMenu.items = items;
+        RankMenu.categories = items;
     }
 
     /** A page of the overall ranking. */

@@ -4,15 +4,14 @@ import java.util.Vector;
 
 public final class RankMenu extends BaseScreen {
 	private Container listForm;
-	public static Vector items;
+	public static Vector categories;
 	private Vector filteredItems;
 
 	public RankMenu() {
 		title = "排行";
 		screenType = 2;
-		RankMenu menu = this;
 		// The rank fetch is tried a second time on failure; a second failure is printed and shown,
-		// and items may stay null.
+		// and categories may stay null.
 		try {
 			AppController.fetchRanks();
 		} catch (Exception e) {
@@ -25,18 +24,17 @@ public final class RankMenu extends BaseScreen {
 
 		}
 
-		// When items is null, no list is built and update returns early, so the screen stays
+		// When categories is null, no list is built and update returns early, so the screen stays
 		// empty.
-		if (items != null) {
-			menu.filteredItems = filterItems("-1");
+		if (categories != null) {
+			filteredItems = filterItems("-1");
 		}
 
-		if (items != null) {
-			RankMenu menu2 = this;
+		if (categories != null) {
 			buildItems();
-			menu2.setContent(menu2.listForm);
-			menu2.listForm.active = true;
-			menu2.listForm.setCursor(0);
+			setContent(listForm);
+			listForm.active = true;
+			listForm.setCursor(0);
 
 		}
 	}
@@ -70,9 +68,9 @@ public final class RankMenu extends BaseScreen {
 	 */
 	private static Vector filterItems(String parentId) {
 		Vector v = new Vector();
-		int size = items.size();
+		int size = categories.size();
 		for (int i = 0; i < size; i++) {
-			LevelInfo info = (LevelInfo) items.elementAt(i);
+			LevelInfo info = (LevelInfo) categories.elementAt(i);
 			if (info.parentId.equals(parentId)) {
 				v.addElement(info);
 			}
@@ -82,7 +80,7 @@ public final class RankMenu extends BaseScreen {
 
 	public final void update() {
 		super.update();
-		if (items == null)
+		if (categories == null)
 			return;
 		listForm.update();
 	}
@@ -111,7 +109,7 @@ public final class RankMenu extends BaseScreen {
 						}else{
 							RankPage.listKey = level.id;
 							RankPage.listTitle = level.listTitle;
-							RankPage.entryId = level.name;
+							RankPage.listName = level.name;
 							AppController.gameState.nextState = 11;
 						}
 					} else {

@@ -5,14 +5,14 @@ import java.util.Vector;
 public final class RankPage extends BaseScreen {
 	private int pageNumber = 1;
 	private int pageSize = 10;
-	private int recordCount;
-	private int pageCount;
+	private int totalPages;
+	private int servedPage;
 
 	/**
 	 * These statics must be set before a RankPage is built, because the constructor reads them to
 	 * load and title the list.
 	 */
-	public static String entryId;
+	public static String listName;
 	public static String listKey;
 	public static String listTitle;
 	public Container listForm;
@@ -21,13 +21,12 @@ public final class RankPage extends BaseScreen {
 	public RankPage() {
 		Draw.log("CM_Rank_Single_Page");
 		screenType = 2;
-		title = entryId;
-		RankPage page = this;
+		title = listName;
 		loadEntries();
-		page.buildList();
-		page.setContent(page.listForm);
-		page.listForm.active = true;
-		page.listForm.setCursor(0);
+		buildList();
+		setContent(listForm);
+		listForm.active = true;
+		listForm.setCursor(0);
 	}
 
 	private void buildList() {
@@ -70,7 +69,7 @@ public final class RankPage extends BaseScreen {
 		if (entries.size() == 0) {
 			listForm.add(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
-			Theme.addPager(listForm, screenWidth, recordCount, pageCount);
+			Theme.addPager(listForm, screenWidth, totalPages, servedPage);
 		}
 	}
 
@@ -81,11 +80,11 @@ public final class RankPage extends BaseScreen {
 
 	private void loadEntries() {
 		entries = AppController.loadRankPage(listKey, listTitle, pageNumber, pageSize);
-		recordCount = Game.pageCount;
-		pageCount = Game.currentPage;
+		totalPages = Game.pageCount;
+		servedPage = Game.currentPage;
 		// After each load pageNumber is set to the page the server served (kept within the
 		// pages), so the next previous/next step starts from that value.
-		pageNumber = pageCount;
+		pageNumber = servedPage;
 	}
 
 	public final void update() {
