@@ -16,11 +16,11 @@ public final class PlayerFeedScreen extends BaseScreen {
     private static int playerPage = 1;
     private static int playerPageSize = 10;
     private static int playerPageCount = 0;
-    private static int playerTotal = 0;
+    private static int playerServedPage = 0;
     private static int friendPage = 1;
     private static int friendPageSize = 10;
     private static int friendPageCount = 0;
-    private static int friendTotal = 0;
+    private static int friendServedPage = 0;
 
     public TitleBar titleBar;
     public Container playerList;
@@ -30,28 +30,28 @@ public final class PlayerFeedScreen extends BaseScreen {
     public Vector playerItems;
     public Vector friendItems;
 
-    private int contentTop;
+    private int listTop;
 
     public PlayerFeedScreen() {
         this.screenType = 1;
 
         try {
-            this.contentTop = top;
+            this.listTop = top;
             initTitleBar();
             this.add(this.titleBar);
-            this.contentTop = this.titleBar.y + this.titleBar.height;
-            this.contentTop++;
-            // contentTop is zeroed during the load and restored afterwards, so loading never sees
+            this.listTop = this.titleBar.y + this.titleBar.height;
+            this.listTop++;
+            // listTop is zeroed during the load and restored afterwards, so loading never sees
             // the title bar offset.
-            int savedTop = this.contentTop;
-            this.contentTop = 0;
+            int savedTop = this.listTop;
+            this.listTop = 0;
             this.softKeys = new String[]{"菜单", "返回游戏"};
             loadPlayerPage();
-            this.contentTop = savedTop;
+            this.listTop = savedTop;
             this.theme = Theme.titleFont;
-            this.tabBar = createTabBar("玩家动态", "好友动态", left, this.contentTop, width, 25, 6);
+            this.tabBar = createTabBar("玩家动态", "好友动态", left, this.listTop, width, 25, 6);
             // 25 is the tab bar height passed to createTabBar just above.
-            this.contentTop += 25;
+            this.listTop += 25;
             buildPlayerList();
             this.add(this.playerList);
             this.titleBar.menu.active = false;
@@ -85,7 +85,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         this.playerList.active = false;
         this.playerList.listener = this;
         // Height adds back 25 to bottom, so the list extends past bottom by the tab bar's height.
-        this.playerList.setBounds(this.left, this.contentTop, this.width, this.bottom + 25 - this.contentTop);
+        this.playerList.setBounds(this.left, this.listTop, this.width, this.bottom + 25 - this.listTop);
         for (int i = 0; i < this.playerItems.size(); i++) {
             Token t = (Token)this.playerItems.elementAt(i);
             TextAreaListItem row = new TextAreaListItem();
@@ -105,7 +105,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (this.playerItems.size() == 0) {
             this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerTotal);
+            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerServedPage);
         }
     }
 
@@ -115,7 +115,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         friendList.scrollable = true;
         friendList.active = false;
         friendList.listener = this;
-        friendList.setBounds(left, contentTop, width, bottom + 25 - contentTop);
+        friendList.setBounds(left, listTop, width, bottom + 25 - listTop);
         for (int i = 0; i < friendItems.size(); i++) {
             Token t = (Token) friendItems.elementAt(i);
             TextAreaListItem row = new TextAreaListItem();
@@ -134,7 +134,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (this.friendItems.size() == 0) {
             this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendTotal);
+            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendServedPage);
         }
     }
 
@@ -142,8 +142,8 @@ public final class PlayerFeedScreen extends BaseScreen {
         this.playerItems = new Vector();
         this.playerItems = Game.fetchPlayers(playerPage, playerPageSize);
         this.playerPageCount = Game.pageCount;
-        // Chained assignment sets both playerPage and playerTotal to Game.currentPage.
-        playerPage = playerTotal = Game.currentPage;
+        // Chained assignment sets both playerPage and playerServedPage to Game.currentPage.
+        playerPage = playerServedPage = Game.currentPage;
     }
 
     /**
@@ -331,8 +331,8 @@ public final class PlayerFeedScreen extends BaseScreen {
         feedScreen.friendItems = new Vector();
         feedScreen.friendItems = Game.fetchFriends(friendPage, friendPageSize);
         friendPageCount = Game.pageCount;
-        // Like the player load, friendPage and friendTotal both take Game.currentPage.
-        friendPage = friendTotal = Game.currentPage;
+        // Like the player load, friendPage and friendServedPage both take Game.currentPage.
+        friendPage = friendServedPage = Game.currentPage;
     }
 
     public static void rebuildFriendList(PlayerFeedScreen feedScreen) {
