@@ -20,16 +20,16 @@ public final class AchievementScreen extends BaseScreen{
 		// Split lists are static, so they are built once from Game.getAchievements and reused by
 		// later screens, until an unlock (Game.parseStrings) sets doneList to null.
 		if (doneList == null || pendingList == null){
-			Vector al = Game.getAchievements();
-			int size = al.size();
+			Vector achievements = Game.getAchievements();
+			int size = achievements.size();
 			pendingList = new Vector();
 			doneList = new Vector();
 			for (int i= 0; i < size; i++){
-				AchievementEntry e = (AchievementEntry)al.elementAt(i);
-				if (!e.done){
-					pendingList.addElement(e);
+				AchievementEntry entry = (AchievementEntry)achievements.elementAt(i);
+				if (!entry.done){
+					pendingList.addElement(entry);
 				}else{
-					doneList.addElement(e);
+					doneList.addElement(entry);
 				}
 			}
 		}
@@ -49,62 +49,62 @@ public final class AchievementScreen extends BaseScreen{
 		listView.setBounds(left, top, width, bottom);
 		listView.listener = this;
 		// Done rows show title, score and date; pending rows show title and description.
-		int size = doneList.size();
-		for (int i= 0; i < size; i++){
-			AchievementEntry e = (AchievementEntry)doneList.elementAt(i);
-			TitleBar b = new TitleBar();
-			b.rowHeight = 6;
-			b.stretch = true;
-			b.setIcon(Game.doneBanner);
-			b.width = listView.width;
+		int doneSize = doneList.size();
+		for (int i= 0; i < doneSize; i++){
+			AchievementEntry entry = (AchievementEntry)doneList.elementAt(i);
+			TitleBar bar = new TitleBar();
+			bar.rowHeight = 6;
+			bar.stretch = true;
+			bar.setIcon(Game.doneBanner);
+			bar.width = listView.width;
 			ActionRow row = new ActionRow();
 			row.padX = (byte)(screenWidth/40);
 			row.gapY = 6;
 			row.gapX = 6;
 			row.font = Theme.bodyFont;
 			row.wrap = false;
-			b.addRow(row);
-			row.addText(e.title, 0);
+			bar.addRow(row);
+			row.addText(entry.title, 0);
 			row.addPart(new IconItem(Game.doneIcon));
-			row.addText(e.score + "", 0);
+			row.addText(entry.score + "", 0);
 			// Above 200 pixels wide, the date icon is placed just left of the right-aligned date
 			// text; narrower screens put icon and date in sequence.
 			if (screenWidth>200){
-				FormItem ii = new IconItem(Game.dateIcon);
-				row.addInline(ii);
-				ii.x = row.addRight(Theme.formatDate(e.date), 0).x - ii.width;
+				FormItem dateIcon = new IconItem(Game.dateIcon);
+				row.addInline(dateIcon);
+				dateIcon.x = row.addRight(Theme.formatDate(entry.date), 0).x - dateIcon.width;
 			}else{
 				row.addPart(new IconItem(Game.dateIcon));
-				row.addEnd(Theme.formatDate(e.date), 0);
+				row.addEnd(Theme.formatDate(entry.date), 0);
 			}
 			row.active = false;
-			b.addRow(row);
-			listView.add(b);
-			b.addRow(row);
+			bar.addRow(row);
+			listView.add(bar);
+			bar.addRow(row);
 		}
 		int pendingSize = pendingList.size();
 		for (int i=0; i< pendingSize; i++){
-			AchievementEntry e = (AchievementEntry)pendingList.elementAt(i);
-			TitleBar b = new TitleBar();
-			b.stretch = true;
-			b.setIcon(Game.pendingBanner);
-			b.width = listView.width;
+			AchievementEntry entry = (AchievementEntry)pendingList.elementAt(i);
+			TitleBar bar = new TitleBar();
+			bar.stretch = true;
+			bar.setIcon(Game.pendingBanner);
+			bar.width = listView.width;
 			ActionRow row = new ActionRow();
 			row.padX = (byte)(screenWidth/40);
 			row.gapY = 2;
 			row.gapX = 2;
 			row.font = Theme.bodyFont;
 			row.wrap = false;
-			b.addRow(row);
-			row.addText(e.title, 0);
-			Theme.drawText(row, e.description, row.width, 0);
-			b.addRow(row);
-			listView.add(b);
-			b.addRow(row);
+			bar.addRow(row);
+			row.addText(entry.title, 0);
+			Theme.drawText(row, entry.description, row.width, 0);
+			bar.addRow(row);
+			listView.add(bar);
+			bar.addRow(row);
 			row.active = false;
 		}
 		// Only when both lists are empty is the empty notice the sole entry.
-		if (size+pendingSize==0){
+		if (doneSize+pendingSize==0){
 			listView.add(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
 		}
 	}
@@ -123,9 +123,9 @@ public final class AchievementScreen extends BaseScreen{
 				listView.update();
 			}else{
 				if (listView.getSelected() instanceof TitleBar){
-					TitleBar tb = (TitleBar)listView.getSelected();
-					tb.menu.active = false;
-					tb.menu.select(-1);
+					TitleBar bar = (TitleBar)listView.getSelected();
+					bar.menu.active = false;
+					bar.menu.select(-1);
 				}
 				listView.active = false;
 				listView.select(-1);
