@@ -58,7 +58,7 @@ public final class AchievementScreen extends BaseScreen{
 			bar.setIcon(Game.doneBanner);
 			bar.width = listView.width;
 			ActionRow row = new ActionRow();
-			row.padX = (byte)(screenWidth/40);
+			row.padX = screenWidth/40;
 			row.gapY = 6;
 			row.gapX = 6;
 			row.font = Theme.bodyFont;
@@ -90,7 +90,7 @@ public final class AchievementScreen extends BaseScreen{
 			bar.setIcon(Game.pendingBanner);
 			bar.width = listView.width;
 			ActionRow row = new ActionRow();
-			row.padX = (byte)(screenWidth/40);
+			row.padX = screenWidth/40;
 			row.gapY = 2;
 			row.gapX = 2;
 			row.font = Theme.bodyFont;

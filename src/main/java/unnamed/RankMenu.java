@@ -50,7 +50,7 @@ public final class RankMenu extends BaseScreen {
 			TextAreaListItem cell = new TextAreaListItem();
 			cell.width = listForm.width;
 			ActionRow card = new ActionRow();
-			card.gapX = (byte) (screenWidth / 40);
+			card.gapX = screenWidth / 40;
 			card.gapY = 3;
 			card.padX = 3;
 			card.font = Theme.font;

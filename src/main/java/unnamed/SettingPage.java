@@ -66,9 +66,8 @@ public final class SettingPage extends BaseScreen {
             listItem.font = Theme.font;
             this.actionRow = new ActionRow();
             this.actionRow.padX = 2;
-            // The right pad scales with the screen, for example 240 / 60 = 4 pixels. The byte cast
-            // assumes widths under about 7680.
-            this.actionRow.rightPad = (byte)(this.screenWidth / 60);
+            // The right pad scales with the screen, for example 240 / 60 = 4 pixels.
+            this.actionRow.rightPad = this.screenWidth / 60;
             this.actionRow.gapX = 2;
             this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
@@ -292,7 +291,7 @@ public final class SettingPage extends BaseScreen {
             listItem.font = Theme.font;
             page.actionRow = new ActionRow();
             page.actionRow.padX = 2;
-            page.actionRow.rightPad = (byte)(page.screenWidth / 60);
+            page.actionRow.rightPad = page.screenWidth / 60;
             page.actionRow.gapX = 2;
             page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;

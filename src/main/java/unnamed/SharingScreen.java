@@ -57,7 +57,7 @@ public final class SharingScreen extends BaseScreen {
 
 			this.actionRow = new ActionRow();
 			this.actionRow.padX = 2;
-			this.actionRow.rightPad = (byte) (screenWidth / 60);
+			this.actionRow.rightPad = screenWidth / 60;
 			this.actionRow.gapX = 2;
 			this.actionRow.gapY = 2;
 			this.actionRow.font = Theme.smallFont;
