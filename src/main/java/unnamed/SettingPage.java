@@ -24,7 +24,7 @@ public final class SettingPage extends BaseScreen {
     private Vector formFields;
     private String configId;
     private String sourceValue;
-    private String groupTitle;
+    private String bindUrl;
     private ServerResponse selectedBundle = null;
     public LabelItem nameField;
     public LabelItem passwordField;
@@ -66,9 +66,8 @@ public final class SettingPage extends BaseScreen {
             listItem.font = Theme.font;
             this.actionRow = new ActionRow();
             this.actionRow.padX = 2;
-            // The right pad scales with the screen, for example 240 / 60 = 4 pixels. The byte cast
-            // assumes widths under about 7680.
-            this.actionRow.rightPad = (byte)(this.screenWidth / 60);
+            // The right pad scales with the screen, for example 240 / 60 = 4 pixels.
+            this.actionRow.rightPad = this.screenWidth / 60;
             this.actionRow.gapX = 2;
             this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
@@ -174,7 +173,7 @@ public final class SettingPage extends BaseScreen {
                 }
             } else if("\u5141\u8bb8".equals(selected.text)) {
                 this.formFields = this.selectedBundle.items;
-                this.groupTitle = this.selectedBundle.formUrl;
+                this.bindUrl = this.selectedBundle.formUrl;
 
                 // If a key is missing, sourceValue or configId keeps its previous value. If a key
                 // repeats, the last one wins.
@@ -292,7 +291,7 @@ public final class SettingPage extends BaseScreen {
             listItem.font = Theme.font;
             page.actionRow = new ActionRow();
             page.actionRow.padX = 2;
-            page.actionRow.rightPad = (byte)(page.screenWidth / 60);
+            page.actionRow.rightPad = page.screenWidth / 60;
             page.actionRow.gapX = 2;
             page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;
@@ -387,8 +386,8 @@ public final class SettingPage extends BaseScreen {
 
     }
 
-    public static String getGroupTitle(SettingPage page) {
-        return page.groupTitle;
+    public static String getBindUrl(SettingPage page) {
+        return page.bindUrl;
     }
 
     public static String getSourceValue(SettingPage page) {
