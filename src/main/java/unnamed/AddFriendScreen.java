@@ -35,9 +35,9 @@ public final class AddFriendScreen extends BaseScreen
 		s.form.setCurrent(0);
 		s.addItem(s.form);
 	}
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		AddFriendScreen s=this;
 		if(source==s.form)
 		{

@@ -110,20 +110,7 @@ public class BaseScreen {
         }
     }
 
-    /** Screens override handleEvent or, in their own dialects, onEvent, onSelect or onCommand. */
     public void handleEvent(Object source, int key) {
-        onEvent(source, key);
-    }
-
-    public void onEvent(Object source, int key) {
-        onSelect(source, key);
-    }
-
-    public void onSelect(Object source, int key) {
-        onCommand(source, key);
-    }
-
-    public void onCommand(Object source, int key) {
     }
 
     public void onBack() {

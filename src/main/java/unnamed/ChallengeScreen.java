@@ -16,7 +16,7 @@ public final class ChallengeScreen extends BaseScreen
 	public static Vector levels;
 	/**
 	 * Duration choices in hours; durationIndex stays within 0..3 through the bound checks in
-	 * onEvent.
+	 * handleEvent.
 	 */
 	private final String[] durationOptions=
 	{"6","12","24","48"};
@@ -45,7 +45,7 @@ public final class ChallengeScreen extends BaseScreen
 		int labelWidth=(s.form.width<<2)/5;
 		s.form.addText("\u6301\u7eed\u65f6\u95f4\uff1a",(1-1));
 		s.form.addEnd("\uff1c",5876190);
-		// Each arrow label is registered as a selectable entry; entry indices drive onEvent, with
+		// Each arrow label is registered as a selectable entry; entry indices drive handleEvent, with
 		// duration left and right at 0 and 1.
 		s.form.entries.addElement(s.form.items.lastElement());
 		s.durationField=new LabelItem(null,s.font,labelWidth>>2);
@@ -93,9 +93,9 @@ public final class ChallengeScreen extends BaseScreen
 		s.form.active=true;
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 	    ChallengeScreen s=this;
 	    if(Game.levelsReady)//有关卡
 	    {

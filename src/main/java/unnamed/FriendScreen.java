@@ -166,9 +166,9 @@ public final class FriendScreen extends BaseScreen
 		}
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
 			Game.state.nextState=52;

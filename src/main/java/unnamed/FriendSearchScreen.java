@@ -122,8 +122,8 @@ public final class FriendSearchScreen extends BaseScreen
 		s.resultList.update();
 	}
 	
-	public final void onEvent(Object source,int eventType){
-		super.onEvent(source,eventType);
+	public final void handleEvent(Object source,int eventType){
+		super.handleEvent(source,eventType);
 		FriendSearchScreen s=this;
 		if(source==s.resultList){
 			FormItem item=s.resultList.getCurrent();

@@ -251,8 +251,8 @@ public final class MessageScreen extends BaseScreen {
 
    }
 
-   public final void onCommand(Object cmd, int key) {
-      super.onCommand(cmd, key);
+   public final void handleEvent(Object cmd, int key) {
+      super.handleEvent(cmd, key);
       selectedMessage = null;
       if(cmd == this.myMsgPage) {
          FormItem item;

@@ -87,8 +87,8 @@ public final class RankMenu extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void onEvent(Object object, int keyCode) {
-		super.onEvent(object, keyCode);
+	public final void handleEvent(Object object, int keyCode) {
+		super.handleEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label = listForm.getSelectedItem();

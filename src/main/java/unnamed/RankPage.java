@@ -94,8 +94,8 @@ public final class RankPage extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void onEvent(Object object, int keyCode) {
-		super.onEvent(object, keyCode);
+	public final void handleEvent(Object object, int keyCode) {
+		super.handleEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label;

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Account settings screen that shows three views in turn: the top-level setting list, the per-item
  * allow/reject list and a name/password form. Only one of them is active at a time, and update and
- * onSelect dispatch on which one that is.
+ * handleEvent dispatch on which one that is.
  */
 public final class SettingPage extends BaseScreen {
     /**
@@ -147,8 +147,8 @@ public final class SettingPage extends BaseScreen {
 
     }
 
-    public final void onSelect(Object o, int index) {
-        super.onSelect(o, index);
+    public final void handleEvent(Object o, int index) {
+        super.handleEvent(o, index);
         int fieldIndex;
         TextAreaListItem selectedItem;
         FormItem selected;

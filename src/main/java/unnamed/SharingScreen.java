@@ -39,7 +39,7 @@ public final class SharingScreen extends BaseScreen {
 
 	/**
 	 * Builds one row per loaded menu entry; each row holds a card whose only focusable
-	 * item is the entry title, so the row index matches the index into menuItems used by onEvent.
+	 * item is the entry title, so the row index matches the index into menuItems used by handleEvent.
 	 */
 	public final void buildMenu() {
 		menuForm = new NavigableList();
@@ -75,7 +75,7 @@ public final class SharingScreen extends BaseScreen {
 
 	/**
 	 * Fields are matched by key, not by position: "name", "password", "submit" and "button" create
-	 * widgets, "source" is read in onEvent instead, and any other key is ignored.
+	 * widgets, "source" is read in handleEvent instead, and any other key is ignored.
 	 */
 	public final void buildLoginForm() {
 		loginForm = new Container();
@@ -218,8 +218,8 @@ public final class SharingScreen extends BaseScreen {
 	 * A menu selection copies the chosen entry's fields and title, and takes the region of its
 	 * "source" field; if several have that key the last one wins.
 	 */
-	public final void onEvent(Object o, int i) {
-		super.onEvent(o, i);
+	public final void handleEvent(Object o, int i) {
+		super.handleEvent(o, i);
 
 		if (o == menuForm) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);
