@@ -35,8 +35,8 @@ public final class AchievementScreen extends BaseScreen{
 		}
 		theme = Theme.bodyFont;
 		buildList();
-		add(listView);
-		// Owner and layout are set after add(), so the list is measured inside this screen.
+		addComponent(listView);
+		// Owner and layout are set after addComponent(), so the list is measured inside this screen.
 		listView.listener = this;
 		listView.active = false;
 		listView.layout();

@@ -33,7 +33,7 @@ public final class AddFriendScreen extends BaseScreen
 		s.form.addItem(s.searchButton);
 		s.form.setFocus(s.searchButton);
 		s.form.setCurrent(0);
-		s.addItem(s.form);
+		s.addComponent(s.form);
 	}
 	public final void handleEvent(Object source,int eventType)
 	{

@@ -32,8 +32,6 @@ public class BaseScreen {
     public Font theme = Theme.titleFont;
     public String[] softKeys = new String[]{"菜单", "上一级"};
     public Vector components = new Vector();
-    /** The other screens' names for components. */
-    public Vector items = components, forms = components;
 
     public void initScreen(byte type) {
         this.screenType = type;
@@ -61,12 +59,6 @@ public class BaseScreen {
         }
         this.components.addElement(item);
     }
-
-    /** The other screens' names for addComponent. */
-    public void addItem(FormItem item) { addComponent(item); }
-    public void add(FormItem item) { addComponent(item); }
-    public void setContent(FormItem item) { addComponent(item); }
-    public void setCurrent(FormItem item) { addComponent(item); }
 
     /**
      * Two tabs across the width (ButtonItem left, SelectableLabel right); keys 2/5 switch them and

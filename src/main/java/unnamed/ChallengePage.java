@@ -68,7 +68,7 @@ public final class ChallengePage extends BaseScreen {
         // Fixed height; nextY below advances by this same value.
         this.startButton.height = 21;
         this.startButton.focused = false;
-        this.addItem(this.startButton);
+        this.addComponent(this.startButton);
         this.nextY += this.startButton.height;
         this.nextY += 2;
         FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.normalFont);
@@ -78,8 +78,8 @@ public final class ChallengePage extends BaseScreen {
         // Right aligned with a 6 pixel inset, mirroring the left label's inset.
         pointsLabel.x = this.contentLeft + this.contentWidth - pointsLabel.width - 6;
         pointsLabel.y = this.nextY;
-        this.addItem(winRateLabel);
-        this.addItem(pointsLabel);
+        this.addComponent(winRateLabel);
+        this.addComponent(pointsLabel);
         this.nextY += winRateLabel.height;
         this.nextY += 2;
         // Row of two tabs, index 0 for own challenges and index 1 for others; update and
@@ -89,7 +89,7 @@ public final class ChallengePage extends BaseScreen {
         this.resultButton.show();
         this.nextY += 25;
         this.buildOwnList();
-        this.addItem(this.ownList);
+        this.addComponent(this.ownList);
         // Focus starts on the tab row, so neither the button nor the list takes keys at first.
         this.startButton.focused = false;
         this.ownList.active = false;
@@ -252,7 +252,7 @@ public final class ChallengePage extends BaseScreen {
                                     this.loadChallenges();
                                     this.components.removeElement(this.ownList);
                                     this.buildOwnList();
-                                    this.addItem(this.ownList);
+                                    this.addComponent(this.ownList);
                                     this.ownList.select(0);
                                     this.ownList.active = true;
                                 }

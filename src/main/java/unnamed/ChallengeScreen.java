@@ -86,10 +86,10 @@ public final class ChallengeScreen extends BaseScreen
 		FormItem backLabel=s.form.addEnd("\u53d6\u6d88",5876190);
 		backLabel.x+=10;
 		s.form.entries.addElement(s.form.items.lastElement());
-		s.addItem(s.form);
+		s.addComponent(s.form);
 		s.form.setCurrent(0);
 		// The form is added twice, so it sits in components twice.
-		s.addItem(s.form);
+		s.addComponent(s.form);
 		s.form.active=true;
 	}
 	

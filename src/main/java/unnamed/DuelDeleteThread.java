@@ -18,7 +18,7 @@ public final class DuelDeleteThread extends Thread {
         this.panel.components.removeElement(this.panel.playerList);
         this.panel.components.removeElement(this.panel.friendList);
         PlayerFeedScreen.rebuildFriendList(this.panel);
-        this.panel.addItem(this.panel.friendList);
+        this.panel.addComponent(this.panel.friendList);
         // The player list may never have been built, hence the null check.
         if (this.panel.playerList != null) {
             this.panel.playerList.active = false;

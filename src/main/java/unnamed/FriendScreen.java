@@ -59,7 +59,7 @@ public final class FriendScreen extends BaseScreen
 		s.addButton.focused=false;
 		s.addButton.align=1;
 		s.addButton.font=Theme.buttonFont;
-		s.addItem(s.addButton);
+		s.addComponent(s.addButton);
 		s.contentY+=s.addButton.height;
 		s.contentY+=2;
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
@@ -69,7 +69,7 @@ public final class FriendScreen extends BaseScreen
 		s.tabMenu.show();
 		s.contentY+=25;
 		s.buildFriendList();
-		s.addItem(s.friendList);
+		s.addComponent(s.friendList);
 		s.friendList.active=false;
 	}
 	

@@ -33,7 +33,7 @@ public final class FriendSearchScreen extends BaseScreen
 		// Results must be loaded before building, because the list reads results and paging state.
 		s.loadResultPage();
 		s.buildResultList();
-		s.addItem(s.resultList);
+		s.addComponent(s.resultList);
 		s.resultList.active=true;
 		s.resultList.setCurrent(0);
 	}

@@ -108,7 +108,7 @@ public final class MenuPage extends BaseScreen {
         this.menuContainer.totalHeight = this.contentY;
         // Item 4, the centre cell, is selected first.
         this.menuContainer.select(4);
-        this.addItem(this.menuContainer);
+        this.addComponent(this.menuContainer);
     }
 
     public final void update() {

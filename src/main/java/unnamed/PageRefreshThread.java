@@ -9,16 +9,16 @@ public final class PageRefreshThread extends Thread {
     }
 
     /**
-     * Runs off the UI thread: fetch, swap the player list into items, then focus it and repaint.
+     * Runs off the UI thread: fetch, swap the player list into components, then focus it and repaint.
      * The old friend list is removed but not re-added.
      */
     public final void run() {
         this.owner.playerItems = null;
         PlayerFeedScreen.fetchPlayerPage(this.owner);
-        this.owner.items.removeElement(this.owner.playerList);
-        this.owner.items.removeElement(this.owner.friendList);
+        this.owner.components.removeElement(this.owner.playerList);
+        this.owner.components.removeElement(this.owner.friendList);
         PlayerFeedScreen.rebuildPlayerList(this.owner);
-        this.owner.add(this.owner.playerList);
+        this.owner.addComponent(this.owner.playerList);
         this.owner.playerList.active = true;
         if (this.owner.friendList != null) {
             this.owner.friendList.active = false;

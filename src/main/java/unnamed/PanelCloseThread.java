@@ -15,7 +15,7 @@ public final class PanelCloseThread extends Thread {
         this.panel.components.removeElement(this.panel.friendList);
         this.panel.components.removeElement(this.panel.requestList);
         this.panel.buildFriendList();
-        this.panel.addItem(this.panel.friendList);
+        this.panel.addComponent(this.panel.friendList);
         this.panel.friendList.active = true;
         // The request list is null until first built.
         if (this.panel.requestList != null) {

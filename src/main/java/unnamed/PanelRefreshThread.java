@@ -15,7 +15,7 @@ public final class PanelRefreshThread extends Thread {
         this.panel.components.removeElement(this.panel.friendList);
         this.panel.components.removeElement(this.panel.requestList);
         this.panel.buildRequestList();
-        this.panel.addItem(this.panel.requestList);
+        this.panel.addComponent(this.panel.requestList);
         this.panel.requestList.active = true;
         // The friend list may not exist yet, hence the null check.
         if (this.panel.friendList != null) {

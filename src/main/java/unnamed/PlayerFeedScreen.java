@@ -38,7 +38,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         try {
             this.contentTop = top;
             initTitleBar();
-            this.add(this.titleBar);
+            this.addComponent(this.titleBar);
             this.contentTop = this.titleBar.y + this.titleBar.height;
             this.contentTop++;
             // contentTop is zeroed during the load and restored afterwards, so loading never sees
@@ -53,7 +53,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             // 25 is the tab bar height passed to createTabBar just above.
             this.contentTop += 25;
             buildPlayerList();
-            this.add(this.playerList);
+            this.addComponent(this.playerList);
             this.titleBar.menu.active = false;
             this.playerList.active = false;
             this.tabBar.active = true;
@@ -166,10 +166,10 @@ public final class PlayerFeedScreen extends BaseScreen {
             // and focusing the tab bar.
             if (KeyState.keyCode == 6) {
                 this.tabBar.active = true;
-                this.items.removeElement(this.titleBar);
+                this.components.removeElement(this.titleBar);
                 this.titleBar = null;
                 initTitleBar();
-                this.add(this.titleBar);
+                this.addComponent(this.titleBar);
                 this.titleBar.menu.active = false;
                 return;
             }
@@ -225,13 +225,13 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (src == this.titleBar.menu) {
             Game.getSettings().openEditor((byte) 1);
         } else if (src == this.tabBar) {
-            // Switching tabs swaps which list is in items; both are removed first so only one is
+            // Switching tabs swaps which list is in components; both are removed first so only one is
             // ever present.
             if (this.tabBar.selectedIndex == 0) {
-                this.items.removeElement(this.friendList);
-                this.items.removeElement(this.playerList);
+                this.components.removeElement(this.friendList);
+                this.components.removeElement(this.playerList);
                 buildPlayerList();
-                this.items.addElement(this.playerList);
+                this.components.addElement(this.playerList);
                 if (this.friendList != null) {
                     this.friendList.active = false;
                 }
@@ -243,10 +243,10 @@ public final class PlayerFeedScreen extends BaseScreen {
                 if (this.friendItems == null) {
                     refreshFriendPage();
                 } else {
-                    this.items.removeElement(this.friendList);
-                    this.items.removeElement(this.playerList);
+                    this.components.removeElement(this.friendList);
+                    this.components.removeElement(this.playerList);
                     buildFriendList();
-                    this.items.addElement(this.friendList);
+                    this.components.addElement(this.friendList);
                     this.friendList.active = false;
                     if (this.playerList != null) {
                         this.playerList.active = false;

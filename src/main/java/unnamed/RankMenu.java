@@ -34,7 +34,7 @@ public final class RankMenu extends BaseScreen {
 		if (items != null) {
 			RankMenu menu2 = this;
 			buildItems();
-			menu2.setContent(menu2.listForm);
+			menu2.addComponent(menu2.listForm);
 			menu2.listForm.active = true;
 			menu2.listForm.setCursor(0);
 
@@ -117,11 +117,11 @@ public final class RankMenu extends BaseScreen {
 					} else {
 						
 						filteredItems = subitems;
-						forms.removeElement(listForm);
+						components.removeElement(listForm);
 						buildItems();
 						listForm.active = true;
 						listForm.refresh();
-						setContent(listForm);
+						addComponent(listForm);
 					}
 				}
 			}

@@ -25,7 +25,7 @@ public final class RankPage extends BaseScreen {
 		RankPage page = this;
 		loadEntries();
 		page.buildList();
-		page.setContent(page.listForm);
+		page.addComponent(page.listForm);
 		page.listForm.active = true;
 		page.listForm.setCursor(0);
 	}

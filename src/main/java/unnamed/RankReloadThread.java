@@ -8,14 +8,14 @@ public final class RankReloadThread extends Thread {
 	}
 
 	/**
-	 * The old list is removed before rebuilding so that setContent does not leave the previous
-	 * form in the screen's forms.
+	 * The old list is removed before rebuilding so that addComponent does not leave the previous
+	 * form in the screen's components.
 	 */
 	public final void run() {
 		RankPage.reloadEntries(rankPage);
-		rankPage.forms.removeElement(rankPage.listForm);
+		rankPage.components.removeElement(rankPage.listForm);
 		RankPage.rebuildList(rankPage);
-		rankPage.setContent(rankPage.listForm);
+		rankPage.addComponent(rankPage.listForm);
 		rankPage.listForm.active = true;
 		rankPage.listForm.refresh();
 		Game.hideWaiting();

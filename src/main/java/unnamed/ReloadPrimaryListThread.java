@@ -12,7 +12,7 @@ public final class ReloadPrimaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOwnList();
-		challengePage.addItem(challengePage.ownList);
+		challengePage.addComponent(challengePage.ownList);
 		challengePage.ownList.active=true;
 		// otherList may not have been built yet.
 		if(challengePage.otherList!=null)

@@ -17,7 +17,7 @@ public final class ReloadSearchResultsThread extends Thread
 	   FriendSearchScreen.refreshResults(searchScreen);
       searchScreen.components.removeElement(searchScreen.resultList);
        FriendSearchScreen.rebuildResultList(searchScreen);
-      searchScreen.addItem(searchScreen.resultList);
+      searchScreen.addComponent(searchScreen.resultList);
       searchScreen.resultList.active=true;
       searchScreen.resultList.show();
       

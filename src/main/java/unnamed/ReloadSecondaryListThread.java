@@ -12,7 +12,7 @@ public final class ReloadSecondaryListThread extends Thread{
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOtherList();
-		challengePage.addItem(challengePage.otherList);
+		challengePage.addComponent(challengePage.otherList);
 		challengePage.otherList.active=true;
 		// ownList may not have been built yet.
 		if(challengePage.ownList!=null)

@@ -46,7 +46,7 @@ public final class SettingPage extends BaseScreen {
         settings = Game.readSettings();
         Theme.log(new StringBuffer().append("aaaa").append(settings.size()).toString());
         buildSettingList();
-        this.setCurrent(this.settingList);
+        this.addComponent(this.settingList);
         this.settingList.active = true;
         this.settingList.show();
     }

@@ -32,7 +32,7 @@ public final class SharingScreen extends BaseScreen {
 		// a failed load yields an empty Vector and so an empty menu.
 		menuItems = loadMenuList();
 		buildMenu();
-		setContent(menuForm);
+		addComponent(menuForm);
 		menuForm.active = true;
 		menuForm.refresh();
 	}

@@ -12,17 +12,17 @@ public final class ShowFirstPageThread extends Thread {
      */
     public final void run() {
         if(page.menuForm != null) {
-            page.items.removeElement(page.menuForm);
+            page.components.removeElement(page.menuForm);
             page.menuForm.active = false;
         }
 
         if(page.loginForm != null) {
-            page.items.removeElement(page.loginForm);
+            page.components.removeElement(page.loginForm);
             page.loginForm.active = false;
         }
 
         page.buildMenu();
-        page.setCurrent(page.menuForm);
+        page.addComponent(page.menuForm);
         page.menuForm.active = true;
         page.menuForm.show();
         SharingScreen.setState(page, 0);

@@ -13,17 +13,17 @@ public final class ShowSecondPageThread extends Thread {
      */
     public final void run() {
         if(page.menuForm != null) {
-            page.items.removeElement(page.menuForm);
+            page.components.removeElement(page.menuForm);
             page.menuForm.active = false;
         }
 
         if(page.loginForm != null) {
-            page.items.removeElement(page.loginForm);
+            page.components.removeElement(page.loginForm);
             page.loginForm.active = false;
         }
 
         page.buildLoginForm();
-        page.setCurrent(page.loginForm);
+        page.addComponent(page.loginForm);
         page.loginForm.active = true;
         page.loginForm.show();
         SharingScreen.setState(page, 1);
