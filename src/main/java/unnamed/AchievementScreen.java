@@ -79,7 +79,7 @@ public final class AchievementScreen extends BaseScreen{
 			}
 			row.active = false;
 			b.addRow(row);
-			listView.add(b);
+			listView.addItem(b);
 			b.addRow(row);
 		}
 		int pendingSize = pendingList.size();
@@ -99,13 +99,13 @@ public final class AchievementScreen extends BaseScreen{
 			row.addText(e.title, 0);
 			Theme.drawText(row, e.description, row.width, 0);
 			b.addRow(row);
-			listView.add(b);
+			listView.addItem(b);
 			b.addRow(row);
 			row.active = false;
 		}
 		// Only when both lists are empty is the empty notice the sole entry.
 		if (size+pendingSize==0){
-			listView.add(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
+			listView.addItem(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
 		}
 	}
 	
@@ -122,8 +122,8 @@ public final class AchievementScreen extends BaseScreen{
 			if (KeyState.keyCode != 1 || listView.selectedIndex != 0) {
 				listView.update();
 			}else{
-				if (listView.getSelected() instanceof TitleBar){
-					TitleBar tb = (TitleBar)listView.getSelected();
+				if (listView.getSelectedItem() instanceof TitleBar){
+					TitleBar tb = (TitleBar)listView.getSelectedItem();
 					tb.menu.active = false;
 					tb.menu.select(-1);
 				}

@@ -15,7 +15,7 @@ public final class ActionRemover extends Dialog {
         if (this.result == 1 && Game.removeFriend(FriendScreen.selectedFriend.userId)) {
             this.panel.friends.removeElementAt(this.panel.friendList.selectedIndex);
             this.panel.friendList.items.removeElementAt(this.panel.friendList.selectedIndex);
-            this.panel.friendList.refresh();
+            this.panel.friendList.layout();
             // An emptied page is refetched and rebuilt rather than left blank.
             if (this.panel.friends.size() == 0) {
                 FriendScreen.refreshFriendPage(this.panel);

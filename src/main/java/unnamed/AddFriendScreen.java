@@ -32,7 +32,7 @@ public final class AddFriendScreen extends BaseScreen
 		s.form.addItem(s.nicknameField);
 		s.form.addItem(s.searchButton);
 		s.form.setFocus(s.searchButton);
-		s.form.setCurrent(0);
+		s.form.select(0);
 		s.addComponent(s.form);
 	}
 	public final void handleEvent(Object source,int eventType)

@@ -86,7 +86,7 @@ public final class ChallengePage extends BaseScreen {
         // handleEvent depend on this order.
         this.resultButton = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
         this.resultButton.active = true;
-        this.resultButton.show();
+        this.resultButton.layout();
         this.nextY += 25;
         this.buildOwnList();
         this.addComponent(this.ownList);
@@ -125,12 +125,12 @@ public final class ChallengePage extends BaseScreen {
                         this.startButton.focused = false;
                         this.resultButton.active = false;
                         this.ownList.active = true;
-                        this.ownList.show();
+                        this.ownList.layout();
                     } else if (this.resultButton.selectedIndex == 1) {
                         this.startButton.focused = false;
                         this.resultButton.active = false;
                         this.otherList.active = true;
-                        this.otherList.show();
+                        this.otherList.layout();
                     }
             }
         } else {
@@ -140,11 +140,11 @@ public final class ChallengePage extends BaseScreen {
                     this.resultButton.active = true;
                     this.ownList.active = false;
                     if (this.ownList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.ownList.selectedItem()).panel.active = false;
+                        ((TextAreaListItem)this.ownList.getSelectedItem()).panel.active = false;
                     }
                     // Clears the selection so re-entering the list starts fresh.
                     this.ownList.selectedIndex = -1;
-                    this.ownList.reload();
+                    this.ownList.layout();
                     return;
                 }
 
@@ -155,10 +155,10 @@ public final class ChallengePage extends BaseScreen {
                     this.resultButton.active = true;
                     this.otherList.active = false;
                     if (this.otherList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.otherList.selectedItem()).panel.active = false;
+                        ((TextAreaListItem)this.otherList.getSelectedItem()).panel.active = false;
                     }
                     this.otherList.selectedIndex = -1;
-                    this.otherList.reload();
+                    this.otherList.layout();
                     return;
                 }
 
@@ -206,9 +206,9 @@ public final class ChallengePage extends BaseScreen {
             FormItem selected;
             if (o == this.ownList) {
                 // Item kind 0 is a challenge entry; kind 1 is the pager row.
-                switch((selected = this.ownList.selectedItem()).kind) {
+                switch((selected = this.ownList.getSelectedItem()).kind) {
                     case 0:
-                        TextAreaListItem entry = (TextAreaListItem)this.ownList.selectedItem();
+                        TextAreaListItem entry = (TextAreaListItem)this.ownList.getSelectedItem();
                         // Entry index matches the challenges vector index, since buildOwnList adds
                         // one entry per record in order.
                         DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
@@ -241,7 +241,7 @@ public final class ChallengePage extends BaseScreen {
                                 // Removed locally to match the deletion without refetching.
                                 this.challenges.removeElementAt(this.ownList.selectedIndex);
                                 this.ownList.items.removeElementAt(this.ownList.selectedIndex);
-                                this.ownList.refresh();
+                                this.ownList.layout();
                                 // When the page empties, step back one page if possible and
                                 // refetch, so no blank page shows.
                                 if (this.challenges.size() == 0) {
@@ -277,9 +277,9 @@ public final class ChallengePage extends BaseScreen {
                         }
                 }
             } else if (o == this.otherList) {
-                switch((selected = this.otherList.selectedItem()).kind) {
+                switch((selected = this.otherList.getSelectedItem()).kind) {
                     case 0:
-                        this.otherList.selectedItem();
+                        this.otherList.getSelectedItem();
                         DataRecord challenge;
                         // Only count 5 entries have a view action on the other list.
                         if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).count == 5) {
@@ -375,7 +375,7 @@ public final class ChallengePage extends BaseScreen {
             // attachPanel runs again after the row is complete and after the entry is added, so
             // the entry ends up holding the finished row.
             row.active = false;
-            row.setCursor(0);
+            row.select(0);
             entry.attachPanel(row);
             ((NavigableList)this.ownList).addItem(entry);
             entry.attachPanel(row);
@@ -424,7 +424,7 @@ public final class ChallengePage extends BaseScreen {
             }
 
             row.active = false;
-            row.setCursor(0);
+            row.select(0);
             entry.attachPanel(row);
             ((NavigableList)this.otherList).addItem(entry);
             entry.attachPanel(row);

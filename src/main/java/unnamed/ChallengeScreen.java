@@ -87,7 +87,7 @@ public final class ChallengeScreen extends BaseScreen
 		backLabel.x+=10;
 		s.form.entries.addElement(s.form.items.lastElement());
 		s.addComponent(s.form);
-		s.form.setCurrent(0);
+		s.form.select(0);
 		// The form is added twice, so it sits in components twice.
 		s.addComponent(s.form);
 		s.form.active=true;
@@ -211,25 +211,25 @@ public final class ChallengeScreen extends BaseScreen
 		// Key 6 (down) from the duration row jumps to entry 2, the first entry of the next row.
 		if((s.form.selectedIndex<=1)&&(KeyState.keyCode==((1<<1)+4)))
 		{
-			s.form.setCurrent(2);
+			s.form.select(2);
 		}
 		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=(1-1+2+1))
 						&&(KeyState.keyCode==((1-1+1))))
 		{
-			s.form.setCurrent((1-1));
+			s.form.select((1-1));
 		}
 		else if(Game.levelsReady&&(s.form.selectedIndex>1)&&(s.form.selectedIndex<=3)
 				&&(KeyState.keyCode==((1<<1)+4)))
 		{
 			// With levels, key 6 from entries 2 or 3 (the level row) moves to entry 4.
-			s.form.setCurrent((1+1+2+0));
+			s.form.select((1+1+2+0));
 		}
 		else if((s.form.selectedIndex>(1+2))&&(s.form.selectedIndex<=5)&&
 		(KeyState.keyCode==((1-1+1))))
 		{
 			// Key 1 from entries 4 or 5 moves to entry 2. Only the six-entry layout used when
 			// levels exist has these entries.
-			s.form.setCurrent(2);
+			s.form.select(2);
 		}
 		s.form.update();
 	}

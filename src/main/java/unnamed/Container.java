@@ -51,21 +51,10 @@ public class Container extends FormItem {
         layout();
     }
 
-    /** The other screens' name for addItem. */
-    public void add(FormItem item) {
-        addItem(item);
-    }
-
     public void addInline(FormItem item) {
         this.inline.addElement(item);
         addItem(item);
     }
-
-    /** The other screens' names for getSelectedItem. */
-    public FormItem getCurrent() { return getSelectedItem(); }
-    public FormItem selectedItem() { return getSelectedItem(); }
-    public FormItem getSelected() { return getSelectedItem(); }
-    public FormItem currentItem() { return getSelectedItem(); }
 
     public FormItem getSelectedItem() {
         return this.selectedIndex < 0 || this.selectedIndex >= this.items.size() ? null
@@ -89,24 +78,9 @@ public class Container extends FormItem {
         select(0);
     }
 
-    /** The other screens' names for select and selectFirst. */
-    public void setCurrent(int index) { select(index); }
-    public void setCursor(int index) { select(index); }
-    public void moveFocus(int index) { select(index); }
-    public void setSelected(int index) { select(index); }
-    public void focusFirst() { selectFirst(); }
-    public void resetScroll() { selectFirst(); }
-
     public void setFocus(FormItem item) {
         select(this.items.indexOf(item));
     }
-
-    /** The other screens' names for layout. */
-    public void show() { layout(); }
-    public void ensureVisible() { layout(); }
-    public void relayout() { layout(); }
-    public void reload() { layout(); }
-    public void refresh() { layout(); }
 
     /** Restacks the items, keeps the selection in range and scrolls it into view. */
     public void layout() {

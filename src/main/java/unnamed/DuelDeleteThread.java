@@ -25,7 +25,7 @@ public final class DuelDeleteThread extends Thread {
         }
 
         this.panel.friendList.active = true;
-        this.panel.friendList.show();
+        this.panel.friendList.layout();
         Game.hideWaiting();
     }
 }

@@ -66,7 +66,7 @@ public final class FriendScreen extends BaseScreen
 		// bounds.
 		s.tabMenu=s.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.contentLeft,s.contentY,s.contentWidth,25,6);
 		s.tabMenu.active=true;
-		s.tabMenu.show();
+		s.tabMenu.layout();
 		s.contentY+=25;
 		s.buildFriendList();
 		s.addComponent(s.friendList);
@@ -118,14 +118,14 @@ public final class FriendScreen extends BaseScreen
 						s.addButton.focused=false;
 						s.tabMenu.active=false;
 						s.friendList.active=true;
-						s.friendList.show();
+						s.friendList.layout();
 					}
 					else if(s.tabMenu.selectedIndex==1)
 					{
 						s.addButton.focused=false;
 						s.tabMenu.active=false;
 						s.requestList.active=true;
-						s.requestList.show();
+						s.requestList.layout();
 					}
 				return;
 			}
@@ -140,11 +140,11 @@ public final class FriendScreen extends BaseScreen
 					s.tabMenu.active=true;
 					s.friendList.active=false;
 					if(s.friendList.getSelectedItem() instanceof TextAreaListItem)
-						((TextAreaListItem)s.friendList.getCurrent()).panel.active=false;
+						((TextAreaListItem)s.friendList.getSelectedItem()).panel.active=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					s.friendList.selectedIndex=-1;
-					s.friendList.reload();
+					s.friendList.layout();
 					return;
 				}
 				s.friendList.update();
@@ -157,9 +157,9 @@ public final class FriendScreen extends BaseScreen
 				s.tabMenu.active=true;
 				s.requestList.active=false;
 				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
-					((TextAreaListItem)s.requestList.getCurrent()).panel.active=false;
+					((TextAreaListItem)s.requestList.getSelectedItem()).panel.active=false;
 				s.requestList.selectedIndex=-1;
-				s.requestList.reload();
+				s.requestList.layout();
 				return;
 			}
 			s.requestList.update();
@@ -202,14 +202,14 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.friendList)
 		{
-			FormItem item=s.friendList.getCurrent();
+			FormItem item=s.friendList.getSelectedItem();
 			switch(item.kind)
 			{
 				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getSelectedItem();
 					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
 					// delete.
 					if(itemCell.panel.selectedIndex==0)
@@ -264,13 +264,13 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.requestList)
 		{
-			FormItem item=s.requestList.getCurrent();
+			FormItem item=s.requestList.getSelectedItem();
 			switch(item.kind)
 			{
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getSelectedItem();
 					if(itemCell.panel.selectedIndex==0)
 					{
 						// Entry 0 accepts the request; entry 1 asks before ignoring it.
@@ -357,7 +357,7 @@ public final class FriendScreen extends BaseScreen
 				deleteLabel.x+=10;
 			panel.entries.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
 			li.attachPanel(panel);
@@ -408,7 +408,7 @@ public final class FriendScreen extends BaseScreen
 			rejectLabel.x=s.requestList.width/2;
 			panel.entries.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			li.attachPanel(panel);
 			s.requestList.addItem(li);
 			li.attachPanel(panel);

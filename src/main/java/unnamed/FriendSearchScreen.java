@@ -35,7 +35,7 @@ public final class FriendSearchScreen extends BaseScreen
 		s.buildResultList();
 		s.addComponent(s.resultList);
 		s.resultList.active=true;
-		s.resultList.setCurrent(0);
+		s.resultList.select(0);
 	}
 	 private void buildResultList()
 	{
@@ -66,7 +66,7 @@ public final class FriendSearchScreen extends BaseScreen
 			viewLabel.x=s.resultList.width/2;
 			panel.entries.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			li.attachPanel(panel);
 			s.resultList.addItem(li);
 			li.attachPanel(panel);
@@ -126,10 +126,10 @@ public final class FriendSearchScreen extends BaseScreen
 		super.handleEvent(source,eventType);
 		FriendSearchScreen s=this;
 		if(source==s.resultList){
-			FormItem item=s.resultList.getCurrent();
+			FormItem item=s.resultList.getSelectedItem();
 			switch(item.kind){
 				case (1-1):{
-					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getSelectedItem();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
 					if(itemCell.panel.selectedIndex==0){
 						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selectedIndex)).userId);

@@ -83,7 +83,7 @@ public final class MenuPage extends BaseScreen {
             menuItems[index].height = 21;
             // Locked items can be selected but handleEvent ignores them.
             menuItems[index].selected = Game.unlocked[index];
-            this.menuContainer.add(menuItems[index]);
+            this.menuContainer.addItem(menuItems[index]);
         }
 
         // Example: width 200 gives (200 - 8 - 42) / 3 = 50 px cells.
@@ -152,7 +152,7 @@ public final class MenuPage extends BaseScreen {
     }
 
     public final void handleEvent(Object o, int i) {
-        if (o == this.menuContainer && ((Button)this.menuContainer.selectedItem()).selected) {
+        if (o == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).selected) {
             Game.screens[1] = null;
             // Menu index plus one maps to a display target; target 4 and 9 are skipped, and the
             // fifth item goes to 0.

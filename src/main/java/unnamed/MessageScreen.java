@@ -444,12 +444,12 @@ public final class MessageScreen extends BaseScreen {
             markRead(selectedMessage.id);
             scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
             myMessages.removeElement(selectedMessage);
-            scr.myMsgPage.relayout();
+            scr.myMsgPage.layout();
          }
       } else if(Game.deleteMessage(selectedMessage.id)) {
          scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
          myMessages.removeElement(selectedMessage);
-         scr.myMsgPage.relayout();
+         scr.myMsgPage.layout();
       }
 
       if(myMessages.size() == 0) {

@@ -20,13 +20,13 @@ public final class NavigableList extends Container {
                item.bar.active = true;
                if(KeyState.keyCode == 2) {
                   item.bar.selectedIndex--;
-                  item.bar.ensureVisible();
+                  item.bar.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
                   item.bar.selectedIndex++;
-                  item.bar.ensureVisible();
+                  item.bar.layout();
                }
             }
          }
@@ -46,13 +46,13 @@ public final class NavigableList extends Container {
                item2.content.active = true;
                if(KeyState.keyCode == 2) {
                   item2.content.selectedIndex--;
-                  item2.content.ensureVisible();
+                  item2.content.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
                   item2.content.selectedIndex++;
-                  item2.content.ensureVisible();
+                  item2.content.layout();
                }
             }
          }

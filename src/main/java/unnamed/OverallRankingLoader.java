@@ -27,7 +27,7 @@ public final class OverallRankingLoader extends Thread {
         }
         // The overall list takes focus right away, unlike the friend loader.
         this.screen.overallList.active = true;
-        this.screen.overallList.focusFirst();
+        this.screen.overallList.selectFirst();
         GameClient.hideLoading();
     }
 

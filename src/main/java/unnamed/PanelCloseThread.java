@@ -22,7 +22,7 @@ public final class PanelCloseThread extends Thread {
             this.panel.requestList.active = false;
         }
 
-        this.panel.friendList.show();
+        this.panel.friendList.layout();
         Game.hideWaiting();
     }
 }

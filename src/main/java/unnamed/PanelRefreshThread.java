@@ -22,7 +22,7 @@ public final class PanelRefreshThread extends Thread {
             this.panel.friendList.active = false;
         }
 
-        this.panel.requestList.show();
+        this.panel.requestList.layout();
         Game.hideWaiting();
     }
 }

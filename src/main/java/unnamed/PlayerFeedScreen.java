@@ -98,12 +98,12 @@ public final class PlayerFeedScreen extends BaseScreen {
             panel.gapX = 2;
             Theme.drawText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            this.playerList.add(row);
+            this.playerList.addItem(row);
             row.attachPanel(panel);
         }
         // An empty page gets a notice instead of paging controls.
         if (this.playerItems.size() == 0) {
-            this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
+            this.playerList.addItem(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
             Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerTotal);
         }
@@ -128,11 +128,11 @@ public final class PlayerFeedScreen extends BaseScreen {
             panel.gapX = 2;
             Theme.drawText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            friendList.add(row);
+            friendList.addItem(row);
             row.attachPanel(panel);
         }
         if (this.friendItems.size() == 0) {
-            this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
+            this.friendList.addItem(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
             Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendTotal);
         }
@@ -256,7 +256,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             }
         }
         if (src == this.playerList) {
-            FormItem selectedItem = this.playerList.getSelected();
+            FormItem selectedItem = this.playerList.getSelectedItem();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {
@@ -278,7 +278,7 @@ public final class PlayerFeedScreen extends BaseScreen {
                     return;
             }
         } else if (src == this.friendList) {
-            FormItem selectedItem = this.friendList.getSelected();
+            FormItem selectedItem = this.friendList.getSelectedItem();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {

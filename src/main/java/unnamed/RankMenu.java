@@ -36,7 +36,7 @@ public final class RankMenu extends BaseScreen {
 			buildItems();
 			menu2.addComponent(menu2.listForm);
 			menu2.listForm.active = true;
-			menu2.listForm.setCursor(0);
+			menu2.listForm.select(0);
 
 		}
 	}
@@ -60,7 +60,7 @@ public final class RankMenu extends BaseScreen {
 			card.addText(level.name, 5876190);
 			card.focusables.addElement(card.items.lastElement());
 			cell.attachPanel(card);
-			listForm.add(cell);
+			listForm.addItem(cell);
 			cell.attachPanel(card);
 		}
 	}
@@ -120,7 +120,7 @@ public final class RankMenu extends BaseScreen {
 						components.removeElement(listForm);
 						buildItems();
 						listForm.active = true;
-						listForm.refresh();
+						listForm.layout();
 						addComponent(listForm);
 					}
 				}

@@ -27,7 +27,7 @@ public final class RankPage extends BaseScreen {
 		page.buildList();
 		page.addComponent(page.listForm);
 		page.listForm.active = true;
-		page.listForm.setCursor(0);
+		page.listForm.select(0);
 	}
 
 	private void buildList() {
@@ -61,14 +61,14 @@ public final class RankPage extends BaseScreen {
 				card.addButton("发起挑战", 5876190);
 			}
 			card.active = false;
-			card.setCursor(0);
+			card.select(0);
 			cell.attachPanel(card);
-			listForm.add(cell);
+			listForm.addItem(cell);
 			cell.attachPanel(card);
 		}
 		// An empty result shows a notice instead of the paging controls.
 		if (entries.size() == 0) {
-			listForm.add(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+			listForm.addItem(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
 			Theme.addPager(listForm, screenWidth, recordCount, pageCount);
 		}

@@ -17,7 +17,7 @@ public final class RankReloadThread extends Thread {
 		RankPage.rebuildList(rankPage);
 		rankPage.addComponent(rankPage.listForm);
 		rankPage.listForm.active = true;
-		rankPage.listForm.refresh();
+		rankPage.listForm.layout();
 		Game.hideWaiting();
 	}
 }

@@ -59,7 +59,7 @@ public final class RankingScreen extends BaseScreen {
         this.tabBar.listener = this;
         this.tabBar.active = true;
 
-        this.tabBar.focusFirst();
+        this.tabBar.selectFirst();
 
         this.listY += this.listTitleHeight;
 
@@ -238,7 +238,7 @@ public final class RankingScreen extends BaseScreen {
                     this.friendList.active = false;
                 }
                 this.overallList.active = false;
-                this.overallList.setSelected(-1);
+                this.overallList.select(-1);
                 return;
             }
 
@@ -263,7 +263,7 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList != null) {
                     this.overallList.active = false;
                 }
-                this.friendList.setSelected(-1);
+                this.friendList.select(-1);
             }
         } else {
             if (screen == this.friendList) {
@@ -394,13 +394,13 @@ public final class RankingScreen extends BaseScreen {
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.active = false;
                         this.overallList.active = true;
-                        this.overallList.focusFirst();
+                        this.overallList.selectFirst();
                     } else {
 
                         if (this.tabBar.selectedIndex == 1) {
                             this.tabBar.active = false;
                             this.friendList.active = true;
-                            this.friendList.focusFirst();
+                            this.friendList.selectFirst();
                         } else {
                             return;
                         }
@@ -422,11 +422,11 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList.getSelectedItem() instanceof TextAreaListItem) {
                     TextAreaListItem listItem;
                     (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.active = false;
-                    listItem.panel.setSelected(-1);
+                    listItem.panel.select(-1);
                 }
                 this.tabBar.active = true;
                 this.overallList.active = false;
-                this.overallList.setSelected(-1);
+                this.overallList.select(-1);
             } else if (this.friendList != null && this.friendList.active) {
 
                 if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
@@ -435,11 +435,11 @@ public final class RankingScreen extends BaseScreen {
                     if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
                         TextAreaListItem listItem;
                         (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.active = false;
-                        listItem.panel.setSelected(-1);
+                        listItem.panel.select(-1);
                     }
                     this.tabBar.active = true;
                     this.friendList.active = false;
-                    this.friendList.setSelected(-1);
+                    this.friendList.select(-1);
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class ReloadPrimaryListThread extends Thread{
 		// otherList may not have been built yet.
 		if(challengePage.otherList!=null)
 			challengePage.otherList.active=false;
-		challengePage.ownList.show();
+		challengePage.ownList.layout();
 		Game.hideWaiting();
 	}
 }

@@ -19,7 +19,7 @@ public final class ReloadSearchResultsThread extends Thread
        FriendSearchScreen.rebuildResultList(searchScreen);
       searchScreen.addComponent(searchScreen.resultList);
       searchScreen.resultList.active=true;
-      searchScreen.resultList.show();
+      searchScreen.resultList.layout();
       
       // Hidden last, so the indicator stays until the new list is shown.
       Game.hideWaiting();

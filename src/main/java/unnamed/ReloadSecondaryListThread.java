@@ -17,7 +17,7 @@ public final class ReloadSecondaryListThread extends Thread{
 		// ownList may not have been built yet.
 		if(challengePage.ownList!=null)
 			challengePage.ownList.active=false;
-		challengePage.otherList.show();
+		challengePage.otherList.layout();
 		Game.hideWaiting();
 	}
 }

@@ -12,7 +12,7 @@ public final class SelectableLabel extends FormItem{
 	public SelectableLabel(BaseScreen screen,String text,Font font){super(0,text,font);this.screen=screen;}
 	public final void paint(Graphics g){
 		SelectableLabel item=this;
-		if(item.container.getCurrent()==item){
+		if(item.container.getSelectedItem()==item){
 			if(item.container.active){
 				g.setColor(3315412);
 				// x starts at half the screen width; with width 240 the box begins at 120.

@@ -48,7 +48,7 @@ public final class SettingPage extends BaseScreen {
         buildSettingList();
         this.addComponent(this.settingList);
         this.settingList.active = true;
-        this.settingList.show();
+        this.settingList.layout();
     }
 
     private void buildSettingList() {
@@ -73,14 +73,14 @@ public final class SettingPage extends BaseScreen {
             this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
             this.actionRow.active = false;
-            this.actionRow.moveFocus(0);
+            this.actionRow.select(0);
             FormItem heading = this.actionRow.addText(bundle.title, 5876190);
             heading.font = Theme.smallFont;
             // Only elements in visibleItems take focus, so the heading is made focusable here by
             // hand.
             this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
             listItem.attachPanel(this.actionRow);
-            this.settingList.add(listItem);
+            this.settingList.addItem(listItem);
         }
 
     }
@@ -108,7 +108,7 @@ public final class SettingPage extends BaseScreen {
                     case 1:
                         return;
                     case 6:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 8:
                         // Here and in the cases below, key 8 falls through into an empty default,
@@ -119,10 +119,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 2) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 5:
-                        this.loginForm.moveFocus(3);
+                        this.loginForm.select(3);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -131,10 +131,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 3) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 2:
-                        this.loginForm.moveFocus(2);
+                        this.loginForm.select(2);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -153,7 +153,7 @@ public final class SettingPage extends BaseScreen {
         TextAreaListItem selectedItem;
         FormItem selected;
         if(o == this.itemList) {
-            selectedItem = (TextAreaListItem)this.itemList.currentItem();
+            selectedItem = (TextAreaListItem)this.itemList.getSelectedItem();
             // This assumes the itemList rows line up one to one with settingItems, which holds
             // because buildItemList creates one row per bundle in order.
             this.selectedBundle = (ServerResponse)this.settingItems.elementAt(this.itemList.selectedIndex);
@@ -196,7 +196,7 @@ public final class SettingPage extends BaseScreen {
             this.settingUrl = ((ServerResponse)settings.elementAt(this.settingList.selectedIndex)).author;
             this.refresh();
         } else if(o == this.loginForm) {
-            selected = this.loginForm.currentItem();
+            selected = this.loginForm.getSelectedItem();
 
             // A tapped widget is matched back to its field through the field's secret, which was
             // used as the label or button text in buildLoginForm.
@@ -297,7 +297,7 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;
             page.actionRow.active = false;
-            page.actionRow.moveFocus(0);
+            page.actionRow.select(0);
             // The label is wrapped to the row's inner width minus the item's padding.
             Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
             FormItem allowItem = page.actionRow.addText("\u5141\u8bb8", 5876190);
@@ -333,7 +333,7 @@ public final class SettingPage extends BaseScreen {
             }
 
             listItem.attachPanel(page.actionRow);
-            page.itemList.add(listItem);
+            page.itemList.addItem(listItem);
         }
 
     }
@@ -375,9 +375,9 @@ public final class SettingPage extends BaseScreen {
         // The form is filled only when all four widgets exist. Otherwise it stays empty, and the
         // fixed focus indices in update no longer match.
         if(page.nameField != null && page.passwordField != null && page.submitButton != null && page.cancelButton != null) {
-            page.loginForm.add(page.nameField);
-            page.loginForm.add(page.passwordField);
-            page.loginForm.add(page.submitButton);
+            page.loginForm.addItem(page.nameField);
+            page.loginForm.addItem(page.passwordField);
+            page.loginForm.addItem(page.submitButton);
             // This places submit so that its right edge lies 10 pixels left of the screen centre.
             // Cancel then follows 20 pixels to the right.
             page.submitButton.offsetX = page.screenWidth / 2 - 10 - page.submitButton.width;

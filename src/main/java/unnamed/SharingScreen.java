@@ -34,7 +34,7 @@ public final class SharingScreen extends BaseScreen {
 		buildMenu();
 		addComponent(menuForm);
 		menuForm.active = true;
-		menuForm.refresh();
+		menuForm.layout();
 	}
 
 	/**
@@ -63,13 +63,13 @@ public final class SharingScreen extends BaseScreen {
 			card.gapY = 2;
 			this.actionRow.font = Theme.smallFont;
 			this.actionRow.active = false;
-			this.actionRow.setCursor(0);
+			this.actionRow.select(0);
 			this.actionRow.addText(response.title, 5876190).font = Theme.smallFont;
 			// Registering the title as focusable lets the card report a selection; without it the
 			// row could not be chosen.
 			this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
 			row.attachPanel(this.actionRow);
-			menuForm.add(row);
+			menuForm.addItem(row);
 		}
 	}
 
@@ -108,9 +108,9 @@ public final class SharingScreen extends BaseScreen {
 		// The form is filled only when all four widgets were found; otherwise it stays empty and
 		// the cursor indices used in update do not exist.
 		if (nameField != null && passwordField != null && submitButton != null && backButton != null) {
-			loginForm.add(nameField);
-			loginForm.add(passwordField);
-			loginForm.add(submitButton);
+			loginForm.addItem(nameField);
+			loginForm.addItem(passwordField);
+			loginForm.addItem(submitButton);
 			// Places the submit button 10 pixels left of the screen centre, and the back button is
 			// then pushed 20 pixels right of its inline position.
 			submitButton.x = screenWidth / 2 - 10 - submitButton.width;
@@ -166,7 +166,7 @@ public final class SharingScreen extends BaseScreen {
 						return;
 
 					case 6:
-						loginForm.setCursor(1);
+						loginForm.select(1);
 						return;
 
 					case 8:
@@ -177,11 +177,11 @@ public final class SharingScreen extends BaseScreen {
 					if (loginForm.selectedIndex == 2) {
 						switch (KeyState.keyCode) {
 						case 1:
-							loginForm.setCursor(1);
+							loginForm.select(1);
 							return;
 
 						case 5:
-							loginForm.setCursor(3);
+							loginForm.select(3);
 							return;
 
 						case 8:
@@ -192,11 +192,11 @@ public final class SharingScreen extends BaseScreen {
 						if (loginForm.selectedIndex == 3) {
 							switch (KeyState.keyCode) {
 							case 1:
-								loginForm.setCursor(1);
+								loginForm.select(1);
 								return;
 
 							case 2:
-								loginForm.setCursor(2);
+								loginForm.select(2);
 								return;
 
 							case 8:

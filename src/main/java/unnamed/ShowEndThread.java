@@ -39,7 +39,7 @@ public final class ShowEndThread extends Thread {
 
         this.menu.loginForm.active = true;
 
-        this.menu.loginForm.focusFirst();
+        this.menu.loginForm.selectFirst();
 
 
 

@@ -24,7 +24,7 @@ public final class ShowFirstPageThread extends Thread {
         page.buildMenu();
         page.addComponent(page.menuForm);
         page.menuForm.active = true;
-        page.menuForm.show();
+        page.menuForm.layout();
         SharingScreen.setState(page, 0);
         Game.hideWaiting();
     }

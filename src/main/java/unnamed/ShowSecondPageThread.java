@@ -25,7 +25,7 @@ public final class ShowSecondPageThread extends Thread {
         page.buildLoginForm();
         page.addComponent(page.loginForm);
         page.loginForm.active = true;
-        page.loginForm.show();
+        page.loginForm.layout();
         SharingScreen.setState(page, 1);
         Game.hideWaiting();
     }
