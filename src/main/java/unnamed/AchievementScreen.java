@@ -71,7 +71,7 @@ public final class AchievementScreen extends BaseScreen{
 			// text; narrower screens put icon and date in sequence.
 			if (screenWidth>200){
 				FormItem ii = new IconItem(Game.dateIcon);
-				row.addInline(ii);
+				row.addPart(ii);
 				ii.x = row.addRight(Theme.formatDate(e.date), 0).x - ii.width;
 			}else{
 				row.addPart(new IconItem(Game.dateIcon));

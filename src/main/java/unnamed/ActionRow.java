@@ -11,8 +11,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ActionRow extends Container {
     public Vector focusables = new Vector();
-    /** The other screens' names for focusables. */
-    public Vector entries = focusables, actionItems = focusables, visibleItems = focusables, selectables = focusables;
     public int padX = 2;
     /** Space kept free at the right edge of a wrapping row. */
     public int rightPad;
@@ -43,10 +41,6 @@ public class ActionRow extends Container {
         return addEnd(text, color);
     }
 
-    /** The other screens' names for addText. */
-    public FormItem addLabel(String text, int color) { return addText(text, color); }
-    public FormItem addTextLine(String text, int color) { return addText(text, color); }
-
     /** Adds text after the last part, on the same line unless it would overflow a wrapping row. */
     public FormItem addEnd(String text, int color) {
         return addPart(new FormItem(color, text, this.font));
@@ -67,12 +61,6 @@ public class ActionRow extends Container {
         this.items.addElement(part);
         return part;
     }
-
-    /** The other screens' names for addPart. */
-    public void addInline(FormItem part) { addPart(part); }
-    public FormItem addLeft(FormItem part) { return addPart(part); }
-    public FormItem appendItem(FormItem part) { return addPart(part); }
-    public FormItem addRight(FormItem part) { return addPart(part); }
 
     /** A part that keys can select, such as a pager button. */
     public FormItem addButton(String text, int color) {

@@ -352,9 +352,9 @@ public final class ChallengePage extends BaseScreen {
 
                     leftButton = new FormItem(5876190, leftLabel, row.font);
                     rightButton = new FormItem(5876190, rightLabel, row.font);
-                    row.addLeft(leftButton);
+                    row.addPart(leftButton);
                     leftButton.x += 6;
-                    row.addRight(rightButton);
+                    row.addPart(rightButton);
                     // The right button moves 10 pixels and the left 6, offsetting them from the
                     // row edges.
                     rightButton.x += 10;
@@ -364,9 +364,9 @@ public final class ChallengePage extends BaseScreen {
                 case 5:
                     leftButton = new FormItem(5876190, "参加", row.font);
                     rightButton = new FormItem(5876190, "查看", row.font);
-                    row.addLeft(leftButton);
+                    row.addPart(leftButton);
                     leftButton.x += 6;
-                    row.addRight(rightButton);
+                    row.addPart(rightButton);
                     rightButton.x += 10;
                     row.focusables.addElement(leftButton);
                     row.focusables.addElement(rightButton);
@@ -419,7 +419,7 @@ public final class ChallengePage extends BaseScreen {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
                 viewButton.x += 6;
-                row.addLeft(leftButton);
+                row.addPart(leftButton);
                 row.focusables.addElement(leftButton);
             }
 

@@ -47,12 +47,12 @@ public final class ChallengeScreen extends BaseScreen
 		s.form.addEnd("\uff1c",5876190);
 		// Each arrow label is registered as a selectable entry; entry indices drive handleEvent, with
 		// duration left and right at 0 and 1.
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		s.durationField=new LabelItem(null,s.font,labelWidth>>2);
 		s.durationField.text=s.durationOptions[s.durationIndex];
-		s.form.addInline(s.durationField);
+		s.form.addPart(s.durationField);
 		s.form.addEnd("\uff1e",0);
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		s.form.addEnd("\u5c0f\u65f6",(1-1));
 	
 		// With levels there are six entries: duration left and right, level left and right,
@@ -61,7 +61,7 @@ public final class ChallengeScreen extends BaseScreen
 		{
 			s.form.addText("\u9009\u62e9\u5173\u5361\uff1a",(1-1));
 			s.form.addEnd("\uff1c",5876190);
-			s.form.entries.addElement(s.form.items.lastElement());
+			s.form.focusables.addElement(s.form.items.lastElement());
 			Theme.log("+++++++++++"+selectedLevelId);
 			for(int i=0;i<ChallengeScreen.levels.size();i++)
 			{
@@ -76,16 +76,16 @@ public final class ChallengeScreen extends BaseScreen
 	        s.levelField=new LabelItem(null,Theme.font,Theme.font.stringWidth(info));
 	        s.levelField.setValueWidth(Theme.font.stringWidth(info));
 	        s.levelField.text=info;
-	    	s.form.addInline(s.levelField);
+	    	s.form.addPart(s.levelField);
 			s.form.addEnd("\uff1e",0);
-			s.form.entries.addElement(s.form.items.lastElement());
+			s.form.focusables.addElement(s.form.items.lastElement());
 	    }
 
 	    s.form.addText("\u786e\u5b9a",5876190);
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		FormItem backLabel=s.form.addEnd("\u53d6\u6d88",5876190);
 		backLabel.x+=10;
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		s.addComponent(s.form);
 		s.form.select(0);
 		// The form is added twice, so it sits in components twice.

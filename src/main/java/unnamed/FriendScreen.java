@@ -328,34 +328,34 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			// Long names push the location onto its own line; otherwise it is placed at mid-row.
 			if(Theme.font.stringWidth(ui.name)>=s.screenWidth/2-10)
 			
-				panel.addLabel(ui.province+ui.city,0);
+				panel.addText(ui.province+ui.city,0);
 			
 			else
 				panel.addEnd(ui.province+ui.city, 0).x=s.friendList.width/2;
 			
-			// Only entries added to panel.entries are selectable; name and location labels are
+			// Only entries added to panel.focusables are selectable; name and location labels are
 			// display-only.
-			panel.entries.addElement(
-			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
+			panel.focusables.addElement(
+			panel.addText("\u53d1\u4fe1\u606f",5876190));
 			FormItem viewPhoneLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewPhoneLabel);
+			panel.addPart(viewPhoneLabel);
 			if(s.screenWidth<200)
 				viewPhoneLabel.x+=5;
 			else
 				viewPhoneLabel.x+=10;
-			// addInline appends to items, so lastElement is the label just added.
-			panel.entries.addElement(panel.items.lastElement());
+			// addPart appends to items, so lastElement is the label just added.
+			panel.focusables.addElement(panel.items.lastElement());
 			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
-			panel.addInline(deleteLabel);
+			panel.addPart(deleteLabel);
 			if(s.screenWidth<200)
 				deleteLabel.x+=5;
 			else
 				deleteLabel.x+=10;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
 			panel.select(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
@@ -398,15 +398,15 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			panel.addEnd(ui.province+ui.city,0).x=
 				s.friendList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0",
 			5876190));
 			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
-			panel.addInline(rejectLabel);
+			panel.addPart(rejectLabel);
 			rejectLabel.x=s.requestList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
 			panel.select(0);
 			li.attachPanel(panel);

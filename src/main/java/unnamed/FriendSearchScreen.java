@@ -55,16 +55,16 @@ public final class FriendSearchScreen extends BaseScreen
 			panel.padY=2;panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			FormItem infoLabel=new FormItem(0,ui.province+ui.city,panel.font);
-			panel.addInline(infoLabel);
+			panel.addPart(infoLabel);
 			infoLabel.x=s.resultList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0\u597d\u53cb",
 				5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewLabel);
+			panel.addPart(viewLabel);
 			viewLabel.x=s.resultList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
 			panel.select(0);
 			li.attachPanel(panel);

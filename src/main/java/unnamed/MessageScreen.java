@@ -69,26 +69,26 @@ public final class MessageScreen extends BaseScreen {
          if(msg.unread == 1) {
             actionRow.addText(msg.sender, 0);
             prefixLabel = new IconItem(Game.newIcon);
-            actionRow.appendItem(prefixLabel);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
+            actionRow.addPart(prefixLabel);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
             actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             actionRow.active = false;
          } else {
             actionRow.addText(msg.sender, 0);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
             actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             actionRow.active = false;
          }
 
@@ -129,7 +129,7 @@ public final class MessageScreen extends BaseScreen {
          actionRow.bordered = false;
          cell.setContent(actionRow);
          actionRow.addText("系统", 0);
-         actionRow.addTextLine(msg.time, 0);
+         actionRow.addText(msg.time, 0);
          actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
          actionRow.active = false;
          actionRow.select(0);
@@ -161,7 +161,7 @@ public final class MessageScreen extends BaseScreen {
          cell.setContent(actionRow);
          actionRow.addText("", 0);
          actionRow.addEnd("查看更多", 5876190);
-         actionRow.actionItems.addElement(actionRow.items.lastElement());
+         actionRow.focusables.addElement(actionRow.items.lastElement());
          cell.setContent(actionRow);
          this.sysMsgPage.addItem(cell);
          cell.setContent(actionRow);
@@ -281,7 +281,7 @@ public final class MessageScreen extends BaseScreen {
             break;
          case 1:
             if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               String label = ((FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex)).text;
+               String label = ((FormItem)cell.content.focusables.elementAt(cell.content.selectedIndex)).text;
                if(label.equals("上一页")) {
                   Theme.log("...prePage");
                   --pageNo;
@@ -313,7 +313,7 @@ public final class MessageScreen extends BaseScreen {
          case 1:
             TextAreaListItem cell;
             if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               FormItem button = (FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex);
+               FormItem button = (FormItem)cell.content.focusables.elementAt(cell.content.selectedIndex);
                if(button.text.equals("上一页")) {
                   Theme.log("...prePage");
                   --this.sysPageNo;

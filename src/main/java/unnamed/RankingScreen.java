@@ -116,7 +116,7 @@ public final class RankingScreen extends BaseScreen {
             row3.addText("  分数:" + rec.score, 0);
 
             // No challenge button appears on the current user's own row, so that row has no
-            // selectables.
+            // focusables.
             if (!rec.userId.equals(Game.session.userId)) {
                 action.addButton("发起挑战", 5876190);
             }
@@ -275,7 +275,7 @@ public final class RankingScreen extends BaseScreen {
                         if (item instanceof TextAreaListItem) {
                             TextAreaListItem listItem = (TextAreaListItem) item;
 
-                            if (listItem.panel.selectables.size() != 0) {
+                            if (listItem.panel.focusables.size() != 0) {
                                 if (listItem.panel.selectedIndex == 0) {
                                     // The list's selected index matches the record index because
                                     // record rows come before the pager.
@@ -304,7 +304,7 @@ public final class RankingScreen extends BaseScreen {
                                 return;
                             }
 
-                            String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+                            String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
 
                             // Any pager label other than the previous-page text counts as next
                             // page.
@@ -336,7 +336,7 @@ public final class RankingScreen extends BaseScreen {
                         TextAreaListItem listItem = (TextAreaListItem) item;
                         UiHelper.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
 
-                        if (listItem.panel.selectables.size() != 0) {
+                        if (listItem.panel.focusables.size() != 0) {
 
                             if (listItem.panel.selectedIndex == 0) {
                                 UserInfo rec = (UserInfo) RankingScreen.overallRecords.elementAt(this.overallList.selectedIndex);
@@ -358,7 +358,7 @@ public final class RankingScreen extends BaseScreen {
                             return;
                         }
 
-                        String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+                        String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
 
                         if (text.equals("上一页")) {
                             RankingScreen.currentPage--;

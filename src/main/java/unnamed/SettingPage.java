@@ -76,7 +76,7 @@ public final class SettingPage extends BaseScreen {
             this.actionRow.select(0);
             FormItem heading = this.actionRow.addText(bundle.title, 5876190);
             heading.font = Theme.smallFont;
-            // Only elements in visibleItems take focus, so the heading is made focusable here by
+            // Only elements in focusables take focus, so the heading is made focusable here by
             // hand.
             this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
             listItem.attachPanel(this.actionRow);
@@ -161,7 +161,7 @@ public final class SettingPage extends BaseScreen {
                 return;
             }
 
-            selected = (FormItem)selectedItem.panel.visibleItems.elementAt(selectedItem.panel.selectedIndex);
+            selected = (FormItem)selectedItem.panel.focusables.elementAt(selectedItem.panel.selectedIndex);
             // A rating of "0" means the choice is stored locally and the list reloaded. Any other
             // rating opens the login form when "allow" is chosen.
             if(this.selectedBundle.rating.equals("0")) {
@@ -309,10 +309,10 @@ public final class SettingPage extends BaseScreen {
 
             // the choice matching the current state is greyed out, the other one is selectable
             if(bundle.path.equals("1")) {
-                page.actionRow.visibleItems.addElement(rejectItem);
+                page.actionRow.focusables.addElement(rejectItem);
                 allowItem.color = 11382189;
             } else if(bundle.path.equals("0")) {
-                page.actionRow.visibleItems.addElement(allowItem);
+                page.actionRow.focusables.addElement(allowItem);
                 rejectItem.color = 11382189;
             }
 
