@@ -64,7 +64,7 @@ public final class MessageScreen extends BaseScreen {
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          FormItem prefixLabel;
          if(msg.unread == 1) {
             actionRow.addText(msg.sender, 0);
@@ -93,9 +93,9 @@ public final class MessageScreen extends BaseScreen {
          }
 
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.myMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(myMessages.size() == 0) {
@@ -127,15 +127,15 @@ public final class MessageScreen extends BaseScreen {
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          actionRow.addText("系统", 0);
          actionRow.addText(msg.time, 0);
          actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
          actionRow.active = false;
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(this.showMore) {
@@ -158,13 +158,13 @@ public final class MessageScreen extends BaseScreen {
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          actionRow.addText("", 0);
          actionRow.addEnd("查看更多", 5876190);
          actionRow.focusables.addElement(actionRow.items.lastElement());
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       this.sysMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
@@ -228,7 +228,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.myMsgPage.active = false;
             if(this.myMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).content.active = false;
+               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.active = false;
             this.myMsgPage.selectedIndex = -1;
             this.myMsgPage.layout();
             return;
@@ -240,7 +240,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.sysMsgPage.active = false;
             if(this.sysMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).content.active = false;
+               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.active = false;
             this.sysMsgPage.selectedIndex = -1;
             this.sysMsgPage.layout();
             return;
@@ -262,26 +262,26 @@ public final class MessageScreen extends BaseScreen {
             cell = (TextAreaListItem)this.myMsgPage.getSelectedItem();
             selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgPage.selectedIndex);
             if(selectedMessage.unread == 1) {
-               if(cell.content.selectedIndex == 0) {
+               if(cell.panel.selectedIndex == 0) {
                   markRead(selectedMessage.id);
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
                   MessageView.source = 0;
                   Game.canvas.nextState = 16;
-               } else if(cell.content.selectedIndex == 1) {
+               } else if(cell.panel.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
-            } else if(cell.content.selectedIndex == 0) {
+            } else if(cell.panel.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
                Game.canvas.nextState = 16;
-            } else if(cell.content.selectedIndex == 1) {
+            } else if(cell.panel.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
             break;
          case 1:
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               String label = ((FormItem)cell.content.focusables.elementAt(cell.content.selectedIndex)).text;
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               String label = ((FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text;
                if(label.equals("上一页")) {
                   Theme.log("...prePage");
                   --pageNo;
@@ -312,8 +312,8 @@ public final class MessageScreen extends BaseScreen {
             break;
          case 1:
             TextAreaListItem cell;
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               FormItem button = (FormItem)cell.content.focusables.elementAt(cell.content.selectedIndex);
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               FormItem button = (FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex);
                if(button.text.equals("上一页")) {
                   Theme.log("...prePage");
                   --this.sysPageNo;

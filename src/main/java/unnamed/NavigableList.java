@@ -8,34 +8,34 @@ public final class NavigableList extends Container {
       if((current = this.getSelectedItem()) instanceof TitleBar) {
          TitleBar item;
          if((item = (TitleBar)this.getSelectedItem()) != null) {
-            item.bar.active = false;
-            if(item.bar.selectedIndex < 0) {
-               item.bar.selectFirst();
+            item.menu.active = false;
+            if(item.menu.selectedIndex < 0) {
+               item.menu.selectFirst();
             }
          }
 
          super.update();
          if((current = this.getSelectedItem()) instanceof TitleBar) {
             if((item = (TitleBar)current) != null) {
-               item.bar.active = true;
+               item.menu.active = true;
                if(KeyState.keyCode == 2) {
-                  item.bar.selectedIndex--;
-                  item.bar.layout();
+                  item.menu.selectedIndex--;
+                  item.menu.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item.bar.selectedIndex++;
-                  item.bar.layout();
+                  item.menu.selectedIndex++;
+                  item.menu.layout();
                }
             }
          }
       } else if(current instanceof TextAreaListItem) {
          TextAreaListItem item2;
          if((item2 = (TextAreaListItem)this.getSelectedItem()) != null) {
-            item2.content.active = false;
-            if(item2.content.selectedIndex < 0) {
-               item2.content.selectFirst();
+            item2.panel.active = false;
+            if(item2.panel.selectedIndex < 0) {
+               item2.panel.selectFirst();
             }
          }
 
@@ -43,16 +43,16 @@ public final class NavigableList extends Container {
          if((current = this.getSelectedItem()) instanceof TextAreaListItem) {
             item2 = (TextAreaListItem)current;
             if(item2 != null) {
-               item2.content.active = true;
+               item2.panel.active = true;
                if(KeyState.keyCode == 2) {
-                  item2.content.selectedIndex--;
-                  item2.content.layout();
+                  item2.panel.selectedIndex--;
+                  item2.panel.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item2.content.selectedIndex++;
-                  item2.content.layout();
+                  item2.panel.selectedIndex++;
+                  item2.panel.layout();
                }
             }
          }
@@ -87,9 +87,9 @@ public final class NavigableList extends Container {
       }
 
       if(current instanceof TextAreaListItem) {
-         ((TextAreaListItem)current).content.select(-1);
+         ((TextAreaListItem)current).panel.select(-1);
       } else if(current instanceof TitleBar) {
-         ((TitleBar)current).bar.select(-1);
+         ((TitleBar)current).menu.select(-1);
       }
 
    }

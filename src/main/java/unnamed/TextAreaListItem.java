@@ -7,17 +7,8 @@ public final class TextAreaListItem extends FormItem {
     public int bottomPadding = 4;
     public int sidePadding = 3;
     public ActionRow panel;
-    /** The other screens' name for panel, set with it. */
-    public ActionRow content;
-
-    /** The other screens' name for attachPanel. */
-    public final void setContent(ActionRow row) {
-        attachPanel(row);
-    }
-
     public final void attachPanel(ActionRow row) {
         this.panel = row;
-        this.content = row;
         int contentHeight = 0;
         if(this.panel != null) {
             contentHeight = this.panel.contentHeight;

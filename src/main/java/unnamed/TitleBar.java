@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public class TitleBar extends FormItem {
     public ActionRow menu;
-    /** NavigableList's name for menu, set with it. */
-    public ActionRow bar;
     public Image icon;
     public int rowHeight = 45;
     public boolean stretch;
@@ -33,7 +31,6 @@ public class TitleBar extends FormItem {
 
     public void addRow(ActionRow row) {
         this.menu = row;
-        this.bar = row;
         row.container = null;
         this.height = Math.max(this.rowHeight, row.contentHeight + 10);
         place();
