@@ -58,16 +58,16 @@ public final class LabelItem extends FormItem {
             g.setColor(0x000000);
             g.drawString(this.label, this.x + this.labelGap, this.y + 3, 0);
         }
-        Draw.begin(g);
-        // The clip keeps long text inside the value box; Draw.begin/end bracket this so later
+        Theme.begin(g);
+        // The clip keeps long text inside the value box; Theme.begin/end bracket this so later
         // drawing is not cut off.
         g.setClip(this.x + this.valueX, this.y, this.valueWidth, this.height);
-        g.setColor(Draw.palette[0]);
+        g.setColor(Theme.palette[0]);
         if (this.text != null) {
             // Centred on the middle of the box (valueWidth >> 1 is half its width).
             g.drawString(this.text, this.x + this.valueX + (this.valueWidth >> 1), this.y + 2, Graphics.HCENTER | Graphics.TOP);
         }
-        Draw.end(g);
+        Theme.end(g);
     }
 
     public final void paint(Graphics g) {

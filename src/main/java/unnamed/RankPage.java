@@ -19,7 +19,7 @@ public final class RankPage extends BaseScreen {
 	private Vector entries;
 
 	public RankPage() {
-		Draw.log("CM_Rank_Single_Page");
+		Theme.log("CM_Rank_Single_Page");
 		screenType = 2;
 		title = entryId;
 		RankPage page = this;
@@ -68,7 +68,7 @@ public final class RankPage extends BaseScreen {
 		}
 		// An empty result shows a notice instead of the paging controls.
 		if (entries.size() == 0) {
-			listForm.addItem(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+			listForm.addItem(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
 			Theme.addPager(listForm, screenWidth, recordCount, pageCount);
 		}

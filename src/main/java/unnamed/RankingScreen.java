@@ -52,7 +52,7 @@ public final class RankingScreen extends BaseScreen {
 
         loadRankings();
 
-        this.font = UiHelper.defaultFont;
+        this.font = Theme.defaultFont;
         this.listY = this.contentTop;
 
         this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.listTitleHeight, 0);
@@ -89,7 +89,7 @@ public final class RankingScreen extends BaseScreen {
 
             TextAreaListItem item = new TextAreaListItem();
 
-            UiHelper.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
+            Theme.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
 
             item.width = this.overallList.innerWidth;
 
@@ -97,7 +97,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = UiHelper.defaultFont;
+            action.font = Theme.defaultFont;
 
             item.attachPanel(action);
 
@@ -131,7 +131,7 @@ public final class RankingScreen extends BaseScreen {
         if (total == 0) {
             this.friendList.addItem(Theme.emptyNotice(this.friendList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
+            Theme.addPager(this.friendList, this.screenWidth, this.friendRank, this.friendRankCount);
         }
 
     }
@@ -158,7 +158,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = UiHelper.defaultFont;
+            action.font = Theme.defaultFont;
 
             item.attachPanel(action);
 
@@ -192,7 +192,7 @@ public final class RankingScreen extends BaseScreen {
 
             this.overallList.addItem(Theme.emptyNotice(this.overallList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
+            Theme.addPager(this.overallList, this.screenWidth, totalCount, pageCount);
         }
 
     }
@@ -334,7 +334,7 @@ public final class RankingScreen extends BaseScreen {
 
                     if (item instanceof TextAreaListItem) {
                         TextAreaListItem listItem = (TextAreaListItem) item;
-                        UiHelper.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
+                        Theme.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
 
                         if (listItem.panel.focusables.size() != 0) {
 
@@ -492,6 +492,6 @@ public final class RankingScreen extends BaseScreen {
         // The current page and pageCount both take the page the server served after each fetch.
         currentPage = pageCount = Game.currentPage;
 
-        UiHelper.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
+        Theme.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
     }
 }

@@ -83,7 +83,7 @@ public final class SharingScreen extends BaseScreen {
 		loginForm.cyclic = false;
 		loginForm.padY = 6;
 		loginForm.spacing = 8;
-		font = Draw.font;
+		font = Theme.font;
 		// The label column takes four fifths of the form width, e.g. 200 pixels gives (200 << 2) /
 		// 5 = 160.
 		int labelWidth = (loginForm.width << 2) / 5;
@@ -138,7 +138,7 @@ public final class SharingScreen extends BaseScreen {
 		try {
 			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
 			String s = new String(bytes, "UTF-8");
-			Draw.log("getSharing" + s);
+			Theme.log("getSharing" + s);
 			return AppController.parseMenu(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
@@ -273,10 +273,10 @@ public final class SharingScreen extends BaseScreen {
 	 */
 	public static boolean updateUserSetting(String url, String name, String password, String source) {
 		try {
-			String[] parts = Draw.split(url, "@");
+			String[] parts = Theme.split(url, "@");
 			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + Game.encode(name) + "&password=" + Game.encode(password) + "&source=" + Game.encode(source));
 			String s = new String(bytes, "UTF-8");
-			Draw.log("updateUserSetting" + s);
+			Theme.log("updateUserSetting" + s);
 			AppController.checkResponse(s);
 			// Success means the parsed response code is exactly "0".
 			return AppController.parseCode(s).equals("0");

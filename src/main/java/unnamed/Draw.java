@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The name SharingScreen's dialect uses for Theme. */
-public final class Draw extends Theme {
-}
