@@ -33,7 +33,7 @@ public final class AchievementScreen extends BaseScreen{
 				}
 			}
 		}
-		theme = Theme.bodyFont;
+		theme = Theme.smallFont;
 		buildList();
 		addComponent(listView);
 		// Owner and layout are set after addComponent(), so the list is measured inside this screen.
@@ -61,7 +61,7 @@ public final class AchievementScreen extends BaseScreen{
 			row.padX = (byte)(screenWidth/40);
 			row.gapY = 6;
 			row.gapX = 6;
-			row.font = Theme.bodyFont;
+			row.font = Theme.smallFont;
 			row.wrap = false;
 			b.addRow(row);
 			row.addText(e.title, 0);
@@ -93,7 +93,7 @@ public final class AchievementScreen extends BaseScreen{
 			row.padX = (byte)(screenWidth/40);
 			row.gapY = 2;
 			row.gapX = 2;
-			row.font = Theme.bodyFont;
+			row.font = Theme.smallFont;
 			row.wrap = false;
 			b.addRow(row);
 			row.addText(e.title, 0);

@@ -29,7 +29,7 @@ public class BaseScreen {
     public int screenType = 2;
     public int titleStyle;
     public Font font = Theme.font;
-    public Font theme = Theme.titleFont;
+    public Font theme = Theme.boldFont;
     public String[] softKeys = new String[]{"菜单", "上一级"};
     public Vector components = new Vector();
 

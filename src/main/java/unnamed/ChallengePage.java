@@ -56,7 +56,7 @@ public final class ChallengePage extends BaseScreen {
         this.winRate = stats[2];
         this.winPoints = stats[3];
         this.loadChallenges();
-        this.font = Theme.normalFont;
+        this.font = Theme.font;
         this.nextY = this.contentTop;
         // Vertical layout: nextY moves down past each row with a 2 pixel gap, and the list starts
         // at the final nextY.
@@ -71,8 +71,8 @@ public final class ChallengePage extends BaseScreen {
         this.addComponent(this.startButton);
         this.nextY += this.startButton.height;
         this.nextY += 2;
-        FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.normalFont);
-        FormItem pointsLabel = new FormItem(0, (new StringBuffer("荣誉点数:")).append(this.winPoints).toString(), Theme.normalFont);
+        FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.font);
+        FormItem pointsLabel = new FormItem(0, (new StringBuffer("荣誉点数:")).append(this.winPoints).toString(), Theme.font);
         winRateLabel.x = this.contentLeft + 6;
         winRateLabel.y = this.nextY;
         // Right aligned with a 6 pixel inset, mirroring the left label's inset.
@@ -330,9 +330,9 @@ public final class ChallengePage extends BaseScreen {
             (row = new ActionRow()).padX = 5;
             row.gapX = 2;
             row.gapY = 2;
-            row.font = Theme.normalFont;
+            row.font = Theme.font;
             entry.attachPanel(row);
-            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.drawText(row, challenge.description, row.innerWidth, 0);
             Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
             Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.userId).toString());
             String leftLabel;
@@ -386,7 +386,7 @@ public final class ChallengePage extends BaseScreen {
         if (this.challenges.size() == 0) {
             ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.ownList, screenWidth, this.listX, this.listY);
+            Theme.addPager(this.ownList, screenWidth, this.listX, this.listY);
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
@@ -412,9 +412,9 @@ public final class ChallengePage extends BaseScreen {
             (row = new ActionRow()).padX = 5;
             row.gapX = 2;
             row.gapY = 2;
-            row.font = Theme.normalFont;
+            row.font = Theme.font;
             entry.attachPanel(row);
-            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.drawText(row, challenge.description, row.innerWidth, 0);
             if (challenge.count == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
@@ -434,7 +434,7 @@ public final class ChallengePage extends BaseScreen {
         if (this.challengesB.size() == 0) {
             ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.otherList, screenWidth, this.listXB, this.listYB);
+            Theme.addPager(this.otherList, screenWidth, this.listXB, this.listYB);
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);

@@ -17,7 +17,7 @@ public class Dialog extends BaseScreen {
     }
 
     public void setMessage(String message) {
-        this.lines = Theme.splitLines(message, Theme.defaultFont, this.width - 12);
+        this.lines = Theme.splitLines(message, Theme.font, this.width - 12);
     }
 
     public void update() {
@@ -39,9 +39,9 @@ public class Dialog extends BaseScreen {
         g.fillRect(this.left, this.top, this.width, 25);
         g.setColor(0);
         g.drawRect(this.left, this.top, this.width - 1, this.height - 1);
-        g.setFont(Theme.defaultFont);
+        g.setFont(Theme.font);
         for (int i = 0; i < this.lines.length; i++) {
-            g.drawString(this.lines[i], this.left + 6, this.top + 30 + i * (Theme.defaultFont.getHeight() + 1),
+            g.drawString(this.lines[i], this.left + 6, this.top + 30 + i * (Theme.font.getHeight() + 1),
                     Graphics.LEFT | Graphics.TOP);
         }
     }

@@ -52,13 +52,13 @@ public final class FriendScreen extends BaseScreen
 		// them.
 		s.contentY=s.contentTop;
 		s.contentY+=2;
-		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
+		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.font,Theme.font.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
 		s.addButton.x=s.contentLeft+(s.contentWidth-s.addButton.width)/2;
 		s.addButton.y=s.contentY;
 		s.addButton.height=21;
 		s.addButton.focused=false;
 		s.addButton.align=1;
-		s.addButton.font=Theme.buttonFont;
+		s.addButton.font=Theme.font;
 		s.addComponent(s.addButton);
 		s.contentY+=s.addButton.height;
 		s.contentY+=2;
@@ -205,7 +205,7 @@ public final class FriendScreen extends BaseScreen
 			FormItem item=s.friendList.getSelectedItem();
 			switch(item.kind)
 			{
-				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
+				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.addPager.
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
@@ -366,11 +366,11 @@ public final class FriendScreen extends BaseScreen
 		}
 		if(s.friends.size()==0)
 		
-			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
+			s.friendList.addItem(Theme.emptyNotice(s.friendList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+			Theme.addPager(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
@@ -415,11 +415,11 @@ public final class FriendScreen extends BaseScreen
 		}
 	if(s.requests.size()==0){
 	
-		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
+		s.requestList.addItem(Theme.emptyNotice(s.requestList.width,(byte)(s.screenWidth/40)));
 	}
 	else{
 	
-		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+		Theme.addPager(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
 		s.requestList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
 		s.requestList.active=false;

@@ -73,11 +73,11 @@ public final class FriendSearchScreen extends BaseScreen
 		}
 		if(s.results.size()==0)
 		
-		  s.resultList.addItem(Theme.emptyItem(s.resultList.width,(byte)(s.screenWidth/40)));
+		  s.resultList.addItem(Theme.emptyNotice(s.resultList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-		Theme.layoutList(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
+		Theme.addPager(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
 	}
 	
 	

@@ -205,7 +205,7 @@ public final class MenuPage extends BaseScreen {
     public final void handlePointer() {
         // A tap on the left soft key area, the label width plus 20 px in the bottom 25 px, closes
         // the menu.
-        if (Theme.inside(KeyState.pointerX, KeyState.pointerY, 0, KeyState.screenHeight - 25, Theme.normalFont.stringWidth("菜单") + 20, 25)) {
+        if (Theme.inside(KeyState.pointerX, KeyState.pointerY, 0, KeyState.screenHeight - 25, Theme.font.stringWidth("菜单") + 20, 25)) {
             Game.screens[1] = null;
             updateSoftKeys();
         }

@@ -13,9 +13,9 @@ public final class MessageDialog extends BaseScreen {
 
    public final void setText(String text) {
       int w;
-      String[] lines = Theme.splitLines(text, Theme.defaultFont, w = super.contentWidth - 5 - 6);
-      int textHeight = lines.length * (Theme.defaultFont.getHeight() + 1);
-      Container textPanel = ActionRow.createTextPanel(text, w, Theme.defaultFont);
+      String[] lines = Theme.splitLines(text, Theme.font, w = super.contentWidth - 5 - 6);
+      int textHeight = lines.length * (Theme.font.getHeight() + 1);
+      Container textPanel = ActionRow.createTextPanel(text, w, Theme.font);
       this.addComponent(textPanel);
       if(textHeight < super.contentHeight) {
          textPanel.setBounds(super.contentLeft, super.contentTop, super.contentWidth, super.contentHeight);
@@ -30,7 +30,7 @@ public final class MessageDialog extends BaseScreen {
    }
 
    public final void paint(Graphics g) {
-      g.setFont(Theme.defaultFont);
+      g.setFont(Theme.font);
       g.setClip(super.left, this.top, super.width, this.height);
       g.setColor(16777215);
       g.fillRect(super.left, this.top, super.width, super.height);

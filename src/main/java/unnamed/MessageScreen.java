@@ -28,10 +28,10 @@ public final class MessageScreen extends BaseScreen {
       super.screenType = 2;
       super.title = "消息";
       loadMessages();
-      super.font = Theme.defaultFont;
+      super.font = Theme.font;
       this.nextY = super.contentTop;
       this.nextY += 2;
-      this.sendPanel = new Button("发消息", Theme.buttonFont, Theme.buttonFont.stringWidth("发消息"));
+      this.sendPanel = new Button("发消息", Theme.font, Theme.font.stringWidth("发消息"));
       this.sendPanel.style = 1;
       this.sendPanel.x = super.contentLeft + (super.contentWidth - this.sendPanel.width) / 2;
       this.sendPanel.y = this.nextY;
@@ -62,7 +62,7 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = 5;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
          cell.attachPanel(actionRow);
          FormItem prefixLabel;
@@ -99,7 +99,7 @@ public final class MessageScreen extends BaseScreen {
       }
 
       if(myMessages.size() == 0) {
-         this.myMsgPage.addItem(Theme.createEmptyItem(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
+         this.myMsgPage.addItem(Theme.emptyNotice(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
       } else {
          Theme.addPager(this.myMsgPage, super.width, firstIndex, lastIndex);
       }
@@ -125,7 +125,7 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = 5;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
          cell.attachPanel(actionRow);
          actionRow.addText("系统", 0);
@@ -140,7 +140,7 @@ public final class MessageScreen extends BaseScreen {
 
       if(this.showMore) {
          if(sysMessagesMore.size() == 0) {
-            this.sysMsgPage.addItem(Theme.createEmptyItem(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
+            this.sysMsgPage.addItem(Theme.emptyNotice(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
          } else {
             Theme.addPager(this.sysMsgPage, super.width, this.sysFirstIndex, this.sysLastIndex);
          }
@@ -156,7 +156,7 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = (byte)(super.width / 40);
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
          cell.attachPanel(actionRow);
          actionRow.addText("", 0);

@@ -48,7 +48,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             this.softKeys = new String[]{"菜单", "返回游戏"};
             loadPlayerPage();
             this.contentTop = savedTop;
-            this.theme = Theme.titleFont;
+            this.theme = Theme.boldFont;
             this.tabBar = createTabBar("玩家动态", "好友动态", left, this.contentTop, width, 25, 6);
             // 25 is the tab bar height passed to createTabBar just above.
             this.contentTop += 25;
@@ -68,7 +68,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         Image head = Theme.scaleImage(Game.avatar, 35, 35);
         titleBar.setIcon(head);
         ActionRow row = new ActionRow();
-        row.font = Theme.titleFont;
+        row.font = Theme.boldFont;
         row.gapX = 5;
         row.addText(Game.session.name, 0);
         row.addEnd("(修改)", 0x59A9DE);
@@ -91,7 +91,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             TextAreaListItem row = new TextAreaListItem();
             row.width = this.playerList.width;
             ActionRow panel = new ActionRow();
-            panel.font = Theme.bodyFont;
+            panel.font = Theme.smallFont;
             row.attachPanel(panel);
             panel.wrap = false;
             panel.gapY = 2;
@@ -105,7 +105,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (this.playerItems.size() == 0) {
             this.playerList.addItem(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerTotal);
+            Theme.addPager(this.playerList, screenWidth, playerPageCount, playerTotal);
         }
     }
 
@@ -121,7 +121,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             TextAreaListItem row = new TextAreaListItem();
             row.width = friendList.width;
             ActionRow panel = new ActionRow();
-            panel.font = Theme.bodyFont;
+            panel.font = Theme.smallFont;
             row.attachPanel(panel);
             panel.wrap = false;
             panel.gapY = 2;
@@ -134,7 +134,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (this.friendItems.size() == 0) {
             this.friendList.addItem(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendTotal);
+            Theme.addPager(this.friendList, screenWidth, friendPageCount, friendTotal);
         }
     }
 
@@ -301,7 +301,7 @@ public final class PlayerFeedScreen extends BaseScreen {
 
     public void paint(Graphics g) {
         super.paint(g);
-        g.setFont(Theme.bodyFont);
+        g.setFont(Theme.smallFont);
         g.setColor(11908533);
         // One-pixel separator under the title bar, across the full screen width.
         g.fillRect(0, this.titleBar.y + this.titleBar.height, screenWidth, 1);

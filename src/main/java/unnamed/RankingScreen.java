@@ -52,7 +52,7 @@ public final class RankingScreen extends BaseScreen {
 
         loadRankings();
 
-        this.font = Theme.defaultFont;
+        this.font = Theme.font;
         this.listY = this.contentTop;
 
         this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.listTitleHeight, 0);
@@ -97,7 +97,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = Theme.defaultFont;
+            action.font = Theme.font;
 
             item.attachPanel(action);
 
@@ -158,7 +158,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = Theme.defaultFont;
+            action.font = Theme.font;
 
             item.attachPanel(action);
 

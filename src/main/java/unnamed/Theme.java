@@ -13,13 +13,8 @@ import javax.microedition.rms.RecordStore;
  */
 public class Theme {
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    public static final Font defaultFont = font;
-    public static final Font normalFont = font;
-    public static final Font buttonFont = font;
-    public static final Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    public static final Font smallFont = bodyFont;
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-    public static final Font titleFont = boldFont;
     public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     public static void log(String text) {
@@ -28,11 +23,6 @@ public class Theme {
 
     public static String[] splitLines(String text, Font font, int width) {
         return TextWrapper.wrapText(text, width, font);
-    }
-
-    /** ChallengePage's name for drawText. */
-    public static void drawCardTitle(ActionRow row, String text, int width, int color) {
-        drawText(row, text, width, color);
     }
 
     /** Adds text wrapped to the width to the row, one line each. */
@@ -44,27 +34,6 @@ public class Theme {
     }
 
     /** The row shown in place of an empty list. */
-    /** The other screens' names for emptyNotice and addPager. */
-    public static FormItem emptyItem(int width, byte indent) {
-        return emptyNotice(width, indent);
-    }
-
-    public static void layoutList(Container list, int width, int pages, int page) {
-        addPager(list, width, pages, page);
-    }
-
-    public static void layoutMenu(Container list, int width, int pages, int page) {
-        addPager(list, width, pages, page);
-    }
-
-    public static void layoutScroll(Container list, int width, int pages, int page) {
-        addPager(list, width, pages, page);
-    }
-
-    public static FormItem createEmptyItem(int width, byte indent) {
-        return emptyNotice(width, indent);
-    }
-
     public static FormItem emptyNotice(int width, byte indent) {
         FormItem item = new FormItem(0xADADAD, "暂无内容", font);
         item.offsetX = indent;
