@@ -19,7 +19,7 @@ public final class ComputeRankThread extends Thread {
                 SettingPage.getConfigId(this.menu));
 
         // The loading indicator is hidden before the next load thread starts.
-        GameClient.hideLoading();
+        Game.hideWaiting();
 
         if (this.menu.confirmed){
             SettingPage.triggerRefresh(this.menu);

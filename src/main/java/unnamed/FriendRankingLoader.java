@@ -27,7 +27,7 @@ public final class FriendRankingLoader extends Thread {
         }
         // Focus stays on the tab bar; the friend list is only shown.
         this.screen.friendList.active = false;
-        GameClient.hideLoading();
+        Game.hideWaiting();
 
     }
 

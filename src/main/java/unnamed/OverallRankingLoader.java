@@ -28,7 +28,7 @@ public final class OverallRankingLoader extends Thread {
         // The overall list takes focus right away, unlike the friend loader.
         this.screen.overallList.active = true;
         this.screen.overallList.selectFirst();
-        GameClient.hideLoading();
+        Game.hideWaiting();
     }
 
 }

@@ -14,13 +14,13 @@ public final class RankMenu extends BaseScreen {
 		// The rank fetch is tried a second time on failure; a second failure is printed and shown,
 		// and items may stay null.
 		try {
-			AppController.fetchRanks();
+			Game.fetchRanks();
 		} catch (Exception e) {
 			try {
-				AppController.fetchRanks();
+				Game.fetchRanks();
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				AppController.showAlert(e1.getMessage());
+				Game.showMessage(e1.getMessage());
 			}
 
 		}
@@ -107,12 +107,12 @@ public final class RankMenu extends BaseScreen {
 							RankingScreen.playerId = level.name;
 							RankingScreen.overallRecords = null;
 							RankingScreen.playerName = level.id;
-							AppController.gameState.nextState = 12;
+							Game.displayState.nextState = 12;
 						}else{
 							RankPage.listKey = level.id;
 							RankPage.listTitle = level.listTitle;
 							RankPage.entryId = level.name;
-							AppController.gameState.nextState = 11;
+							Game.displayState.nextState = 11;
 						}
 					} else {
 						
@@ -129,6 +129,6 @@ public final class RankMenu extends BaseScreen {
 	}
 
 	public final void onBack() {
-		AppController.gameState.nextState = 0;
+		Game.displayState.nextState = 0;
 	}
 }

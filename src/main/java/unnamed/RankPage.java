@@ -75,12 +75,12 @@ public final class RankPage extends BaseScreen {
 	}
 
 	private void startReload() {
-		AppController.showBusy();
+		Game.showWaiting();
 		new RankReloadThread(this).start();
 	}
 
 	private void loadEntries() {
-		entries = AppController.loadRankPage(listKey, listTitle, pageNumber, pageSize);
+		entries = Game.loadRankPage(listKey, listTitle, pageNumber, pageSize);
 		recordCount = Game.pageCount;
 		pageCount = Game.currentPage;
 		// After each load pageNumber is set to the page the server served (kept within the
@@ -112,7 +112,7 @@ public final class RankPage extends BaseScreen {
 					ChallengeScreen.returnState = 11;
 					ChallengeScreen.sessionKey = info.userId;
 					ChallengeScreen.selectedLevelId = listKey;
-					AppController.gameState.nextState = 32;
+					Game.displayState.nextState = 32;
 				}
 				break;
 
@@ -140,7 +140,7 @@ public final class RankPage extends BaseScreen {
 	}
 
 	public final void onBack() {
-		AppController.gameState.nextState = 1;
+		Game.displayState.nextState = 1;
 	}
 
 	public static void reloadEntries(RankPage page) {

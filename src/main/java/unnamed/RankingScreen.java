@@ -201,13 +201,13 @@ public final class RankingScreen extends BaseScreen {
      * Fetching runs on a worker thread, which rebuilds the list and hides the loading indicator.
      */
     private void loadOverallPage() {
-        GameClient.showLoading();
+        Game.showWaiting();
 
         new OverallRankingLoader(this).start();
     }
 
     private void loadFriendPage() {
-        GameClient.showLoading();
+        Game.showWaiting();
 
         new FriendRankingLoader(this).start();
     }
@@ -476,7 +476,7 @@ public final class RankingScreen extends BaseScreen {
      * Sets the page to the page the server served, so the next fetch steps from that page.
      */
     public static void reloadFriends(RankingScreen screen) {
-        screen.friendRecords = GameClient.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
+        screen.friendRecords = Game.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
         screen.friendRank = Game.pageCount;
         screen.friendRankCount = Game.currentPage;
         screen.friendPage = screen.friendRankCount;
@@ -487,7 +487,7 @@ public final class RankingScreen extends BaseScreen {
     }
 
     private static void loadRankings() {
-        overallRecords = GameClient.fetchTopRanking(currentPage, pageSize);
+        overallRecords = Game.fetchTopRanking(currentPage, pageSize);
         totalCount = Game.pageCount;
         // The current page and pageCount both take the page the server served after each fetch.
         currentPage = pageCount = Game.currentPage;

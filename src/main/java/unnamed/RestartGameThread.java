@@ -35,7 +35,7 @@ public final class RestartGameThread extends Thread {
 		this.menu.itemList.selectFirst();
 		// The pending action is set only after the detail list is visible.
 		SettingPage.setPendingAction();
-	    GameClient.hideLoading();
+	    Game.hideWaiting();
 		      
 		
 	}

@@ -126,7 +126,7 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	public final void launchWorker() {
-		AppController.showBusy();
+		Game.showWaiting();
 		new ShowFirstPageThread(this).start();
 	}
 
@@ -139,7 +139,7 @@ public final class SharingScreen extends BaseScreen {
 			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
 			String s = new String(bytes, "UTF-8");
 			Theme.log("getSharing" + s);
-			return AppController.parseMenu(new ByteArrayInputStream(bytes));
+			return Game.parseSettings(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -233,7 +233,7 @@ public final class SharingScreen extends BaseScreen {
 				}
 			}
 			SharingScreen screen = this;
-			AppController.showBusy();
+			Game.showWaiting();
 			new ShowSecondPageThread(screen).start();
 		} else {
 			if (o == loginForm) {
@@ -242,10 +242,10 @@ public final class SharingScreen extends BaseScreen {
 					Credentials field = (Credentials) formFields.elementAt(index);
 					if (item instanceof LabelItem) {
 						if (((LabelItem) item).label.equals(field.secret) && field.key.equals("name")) {
-							AppController.getSettings().openEditor((byte)92);
+							Game.getSettings().openEditor((byte)92);
 							
 						} else if (((LabelItem) item).label.equals(field.secret) && field.key.equals("password")) {
-							AppController.getSettings().openEditor((byte)93);
+							Game.getSettings().openEditor((byte)93);
 						} 
 					} else if (item instanceof Button) {
 
@@ -253,10 +253,10 @@ public final class SharingScreen extends BaseScreen {
 							// Submission also needs sourceId to be non-empty; when only sourceId
 							// is empty, neither branch runs and nothing is shown.
 							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && sourceId.length() != 0) {
-								AppController.showBusy();
+								Game.showWaiting();
 								new SubmitThread(this).start();
 							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
-								AppController.showAlert("用户名或者密码不能为空！！");
+								Game.showMessage("用户名或者密码不能为空！！");
 							}
 						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
 							launchWorker();
@@ -277,9 +277,9 @@ public final class SharingScreen extends BaseScreen {
 			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + Game.encode(name) + "&password=" + Game.encode(password) + "&source=" + Game.encode(source));
 			String s = new String(bytes, "UTF-8");
 			Theme.log("updateUserSetting" + s);
-			AppController.checkResponse(s);
+			Game.storeResponse(s);
 			// Success means the parsed response code is exactly "0".
-			return AppController.parseCode(s).equals("0");
+			return Game.parseResult(s).equals("0");
 		} catch (Exception e) {
 			new StringBuffer("updateUserSetting").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -295,10 +295,10 @@ public final class SharingScreen extends BaseScreen {
 
 		switch (state) {
 		case 0:
-			AppController.gameState.nextState = 0;
+			Game.displayState.nextState = 0;
 			break;
 		case 1:
-			AppController.gameState.nextState = 10;
+			Game.displayState.nextState = 10;
 			state = 0;
 			break;
 		}

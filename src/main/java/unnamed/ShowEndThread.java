@@ -49,7 +49,7 @@ public final class ShowEndThread extends Thread {
         // The pending action is set and the loading indicator hidden only after the form is shown.
         SettingPage.setPendingAction();
 
-        GameClient.hideLoading();
+        Game.hideWaiting();
 
 
     }
