@@ -46,10 +46,10 @@ public final class AddFriendScreen extends BaseScreen
 			switch(s.form.selectedIndex)
 			{
 				case 0:
-					Game.getNetwork().sendCommand((byte)3);
+					Game.getNetwork().openEditor((byte)3);
 					return;
 				case 1:
-					Game.getNetwork().sendCommand((byte)(3*2));
+					Game.getNetwork().openEditor((byte)(3*2));
 					return;
 				case 2:
 					Game.showWaiting();

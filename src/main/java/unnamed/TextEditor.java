@@ -16,11 +16,6 @@ public final class TextEditor implements CommandListener {
     private TextBox box;
     private byte code;
 
-    /** ChallengeScreen's name for openEditor. */
-    public void sendCommand(byte code) {
-        openEditor(code);
-    }
-
     public void openEditor(byte code) {
         this.code = code;
         LabelItem field = field(code);
