@@ -33,7 +33,7 @@ public final class AchievementScreen extends BaseScreen{
 				}
 			}
 		}
-		theme = Theme.smallFont;
+		tabFont = Theme.smallFont;
 		buildList();
 		addComponent(listView);
 		// Owner and layout are set after addComponent(), so the list is measured inside this screen.

@@ -29,7 +29,7 @@ public class BaseScreen {
     public int screenType = 2;
     public int titleStyle;
     public Font font = Theme.font;
-    public Font theme = Theme.boldFont;
+    public Font tabFont = Theme.boldFont;
     public String[] softKeys = new String[]{"菜单", "上一级"};
     public Vector components = new Vector();
 
@@ -79,7 +79,7 @@ public class BaseScreen {
             }
         };
         bar.setBounds(x, y, width, height);
-        Font tabFont = this.theme != null ? this.theme : this.font;
+        Font tabFont = this.tabFont != null ? this.tabFont : this.font;
         FormItem[] tabs = {new ButtonItem(this, first, tabFont), new SelectableLabel(this, second, tabFont)};
         for (int i = 0; i < 2; i++) {
             tabs[i].width = width / 2 - width / 50 - 2; // the span each tab centres its text in

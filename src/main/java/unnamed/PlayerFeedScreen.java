@@ -48,7 +48,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             this.softKeys = new String[]{"菜单", "返回游戏"};
             loadPlayerPage();
             this.contentTop = savedTop;
-            this.theme = Theme.boldFont;
+            this.tabFont = Theme.boldFont;
             this.tabBar = createTabBar("玩家动态", "好友动态", left, this.contentTop, width, 25, 6);
             // 25 is the tab bar height passed to createTabBar just above.
             this.contentTop += 25;
