@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A push button; selected tells whether it is enabled, focused whether it has the focus. align 1
+ * A push button; enabled tells whether it can be used, focused whether it has the focus. align 1
  * or 2 centres the text.
  */
 public class Button extends FormItem {
     public int align;
     public int style;
-    public boolean selected = true;
+    public boolean enabled = true;
     public boolean focused;
     /** The screen a button added straight to a screen reports to (set by BaseScreen.addComponent). */
     public BaseScreen listener;
@@ -39,7 +39,7 @@ public class Button extends FormItem {
         g.setColor(focus ? 3052756 : 11908533);
         g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
         g.setFont(this.font);
-        g.setColor(!this.selected ? 0xADADAD : focus ? 16777215 : 0);
+        g.setColor(!this.enabled ? 0xADADAD : focus ? 16777215 : 0);
         int tx = this.align != 0 ? this.x + this.width / 2 : this.x + 3;
         g.drawString(this.text, tx, this.y + (this.height - this.font.getHeight()) / 2,
                 (this.align != 0 ? Graphics.HCENTER : Graphics.LEFT) | Graphics.TOP);

@@ -82,7 +82,7 @@ public final class MenuPage extends BaseScreen {
             menuItems[index].align = 2;
             menuItems[index].height = 21;
             // Locked items can be selected but handleEvent ignores them.
-            menuItems[index].selected = Game.unlocked[index];
+            menuItems[index].enabled = Game.unlocked[index];
             this.menuContainer.addItem(menuItems[index]);
         }
 
@@ -152,7 +152,7 @@ public final class MenuPage extends BaseScreen {
     }
 
     public final void handleEvent(Object o, int i) {
-        if (o == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).selected) {
+        if (o == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).enabled) {
             Game.screens[1] = null;
             // Menu index plus one maps to a display target; target 4 and 9 are skipped, and the
             // fifth item goes to 0.
