@@ -3,10 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextAreaListItem extends FormItem {
-    public int topPadding = 9;
-    public int bottomPadding = 4;
-    public int sidePadding = 3;
+    public int leftPadding = 9;
+    public int rightPadding = 4;
+    public int verticalPadding = 3;
     public ActionRow panel;
+
     public final void attachPanel(ActionRow row) {
         this.panel = row;
         int contentHeight = 0;
@@ -14,12 +15,11 @@ public final class TextAreaListItem extends FormItem {
             contentHeight = this.panel.contentHeight;
         }
 
-        // The height is content plus sidePadding on both sides, for example 20 + 3 + 3 = 26.
-        this.height = contentHeight + this.sidePadding + this.sidePadding;
-        int left = this.topPadding;
+        // The height is content plus verticalPadding above and below, for example 20 + 3 + 3 = 26.
+        this.height = contentHeight + this.verticalPadding + this.verticalPadding;
+        int left = this.leftPadding;
         row.setHeight(this.height);
-        // topPadding is used as the left inset and bottomPadding as the right inset.
-        row.setBounds(left, this.y + (this.height - row.height >> 1), this.width - left - this.bottomPadding, this.height);
+        row.setBounds(left, this.y + (this.height - row.height >> 1), this.width - left - this.rightPadding, this.height);
     }
 
     public final void paint(Graphics graphics) {
