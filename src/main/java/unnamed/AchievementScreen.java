@@ -97,7 +97,7 @@ public final class AchievementScreen extends BaseScreen{
 			row.wrap = false;
 			b.addRow(row);
 			row.addText(e.title, 0);
-			Theme.drawText(row, e.description, row.width, 0);
+			Theme.addWrappedText(row, e.description, row.width, 0);
 			b.addRow(row);
 			listView.addItem(b);
 			b.addRow(row);

@@ -142,7 +142,7 @@ public class ActionRow extends Container {
         ActionRow row = new ActionRow();
         row.font = font;
         row.width = width;
-        Theme.drawText(row, text, width, 0);
+        Theme.addWrappedText(row, text, width, 0);
         return row;
     }
 }

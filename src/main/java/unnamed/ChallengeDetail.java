@@ -10,7 +10,7 @@ public final class ChallengeDetail extends BaseScreen {
         DataRecord challenge = (DataRecord) Selection.selected;
         ActionRow text = new ActionRow();
         text.setBounds(this.contentLeft, this.contentTop + 6, this.contentWidth, this.contentHeight - 6);
-        Theme.drawText(text, challenge.description, text.width, 0);
+        Theme.addWrappedText(text, challenge.description, text.width, 0);
         this.addComponent(text);
     }
 

@@ -332,7 +332,7 @@ public final class ChallengePage extends BaseScreen {
             row.gapY = 2;
             row.font = Theme.font;
             entry.attachPanel(row);
-            Theme.drawText(row, challenge.description, row.innerWidth, 0);
+            Theme.addWrappedText(row, challenge.description, row.innerWidth, 0);
             Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.link).toString());
             Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.userId).toString());
             String leftLabel;
@@ -414,7 +414,7 @@ public final class ChallengePage extends BaseScreen {
             row.gapY = 2;
             row.font = Theme.font;
             entry.attachPanel(row);
-            Theme.drawText(row, challenge.description, row.innerWidth, 0);
+            Theme.addWrappedText(row, challenge.description, row.innerWidth, 0);
             if (challenge.count == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;

@@ -58,8 +58,8 @@ public final class LabelItem extends FormItem {
             g.setColor(0x000000);
             g.drawString(this.label, this.x + this.labelGap, this.y + 3, 0);
         }
-        Theme.begin(g);
-        // The clip keeps long text inside the value box; Theme.begin/end bracket this so later
+        Theme.saveClip(g);
+        // The clip keeps long text inside the value box; Theme.saveClip/restoreClip bracket this so later
         // drawing is not cut off.
         g.setClip(this.x + this.valueX, this.y, this.valueWidth, this.height);
         g.setColor(Theme.palette[0]);
@@ -67,7 +67,7 @@ public final class LabelItem extends FormItem {
             // Centred on the middle of the box (valueWidth >> 1 is half its width).
             g.drawString(this.text, this.x + this.valueX + (this.valueWidth >> 1), this.y + 2, Graphics.HCENTER | Graphics.TOP);
         }
-        Theme.end(g);
+        Theme.restoreClip(g);
     }
 
     public final void paint(Graphics g) {

@@ -71,7 +71,7 @@ public final class MessageScreen extends BaseScreen {
             prefixLabel = new IconItem(Game.newIcon);
             actionRow.addPart(prefixLabel);
             actionRow.addText(Theme.formatTime(msg.time), 0);
-            actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+            actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
             actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
@@ -82,7 +82,7 @@ public final class MessageScreen extends BaseScreen {
          } else {
             actionRow.addText(msg.sender, 0);
             actionRow.addText(Theme.formatTime(msg.time), 0);
-            actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+            actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
             actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
@@ -130,7 +130,7 @@ public final class MessageScreen extends BaseScreen {
          cell.attachPanel(actionRow);
          actionRow.addText("系统", 0);
          actionRow.addText(msg.time, 0);
-         actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+         actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
          actionRow.active = false;
          actionRow.select(0);
          cell.attachPanel(actionRow);

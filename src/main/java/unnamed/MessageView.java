@@ -13,7 +13,7 @@ public final class MessageView extends BaseScreen {
         row.setBounds(this.contentLeft + 5, this.contentTop + 10, this.contentWidth - 10, this.contentHeight - 10);
         row.addText(source == 0 ? message.sender : "系统", 0);
         row.addText(message.time, 0xADADAD);
-        Theme.drawText(row, message.content, row.width, 0);
+        Theme.addWrappedText(row, message.content, row.width, 0);
         addComponent(row);
     }
 

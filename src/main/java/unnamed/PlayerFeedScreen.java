@@ -96,7 +96,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             panel.wrap = false;
             panel.gapY = 2;
             panel.gapX = 2;
-            Theme.drawText(panel, t.value, panel.width, 0);
+            Theme.addWrappedText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
             this.playerList.addItem(row);
             row.attachPanel(panel);
@@ -126,7 +126,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             panel.wrap = false;
             panel.gapY = 2;
             panel.gapX = 2;
-            Theme.drawText(panel, t.value, panel.width, 0);
+            Theme.addWrappedText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
             friendList.addItem(row);
             row.attachPanel(panel);

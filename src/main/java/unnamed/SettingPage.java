@@ -299,7 +299,7 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.active = false;
             page.actionRow.select(0);
             // The label is wrapped to the row's inner width minus the item's padding.
-            Theme.drawText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.rightPadding - listItem.leftPadding, 0);
+            Theme.addWrappedText(page.actionRow, bundle.label, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.rightPadding - listItem.leftPadding, 0);
             FormItem allowItem = page.actionRow.addText("\u5141\u8bb8", 5876190);
             allowItem.offsetX = page.actionRow.padX;
             FormItem rejectItem = new FormItem(5876190, "\u62d2\u7edd", Theme.font);

@@ -26,7 +26,7 @@ public class Theme {
     }
 
     /** Adds text wrapped to the width to the row, one line each. */
-    public static void drawText(ActionRow row, String text, int width, int color) {
+    public static void addWrappedText(ActionRow row, String text, int width, int color) {
         String[] lines = splitLines(text, row.font, width - (row.padX << 1));
         for (int i = 0; i < lines.length; i++) {
             row.addText(lines[i], color);
@@ -117,15 +117,15 @@ public class Theme {
     public static int[] palette = {0x000000};
     private static int[] savedClip = new int[4];
 
-    /** Keeps the clip before a part narrows it; end puts it back. */
-    public static void begin(Graphics g) {
+    /** Keeps the clip before a part narrows it; restoreClip puts it back. */
+    public static void saveClip(Graphics g) {
         savedClip[0] = g.getClipX();
         savedClip[1] = g.getClipY();
         savedClip[2] = g.getClipWidth();
         savedClip[3] = g.getClipHeight();
     }
 
-    public static void end(Graphics g) {
+    public static void restoreClip(Graphics g) {
         g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
 
@@ -139,7 +139,7 @@ public class Theme {
     }
 
     /** The first line of the text that fits the width, with "..." when the rest is cut. */
-    public static String wrapText(String text, int width, Font font) {
+    public static String truncateText(String text, int width, Font font) {
         String[] lines = splitLines(text, font, width - font.stringWidth("..."));
         return lines.length == 0 ? "" : lines.length == 1 ? lines[0] : lines[0] + "...";
     }
