@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Ô gồm nhãn và giá trị, vẽ trực tiếp bằng Graphics.
+ * A field of a caption and a value box, drawn straight with Graphics.
  */
 public final class LabelItem extends FormItem {
     public String label;
@@ -89,6 +89,6 @@ public final class LabelItem extends FormItem {
         paintContent(g);
     }
 
-    public final void paintHighlight(Graphics g, int highlightX) {
+    public final void paintOverlay(Graphics g, int color) {
     }
 }
