@@ -11,32 +11,31 @@ public final class SelectableLabel extends FormItem{
 	private BaseScreen screen;
 	public SelectableLabel(BaseScreen screen,String text,Font font){super(0,text,font);this.screen=screen;}
 	public final void paint(Graphics g){
-		SelectableLabel item=this;
-		if(item.container.getSelectedItem()==item){
-			if(item.container.active){
+		if(this.container.getSelectedItem()==this){
+			if(this.container.active){
 				g.setColor(3315412);
 				// x starts at half the screen width; with width 240 the box begins at 120.
-				g.fillRect(item.screen.screenWidth/((1<<1)),item.y+(1),
-					item.width,
-					item.height-(1));
+				g.fillRect(this.screen.screenWidth/2,this.y+1,
+					this.width,
+					this.height-1);
 				g.setColor(16777215);
-				g.drawString(item.text,
-					item.screen.screenWidth/((1<<1))+
-					item.width/((1<<1)),item.y
-					+(item.height-g.getFont().getHeight()>>(1)),(1<<4)+(1));
+				g.drawString(this.text,
+					this.screen.screenWidth/2+
+					this.width/2,this.y
+					+(this.height-g.getFont().getHeight()>>1),Graphics.HCENTER|Graphics.TOP);
 				return ;
 			}
 			else{
 				g.setColor(16777215);
-				g.fillRect(item.screen.screenWidth/((1<<1)),item.y+(1),
-					item.width,
-					item.height-(1));
+				g.fillRect(this.screen.screenWidth/2,this.y+1,
+					this.width,
+					this.height-1);
 			}
 		}
 		g.setColor(0);
-		g.drawString(item.text,item.screen.screenWidth/((1<<1))
-			+item.width/((1<<1)),
-			item.y+(item.height-g.getFont().getHeight()>>(1)),(1<<4)+(1));
+		g.drawString(this.text,this.screen.screenWidth/2
+			+this.width/2,
+			this.y+(this.height-g.getFont().getHeight()>>1),Graphics.HCENTER|Graphics.TOP);
 	}
 	public final void paintOverlay(Graphics g,int color){
 	}
