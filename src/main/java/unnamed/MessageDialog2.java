@@ -6,9 +6,9 @@ public final class MessageDialog2 extends Dialog
 	{
 		// Choice 1 moves to state 3; otherwise this thread pauses 600 ms and the dialog just
 		// closes.
-		if(MessageDialog2.this.result==(1))
+		if(this.result==1)
 		{
-			Game.state.nextState=((1<<1)+1);
+			Game.state.nextState=3;
 			return;
 		}
 		try
