@@ -6,53 +6,53 @@ public final class NavigableList extends Container {
    public final void update() {
       FormItem current;
       if((current = this.getSelectedItem()) instanceof TitleBar) {
-         TitleBar item;
-         if((item = (TitleBar)this.getSelectedItem()) != null) {
-            item.menu.active = false;
-            if(item.menu.selectedIndex < 0) {
-               item.menu.selectFirst();
+         TitleBar titleBar;
+         if((titleBar = (TitleBar)this.getSelectedItem()) != null) {
+            titleBar.menu.active = false;
+            if(titleBar.menu.selectedIndex < 0) {
+               titleBar.menu.selectFirst();
             }
          }
 
          super.update();
          if((current = this.getSelectedItem()) instanceof TitleBar) {
-            if((item = (TitleBar)current) != null) {
-               item.menu.active = true;
+            if((titleBar = (TitleBar)current) != null) {
+               titleBar.menu.active = true;
                if(KeyState.keyCode == 2) {
-                  item.menu.selectedIndex--;
-                  item.menu.layout();
+                  titleBar.menu.selectedIndex--;
+                  titleBar.menu.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item.menu.selectedIndex++;
-                  item.menu.layout();
+                  titleBar.menu.selectedIndex++;
+                  titleBar.menu.layout();
                }
             }
          }
       } else if(current instanceof TextAreaListItem) {
-         TextAreaListItem item2;
-         if((item2 = (TextAreaListItem)this.getSelectedItem()) != null) {
-            item2.panel.active = false;
-            if(item2.panel.selectedIndex < 0) {
-               item2.panel.selectFirst();
+         TextAreaListItem listItem;
+         if((listItem = (TextAreaListItem)this.getSelectedItem()) != null) {
+            listItem.panel.active = false;
+            if(listItem.panel.selectedIndex < 0) {
+               listItem.panel.selectFirst();
             }
          }
 
          super.update();
          if((current = this.getSelectedItem()) instanceof TextAreaListItem) {
-            item2 = (TextAreaListItem)current;
-            if(item2 != null) {
-               item2.panel.active = true;
+            listItem = (TextAreaListItem)current;
+            if(listItem != null) {
+               listItem.panel.active = true;
                if(KeyState.keyCode == 2) {
-                  item2.panel.selectedIndex--;
-                  item2.panel.layout();
+                  listItem.panel.selectedIndex--;
+                  listItem.panel.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item2.panel.selectedIndex++;
-                  item2.panel.layout();
+                  listItem.panel.selectedIndex++;
+                  listItem.panel.layout();
                }
             }
          }
@@ -71,16 +71,16 @@ public final class NavigableList extends Container {
    }
 
    public final void onShow() {
-      this.syncCursor();
+      this.clearRowSelection();
       super.onShow();
    }
 
    public final void onHide() {
-      this.syncCursor();
+      this.clearRowSelection();
       super.onHide();
    }
 
-   private void syncCursor() {
+   private void clearRowSelection() {
       FormItem current;
       if((current = this.getSelectedItem()) == null) {
          return;
