@@ -17,7 +17,7 @@ public final class MenuPage extends BaseScreen {
     private int menuHeight;
     private int margin = 12;
     private int gap = 4;
-    private int contentY = 0;
+    private int gridBottom = 0;
     private static Image background = null;
     /**
      * The background is loaded once and cached statically for every MenuPage.
@@ -28,7 +28,7 @@ public final class MenuPage extends BaseScreen {
         }
 
         graphics.setClip(screenLeft, screenTop, screenWidth, screenHeight);
-        graphics.drawImage(background, screenLeft, screenTop, 20);
+        graphics.drawImage(background, screenLeft, screenTop, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(12703200);
         graphics.fillRect(menuX, menuY, menuWidth, menuHeight);
         Theme.drawFrame(graphics, 3052756, menuX, menuY, menuWidth, menuHeight);
@@ -65,8 +65,8 @@ public final class MenuPage extends BaseScreen {
         this.contentTop = this.screenTop;
         this.contentWidth = this.screenWidth;
         this.contentHeight = this.screenHeight;
-        // Computed while menuY still has its default of 0, so contentY starts at margin, 12.
-        this.contentY = this.menuY + this.margin;
+        // Computed while menuY still has its default of 0, so gridBottom starts at margin, 12.
+        this.gridBottom = this.menuY + this.margin;
         this.menuHeight = 115;
         // Example: a 240 px screen gives a 200 px wide menu, placed 20 px from the left.
         this.menuWidth = this.screenWidth * 5 / 6;
@@ -96,16 +96,16 @@ public final class MenuPage extends BaseScreen {
             item.width = cellWidth;
             // Each new row of three starts below the previous row, 4 px lower.
             if (index % 3 == 0 && index > 0) {
-                this.contentY += 4 + menuItems[index - 1].height;
+                this.gridBottom += 4 + menuItems[index - 1].height;
             }
 
-            item.y = this.contentY;
+            item.y = this.gridBottom;
         }
 
         // Adds the height of the last row.
-        this.contentY += 4 + menuItems[2].height;
-        this.menuContainer.setBounds(this.menuX + this.gap, this.menuY + this.margin, this.menuWidth - (this.gap << 1), this.contentY);
-        this.menuContainer.totalHeight = this.contentY;
+        this.gridBottom += 4 + menuItems[2].height;
+        this.menuContainer.setBounds(this.menuX + this.gap, this.menuY + this.margin, this.menuWidth - (this.gap << 1), this.gridBottom);
+        this.menuContainer.totalHeight = this.gridBottom;
         // Item 4, the centre cell, is selected first.
         this.menuContainer.select(4);
         this.addComponent(this.menuContainer);
@@ -151,8 +151,8 @@ public final class MenuPage extends BaseScreen {
         }
     }
 
-    public final void handleEvent(Object o, int i) {
-        if (o == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).enabled) {
+    public final void handleEvent(Object source, int key) {
+        if (source == this.menuContainer && ((Button)this.menuContainer.getSelectedItem()).enabled) {
             Game.screens[1] = null;
             // Menu index plus one maps to a display target; target 4 and 9 are skipped, and the
             // fifth item goes to 0.

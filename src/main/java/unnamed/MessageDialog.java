@@ -12,10 +12,10 @@ public final class MessageDialog extends BaseScreen {
    }
 
    public final void setText(String text) {
-      int w;
-      String[] lines = Theme.splitLines(text, Theme.font, w = super.contentWidth - 5 - 6);
+      int textWidth;
+      String[] lines = Theme.splitLines(text, Theme.font, textWidth = super.contentWidth - 5 - 6);
       int textHeight = lines.length * (Theme.font.getHeight() + 1);
-      Container textPanel = ActionRow.createTextPanel(text, w, Theme.font);
+      Container textPanel = ActionRow.createTextPanel(text, textWidth, Theme.font);
       this.addComponent(textPanel);
       if(textHeight < super.contentHeight) {
          textPanel.setBounds(super.contentLeft, super.contentTop, super.contentWidth, super.contentHeight);
