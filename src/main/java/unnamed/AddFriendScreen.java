@@ -32,12 +32,12 @@ public final class AddFriendScreen extends BaseScreen
 		s.form.addItem(s.nicknameField);
 		s.form.addItem(s.searchButton);
 		s.form.setFocus(s.searchButton);
-		s.form.setCurrent(0);
-		s.addItem(s.form);
+		s.form.select(0);
+		s.addComponent(s.form);
 	}
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		AddFriendScreen s=this;
 		if(source==s.form)
 		{
@@ -46,10 +46,10 @@ public final class AddFriendScreen extends BaseScreen
 			switch(s.form.selectedIndex)
 			{
 				case 0:
-					Game.getNetwork().sendCommand((byte)3);
+					Game.getNetwork().openEditor((byte)3);
 					return;
 				case 1:
-					Game.getNetwork().sendCommand((byte)(3*2));
+					Game.getNetwork().openEditor((byte)(3*2));
 					return;
 				case 2:
 					Game.showWaiting();

@@ -16,7 +16,7 @@ public final class ChallengeScreen extends BaseScreen
 	public static Vector levels;
 	/**
 	 * Duration choices in hours; durationIndex stays within 0..3 through the bound checks in
-	 * onEvent.
+	 * handleEvent.
 	 */
 	private final String[] durationOptions=
 	{"6","12","24","48"};
@@ -45,14 +45,14 @@ public final class ChallengeScreen extends BaseScreen
 		int labelWidth=(s.form.width<<2)/5;
 		s.form.addText("\u6301\u7eed\u65f6\u95f4\uff1a",(1-1));
 		s.form.addEnd("\uff1c",5876190);
-		// Each arrow label is registered as a selectable entry; entry indices drive onEvent, with
+		// Each arrow label is registered as a selectable entry; entry indices drive handleEvent, with
 		// duration left and right at 0 and 1.
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		s.durationField=new LabelItem(null,s.font,labelWidth>>2);
 		s.durationField.text=s.durationOptions[s.durationIndex];
-		s.form.addInline(s.durationField);
+		s.form.addPart(s.durationField);
 		s.form.addEnd("\uff1e",0);
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		s.form.addEnd("\u5c0f\u65f6",(1-1));
 	
 		// With levels there are six entries: duration left and right, level left and right,
@@ -61,7 +61,7 @@ public final class ChallengeScreen extends BaseScreen
 		{
 			s.form.addText("\u9009\u62e9\u5173\u5361\uff1a",(1-1));
 			s.form.addEnd("\uff1c",5876190);
-			s.form.entries.addElement(s.form.items.lastElement());
+			s.form.focusables.addElement(s.form.items.lastElement());
 			Theme.log("+++++++++++"+selectedLevelId);
 			for(int i=0;i<ChallengeScreen.levels.size();i++)
 			{
@@ -76,26 +76,26 @@ public final class ChallengeScreen extends BaseScreen
 	        s.levelField=new LabelItem(null,Theme.font,Theme.font.stringWidth(info));
 	        s.levelField.setValueWidth(Theme.font.stringWidth(info));
 	        s.levelField.text=info;
-	    	s.form.addInline(s.levelField);
+	    	s.form.addPart(s.levelField);
 			s.form.addEnd("\uff1e",0);
-			s.form.entries.addElement(s.form.items.lastElement());
+			s.form.focusables.addElement(s.form.items.lastElement());
 	    }
 
 	    s.form.addText("\u786e\u5b9a",5876190);
-		s.form.entries.addElement(s.form.items.lastElement());
+		s.form.focusables.addElement(s.form.items.lastElement());
 		FormItem backLabel=s.form.addEnd("\u53d6\u6d88",5876190);
 		backLabel.x+=10;
-		s.form.entries.addElement(s.form.items.lastElement());
-		s.addItem(s.form);
-		s.form.setCurrent(0);
+		s.form.focusables.addElement(s.form.items.lastElement());
+		s.addComponent(s.form);
+		s.form.select(0);
 		// The form is added twice, so it sits in components twice.
-		s.addItem(s.form);
+		s.addComponent(s.form);
 		s.form.active=true;
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 	    ChallengeScreen s=this;
 	    if(Game.levelsReady)//有关卡
 	    {
@@ -211,25 +211,25 @@ public final class ChallengeScreen extends BaseScreen
 		// Key 6 (down) from the duration row jumps to entry 2, the first entry of the next row.
 		if((s.form.selectedIndex<=1)&&(KeyState.keyCode==((1<<1)+4)))
 		{
-			s.form.setCurrent(2);
+			s.form.select(2);
 		}
 		else if((s.form.selectedIndex>1)&&(s.form.selectedIndex<=(1-1+2+1))
 						&&(KeyState.keyCode==((1-1+1))))
 		{
-			s.form.setCurrent((1-1));
+			s.form.select((1-1));
 		}
 		else if(Game.levelsReady&&(s.form.selectedIndex>1)&&(s.form.selectedIndex<=3)
 				&&(KeyState.keyCode==((1<<1)+4)))
 		{
 			// With levels, key 6 from entries 2 or 3 (the level row) moves to entry 4.
-			s.form.setCurrent((1+1+2+0));
+			s.form.select((1+1+2+0));
 		}
 		else if((s.form.selectedIndex>(1+2))&&(s.form.selectedIndex<=5)&&
 		(KeyState.keyCode==((1-1+1))))
 		{
 			// Key 1 from entries 4 or 5 moves to entry 2. Only the six-entry layout used when
 			// levels exist has these entries.
-			s.form.setCurrent(2);
+			s.form.select(2);
 		}
 		s.form.update();
 	}

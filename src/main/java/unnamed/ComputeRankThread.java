@@ -19,7 +19,7 @@ public final class ComputeRankThread extends Thread {
                 SettingPage.getConfigId(this.settingPage));
 
         // The loading indicator is hidden before the next load thread starts.
-        GameClient.hideLoading();
+        Game.hideWaiting();
 
         if (this.settingPage.confirmed){
             SettingPage.triggerRefresh(this.settingPage);

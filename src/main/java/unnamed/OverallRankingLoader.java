@@ -27,8 +27,8 @@ public final class OverallRankingLoader extends Thread {
         }
         // The overall list takes focus right away, unlike the friend loader.
         this.screen.overallList.active = true;
-        this.screen.overallList.focusFirst();
-        GameClient.hideLoading();
+        this.screen.overallList.selectFirst();
+        Game.hideWaiting();
     }
 
 }

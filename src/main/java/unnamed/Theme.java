@@ -13,13 +13,8 @@ import javax.microedition.rms.RecordStore;
  */
 public class Theme {
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    public static final Font defaultFont = font;
-    public static final Font normalFont = font;
-    public static final Font buttonFont = font;
-    public static final Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    public static final Font smallFont = bodyFont;
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-    public static final Font titleFont = boldFont;
     public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     public static void log(String text) {
@@ -30,13 +25,8 @@ public class Theme {
         return TextWrapper.wrapText(text, width, font);
     }
 
-    /** ChallengePage's name for drawText. */
-    public static void drawCardTitle(ActionRow row, String text, int width, int color) {
-        drawText(row, text, width, color);
-    }
-
     /** Adds text wrapped to the width to the row, one line each. */
-    public static void drawText(ActionRow row, String text, int width, int color) {
+    public static void addWrappedText(ActionRow row, String text, int width, int color) {
         String[] lines = splitLines(text, row.font, width - (row.padX << 1));
         for (int i = 0; i < lines.length; i++) {
             row.addText(lines[i], color);
@@ -44,27 +34,6 @@ public class Theme {
     }
 
     /** The row shown in place of an empty list. */
-    /** The other screens' names for emptyNotice and addPager. */
-    public static FormItem emptyItem(int width, byte indent) {
-        return emptyNotice(width, indent);
-    }
-
-    public static void layoutList(Container list, int width, int pages, int page) {
-        addPager(list, width, pages, page);
-    }
-
-    public static void layoutMenu(Container list, int width, int pages, int page) {
-        addPager(list, width, pages, page);
-    }
-
-    public static void layoutScroll(Container list, int width, int pages, int page) {
-        addPager(list, width, pages, page);
-    }
-
-    public static FormItem createEmptyItem(int width, byte indent) {
-        return emptyNotice(width, indent);
-    }
-
     public static FormItem emptyNotice(int width, byte indent) {
         FormItem item = new FormItem(0xADADAD, "暂无内容", font);
         item.offsetX = indent;
@@ -148,15 +117,15 @@ public class Theme {
     public static int[] palette = {0x000000};
     private static int[] savedClip = new int[4];
 
-    /** Keeps the clip before a part narrows it; end puts it back. */
-    public static void begin(Graphics g) {
+    /** Keeps the clip before a part narrows it; restoreClip puts it back. */
+    public static void saveClip(Graphics g) {
         savedClip[0] = g.getClipX();
         savedClip[1] = g.getClipY();
         savedClip[2] = g.getClipWidth();
         savedClip[3] = g.getClipHeight();
     }
 
-    public static void end(Graphics g) {
+    public static void restoreClip(Graphics g) {
         g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
     }
 
@@ -170,7 +139,7 @@ public class Theme {
     }
 
     /** The first line of the text that fits the width, with "..." when the rest is cut. */
-    public static String wrapText(String text, int width, Font font) {
+    public static String truncateText(String text, int width, Font font) {
         String[] lines = splitLines(text, font, width - font.stringWidth("..."));
         return lines.length == 0 ? "" : lines.length == 1 ? lines[0] : lines[0] + "...";
     }
