@@ -309,25 +309,25 @@ public final class AppState extends Canvas implements Runnable {
      * Per map location, element [0] is the x and [1] the y of that spot in the map image; its
      * length is the number of locations mapIndex cycles through.
      */
-    private int[][] boardCells;
+    private int[][] mapPoints;
     /**
      * Current draw offset of the map image. updateMapScroll moves it 10 px per tick toward
-     * boardLeft/boardTop2.
+     * mapTargetX/mapTargetY.
      */
     private int mapX;
     private int mapY;
-    private int boardLeft;
-    private int boardTop2;
+    private int mapTargetX;
+    private int mapTargetY;
     /**
      * Offset of the flag sprite from its base position (100, 120). It always changes in steps of
      * 10 from 0, so the exact targets in updateMapScroll can be hit.
      */
-    private int flagG;
-    private int flagH;
+    private int flagOffsetX;
+    private int flagOffsetY;
     /**
      * As bytes, these frame counters wrap past 127 unless they are reset earlier.
      */
-    private byte animFrame2;
+    private byte flagFrame;
     /**
      * Frame counter for the ink overlay; it stops at 80 so the byte never overflows.
      */
@@ -335,33 +335,33 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Widths in pixels of the two map-name lines revealed so far; each grows by 10 per tick.
      */
-    private int flagK;
-    private int flagL;
+    private int nameLine1Width;
+    private int nameLine2Width;
     public boolean mapChanged;
     /**
-     * Scroll direction chosen once per location change: paused true means mapX is decreasing, and
-     * loaded true means mapY is decreasing.
+     * Scroll direction chosen once per location change: mapXDecreasing true means mapX is decreasing,
+     * and mapYDecreasing true means mapY is decreasing.
      */
-    private boolean paused;
-    private boolean loaded;
+    private boolean mapXDecreasing;
+    private boolean mapYDecreasing;
     /**
      * Set by handleMapInput; updateMapScroll reads it once to pick the direction the flag eases
      * back in, then clears it.
      */
-    public boolean active;
+    public boolean flagDirectionPending;
     /**
-     * drawMap shows the overlay and name only when all three are true: arrived is the flag
-     * reaching its spot, arrivedX and arrivedY are the map finishing its scroll.
+     * drawMap shows the overlay and name only when all three are true: flagArrived is the flag
+     * reaching its spot, mapArrivedX and mapArrivedY are the map finishing its scroll.
      */
-    public boolean arrived;
-    public boolean arrivedX;
-    public boolean arrivedY;
+    public boolean flagArrived;
+    public boolean mapArrivedX;
+    public boolean mapArrivedY;
     /**
-     * Easing directions for flagG and flagH: true means the offset is positive and counts down to
+     * Easing directions for flagOffsetX and flagOffsetY: true means the offset is positive and counts down to
      * 0.
      */
-    private boolean confirmExit;
-    private boolean exiting;
+    private boolean flagXDecreasing;
+    private boolean flagYDecreasing;
     /**
      * Horizontal shift added to every x in drawRoleSelect, so the whole role panel slides sideways
      * as one block.
@@ -722,7 +722,7 @@ public final class AppState extends Canvas implements Runnable {
                 "\u897f\u695a\u9738\u738b\uff0c\u4e2d\u56fd\u53e4\u4ee3\u53f2\u4e0a\u52c7\u6218\u6d3e\u7684\u4ee3\u8868\u4eba\u7269\u3002"};
         heroImages = new Image[6];
         bounceVel = 3;
-        boardCells = new int[][]{{108, 316}, {224, 257}, {344, 263}, {334, 196}, {355, 92}, {450, 157}, {528, 252}, {474, 404},
+        mapPoints = new int[][]{{108, 316}, {224, 257}, {344, 263}, {334, 196}, {355, 92}, {450, 157}, {528, 252}, {474, 404},
                 {175, 374}};
         drawEnabled = true;
         inputEnabled = true;
@@ -1318,10 +1318,10 @@ public final class AppState extends Canvas implements Runnable {
             this.bannerShown = false;
             this.mapX = 0;
             this.mapY = 0;
-            this.flagG = 0;
-            this.flagH = 0;
-            this.flagK = 0;
-            this.flagL = 0;
+            this.flagOffsetX = 0;
+            this.flagOffsetY = 0;
+            this.nameLine1Width = 0;
+            this.nameLine2Width = 0;
             this.mapIndex = 0;
             this.setScreen(3);
         }
@@ -1450,10 +1450,10 @@ public final class AppState extends Canvas implements Runnable {
                 this.bannerShown = false;
                 this.mapX = 0;
                 this.mapY = 0;
-                this.flagG = 0;
-                this.flagH = 0;
-                this.flagK = 0;
-                this.flagL = 0;
+                this.flagOffsetX = 0;
+                this.flagOffsetY = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
                 this.mapIndex = 0;
                 difficultyLevel = 0;
 
@@ -1513,11 +1513,11 @@ public final class AppState extends Canvas implements Runnable {
     private void drawMap(Graphics g) {
 
         g.drawImage(this.loadImage("map"), this.mapX, this.mapY, 0);
-        // animFrame2 is pre-incremented, so the three frames of qi, each a third of the image
+        // flagFrame is pre-incremented, so the three frames of qi, each a third of the image
         // wide, cycle 1, 2, 0 and so on.
         UiUtil.drawImageRegion(g, this.loadImage("qi"),
-                this.loadImage("qi").getWidth() / 3 * (++this.animFrame2 % 3), 0, this.loadImage("qi").getWidth() / 3, this.loadImage("qi").getHeight(), 0, 100 + this.flagG, 120 + this.flagH);
-        if (this.arrived && this.arrivedX && this.arrivedY) {
+                this.loadImage("qi").getWidth() / 3 * (++this.flagFrame % 3), 0, this.loadImage("qi").getWidth() / 3, this.loadImage("qi").getHeight(), 0, 100 + this.flagOffsetX, 120 + this.flagOffsetY);
+        if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
             // The index mapIndex + 9 * difficultyLevel picks this location's entry in
             // difficultyLevel's block of nine; for example map 3 at level 1 reads entry 12.
@@ -1526,14 +1526,14 @@ public final class AppState extends Canvas implements Runnable {
                 // and later frames add the right half 4 px lower.
                 if (this.inkFrame < 4) {
                     UiUtil.drawImageRegion(g, this.loadImage("ink"),
-                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagG + 15, 120 + this.flagH + 90);
+                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagOffsetX + 15, 120 + this.flagOffsetY + 90);
                     this.inkFrame++;
                 } else {
                     UiUtil.drawImageRegion(g, this.loadImage("ink"),
-                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagG + 15, 120 + this.flagH + 90);
+                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagOffsetX + 15, 120 + this.flagOffsetY + 90);
 
                     UiUtil.drawImageRegion(g, this.loadImage("ink"),
-                            this.loadImage("ink").getWidth() / 2, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagG + 15, 120 + this.flagH + 94);
+                            this.loadImage("ink").getWidth() / 2, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagOffsetX + 15, 120 + this.flagOffsetY + 94);
                     if (this.inkFrame < 80) {
                         this.inkFrame++;
                     }
@@ -1543,25 +1543,25 @@ public final class AppState extends Canvas implements Runnable {
                 // exactly one mark is set, takes its source from y 7 instead.
                 if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
                     UiUtil.drawImageRegion(g, this.loadImage("blood"),
-                            0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagG + 15 - 15, 120 + this.flagH + 50);
+                            0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagOffsetX + 15 - 15, 120 + this.flagOffsetY + 50);
                 }
 
             } else {
                 UiUtil.drawImageRegion(g, this.loadImage("blood"),
-                        0, 7, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagG + 15 - 15, 120 + this.flagH + 50);
+                        0, 7, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagOffsetX + 15 - 15, 120 + this.flagOffsetY + 50);
             }
 
         }
 
         g.drawImage(this.loadImage("mapKK"), 0, 0, 0);
-        if (this.arrived && this.arrivedX && this.arrivedY) {
+        if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
-            // Two clip windows, 19 and 15 px tall, reveal the name left to right as flagK and
-            // flagL grow. The image is shifted up 34 px per mapIndex so this location's band lines
+            // Two clip windows, 19 and 15 px tall, reveal the name left to right as nameLine1Width and
+            // nameLine2Width grow. The image is shifted up 34 px per mapIndex so this location's band lines
             // up with the windows.
-            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22, this.flagK, 19);
+            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22, this.nameLine1Width, 19);
             g.drawImage(this.loadImage("mapName"), 120 - this.loadImage("mapName").getWidth() / 2, 320 - 34 * (this.mapIndex + 1) - 22, 0);
-            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22 + 19, this.flagL, 15);
+            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22 + 19, this.nameLine2Width, 15);
             g.drawImage(this.loadImage("mapName"), 120 - this.loadImage("mapName").getWidth() / 2, 320 - 34 * (this.mapIndex + 1) - 22, 0);
 
         }
@@ -1581,28 +1581,28 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Works only after the map scroll and the flag have both arrived. Each such call clears the
-     * three arrival flags and sets active, so updateMapScroll eases the flag again and sets the
+     * three arrival flags and sets flagDirectionPending, so updateMapScroll eases the flag again and sets the
      * flags anew, even when no key was pressed.
      */
     private void handleMapInput() {
-        if (this.arrived && this.arrivedX && this.arrivedY) {
+        if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
-            this.arrivedX = false;
-            this.arrivedY = false;
-            this.arrived = false;
-            this.active = true;
+            this.mapArrivedX = false;
+            this.mapArrivedY = false;
+            this.flagArrived = false;
+            this.flagDirectionPending = true;
             if (this.hasFlag(4100) || this.hasFlag(4096) || this.hasFlag(1025) || this.hasFlag(1024)) {
                 // Pre-decrement plus 9 keeps the value from going negative: 0 becomes (-1 + 9) % 9
-                // = 8. battleId cycles over 0 to 8, while mapIndex cycles over boardCells.
+                // = 8. battleId cycles over 0 to 8, while mapIndex cycles over mapPoints.
                 battleId = (--battleId + 9) % 9;
-                this.flagK = 0;
-                this.flagL = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
 
                 if (this.mapIndex > 0) {
                     --this.mapIndex;
 
                 } else {
-                    this.mapIndex = this.boardCells.length - 1;
+                    this.mapIndex = this.mapPoints.length - 1;
 
                 }
 
@@ -1614,9 +1614,9 @@ public final class AppState extends Canvas implements Runnable {
 
             } else if (this.hasFlag(16392) || this.hasFlag(16384) || this.hasFlag(65538) || this.hasFlag(65536)) {
                 battleId = ++battleId % 9;
-                this.flagK = 0;
-                this.flagL = 0;
-                if (this.mapIndex < this.boardCells.length - 1) {
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
+                if (this.mapIndex < this.mapPoints.length - 1) {
                     ++this.mapIndex;
 
                 } else {
@@ -1630,8 +1630,8 @@ public final class AppState extends Canvas implements Runnable {
 
             } else if (this.hasFlag(8208) || this.hasFlag(8192) || this.hasFlag(1048576)) {
 
-                this.flagK = 0;
-                this.flagL = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
 
                 // Confirming clears the board, changes the screen, then loads the text for
                 // battleId into a 200x110 box at (20, 130) with the small font.
@@ -1651,10 +1651,10 @@ public final class AppState extends Canvas implements Runnable {
                 this.bannerShown = false;
                 this.mapX = 0;
                 this.mapY = 0;
-                this.flagG = 0;
-                this.flagH = 0;
-                this.flagK = 0;
-                this.flagL = 0;
+                this.flagOffsetX = 0;
+                this.flagOffsetY = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
 
                 this.mapIndex = 0;
                 setScreen(15);
@@ -1669,81 +1669,81 @@ public final class AppState extends Canvas implements Runnable {
      * this location's offset.
      */
     private void updateMapScroll() {
-        if (this.flagK < this.loadImage("mapName").getWidth()) {
-            this.flagK += 10;
-        } else if (this.flagL < this.loadImage("mapName").getWidth()) {
-            this.flagL += 10;
+        if (this.nameLine1Width < this.loadImage("mapName").getWidth()) {
+            this.nameLine1Width += 10;
+        } else if (this.nameLine2Width < this.loadImage("mapName").getWidth()) {
+            this.nameLine2Width += 10;
         }
-        // animFrame2 is a byte that drawMap increments every frame; wrapping it here keeps it
+        // flagFrame is a byte that drawMap increments every frame; wrapping it here keeps it
         // below the byte limit of 127.
-        if (this.animFrame2 > 120) {
-            this.animFrame2 = 0;
+        if (this.flagFrame > 120) {
+            this.flagFrame = 0;
         }
 
         // Centres the cell on the 240x320 screen (120 - x, 160 - y) and then clamps so no area
         // past the map's edges shows. For example, a cell at x 50 gives 70, clamped to 0; a cell
         // at x 500 on a 600-px map gives -380, clamped to -360.
-        this.boardLeft = 240 - this.boardCells[this.mapIndex][0] - 120;
-        this.boardTop2 = 320 - this.boardCells[this.mapIndex][1] - 160;
-        if (this.boardLeft > 0) {
-            this.boardLeft = 0;
+        this.mapTargetX = 240 - this.mapPoints[this.mapIndex][0] - 120;
+        this.mapTargetY = 320 - this.mapPoints[this.mapIndex][1] - 160;
+        if (this.mapTargetX > 0) {
+            this.mapTargetX = 0;
         }
-        if (this.boardTop2 > 0) {
-            this.boardTop2 = 0;
+        if (this.mapTargetY > 0) {
+            this.mapTargetY = 0;
         }
-        if (this.boardLeft - 240 <= -this.loadImage("map").getWidth()) {
-            this.boardLeft = -this.loadImage("map").getWidth() + 240;
+        if (this.mapTargetX - 240 <= -this.loadImage("map").getWidth()) {
+            this.mapTargetX = -this.loadImage("map").getWidth() + 240;
         }
-        if (this.boardTop2 - 320 <= -this.loadImage("map").getHeight()) {
-            this.boardTop2 = -this.loadImage("map").getHeight() + 320;
+        if (this.mapTargetY - 320 <= -this.loadImage("map").getHeight()) {
+            this.mapTargetY = -this.loadImage("map").getHeight() + 320;
         }
         // The direction is fixed only when the location changes. Steps are 10 px, so a distance
         // that isn't a multiple of 10 stops up to 9 px past the target, where the side check fails
         // and arrival is declared.
         if (this.mapChanged) {
-            if (this.mapX > this.boardLeft) {
-                this.paused = true;
-            } else if (this.mapX < this.boardLeft) {
-                this.paused = false;
+            if (this.mapX > this.mapTargetX) {
+                this.mapXDecreasing = true;
+            } else if (this.mapX < this.mapTargetX) {
+                this.mapXDecreasing = false;
             }
-            if (this.mapY > this.boardTop2) {
-                this.loaded = true;
-            } else if (this.mapY < this.boardTop2) {
-                this.loaded = false;
+            if (this.mapY > this.mapTargetY) {
+                this.mapYDecreasing = true;
+            } else if (this.mapY < this.mapTargetY) {
+                this.mapYDecreasing = false;
             }
             this.mapChanged = false;
         }
-        if (this.paused) {
-            if (this.mapX > this.boardLeft) {
+        if (this.mapXDecreasing) {
+            if (this.mapX > this.mapTargetX) {
                 this.mapX -= 10;
 
             } else {
-                this.arrivedX = true;
+                this.mapArrivedX = true;
             }
-        } else if (this.mapX < this.boardLeft) {
+        } else if (this.mapX < this.mapTargetX) {
             this.mapX += 10;
 
         } else {
-            this.arrivedX = true;
+            this.mapArrivedX = true;
         }
-        if (this.loaded) {
-            if (this.mapY > this.boardTop2) {
+        if (this.mapYDecreasing) {
+            if (this.mapY > this.mapTargetY) {
                 this.mapY -= 10;
             } else {
-                this.arrivedY = true;
+                this.mapArrivedY = true;
             }
-        } else if (this.mapY < this.boardTop2) {
+        } else if (this.mapY < this.mapTargetY) {
             this.mapY += 10;
 
         } else {
-            this.arrivedY = true;
+            this.mapArrivedY = true;
         }
 
 
 
         // Locations 0 to 3 and 5 ease the flag back to offset (0, 0), with direction taken from
-        // the sign of the offsets when active was set. Locations 4, 7 and 8 move only flagH, to
-        // -80, 80 and 50, and location 6 goes to (20, -20). arrived is set as soon as the flag
+        // the sign of the offsets when flagDirectionPending was set. Locations 4, 7 and 8 move only flagOffsetY, to
+        // -80, 80 and 50, and location 6 goes to (20, -20). flagArrived is set as soon as the flag
         // target is met, whether or not the map scroll has finished.
         switch (this.mapIndex) {
             case 0:
@@ -1751,92 +1751,92 @@ public final class AppState extends Canvas implements Runnable {
             case 2:
             case 3:
             case 5:
-                if (this.active) {
+                if (this.flagDirectionPending) {
 
-                    if (this.flagG < 0) {
-                        this.confirmExit = false;
-                    } else if (this.flagG > 0) {
-                        this.confirmExit = true;
+                    if (this.flagOffsetX < 0) {
+                        this.flagXDecreasing = false;
+                    } else if (this.flagOffsetX > 0) {
+                        this.flagXDecreasing = true;
                     }
-                    if (this.flagH < 0) {
-                        this.exiting = false;
-                    } else if (this.flagH > 0) {
-                        this.exiting = true;
+                    if (this.flagOffsetY < 0) {
+                        this.flagYDecreasing = false;
+                    } else if (this.flagOffsetY > 0) {
+                        this.flagYDecreasing = true;
                     }
-                    this.active = false;
+                    this.flagDirectionPending = false;
                 }
-                if (this.confirmExit) {
-                    if (this.flagG > 0) {
-                        this.flagG -= 10;
+                if (this.flagXDecreasing) {
+                    if (this.flagOffsetX > 0) {
+                        this.flagOffsetX -= 10;
                     } else {
-                        this.flagG = 0;
+                        this.flagOffsetX = 0;
                     }
-                } else if (this.flagG < 0) {
-                    this.flagG += 10;
+                } else if (this.flagOffsetX < 0) {
+                    this.flagOffsetX += 10;
                 } else {
-                    this.flagG = 0;
+                    this.flagOffsetX = 0;
                 }
-                if (this.exiting) {
-                    if (this.flagH > 0) {
-                        this.flagH -= 10;
+                if (this.flagYDecreasing) {
+                    if (this.flagOffsetY > 0) {
+                        this.flagOffsetY -= 10;
                     } else {
-                        this.flagH = 0;
+                        this.flagOffsetY = 0;
                     }
-                } else if (this.flagH < 0) {
-                    this.flagH += 10;
+                } else if (this.flagOffsetY < 0) {
+                    this.flagOffsetY += 10;
                 } else {
-                    this.flagH = 0;
+                    this.flagOffsetY = 0;
                 }
-                if (this.flagG == 0 && this.flagH == 0) {
-                    this.arrived = true;
+                if (this.flagOffsetX == 0 && this.flagOffsetY == 0) {
+                    this.flagArrived = true;
                 }
                 break;
             case 4:
 
-                // flagG is left as it was, so arriving here from location 6 keeps the flag 20 px
+                // flagOffsetX is left as it was, so arriving here from location 6 keeps the flag 20 px
                 // to the right.
-                if (this.flagH > -80) {
-                    this.flagH -= 10;
-                } else if (this.flagH < -80) {
-                    this.flagH += 10;
+                if (this.flagOffsetY > -80) {
+                    this.flagOffsetY -= 10;
+                } else if (this.flagOffsetY < -80) {
+                    this.flagOffsetY += 10;
                 } else {
-                    this.arrived = true;
+                    this.flagArrived = true;
                 }
                 break;
             case 6:
 
-                if (this.flagG < 20) {
-                    this.flagG += 10;
-                } else if (this.flagG > 20) {
-                    this.flagG -= 10;
+                if (this.flagOffsetX < 20) {
+                    this.flagOffsetX += 10;
+                } else if (this.flagOffsetX > 20) {
+                    this.flagOffsetX -= 10;
                 }
-                if (this.flagH > -20) {
-                    this.flagH -= 10;
-                } else if (this.flagH < -20) {
-                    this.flagH += 10;
+                if (this.flagOffsetY > -20) {
+                    this.flagOffsetY -= 10;
+                } else if (this.flagOffsetY < -20) {
+                    this.flagOffsetY += 10;
                 }
-                if (this.flagG == 20 && this.flagH == -20) {
-                    this.arrived = true;
+                if (this.flagOffsetX == 20 && this.flagOffsetY == -20) {
+                    this.flagArrived = true;
                 }
                 break;
             case 7:
 
-                if (this.flagH < 80) {
-                    this.flagH += 10;
-                } else if (this.flagH > 80) {
-                    this.flagH -= 10;
+                if (this.flagOffsetY < 80) {
+                    this.flagOffsetY += 10;
+                } else if (this.flagOffsetY > 80) {
+                    this.flagOffsetY -= 10;
                 } else {
-                    this.arrived = true;
+                    this.flagArrived = true;
                 }
                 break;
             case 8:
 
-                if (this.flagH < 50) {
-                    this.flagH += 10;
-                } else if (this.flagH > 50) {
-                    this.flagH -= 10;
+                if (this.flagOffsetY < 50) {
+                    this.flagOffsetY += 10;
+                } else if (this.flagOffsetY > 50) {
+                    this.flagOffsetY -= 10;
                 } else {
-                    this.arrived = true;
+                    this.flagArrived = true;
                 }
         }
 
@@ -2979,10 +2979,10 @@ public final class AppState extends Canvas implements Runnable {
                         bannerShown = false;
                         mapX = 0;
                         mapY = 0;
-                        flagG = 0;
-                        flagH = 0;
-                        flagK = 0;
-                        flagL = 0;
+                        flagOffsetX = 0;
+                        flagOffsetY = 0;
+                        nameLine1Width = 0;
+                        nameLine2Width = 0;
                         mapIndex = 0;
                         setScreen(SCREEN_HOME);
                         System.out.println("a = " + dialogShown);
@@ -3878,10 +3878,10 @@ public final class AppState extends Canvas implements Runnable {
                             bannerShown = false;
                             mapX = 0;
                             mapY = 0;
-                            flagG = 0;
-                            flagH = 0;
-                            flagK = 0;
-                            flagL = 0;
+                            flagOffsetX = 0;
+                            flagOffsetY = 0;
+                            nameLine1Width = 0;
+                            nameLine2Width = 0;
                             mapIndex = 0;
                             setScreen(3);
                             break;

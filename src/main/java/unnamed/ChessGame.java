@@ -1315,10 +1315,10 @@ public final class ChessGame
 
                 AppState.battleId = (++AppState.battleId) % 9;
                 canvas.mapChanged = true;
-                canvas.active = true;
-                canvas.arrived = false;
-                canvas.arrivedX = false;
-                canvas.arrivedY = false;
+                canvas.flagDirectionPending = true;
+                canvas.flagArrived = false;
+                canvas.mapArrivedX = false;
+                canvas.mapArrivedY = false;
             }
 
             // This runs on every mate, whether won or lost.
