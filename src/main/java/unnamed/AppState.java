@@ -190,41 +190,41 @@ public final class AppState extends Canvas implements Runnable {
         5, 1, 1, 0, 3, 0
     };
     /**
-     * Horizontal travel of the cover's "checked" phase; updateCover returns it to 0 when the phase
+     * Horizontal travel of the cover's first slide phase; updateCover returns it to 0 when the phase
      * ends.
      */
-    private int cursorRow;
-    private int cursorCol;
+    private int firstSlideTravel;
+    private int thirdSlideTravel;
     /**
-     * Horizontal travel of the cover's "finished" phase, as cursorRow is for "checked".
+     * Horizontal travel of the cover's second slide phase, as firstSlideTravel is for the first.
      */
-    private int fromRow;
-    private int fromCol;
+    private int secondSlideTravel;
+    private int firstPairOffset;
     /**
-     * Slide distance of the second piece pair in the cover's animate phase, capped at 40.
+     * Slide distance of the second piece pair in the cover's pieces phase, capped at 40.
      */
-    private int redOffset2;
+    private int secondPairOffset;
     /**
-     * Drives the third step of the animate phase; drawCover uses its ranges to choose images.
+     * Drives the third step of the pieces phase; drawCover uses its ranges to choose images.
      */
     private int glowStep;
     /**
      * glowStep only increases while this value is a multiple of 5.
      */
-    private int lastMove;
+    private int glowDelay;
     /**
-     * Cover phases run in a fixed order: animate, then checked, then finished, then aiTurn, which
+     * Cover phases run in a fixed order: piecesPhase, then firstSlidePhase, then secondSlidePhase, then thirdSlidePhase, which
      * ends by switching to screen 3. Only one flag is true at a time.
      */
-    public boolean checked;
-    public boolean finished;
-    public boolean aiTurn;
-    public boolean animate = true;
+    public boolean firstSlidePhase;
+    public boolean secondSlidePhase;
+    public boolean thirdSlidePhase;
+    public boolean piecesPhase = true;
     /**
-     * Step inside the animate phase: 0 slides fromCol to 80, 1 slides redOffset2 to 40, 2 steps
+     * Step inside the pieces phase: 0 slides firstPairOffset to 80, 1 slides secondPairOffset to 40, 2 steps
      * glowStep up to 13.
      */
-    public int animFrame;
+    public int piecesStep;
     /**
      * Selected entry of the main-menu list; drawMainMenu scrolls once it passes canjuCount - 1.
      */
@@ -733,7 +733,7 @@ public final class AppState extends Canvas implements Runnable {
         cheatOn = false;
         saveLevel = 0;
         timer = 0;
-        animFrame = 0;
+        piecesStep = 0;
         int[] buttonRect = {-40, 240, 50, 50};
         int[] indexes = new int[10];
         indexes[1] = 1;
@@ -2783,10 +2783,10 @@ public final class AppState extends Canvas implements Runnable {
                 handleSoundToggle();
                 break;
             case 17:
-                if(hasFlag(4194079) && cursorRow >= 32) {
-                    cursorRow = 0;
-                    cursorCol = 0;
-                    fromRow = 0;
+                if(hasFlag(4194079) && firstSlideTravel >= 32) {
+                    firstSlideTravel = 0;
+                    thirdSlideTravel = 0;
+                    secondSlideTravel = 0;
                     setScreen(3);
                 }
                 break;
@@ -4830,44 +4830,44 @@ public final class AppState extends Canvas implements Runnable {
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.drawImage(this.loadImage("cover01"), this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         graphics.setClip(0, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2, this.getWidth(), this.loadImage("cover01").getHeight());
-        if (this.checked) {
-            // Anchor BOTTOM | RIGHT puts the right edge of "04" at cursorRow, moving right, while
-            // "01" starts at width - cursorRow and moves left; both rest on the bottom edge of the
+        if (this.firstSlidePhase) {
+            // Anchor BOTTOM | RIGHT puts the right edge of "04" at firstSlideTravel, moving right, while
+            // "01" starts at width - firstSlideTravel and moves left; both rest on the bottom edge of the
             // cover.
-            graphics.drawImage(this.loadImage("04"), this.cursorRow, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.RIGHT);
-            graphics.drawImage(this.loadImage("01"), this.getWidth() - this.cursorRow, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(this.loadImage("04"), this.firstSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(this.loadImage("01"), this.getWidth() - this.firstSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            if (this.finished) {
-                graphics.drawImage(this.loadImage("03"), this.getWidth() - this.fromRow, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
+            if (this.secondSlidePhase) {
+                graphics.drawImage(this.loadImage("03"), this.getWidth() - this.secondSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             }
 
-            if (this.aiTurn) {
-                // 40 is BOTTOM | RIGHT and 36 is BOTTOM | LEFT, the same pairing as in the checked
-                // phase.
-                graphics.drawImage(this.loadImage("06"), this.cursorCol, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 40);
-                graphics.drawImage(this.loadImage("02"), this.getWidth() - this.cursorCol, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 36);
+            if (this.thirdSlidePhase) {
+                // 40 is BOTTOM | RIGHT and 36 is BOTTOM | LEFT, the same pairing as in the first
+                // slide phase.
+                graphics.drawImage(this.loadImage("06"), this.thirdSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 40);
+                graphics.drawImage(this.loadImage("02"), this.getWidth() - this.thirdSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 36);
                 return;
             }
 
-            if (this.animate) {
+            if (this.piecesPhase) {
                 // Anchoring the right edge at centre plus half the width centres each image
                 // horizontally. Red pieces hang from the top of the band moving down by their
                 // offset, while black pieces rise from the bottom by the same amount.
-                graphics.drawImage(this.loadImage("red01"), this.getWidth() / 2 + this.loadImage("red01").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.fromCol, 40);
-                graphics.drawImage(this.loadImage("black01"), this.getWidth() / 2 - this.loadImage("black01").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.fromCol, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.loadImage("red01"), this.getWidth() / 2 + this.loadImage("red01").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.firstPairOffset, 40);
+                graphics.drawImage(this.loadImage("black01"), this.getWidth() / 2 - this.loadImage("black01").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.firstPairOffset, Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawImage(this.loadImage("red02"), this.getWidth() / 2 + this.loadImage("red02").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.redOffset2, 40);
-                graphics.drawImage(this.loadImage("black02"), this.getWidth() / 2 - this.loadImage("black02").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.redOffset2, Graphics.TOP | Graphics.LEFT);
-                if (this.animFrame == 2) {
+                graphics.drawImage(this.loadImage("red02"), this.getWidth() / 2 + this.loadImage("red02").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.secondPairOffset, 40);
+                graphics.drawImage(this.loadImage("black02"), this.getWidth() / 2 - this.loadImage("black02").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.secondPairOffset, Graphics.TOP | Graphics.LEFT);
+                if (this.piecesStep == 2) {
                     // At glowStep 0, 2 and 4 the "03" pair is drawn 10 pixels further in; from 6
                     // on, the "04" pair is drawn 5 pixels further in.
                     if (this.glowStep < 6) {
-                        graphics.drawImage(this.loadImage("red03"), this.getWidth() / 2 + this.loadImage("red03").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.fromCol + 10 + this.glowStep, 40);
-                        graphics.drawImage(this.loadImage("black03"), this.getWidth() / 2 - this.loadImage("black03").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.fromCol - 10 - this.glowStep, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.loadImage("red03"), this.getWidth() / 2 + this.loadImage("red03").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.firstPairOffset + 10 + this.glowStep, 40);
+                        graphics.drawImage(this.loadImage("black03"), this.getWidth() / 2 - this.loadImage("black03").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.firstPairOffset - 10 - this.glowStep, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(this.loadImage("red04"), this.getWidth() / 2 + this.loadImage("red04").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.fromCol + 5 + this.glowStep, 40);
-                        graphics.drawImage(this.loadImage("black04"), this.getWidth() / 2 - this.loadImage("black04").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.fromCol - 5 - this.glowStep, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.loadImage("red04"), this.getWidth() / 2 + this.loadImage("red04").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.firstPairOffset + 5 + this.glowStep, 40);
+                        graphics.drawImage(this.loadImage("black04"), this.getWidth() / 2 - this.loadImage("black04").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.firstPairOffset - 5 - this.glowStep, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // glowStep 0 to 5 shows "guang01", 6 to 8 "guang02", 9 to 12 "guang04", and 13
@@ -4891,78 +4891,78 @@ public final class AppState extends Canvas implements Runnable {
         // Each phase moves 18 pixels per step while its travel is below the display width, then 5
         // per step. The phase ends once the travel reaches the image width plus the display width.
         // On a 240-wide display the value climbs 0, 18, ... 234, 252 and then goes up in fives.
-        if (this.checked) {
-            if (this.cursorRow >= this.getWidth()) {
-                this.cursorRow += 5;
+        if (this.firstSlidePhase) {
+            if (this.firstSlideTravel >= this.getWidth()) {
+                this.firstSlideTravel += 5;
             } else {
-                this.cursorRow += 18;
+                this.firstSlideTravel += 18;
             }
 
-            if (this.loadImage("04").getWidth() + this.getWidth() <= this.cursorRow) {
-                this.checked = false;
-                this.finished = true;
-                this.cursorRow = 0;
+            if (this.loadImage("04").getWidth() + this.getWidth() <= this.firstSlideTravel) {
+                this.firstSlidePhase = false;
+                this.secondSlidePhase = true;
+                this.firstSlideTravel = 0;
             }
-        } else if (this.finished) {
-            if (this.fromRow >= this.getWidth()) {
-                this.fromRow += 5;
+        } else if (this.secondSlidePhase) {
+            if (this.secondSlideTravel >= this.getWidth()) {
+                this.secondSlideTravel += 5;
             } else {
-                this.fromRow += 18;
+                this.secondSlideTravel += 18;
             }
 
-            if (this.loadImage("03").getWidth() + this.getWidth() <= this.fromRow) {
-                this.finished = false;
-                this.aiTurn = true;
-                this.fromRow = 0;
+            if (this.loadImage("03").getWidth() + this.getWidth() <= this.secondSlideTravel) {
+                this.secondSlidePhase = false;
+                this.thirdSlidePhase = true;
+                this.secondSlideTravel = 0;
             }
-        } else if (this.aiTurn) {
-            if (this.cursorCol >= this.getWidth()) {
-                this.cursorCol += 5;
+        } else if (this.thirdSlidePhase) {
+            if (this.thirdSlideTravel >= this.getWidth()) {
+                this.thirdSlideTravel += 5;
             } else {
-                this.cursorCol += 18;
+                this.thirdSlideTravel += 18;
             }
 
             // This phase runs 60 pixels further than the other two before it switches to screen 3.
-            if (this.loadImage("06").getWidth() + this.getWidth() + 60 <= this.cursorCol) {
-                this.aiTurn = false;
+            if (this.loadImage("06").getWidth() + this.getWidth() + 60 <= this.thirdSlideTravel) {
+                this.thirdSlidePhase = false;
                 this.setScreen(3);
-                this.cursorCol = 0;
+                this.thirdSlideTravel = 0;
             }
-        } else if (this.animate) {
-            switch (this.animFrame) {
+        } else if (this.piecesPhase) {
+            switch (this.piecesStep) {
                 case 0:
-                    // Starting at 0 with steps of 5, fromCol reaches 80 after 16 calls; the next
+                    // Starting at 0 with steps of 5, firstPairOffset reaches 80 after 16 calls; the next
                     // call fixes it at 80 and moves on to step 1.
-                    if (this.fromCol < 80) {
-                        this.fromCol += 5;
+                    if (this.firstPairOffset < 80) {
+                        this.firstPairOffset += 5;
                     } else {
-                        this.fromCol = 80;
-                        this.animFrame = 1;
+                        this.firstPairOffset = 80;
+                        this.piecesStep = 1;
                     }
                     break;
                 case 1:
-                    if (this.redOffset2 < 40) {
-                        this.redOffset2 += 5;
+                    if (this.secondPairOffset < 40) {
+                        this.secondPairOffset += 5;
                     } else {
-                        this.redOffset2 = 40;
-                        this.animFrame = 2;
+                        this.secondPairOffset = 40;
+                        this.piecesStep = 2;
                     }
                     break;
                 case 2:
                     // glowStep runs 0, 2, ... 12, 14; once it reaches 14 the next call clears
-                    // every offset and hands over to the checked phase.
+                    // every offset and hands over to the first slide phase.
                     if (this.glowStep < 13) {
-                        if (this.lastMove % 5 == 0) {
+                        if (this.glowDelay % 5 == 0) {
                             this.glowStep += 2;
                         }
                     } else {
-                        this.fromCol = 0;
-                        this.redOffset2 = 0;
+                        this.firstPairOffset = 0;
+                        this.secondPairOffset = 0;
                         this.glowStep = 0;
-                        this.lastMove = 0;
-                        this.animate = false;
-                        this.checked = true;
-                        this.animFrame = 0;
+                        this.glowDelay = 0;
+                        this.piecesPhase = false;
+                        this.firstSlidePhase = true;
+                        this.piecesStep = 0;
                     }
             }
         }
