@@ -90,7 +90,7 @@ public final class AppState extends Canvas implements Runnable {
     private int boardY;
     private RecordStorage saveStore;
     public static boolean aiMode = false;
-    public static boolean difficulty;
+    public static boolean showPortraits;
     public ResourceManager board = new ResourceManager();
     public static Font font;
     /**
@@ -168,23 +168,23 @@ public final class AppState extends Canvas implements Runnable {
     public static int lastKey;
     public static int keyState;
     /**
-     * Menu entry 4 sets leftChoice and menuCount to two different values in 0..4.
+     * Menu entry 4 sets playerPortrait and enemyPortrait to two different values in 0..4.
      */
-    public static int leftChoice = 0;
+    public static int playerPortrait = 0;
     /**
      * Starts at 6 but is overwritten on menu confirm with a random value from 0 to 5 that
-     * handleMenuInput keeps different from leftChoice.
+     * handleMenuInput keeps different from playerPortrait.
      */
-    public static int menuCount = 6;
+    public static int enemyPortrait = 6;
     /**
      * The 26 values are static and mutable, so a write through any instance changes them for all.
      * Every value lies between 0 and 6.
      */
     /**
-     * Read in pairs, one pair per stage: for stage n, keyBuffer[2n] becomes leftChoice and
-     * keyBuffer[2n+1] becomes menuCount when a stage-starting dialog ends.
+     * Read in pairs, one pair per stage: for stage n, stagePortraits[2n] becomes playerPortrait and
+     * stagePortraits[2n+1] becomes enemyPortrait when a stage-starting dialog ends.
      */
-    public static int keyBuffer[] = {
+    public static int stagePortraits[] = {
         0, 6, 0, 1, 0, 2, 0, 3, 0, 4,
         0, 5, 3, 4, 1, 3, 0, 4, 2, 5,
         5, 1, 1, 0, 3, 0
@@ -253,9 +253,9 @@ public final class AppState extends Canvas implements Runnable {
      * to a stage or map index, so each value selects its own block of nine entries.
      */
     /**
-     * Read from the chosen save slot; handleInput maps levels 0, 1 and 2 to mapIndex 0, 2 and 5.
+     * Read from the chosen save slot; handleInput maps heroes 0, 1 and 2 to mapIndex 0, 2 and 5.
      */
-    public byte difficultyLevel;
+    public byte heroIndex;
     /**
      * Vertical offset driven by updateBounce together with bounceVel and bouncing.
      */
@@ -264,9 +264,9 @@ public final class AppState extends Canvas implements Runnable {
      * The starting value is 6. The field is public and not final, so other code can change it.
      */
     /**
-     * Upper bound for moving the menu selection right: the index wraps to 0 after searchDepth - 1.
+     * Upper bound for moving the menu selection right: the index wraps to 0 after heroCount - 1.
      */
-    public int searchDepth = 6;
+    public int heroCount = 6;
     private Image[] heroImages;
     /**
      * This flag is static and outlives any one instance, while heroImages belongs to a single
@@ -278,13 +278,13 @@ public final class AppState extends Canvas implements Runnable {
      * Horizontal spacing between portraits on the menu; the selection frame is placed with the
      * same spacing.
      */
-    private static int pieceSize = 70;
+    private static int portraitSpacing = 70;
     public int hoverItem;
     /**
      * These three static images are shared by all instances, so they only need to be loaded once
      * while the class stays loaded.
      */
-    private static Image imageCache;
+    private static Image portraitFrameImage;
     private static Image confirmImage;
     private static Image backImage;
     /**
@@ -293,17 +293,17 @@ public final class AppState extends Canvas implements Runnable {
     private byte bounceVel;
     private boolean bouncing;
     /**
-     * Current intro panel, 0 to 2. dragOffset is how far its figure has slid in, gameState counts
-     * frames once it has stopped, and bannerShown marks that the slide has finished.
+     * Current intro panel, 0 to 2. introSlide is how far its figure has slid in, introHold counts
+     * frames once it has stopped, and introSlideDone marks that the slide has finished.
      */
     /**
      * These fields, along with mapIndex, are all reset to zero when dialog 45 finishes, just
      * before returning to screen 3.
      */
-    private byte dragState;
-    private int dragOffset;
-    private byte gameState;
-    private boolean bannerShown;
+    private byte introPanel;
+    private int introSlide;
+    private byte introHold;
+    private boolean introSlideDone;
     public int mapIndex;
     /**
      * Per map location, element [0] is the x and [1] the y of that spot in the map image; its
@@ -1076,8 +1076,8 @@ public final class AppState extends Canvas implements Runnable {
      * A MIDP Canvas that draws and steps three screens: a six-portrait selection menu, a three-panel
      * sliding intro, and a scrolling map with an animated flag. It also has two helpers that draw
      * numbers from digit-strip images. Each screen pairs a draw method with an update or input method,
-     * and they talk only through shared fields. The input side sets fields such as difficultyLevel,
-     * dragState/dragOffset/gameState or mapIndex/mapChanged, the update side moves them a fixed step
+     * and they talk only through shared fields. The input side sets fields such as heroIndex,
+     * introPanel/introSlide/introHold or mapIndex/mapChanged, the update side moves them a fixed step
      * per tick, and the next draw renders the result. Leaving a screen goes through setScreen after
      * the fields the next screen reads have been reset, and startStage turns the chosen stage into a
      * new ChessGame held in the static battle field.
@@ -1155,9 +1155,9 @@ public final class AppState extends Canvas implements Runnable {
         this.inkFrame = 0;
         hintShown = false;
 
-        // Combines the stage with the block chosen by difficultyLevel; stage 4 with level 2 gives
+        // Combines the stage with the block chosen by heroIndex; stage 4 with hero 2 gives
         // 4 + 18 = 22.
-        soundVolume = stage + this.difficultyLevel * 9;
+        soundVolume = stage + this.heroIndex * 9;
         battle = new ChessGame(this, stage, false, null);
         battle.boardStyle = 0;
         aiMode = false;
@@ -1185,13 +1185,13 @@ public final class AppState extends Canvas implements Runnable {
         if (heroImagesLoaded) {
             for (int k = 0; k < 6; k++) {
                 if (k < 3) {
-                    g.drawImage(this.heroImages[k], 5 + pieceSize * k, 50, 20);
+                    g.drawImage(this.heroImages[k], 5 + portraitSpacing * k, 50, 20);
                     continue;
                 }
-                g.drawImage(this.heroImages[k], 30 + pieceSize * (k - 3), 170, 20);
+                g.drawImage(this.heroImages[k], 30 + portraitSpacing * (k - 3), 170, 20);
             }
         } else {
-            this.difficultyLevel = 0;
+            this.heroIndex = 0;
 
             try {
                 for (int j = 0; j < 6; ++j) {
@@ -1206,18 +1206,18 @@ public final class AppState extends Canvas implements Runnable {
             heroImagesLoaded = true;
         }
 
-        if (imageCache == null) {
+        if (portraitFrameImage == null) {
             try {
 
-                imageCache = Image.createImage("/kuang1.png");
+                portraitFrameImage = Image.createImage("/kuang1.png");
 
             } catch (Exception ex) {
                 System.out.println("\u6dfb\u52a0\u9009\u6846\u9519\u8bef\uff01~~" + ex);
             }
-        } else if (this.difficultyLevel < 3) {
-            g.drawImage(imageCache, 2 + pieceSize * this.difficultyLevel, 47, 20);
+        } else if (this.heroIndex < 3) {
+            g.drawImage(portraitFrameImage, 2 + portraitSpacing * this.heroIndex, 47, 20);
         } else {
-            g.drawImage(imageCache, 27 + pieceSize * (this.difficultyLevel - 3), 167, 20);
+            g.drawImage(portraitFrameImage, 27 + portraitSpacing * (this.heroIndex - 3), 167, 20);
         }
         if (confirmImage == null) {
             try {
@@ -1252,47 +1252,47 @@ public final class AppState extends Canvas implements Runnable {
     private void handleMenuInput() {
         if (this.hasFlag(4100) || this.hasFlag(4096)) {
             this.bouncing = true;
-            // Moving left wraps to the fixed value 5, while moving right wraps after searchDepth -
-            // 1; with searchDepth 6 both ends meet at 5.
-            if (this.difficultyLevel > 0) {
-                --this.difficultyLevel;
+            // Moving left wraps to the fixed value 5, while moving right wraps after heroCount -
+            // 1; with heroCount 6 both ends meet at 5.
+            if (this.heroIndex > 0) {
+                --this.heroIndex;
             } else {
-                this.difficultyLevel = 5;
+                this.heroIndex = 5;
             }
         } else if (this.hasFlag(16392) || this.hasFlag(16384)) {
             this.bouncing = true;
-            if (this.difficultyLevel < this.searchDepth - 1) {
-                ++this.difficultyLevel;
+            if (this.heroIndex < this.heroCount - 1) {
+                ++this.heroIndex;
             } else {
-                this.difficultyLevel = 0;
+                this.heroIndex = 0;
             }
         } else if (this.hasFlag(8208) || this.hasFlag(8192) || this.hasFlag(1048576)) {
 
             // Only selections 0, 1 and 2 set a starting location (0, 2 and 5). Selections 3 to 5
             // keep whatever mapIndex and battleId already hold.
-            if (this.difficultyLevel == 0) {
+            if (this.heroIndex == 0) {
                 this.mapIndex = 0;
                 battleId = 0;
-            } else if (this.difficultyLevel == 1) {
+            } else if (this.heroIndex == 1) {
                 this.mapIndex = 2;
                 battleId = 2;
-            } else if (this.difficultyLevel == 2) {
+            } else if (this.heroIndex == 2) {
                 this.mapIndex = 5;
                 battleId = 5;
             }
             this.mapChanged = true;
             this.offsetX = -240;
-            AppState.leftChoice = this.difficultyLevel;
+            AppState.playerPortrait = this.heroIndex;
             // The remainder of nextInt() % 6 lies in -5..5, so the absolute value is 0..5.
-            AppState.menuCount = Math.abs(this.random.nextInt() % 6);
+            AppState.enemyPortrait = Math.abs(this.random.nextInt() % 6);
             // Keeps the random pick different from the player's choice; for example selection 3
-            // with a random 3 moves leftChoice to 0, and selection 0 with a random 0 moves it to
+            // with a random 3 moves playerPortrait to 0, and selection 0 with a random 0 moves it to
             // 1.
-            if (leftChoice == menuCount) {
-                if (leftChoice != 0) {
-                    leftChoice = 0;
+            if (playerPortrait == enemyPortrait) {
+                if (playerPortrait != 0) {
+                    playerPortrait = 0;
                 } else {
-                    leftChoice = 1;
+                    playerPortrait = 1;
                 }
 
             }
@@ -1308,14 +1308,14 @@ public final class AppState extends Canvas implements Runnable {
             // The map set up above picks the opponent (three chapters of nine places, as the
             // endgames and their marks), and screen 8 follows from the opponent's page; the other
             // characters have no place on the map and go to screen 8 at once.
-            this.setScreen(this.difficultyLevel < 3 ? 13 : 8);
+            this.setScreen(this.heroIndex < 3 ? 13 : 8);
         } else if (this.hasFlag(2097152)) {
             // Going back resets every intro and map field, so both screens start from their first
             // frame next time.
-            this.dragState = 0;
-            this.dragOffset = 0;
-            this.gameState = 0;
-            this.bannerShown = false;
+            this.introPanel = 0;
+            this.introSlide = 0;
+            this.introHold = 0;
+            this.introSlideDone = false;
             this.mapX = 0;
             this.mapY = 0;
             this.flagOffsetX = 0;
@@ -1348,7 +1348,7 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Each panel draws its figure at an x set by dragOffset. Once bannerShown is set, the first
+     * Each panel draws its figure at an x set by introSlide. Once introSlideDone is set, the first
      * nine frames swap in an alternate figure on counts not divisible by 3. Frames 9 to 49 show
      * the speech box and this panel's slice of man_txt, and at 50 the next panel starts.
      */
@@ -1356,26 +1356,26 @@ public final class AppState extends Canvas implements Runnable {
 
         g.drawImage(this.loadImage("introduce_di"), 0, 0, 0);
 
-        switch (this.dragState) {
+        switch (this.introPanel) {
             case 0:
-                g.drawImage(this.loadImage("man01"), 240 - this.dragOffset, 10, 0);
-                if (this.bannerShown) {
-                    if (this.gameState < 9) {
+                g.drawImage(this.loadImage("man01"), 240 - this.introSlide, 10, 0);
+                if (this.introSlideDone) {
+                    if (this.introHold < 9) {
                         // Counts 1, 2, 4, 5, 7 and 8 draw the alternate image and return early;
                         // counts 3, 6 and 9 keep the base image.
-                        if (++this.gameState % 3 == 0) break;
-                        g.drawImage(this.loadImage("man02"), 240 - this.dragOffset, 10, 0);
+                        if (++this.introHold % 3 == 0) break;
+                        g.drawImage(this.loadImage("man02"), 240 - this.introSlide, 10, 0);
                         return;
                     }
 
                     g.drawImage(this.loadImage("man_kuang"), 117, 155, 0);
                     UiUtil.drawImageRegion(g, this.loadImage("man_txt"), 0, 0, 84, 99, 0, 135, 175);
-                    gameState++;
-                    if (gameState >= 50) {
-                        dragState = 1;
-                        dragOffset = 0;
-                        gameState = 0;
-                        bannerShown = false;
+                    introHold++;
+                    if (introHold >= 50) {
+                        introPanel = 1;
+                        introSlide = 0;
+                        introHold = 0;
+                        introSlideDone = false;
                         return;
                     }
 
@@ -1385,48 +1385,48 @@ public final class AppState extends Canvas implements Runnable {
             case 1:
                 UiUtil.clearImageCache();
                 // Panel 1 slides in from the left, so its x starts one image width off-screen and
-                // grows with dragOffset.
-                g.drawImage(this.loadImage("man03"), -this.loadImage("man03").getWidth() + this.dragOffset, 10, 0);
-                if (!this.bannerShown) break;
-                if (this.gameState < 9) {
-                    if (++this.gameState % 3 == 0) break;
-                    g.drawImage(this.loadImage("man04"), -this.loadImage("man03").getWidth() + this.dragOffset, 10, 0);
+                // grows with introSlide.
+                g.drawImage(this.loadImage("man03"), -this.loadImage("man03").getWidth() + this.introSlide, 10, 0);
+                if (!this.introSlideDone) break;
+                if (this.introHold < 9) {
+                    if (++this.introHold % 3 == 0) break;
+                    g.drawImage(this.loadImage("man04"), -this.loadImage("man03").getWidth() + this.introSlide, 10, 0);
                     return;
                 }
 
                 g.drawImage(this.loadImage("man_kuang"), 6, 155, 0);
                 UiUtil.drawImageRegion(g, this.loadImage("man_txt"), 86, 0, 81, 99, 0, 23, 175);
-                gameState++;
-                if (gameState >= 50) {
-                    dragState = 2;
-                    dragOffset = 0;
-                    gameState = 0;
-                    bannerShown = false;
+                introHold++;
+                if (introHold >= 50) {
+                    introPanel = 2;
+                    introSlide = 0;
+                    introHold = 0;
+                    introSlideDone = false;
                     return;
                 }
 
                 break;
             case 2:
                 UiUtil.clearImageCache();
-                g.drawImage(this.loadImage("man05"), 240 - this.dragOffset, 10, 0);
-                if (!this.bannerShown) break;
-                if (this.gameState < 9) {
-                    if (++this.gameState % 3 == 0) break;
-                    g.drawImage(this.loadImage("man06"), 240 - this.dragOffset, 10, 0);
+                g.drawImage(this.loadImage("man05"), 240 - this.introSlide, 10, 0);
+                if (!this.introSlideDone) break;
+                if (this.introHold < 9) {
+                    if (++this.introHold % 3 == 0) break;
+                    g.drawImage(this.loadImage("man06"), 240 - this.introSlide, 10, 0);
                     return;
                 }
 
                 g.drawImage(this.loadImage("man_kuang"), 117, 155, 0);
                 UiUtil.drawImageRegion(g, this.loadImage("man_txt"), 168, 0, 82, 99, 0, 135, 175);
-                gameState++;
-                if (gameState >= 50) {
+                introHold++;
+                if (introHold >= 50) {
                     // The last panel ends by switching the screen; the reset below still runs so a
                     // later visit starts at panel 0.
                     setScreen(13);
-                    dragState = 0;
-                    dragOffset = 0;
-                    gameState = 0;
-                    bannerShown = false;
+                    introPanel = 0;
+                    introSlide = 0;
+                    introHold = 0;
+                    introSlideDone = false;
                     return;
                 }
 
@@ -1439,15 +1439,15 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void advanceIntro() {
         if (this.hasFlag(4194079)) {
-            ++this.dragState;
-            this.dragOffset = 0;
-            this.gameState = 0;
-            this.bannerShown = false;
-            if (this.dragState > 2) {
-                this.dragState = 0;
-                this.dragOffset = 0;
-                this.gameState = 0;
-                this.bannerShown = false;
+            ++this.introPanel;
+            this.introSlide = 0;
+            this.introHold = 0;
+            this.introSlideDone = false;
+            if (this.introPanel > 2) {
+                this.introPanel = 0;
+                this.introSlide = 0;
+                this.introHold = 0;
+                this.introSlideDone = false;
                 this.mapX = 0;
                 this.mapY = 0;
                 this.flagOffsetX = 0;
@@ -1455,7 +1455,7 @@ public final class AppState extends Canvas implements Runnable {
                 this.nameLine1Width = 0;
                 this.nameLine2Width = 0;
                 this.mapIndex = 0;
-                difficultyLevel = 0;
+                heroIndex = 0;
 
                 setScreen(15);
 
@@ -1464,43 +1464,43 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Slides the current panel's figure in 50 px per tick and sets bannerShown once dragOffset
+     * Slides the current panel's figure in 50 px per tick and sets introSlideDone once introSlide
      * reaches the panel's limit. Panel 0 steps 0, 50, …, 250, 300 because 250 is still below 280,
      * while panel 2 stops at exactly 250.
      */
     private void updateIntro() {
-        switch (this.dragState) {
+        switch (this.introPanel) {
             case 0:
-                if (this.dragOffset < 280) {
+                if (this.introSlide < 280) {
 
-                    this.dragOffset += 50;
+                    this.introSlide += 50;
 
                     return;
                 }
 
-                this.bannerShown = true;
+                this.introSlideDone = true;
 
                 break;
             case 1:
-                if (this.dragOffset < 260) {
+                if (this.introSlide < 260) {
 
-                    this.dragOffset += 50;
+                    this.introSlide += 50;
 
                     return;
                 }
 
-                this.bannerShown = true;
+                this.introSlideDone = true;
 
                 break;
             case 2:
-                if (this.dragOffset < 250) {
+                if (this.introSlide < 250) {
 
-                    this.dragOffset += 50;
+                    this.introSlide += 50;
 
                     return;
                 }
 
-                this.bannerShown = true;
+                this.introSlideDone = true;
 
         }
     }
@@ -1519,9 +1519,9 @@ public final class AppState extends Canvas implements Runnable {
                 this.loadImage("qi").getWidth() / 3 * (++this.flagFrame % 3), 0, this.loadImage("qi").getWidth() / 3, this.loadImage("qi").getHeight(), 0, 100 + this.flagOffsetX, 120 + this.flagOffsetY);
         if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
-            // The index mapIndex + 9 * difficultyLevel picks this location's entry in
-            // difficultyLevel's block of nine; for example map 3 at level 1 reads entry 12.
-            if (ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+            // The index mapIndex + 9 * heroIndex picks this location's entry in
+            // heroIndex's block of nine; for example map 3 with hero 1 reads entry 12.
+            if (ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
                 // When both marks are set, the first four frames show only the left half of ink,
                 // and later frames add the right half 4 px lower.
                 if (this.inkFrame < 4) {
@@ -1538,10 +1538,10 @@ public final class AppState extends Canvas implements Runnable {
                         this.inkFrame++;
                     }
                 }
-            } else if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+            } else if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
                 // When neither mark is set, the top half of blood is drawn; the else below, where
                 // exactly one mark is set, takes its source from y 7 instead.
-                if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+                if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
                     UiUtil.drawImageRegion(g, this.loadImage("blood"),
                             0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagOffsetX + 15 - 15, 120 + this.flagOffsetY + 50);
                 }
@@ -1645,10 +1645,10 @@ public final class AppState extends Canvas implements Runnable {
 
 
             } else if (this.hasFlag(2097152)) {
-                this.dragState = 0;
-                this.dragOffset = 0;
-                this.gameState = 0;
-                this.bannerShown = false;
+                this.introPanel = 0;
+                this.introSlide = 0;
+                this.introHold = 0;
+                this.introSlideDone = false;
                 this.mapX = 0;
                 this.mapY = 0;
                 this.flagOffsetX = 0;
@@ -1897,10 +1897,10 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(UiUtil.getImage("tiaozl"), 240 - 70 - 87 + offsetX, 168, 0);
         UiUtil.drawImageRegion(g, UiUtil.getImage("leitai"), 0, 27, UiUtil
                 .getImage("leitai").getWidth(), 14, 0, 28 + offsetX, 183);
-        // There is one ltz sheet per difficultyLevel, with 53x14 cells three to a row, indexed by
+        // There is one ltz sheet per heroIndex, with 53x14 cells three to a row, indexed by
         // battleId in the same way as the roles grid.
         UiUtil.drawImageRegion(g, UiUtil.getImage("ltz"
-                + String.valueOf(difficultyLevel)), battleId % 3 * 53, battleId
+                + String.valueOf(heroIndex)), battleId % 3 * 53, battleId
                 / 3 * 14, 53, 14, 0, 61 + offsetX, 183);
         g.drawImage(UiUtil.getImage("xc"), (240 - UiUtil.getImage("xc")
                 .getWidth()) / 2 + offsetX, 199, 0);
@@ -2456,7 +2456,7 @@ public final class AppState extends Canvas implements Runnable {
                     // printed after its action runs.
                     switch(dialogIndex2) {
                         case 0:
-                            difficulty = true;
+                            showPortraits = true;
                             // When flags2[1] equals 1, entry 0 goes to screen 75. Otherwise it
                             // goes to screen 76 with exitPending set, after calling
                             // startTransition(0).
@@ -2500,16 +2500,16 @@ public final class AppState extends Canvas implements Runnable {
                             break;
                         case 4:
                             // Math.abs of nextInt() % 5 gives 0 to 4. A clash is settled by moving
-                            // leftChoice to 0, or to 1 when it already was 0; for example, both at
-                            // 3 leaves leftChoice at 0.
-                            leftChoice = Math.abs(random.nextInt() % 5);
-                            difficulty = true;
-                            menuCount = Math.abs(random.nextInt() % 5);
-                            if(leftChoice == menuCount) {
-                                if(leftChoice != 0)
-                                    leftChoice = 0;
+                            // playerPortrait to 0, or to 1 when it already was 0; for example, both at
+                            // 3 leaves playerPortrait at 0.
+                            playerPortrait = Math.abs(random.nextInt() % 5);
+                            showPortraits = true;
+                            enemyPortrait = Math.abs(random.nextInt() % 5);
+                            if(playerPortrait == enemyPortrait) {
+                                if(playerPortrait != 0)
+                                    playerPortrait = 0;
                                 else
-                                    leftChoice = 1;
+                                    playerPortrait = 1;
                             }
                             playing = false;
                             aiMode = false;
@@ -2519,11 +2519,11 @@ public final class AppState extends Canvas implements Runnable {
                             break;
                         case 5:
                             setScreen(21);
-                            difficulty = false;
+                            showPortraits = false;
                             fullScreen = false;
                             break;
                         case 6:
-                            difficulty = false;
+                            showPortraits = false;
                             playing = false;
                             actionCount = 0;
                             pageState = 1;
@@ -2756,9 +2756,9 @@ public final class AppState extends Canvas implements Runnable {
                     setScreen(8);
                 } else if(hasFlag(2048)) {
                     hintShown = false;
-                    // Stages are grouped nine per difficulty level; for example, battleId 3 at
-                    // level 2 gives soundVolume 21.
-                    soundVolume = battleId + difficultyLevel * 9;
+                    // Stages are grouped nine per hero; for example, battleId 3 with
+                    // hero 2 gives soundVolume 21.
+                    soundVolume = battleId + heroIndex * 9;
                     battle = new ChessGame(this, soundVolume, false, null);
                     battle.boardStyle = 0;
                     setScreen(99);
@@ -2973,10 +2973,10 @@ public final class AppState extends Canvas implements Runnable {
                     else if(hasFlag(2097152)) {
                         // Back clears the map, drag and banner state so the next visit to the
                         // chapter list starts from scratch.
-                        dragState = 0;
-                        dragOffset = 0;
-                        gameState = 0;
-                        bannerShown = false;
+                        introPanel = 0;
+                        introSlide = 0;
+                        introHold = 0;
+                        introSlideDone = false;
                         mapX = 0;
                         mapY = 0;
                         flagOffsetX = 0;
@@ -3838,10 +3838,10 @@ public final class AppState extends Canvas implements Runnable {
                         case 43:
                             stopMusic();
                             startStage(cellSize);
-                            // For example, with cellSize 3, leftChoice = keyBuffer[6] and
-                            // menuCount = keyBuffer[7].
-                            leftChoice = keyBuffer[cellSize * 2];
-                            menuCount = keyBuffer[cellSize * 2 + 1];
+                            // For example, with cellSize 3, playerPortrait = stagePortraits[6] and
+                            // enemyPortrait = stagePortraits[7].
+                            playerPortrait = stagePortraits[cellSize * 2];
+                            enemyPortrait = stagePortraits[cellSize * 2 + 1];
                             aiMode = false;
                             exitPending = false;
                             break;
@@ -3872,10 +3872,10 @@ public final class AppState extends Canvas implements Runnable {
                             break;
                         }
                         case 45:
-                            dragState = 0;
-                            dragOffset = 0;
-                            gameState = 0;
-                            bannerShown = false;
+                            introPanel = 0;
+                            introSlide = 0;
+                            introHold = 0;
+                            introSlideDone = false;
                             mapX = 0;
                             mapY = 0;
                             flagOffsetX = 0;
@@ -4757,7 +4757,7 @@ public final class AppState extends Canvas implements Runnable {
 
                 battle.newPosition = battleId;
 
-                this.difficultyLevel = this.saveStore.levels[this.hoverIndex];
+                this.heroIndex = this.saveStore.levels[this.hoverIndex];
 
                 battle.playerSide = this.saveStore.times[this.hoverIndex];
                 ChessGame.undoCount = this.saveStore.aiLevels[this.hoverIndex];
@@ -4767,11 +4767,11 @@ public final class AppState extends Canvas implements Runnable {
                 battle.game.board.side = this.saveStore.sides[this.hoverIndex];
 
                 // Any other level leaves mapIndex unchanged.
-                if (this.difficultyLevel == 0) {
+                if (this.heroIndex == 0) {
                     this.mapIndex = 0;
-                } else if (this.difficultyLevel == 1) {
+                } else if (this.heroIndex == 1) {
                     this.mapIndex = 2;
-                } else if (this.difficultyLevel == 2) {
+                } else if (this.heroIndex == 2) {
                     this.mapIndex = 5;
                 }
 

@@ -281,16 +281,16 @@ public final class ChessGame
             // introFrame still counts down, so the intro can end with the overlays never shown.
             if ((introFrame < 45) && (canvas.offsetX == -240))
             {
-                if (AppState.difficulty)
+                if (AppState.showPortraits)
                 {
-                    g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - introSlideX,
-                        320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
+                    g.drawImage(UiUtil.getImage("p" + (AppState.enemyPortrait + 1)), 240 - introSlideX,
+                        320 - (UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getHeight(), 0);
 
-                    g.drawRegion(UiUtil.getImage("p" + (AppState.leftChoice + 1)), 0, 0,
-                        (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth(),
-                        (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), Sprite.TRANS_MIRROR,
-                        -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + introSlideY,
-                        320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
+                    g.drawRegion(UiUtil.getImage("p" + (AppState.playerPortrait + 1)), 0, 0,
+                        (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth(),
+                        (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), Sprite.TRANS_MIRROR,
+                        -(UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() + introSlideY,
+                        320 - (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), 0);
                 }
 
                 if (introFrame < 30)
@@ -323,16 +323,16 @@ public final class ChessGame
                         999, 999, -1, -1, 0, 0);
                 }
 
-                System.out.println("aaaaaaaaaaaaaaaaa============" + AppState.leftChoice);
+                System.out.println("aaaaaaaaaaaaaaaaa============" + AppState.playerPortrait);
 
                 // The portraits slide in by 10 px per frame and stop within 10 or 15 px of their
                 // image width.
-                if (introSlideY < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
+                if (introSlideY < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
                 {
                     introSlideY += 10;
                 }
 
-                if (introSlideX < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 15))
+                if (introSlideX < ((UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getWidth() - 15))
                 {
                     introSlideX += 10;
                 }
@@ -638,13 +638,13 @@ public final class ChessGame
 
             if (leftSide)
             {
-                g.drawImage(UiUtil.getImage("p" + (AppState.leftChoice + 1)),
-                    -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + AppState.playerAvatarSlide,
-                    320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
+                g.drawImage(UiUtil.getImage("p" + (AppState.playerPortrait + 1)),
+                    -(UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() + AppState.playerAvatarSlide,
+                    320 - (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), 0);
             } else
             {
-                g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - (AppState.enemyAvatarSlide),
-                    320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
+                g.drawImage(UiUtil.getImage("p" + (AppState.enemyPortrait + 1)), 240 - (AppState.enemyAvatarSlide),
+                    320 - (UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getHeight(), 0);
             }
 
             // The check animation runs about 25 ticks, one per paint: banner, blank, shake, banner
@@ -716,12 +716,12 @@ public final class ChessGame
                 computerMoving = false;
             }
 
-            if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
+            if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
             {
                 AppState.playerAvatarSlide += 10;
             }
 
-            if (AppState.enemyAvatarSlide < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 10))
+            if (AppState.enemyAvatarSlide < ((UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getWidth() - 10))
             {
                 AppState.enemyAvatarSlide += 10;
             }
@@ -1297,18 +1297,18 @@ public final class ChessGame
                 {
                     if ((remoteIndex == -1) && (newPosition != -1))
                     {
-                        capturedMarks[1][newPosition + 9 * canvas.difficultyLevel] = true;
+                        capturedMarks[1][newPosition + 9 * canvas.heroIndex] = true;
                     }
                 }
             }
 
-            System.out.println("Can:" + (remoteIndex + 9 * canvas.difficultyLevel));
-            System.out.println("Xin:" + (newPosition + 9 * canvas.difficultyLevel));
+            System.out.println("Can:" + (remoteIndex + 9 * canvas.heroIndex));
+            System.out.println("Xin:" + (newPosition + 9 * canvas.heroIndex));
 
             // When both the endgame and the new-game mark for the current stage are set, the stage
             // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
-            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.difficultyLevel]
-                && capturedMarks[1][canvas.mapIndex + 9 * canvas.difficultyLevel])
+            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.heroIndex]
+                && capturedMarks[1][canvas.mapIndex + 9 * canvas.heroIndex])
             {
                 System.out.println("移动棋子");
                 canvas.mapIndex = (++canvas.mapIndex) % 9;
@@ -1780,7 +1780,7 @@ public final class ChessGame
                 if (canvas.hasFlag(1056784))
                 {
                     // Slots on screen start at 0 but saveGame counts from 1.
-                    records.saveGame(menuIndex + 1, canvas.difficultyLevel, playerSide);
+                    records.saveGame(menuIndex + 1, canvas.heroIndex, playerSide);
                     records.loadGame();
 
                     return;
