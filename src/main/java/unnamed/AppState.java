@@ -96,8 +96,8 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Java zero-fills the eight slots; valid indices are 0 to 7.
      */
-    public int[] scores = new int[8];
-    public boolean dirty = true;
+    public int[] storedSettings = new int[8];
+    public boolean vibrationOn = true;
     public static boolean canExit = true;
     public int bottomOffset;
     /**
@@ -128,7 +128,7 @@ public final class AppState extends Canvas implements Runnable {
      * When true, the settings screen draws its framed background and the sound screen returns to
      * the menu instead of going to screen 17; menu entry 7 sets it.
      */
-    private boolean needRedraw = false;
+    private boolean soundFromMenu = false;
     /**
      * Screen number captured by hideNotify and put back by showNotify.
      */
@@ -164,7 +164,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     /** 随机数生成器 */
     public Random random = new Random();
-    public int viewportY;
+    public int blackLayout;
     public static int lastKey;
     public static int keyState;
     /**
@@ -377,29 +377,29 @@ public final class AppState extends Canvas implements Runnable {
      * y 167.
      */
     private int elapsed;
-    public int actionCount;
+    public int settingsRow;
     /**
      * handleMenuInput writes indices 0 to 4, so this array must exist with at least five entries
      * before the menu is confirmed.
      */
-    public int[] flags;
+    public int[] editedSettings;
     public boolean cheatOn;
-    public static boolean fullScreen = false;
+    public static boolean playerBlack = false;
     public int saveLevel;
-    public int zoom;
+    public int redHandicap;
     public boolean fadeIn;
-    public static int bonus = 0;
+    public static int computerLevel = 0;
     /**
      * Bytes are enough here only because the values stay within the byte range.
      */
     /**
      * drawMainMenu counts this up by one per call and holds it at 10 once reached.
      */
-    private byte curOptionIndex;
+    private byte rowFrames;
     /**
      * Swing counter for the main-menu arrows, which drawMainMenu cycles from 0 to 7.
      */
-    private byte inputMode;
+    private byte arrowSwing;
     /**
      * Page number for drawAbout (1 or 2); drawHelp also reads it to decide whether to show its
      * left arrow.
@@ -460,7 +460,7 @@ public final class AppState extends Canvas implements Runnable {
      * Set to 0 when screen 8 is entered from screen 12 and to 1 when it is entered from menu entry
      * 6; it decides whether leaving screen 8 saves the settings or reloads them.
      */
-    public byte pageState;
+    public byte settingsOrigin;
     public static int soundVolume;
     /**
      * Static, so one MMAPI Player is shared by the whole class. Any player that was created and
@@ -468,7 +468,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public static Player player;
     /** 声音开关 */
-    public static boolean debugLogged = true;
+    public static boolean soundOn = true;
     /**
      * These are the standard MMAPI content types for tone sequences, MIDI and WAV audio, in that
      * order, so indices 0 to 2 select a format.
@@ -695,7 +695,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     private static final int KEY_SOFT_LEFT = -6;
     private static final int KEY_SOFT_RIGHT = -7;
-    public int rotation;
+    public int blackHandicap;
     // Switches the canvas to state 3 and remembers it as the current state.
     public final class SwitchToStateThree implements Callback {
         public final void run() {
@@ -728,8 +728,8 @@ public final class AppState extends Canvas implements Runnable {
         inputEnabled = true;
         offsetX = -240;
         elapsed = 0;
-        actionCount = 0;
-        flags = new int[8];
+        settingsRow = 0;
+        editedSettings = new int[8];
         cheatOn = false;
         saveLevel = 0;
         timer = 0;
@@ -1058,7 +1058,7 @@ public final class AppState extends Canvas implements Runnable {
             setScreen(16);
             screenId = 16;
         }
-        System.out.println("++++++++++++++++++++++++++++++++" + debugLogged);
+        System.out.println("++++++++++++++++++++++++++++++++" + soundOn);
         System.currentTimeMillis();
         backBuffer = Image.createImage(240, 320);
         helpPanel = new ResourceManager();
@@ -1067,8 +1067,8 @@ public final class AppState extends Canvas implements Runnable {
         loadData();
         cheatOn = settings[0] == 1;
         saveLevel = settings[1];
-        bonus = settings[2];
-        flags[1] = 0;
+        computerLevel = settings[2];
+        editedSettings[1] = 0;
         thread.start();
     }
 
@@ -1296,15 +1296,15 @@ public final class AppState extends Canvas implements Runnable {
                 }
 
             }
-            this.pageState = 0;
-            this.actionCount = 0;
-            this.flags[0] = this.cheatOn ? 1 : 0;
-            this.flags[1] = 0;
-            this.flags[2] = this.dirty ? 0 : 1;
-            // Clears bonus and flags[3] in one step.
-            bonus = this.flags[3] = 0;
+            this.settingsOrigin = 0;
+            this.settingsRow = 0;
+            this.editedSettings[0] = this.cheatOn ? 1 : 0;
+            this.editedSettings[1] = 0;
+            this.editedSettings[2] = this.vibrationOn ? 0 : 1;
+            // Clears computerLevel and editedSettings[3] in one step.
+            computerLevel = this.editedSettings[3] = 0;
             this.saveLevel = 0;
-            this.flags[4] = 0;
+            this.editedSettings[4] = 0;
             // The map set up above picks the opponent (three chapters of nine places, as the
             // endgames and their marks), and screen 8 follows from the opponent's page; the other
             // characters have no place on the map and go to screen 8 at once.
@@ -1866,7 +1866,7 @@ public final class AppState extends Canvas implements Runnable {
      * Paints the menu screens of a game canvas on a fixed 240 by 320 layout: a role preview, a
      * two-item mode picker, the main menu, help and about pages, a chapter list and an animated intro
      * with drifting clouds. Each draw method reads fields that other code sets, such as battleId,
-     * actionCount, aboutPage or hintMoves, and picks its sprites by name through UiUtil.getImage or
+     * settingsRow, aboutPage or hintMoves, and picks its sprites by name through UiUtil.getImage or
      * loadImage. drawLevelSelect and drawClouds also advance their own animation counters on every call,
      * so their motion speed depends on how often the canvas is repainted.
      */
@@ -1943,7 +1943,7 @@ public final class AppState extends Canvas implements Runnable {
                 Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(UiUtil.getImage("kuang2"), (240 - UiUtil.getImage("kuang2")
                 .getWidth()) / 2, 5, 0);
-        if (pageState == 1) {
+        if (settingsOrigin == 1) {
         }
         UiUtil.drawImageRegion(g, loadImage("new"), 0, 0, loadImage("new")
                 .getWidth(), loadImage("new").getHeight(), 0, 120
@@ -1953,27 +1953,26 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(UiUtil.getImage("fanhui"), 240, 320, Graphics.BOTTOM
                 | Graphics.RIGHT);
         // 选项箭头的摆动帧
-        inputMode++;
-        if (inputMode >= 8) {
-            inputMode = 0;
+        arrowSwing++;
+        if (arrowSwing >= 8) {
+            arrowSwing = 0;
         }
-        if (curOptionIndex < 10) {
-            curOptionIndex++;
+        if (rowFrames < 10) {
+            rowFrames++;
         }
 
-        // Rows are 45 pixels apart starting at y 132, so selection 1 puts both arrows at y 177.
-        int selection = actionCount;
-        g.drawImage(loadImage("option1"), 132 - (inputMode / 2),
-                132 + 45 * selection, 0);
-        g.drawImage(loadImage("option"), 187 + (inputMode / 2), 132
-                + 45 * selection, 0);
+        // Rows are 45 pixels apart starting at y 132, so settingsRow 1 puts both arrows at y 177.
+        g.drawImage(loadImage("option1"), 132 - (arrowSwing / 2),
+                132 + 45 * settingsRow, 0);
+        g.drawImage(loadImage("option"), 187 + (arrowSwing / 2), 132
+                + 45 * settingsRow, 0);
         g.drawImage(loadImage("qizi"), 50, 125, 0);
-        // fullScreen chooses which of the two images is shown.
-        g.drawImage(fullScreen ? UiUtil.getImage("baishuai") : UiUtil
+        // playerBlack chooses which of the two images is shown.
+        g.drawImage(playerBlack ? UiUtil.getImage("baishuai") : UiUtil
                 .getImage("heishuai"), 145, 115, 0);
-        // The image name is the decimal text of bonus, so bonus 3 loads the image named "3".
-        g.drawImage(UiUtil.getImage("" + bonus), 155, 175, 0);
-        System.out.println("level====" + bonus);
+        // The image name is the decimal text of computerLevel, so computerLevel 3 loads the image named "3".
+        g.drawImage(UiUtil.getImage("" + computerLevel), 155, 175, 0);
+        System.out.println("level====" + computerLevel);
     }
 
     private void drawHelp(Graphics g) {
@@ -2208,8 +2207,8 @@ public final class AppState extends Canvas implements Runnable {
      * states such as the menu on screen 3, the option rows on screen 8, the stage list on 21, the
      * chapter list on 75 and screen 99, where a ChessGame takes the input. Key events from the
      * platform only set pending masks, and updateKeys folds them into pressedKeys and heldKeys once
-     * per pass, after handleInput2 has run. Option values move between live fields, the scores and
-     * flags arrays, loadSettings and saveSettings.
+     * per pass, after handleInput2 has run. Option values move between live fields, the storedSettings and
+     * editedSettings arrays, loadSettings and saveSettings.
      */
     /*
      * Extends Canvas so the platform delivers key events and paint calls, and implements Runnable so a
@@ -2217,12 +2216,12 @@ public final class AppState extends Canvas implements Runnable {
      * instance, while the instance fields are shared by the input and update switches.
      */
     /**
-     * Paints on a fixed 240 by 320 layout. The background depends on needRedraw, and the crop of
-     * the set image depends on debugLogged. The option images follow, with the queding image at
+     * Paints on a fixed 240 by 320 layout. The background depends on soundFromMenu, and the crop of
+     * the set image depends on soundOn. The option images follow, with the queding image at
      * the bottom.
      */
     private void drawSettingsScreen(Graphics g) {
-        if (needRedraw) {
+        if (soundFromMenu) {
             // Anchor 3 combines horizontal and vertical centre, so the frame is centred at (120,
             // 160).
             g.drawImage(loadImage("menukuang"), 240 / 2, 320 / 2, 3);
@@ -2236,8 +2235,8 @@ public final class AppState extends Canvas implements Runnable {
 
         UiUtil.drawImageRegion(g, UiUtil.getImage("set"), 0, 0, 69, 24, 0, 43, 140);
         // The source x selects which 30-pixel-wide slice of the set image is shown: 69 when
-        // debugLogged is true, 99 otherwise.
-        UiUtil.drawImageRegion(g, UiUtil.getImage("set"), debugLogged ? 69 : 99, 0, 30, 24, 0, 140, 140);
+        // soundOn is true, 99 otherwise.
+        UiUtil.drawImageRegion(g, UiUtil.getImage("set"), soundOn ? 69 : 99, 0, 30, 24, 0, 140, 140);
 
         UiUtil.drawImageRegion(g, UiUtil.getImage("option1"), 0, 0, UiUtil.getImage("option1").getWidth(), UiUtil.getImage("option1").getHeight(), 0, 123, 144);
 
@@ -2249,33 +2248,33 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Either of two masks flips debugLogged, and the else means one frame flips it at most once.
+     * Either of two masks flips soundOn, and the else means one frame flips it at most once.
      * Mask 1048592 then applies the choice by starting the looping sound track or stopping music,
      * and it leaves this screen.
      */
     private void handleSoundToggle() {
         if(hasFlag(4100)) {
-            if(debugLogged) {
-                debugLogged = false;
+            if(soundOn) {
+                soundOn = false;
             } else {
-                debugLogged = true;
+                soundOn = true;
             }
         } else if(hasFlag(16392)){
-            if(debugLogged) {
-                debugLogged = false;
+            if(soundOn) {
+                soundOn = false;
             } else {
-                debugLogged = true;
+                soundOn = true;
             }
         }
         if(hasFlag(1048592)) {
-            if(debugLogged) {
+            if(soundOn) {
                 playMusic("sound", true, 1);
             } else {
                 stopMusic();
             }
-            // needRedraw marks that this screen was entered from the menu, so control goes back
+            // soundFromMenu marks that this screen was entered from the menu, so control goes back
             // there; otherwise the flow continues to screen 17.
-            if(needRedraw) {
+            if(soundFromMenu) {
                 setScreen(SCREEN_HOME);
             } else {
                 setScreen(17);
@@ -2402,15 +2401,15 @@ public final class AppState extends Canvas implements Runnable {
 
     /** 加载设置参数 */
     public final void loadSettings() {
-        // Decodes the scores array. Slot 0 equal to 1 means cheatOn, and slot 2 equal to 0 means
-        // dirty. Slots 1, 3, 5, 6 and 7 are copied as plain numbers, and slot 4 is not read.
-        cheatOn = scores[0] == 1;
-        saveLevel = scores[1];
-        dirty = scores[2] == 0;
-        bonus = scores[3];
-        viewportY = scores[5];
-        zoom = scores[6];
-        rotation = scores[7];
+        // Decodes the storedSettings array. Slot 0 equal to 1 means cheatOn, and slot 2 equal to 0
+        // means vibrationOn. Slots 1, 3, 5, 6 and 7 are copied as plain numbers, and slot 4 is not read.
+        cheatOn = storedSettings[0] == 1;
+        saveLevel = storedSettings[1];
+        vibrationOn = storedSettings[2] == 0;
+        computerLevel = storedSettings[3];
+        blackLayout = storedSettings[5];
+        redHandicap = storedSettings[6];
+        blackHandicap = storedSettings[7];
     }
 
     /**
@@ -2419,7 +2418,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void handleInput2() {
         // While hidden, every frame without mask 4194079 stops the music again. The first frame
-        // with that mask unhides and resumes the looping track when debugLogged is on and the
+        // with that mask unhides and resumes the looping track when soundOn is on and the
         // screen is not 99, 32 or 33.
         if(hidden) {
             if(!hasFlag(4194079)) {
@@ -2427,7 +2426,7 @@ public final class AppState extends Canvas implements Runnable {
                 return;
             }
             hidden = false;
-            if((screen != 99 && screen != 32 && screen != 32 && screen != 33) && debugLogged) {
+            if((screen != 99 && screen != 32 && screen != 32 && screen != 33) && soundOn) {
                 playMusic("sound", true, 1);
             }
             return;
@@ -2520,50 +2519,50 @@ public final class AppState extends Canvas implements Runnable {
                         case 5:
                             setScreen(21);
                             showPortraits = false;
-                            fullScreen = false;
+                            playerBlack = false;
                             break;
                         case 6:
                             showPortraits = false;
                             playing = false;
-                            actionCount = 0;
-                            pageState = 1;
+                            settingsRow = 0;
+                            settingsOrigin = 1;
                             // 设置默认值
-                            scores[0] = cheatOn ? 1 : 0;
+                            storedSettings[0] = cheatOn ? 1 : 0;
                             saveLevel = 0;
-                            scores[1] = 0;
-                            scores[2] = dirty ? 0 : 1;
-                            bonus = 0;
-                            scores[3] = 0;
-                            scores[4] = 0;
-                            viewportY = 0;
-                            scores[5] = 0;
-                            zoom = 0;
-                            scores[6] = 0;
-                            rotation = 0;
-                            scores[7] = 0;
-                            // flags holds the values being edited on screen 8, while scores keeps
+                            storedSettings[1] = 0;
+                            storedSettings[2] = vibrationOn ? 0 : 1;
+                            computerLevel = 0;
+                            storedSettings[3] = 0;
+                            storedSettings[4] = 0;
+                            blackLayout = 0;
+                            storedSettings[5] = 0;
+                            redHandicap = 0;
+                            storedSettings[6] = 0;
+                            blackHandicap = 0;
+                            storedSettings[7] = 0;
+                            // editedSettings holds the values being edited on screen 8, while storedSettings keeps
                             // the values that loadSettings restores when that screen is left by
                             // the back mask.
-                            flags[0] = 0;
+                            editedSettings[0] = 0;
                             cheatOn = false;
-                            flags[1] = 0;
-                            flags[2] = dirty ? 0 : 1;
-                            bonus = 0;
-                            flags[3] = 0;
+                            editedSettings[1] = 0;
+                            editedSettings[2] = vibrationOn ? 0 : 1;
+                            computerLevel = 0;
+                            editedSettings[3] = 0;
                             saveLevel = 0;
-                            flags[4] = 0;
-                            viewportY = 0;
-                            flags[5] = 0;
-                            zoom = 0;
-                            flags[6] = 0;
-                            rotation = 0;
-                            flags[7] = 0;
+                            editedSettings[4] = 0;
+                            blackLayout = 0;
+                            editedSettings[5] = 0;
+                            redHandicap = 0;
+                            editedSettings[6] = 0;
+                            blackHandicap = 0;
+                            editedSettings[7] = 0;
                             aiMode = true;
                             busy = false;
                             setScreen(8);
                             break;
                         case 7:
-                            needRedraw = true;
+                            soundFromMenu = true;
                             setScreen(16);
                             break;
                         case 8:
@@ -2635,54 +2634,54 @@ public final class AppState extends Canvas implements Runnable {
             case 8:
                 // The two rows, 0 and 1, wrap with the same modulo trick. After the row changes,
                 // the slot for the new row is written from its live field and read back into
-                // fullScreen or bonus.
+                // playerBlack or computerLevel.
                 if(hasFlag(65538)) {
                     saveLevel = 2;
-                    curOptionIndex = 0;
-                    actionCount = (actionCount + 1) % 2;
+                    rowFrames = 0;
+                    settingsRow = (settingsRow + 1) % 2;
                     // 保存/恢复选中项
-                    if(actionCount == 0) {
-                        flags[1] = fullScreen ? 1 : 0;
-                    } else if(actionCount == 1) {
-                        flags[2] = bonus;
+                    if(settingsRow == 0) {
+                        editedSettings[1] = playerBlack ? 1 : 0;
+                    } else if(settingsRow == 1) {
+                        editedSettings[2] = computerLevel;
                     }
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 } else if(hasFlag(1025)) {
                     saveLevel = 2;
-                    curOptionIndex = 0;
-                    actionCount = (actionCount - 1 + 2) % 2;
+                    rowFrames = 0;
+                    settingsRow = (settingsRow - 1 + 2) % 2;
                     // 保存/恢复选中项
-                    if(actionCount == 0) {
-                        flags[1] = fullScreen ? 1 : 0;
-                    } else if(actionCount == 1) {
-                        flags[2] = bonus;
+                    if(settingsRow == 0) {
+                        editedSettings[1] = playerBlack ? 1 : 0;
+                    } else if(settingsRow == 1) {
+                        editedSettings[2] = computerLevel;
                     }
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 } else if(hasFlag(4100)) {
                     // 上一个选项
-                    flags[actionCount + 1] = (flags[actionCount + 1] - 1 + labels[actionCount + 1].length - 1) % (labels[actionCount + 1].length - 1);
+                    editedSettings[settingsRow + 1] = (editedSettings[settingsRow + 1] - 1 + labels[settingsRow + 1].length - 1) % (labels[settingsRow + 1].length - 1);
                     // A step back wraps by adding length minus 1 before the modulo. For a label
                     // row with 3 entries the value cycles over 0 and 1, and 0 steps back to 1; the
                     // switch then copies the slot into the live field.
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 } else if(hasFlag(16392)) {
                     // 下一个选项
-                    flags[actionCount + 1] = (flags[actionCount + 1] + 1) % (labels[actionCount + 1].length - 1);
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    editedSettings[settingsRow + 1] = (editedSettings[settingsRow + 1] + 1) % (labels[settingsRow + 1].length - 1);
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 }
@@ -2695,7 +2694,7 @@ public final class AppState extends Canvas implements Runnable {
                     } else {
                         fadeIn = false;
                     }
-                    if(pageState == 0) {
+                    if(settingsOrigin == 0) {
                         saveSettings();
                         hintShown = true;
                         battle = new ChessGame(this, -1, true, null);
@@ -2712,8 +2711,8 @@ public final class AppState extends Canvas implements Runnable {
                 else if(hasFlag(2097152)) {
                     // When screen 8 was entered from screen 12, back saves the settings and
                     // returns to screen 15. When it was entered from menu entry 6, back reloads
-                    // the values from scores and returns to the menu.
-                    if(pageState == 0) {
+                    // the values from storedSettings and returns to the menu.
+                    if(settingsOrigin == 0) {
                         saveSettings();
                         setScreen(15);
                     } else {
@@ -2742,17 +2741,17 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 12:
                 if(hasFlag(512)) {
-                    // Entering screen 8 from here sets origin 0 and seeds the edited flags from
-                    // the current cheatOn and dirty values.
-                    pageState = 0;
-                    actionCount = 0;
-                    flags[0] = cheatOn ? 1 : 0;
-                    flags[1] = 0;
-                    flags[2] = dirty ? 0 : 1;
-                    bonus = 0;
-                    flags[3] = 0;
+                    // Entering screen 8 from here sets origin 0 and seeds the edited settings from
+                    // the current cheatOn and vibrationOn values.
+                    settingsOrigin = 0;
+                    settingsRow = 0;
+                    editedSettings[0] = cheatOn ? 1 : 0;
+                    editedSettings[1] = 0;
+                    editedSettings[2] = vibrationOn ? 0 : 1;
+                    computerLevel = 0;
+                    editedSettings[3] = 0;
                     saveLevel = 0;
-                    flags[4] = 0;
+                    editedSettings[4] = 0;
                     setScreen(8);
                 } else if(hasFlag(2048)) {
                     hintShown = false;
@@ -2881,10 +2880,10 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 31:
                 // Confirm opens the promo link and returns at once, staying on this screen. Back
-                // restores the menu, frees both static images and resumes music if debugLogged is
+                // restores the menu, frees both static images and resumes music if soundOn is
                 // on.
                 if(hasFlag(1056784)) {
-                    if(debugLogged) {
+                    if(soundOn) {
                         stopMusic();
                     }
                     Tmpmidlet.openPromoLink();
@@ -2893,7 +2892,7 @@ public final class AppState extends Canvas implements Runnable {
                     setScreen(SCREEN_HOME);
                     lastImage = null;
                     moreImage = null;
-                    if(debugLogged) {
+                    if(soundOn) {
                         playMusic("sound", true, 1);
                     }
                 }
@@ -2923,7 +2922,7 @@ public final class AppState extends Canvas implements Runnable {
                     } else {
                         System.out.println("主菜单 ");
                         setScreen(SCREEN_HOME);
-                        if(debugLogged) {
+                        if(soundOn) {
                             playMusic("sound", true, 1);
                         }
                     }
@@ -3005,21 +3004,21 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 112:
                 // Screen 112 takes input only while cursorVisible is true, and either choice clears
-                // it, so the question is answered once. Confirm turns sound on with flags[1] 0 and
-                // plays the logo sound once; back turns it off with flags[1] 1.
+                // it, so the question is answered once. Confirm turns sound on with editedSettings[1] 0 and
+                // plays the logo sound once; back turns it off with editedSettings[1] 1.
                 if(!cursorVisible) break;
                 if(hasFlag(1048576)) {
                     // 开启声音
-                    debugLogged = true;
-                    flags[1] = 0;
+                    soundOn = true;
+                    editedSettings[1] = 0;
                     mapLoaded = true;
                     playingLogo = true;
                     cursorVisible = false;
                     playMusic("logo/sound1", false, 1);
                 } else if(hasFlag(2097152)) {
                     // 不开启声音
-                    debugLogged = false;
-                    flags[1] = 1;
+                    soundOn = false;
+                    editedSettings[1] = 1;
                     mapLoaded = false;
                     playingLogo = true;
                     cursorVisible = false;
@@ -3032,11 +3031,11 @@ public final class AppState extends Canvas implements Runnable {
 
     /** 保存设置参数 */
     private void saveSettings() {
-        // Only cheatOn, saveLevel and bonus are stored; slot 3 keeps the 0 of the new array.
+        // Only cheatOn, saveLevel and computerLevel are stored; slot 3 keeps the 0 of the new array.
         int[] settings = new int[4];
         settings[0] = cheatOn ? 1 : 0;
         settings[1] = saveLevel;
-        settings[2] = bonus;
+        settings[2] = computerLevel;
         RecordStorage.saveOptions(settings);
     }
 
@@ -3083,7 +3082,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public final void hideNotify() {
         savedState = screen;
-        if (debugLogged) {
+        if (soundOn) {
             stopMusic();
         }
         hidden = true;
@@ -3169,7 +3168,7 @@ public final class AppState extends Canvas implements Runnable {
      * state.
      */
     public final void playMusic(String name, boolean loop, int type) {
-        if (debugLogged && !isPlayerStarted()) {
+        if (soundOn && !isPlayerStarted()) {
             changeMusic(name, loop, type);
         }
     }
@@ -4401,10 +4400,10 @@ public final class AppState extends Canvas implements Runnable {
         aboutPage = 0;
         this.resetInput();
         shutdown();
-        // Screens 99 and 33 stop the music, screen 3 restarts "sound" when debugLogged is set, and
+        // Screens 99 and 33 stop the music, screen 3 restarts "sound" when soundOn is set, and
         // every other screen leaves the music as it is.
         if (this.screen != 99 && this.screen != 33) {
-            if (this.screen == 3 && debugLogged) {
+            if (this.screen == 3 && soundOn) {
                 this.playMusic("sound", true, 1);
             }
 
@@ -4493,8 +4492,8 @@ public final class AppState extends Canvas implements Runnable {
                 this.drawChapterList(graphics);
 
                 // !hidden == true is the same as !hidden, so playMusic runs on every frame while
-                // debugLogged is set and the prompt is hidden.
-                if (debugLogged && !hidden == true) {
+                // soundOn is set and the prompt is hidden.
+                if (soundOn && !hidden == true) {
                     this.playMusic("sound", true, 1);
                 }
                 break;
@@ -4538,7 +4537,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 17:
                 this.drawCover(graphics);
-                if (debugLogged && !hidden == true) {
+                if (soundOn && !hidden == true) {
                     this.playMusic("sound", true, 1);
                 }
                 break;
@@ -4824,7 +4823,7 @@ public final class AppState extends Canvas implements Runnable {
      * field.
      */
     private void drawCover(Graphics graphics) {
-        System.out.println("++++++++++++++++++++++++++++++++"+debugLogged);
+        System.out.println("++++++++++++++++++++++++++++++++"+soundOn);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());

@@ -189,7 +189,7 @@ public final class ChessGame
             flipped = false;
         } else
         {
-            flipped = canvas.fullScreen;
+            flipped = canvas.playerBlack;
         }
 
         boardStyle = AppState.boardSkin;
@@ -221,7 +221,7 @@ public final class ChessGame
 
         if (remoteIndex == -1)
         {
-            game.board.setup(canvas.saveLevel, canvas.viewportY, canvas.zoom, canvas.rotation);
+            game.board.setup(canvas.saveLevel, canvas.blackLayout, canvas.redHandicap, canvas.blackHandicap);
         } else
         {
             game.board.loadEndgame(remoteIndex);
@@ -665,7 +665,7 @@ public final class ChessGame
             {
             } else if (victoryTick < 15)
             {
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     // The shake offsets come from nextInt() % 3, which can be negative, so they
                     // range from -2 to 2 px. They only apply with vibration on and reset to 0 when
@@ -680,14 +680,14 @@ public final class ChessGame
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
 
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
             } else if (victoryTick < 21)
             {
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
@@ -699,7 +699,7 @@ public final class ChessGame
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
 
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
@@ -858,7 +858,7 @@ public final class ChessGame
      */
     private void drawCaptureCheck(Graphics g)
     {
-        if (!canvas.dirty)
+        if (!canvas.vibrationOn)
         {
             captureTick = 0;
             flashing = false;
@@ -1003,7 +1003,7 @@ public final class ChessGame
 
         if (menuIndex == 1)
         {
-            if (AppState.debugLogged)
+            if (AppState.soundOn)
             {
                 UiUtil.drawImageRegion(g,
                     UiUtil.getImage("caidan2"), (UiUtil.getImage("caidan2")).getWidth()
@@ -1021,7 +1021,7 @@ public final class ChessGame
             }
         } else
         {
-            if (AppState.debugLogged)
+            if (AppState.soundOn)
             {
                 UiUtil.drawImageRegion(g,
                     UiUtil.getImage("caidan2"), 0, 0,
@@ -1364,7 +1364,7 @@ public final class ChessGame
 
                 if (p > 0)
                 {
-                    if (AppState.debugLogged)
+                    if (AppState.soundOn)
                     {
                         AppState.stopMusic();
                         canvas.playMusic("down", false, 1);
@@ -1420,7 +1420,7 @@ public final class ChessGame
 
                 if ((capture == 0) && (!pieceSelected))
                 {
-                    if (AppState.debugLogged)
+                    if (AppState.soundOn)
                     {
                         AppState.stopMusic();
                         canvas.playMusic("down", false, 1);
@@ -1706,7 +1706,7 @@ public final class ChessGame
                 }
             }
 
-            if (AppState.debugLogged)
+            if (AppState.soundOn)
             {
                 canvas.playMusic("sound", true, 1);
             }
@@ -1820,7 +1820,7 @@ public final class ChessGame
                             menuOpen = false;
                             return;
                         case 1: //sound
-                            AppState.debugLogged = (!(AppState.debugLogged));
+                            AppState.soundOn = (!(AppState.soundOn));
                             return;
                         case 2: //Reset
                             // resetGame clears result, so the recordResult calls after it always

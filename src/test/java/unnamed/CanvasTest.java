@@ -110,15 +110,15 @@ public class CanvasTest {
     @Test
     public void a_startGoesThroughLogoAndSoundPromptToMainMenu() throws Exception {
         toMenu();
-        assertFalse(AppState.debugLogged);
-        AppState.debugLogged = true; // with sound on, a loaded track that is not playing stays loaded
+        assertFalse(AppState.soundOn);
+        AppState.soundOn = true; // with sound on, a loaded track that is not playing stays loaded
         AppState.current.playMusic("sound", true, 1);
         javax.microedition.media.Player player = AppState.player;
         player.stop();
         AppState.current.playMusic("sound", true, 1);
         assertSame(player, AppState.player);
         AppState.stopMusic();
-        AppState.debugLogged = false;
+        AppState.soundOn = false;
     }
 
     @Test
@@ -164,7 +164,7 @@ public class CanvasTest {
             press(49); // 1: a game against this opponent
         }
         await(8);
-        for (int i = 0; i < 3 && AppState.fullScreen != black; i++) {
+        for (int i = 0; i < 3 && AppState.playerBlack != black; i++) {
             press(-4); // the first option row: red or black
         }
         press(-6);
@@ -236,9 +236,9 @@ public class CanvasTest {
         press(-6); // menu: sound on and off, restart
         press(-2);
         press(-5);
-        assertTrue(AppState.debugLogged);
+        assertTrue(AppState.soundOn);
         press(-5);
-        assertFalse(AppState.debugLogged);
+        assertFalse(AppState.soundOn);
         press(-1);
         press(-5); // resume
         move(game, cannon, Board.square(10, 9));

@@ -166,11 +166,11 @@ public class MenuTest {
         entry(6);
         await(8);
         press(-4); // black
-        assertTrue(AppState.fullScreen);
+        assertTrue(AppState.playerBlack);
         press(-6);
         await(99);
         assertTrue(AppState.aiMode);
-        AppState.fullScreen = false; // the other tests play red
+        AppState.playerBlack = false; // the other tests play red
         AppState.current.setScreen(3);
     }
 
