@@ -91,7 +91,7 @@ public final class AppState extends Canvas implements Runnable {
     private RecordStorage saveStore;
     public static boolean aiMode = false;
     public static boolean showPortraits;
-    public ResourceManager board = new ResourceManager();
+    public ResourceManager opponentText = new ResourceManager();
     public static Font font;
     /**
      * Java zero-fills the eight slots; valid indices are 0 to 7.
@@ -104,26 +104,26 @@ public final class AppState extends Canvas implements Runnable {
      * One frame counter shared by all three pop-ups in paint; each pop-up adds to it and clears
      * its flag once it passes 20, so two pop-ups that are active together both advance it.
      */
-    public int animFrame4;
+    public int popupFrame;
     /**
      * When true, paint shows the "cundang" image 20 pixels above the display centre for about 21
      * frames and then clears this flag.
      */
-    public boolean dirty2;
+    public boolean savePopup;
     /**
      * Used by screen 34 as the displayed loading percentage.
      */
-    public int difficulty2;
+    public int loadingPercent;
     /**
      * When true, renderScreen adds the blinking "press" image and does not start music on screens
      * 3 and 17.
      */
     public static boolean hidden;
     /**
-     * Blink counter: the "press" image is drawn when animStep % 7 is 0, 1 or 2, so it shows on 3
+     * Blink counter: the "press" image is drawn when pressBlink % 7 is 0, 1 or 2, so it shows on 3
      * of every 7 frames.
      */
-    private int animStep;
+    private int pressBlink;
     /**
      * When true, the settings screen draws its framed background and the sound screen returns to
      * the menu instead of going to screen 17; menu entry 7 sets it.
@@ -132,7 +132,7 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Screen number captured by hideNotify and put back by showNotify.
      */
-    private int savedState = 0;
+    private int screenBeforeHide = 0;
     /**
      * Private copy of the current screen number. Some transitions set it together with setScreen,
      * while others, such as the moves to screens 75 and 76, leave it unchanged. setScreenId writes
@@ -156,7 +156,7 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Selected save slot, always kept in 0..2 by the wrap-around in handleInput.
      */
-    private int hoverIndex;
+    private int selectedSlot;
     public boolean busy;
     /**
      * Each instance gets its own generator with a default seed, so the numbers it draws differ
@@ -376,7 +376,7 @@ public final class AppState extends Canvas implements Runnable {
      * drawModeSelect uses this as the highlighted row: 0 puts the flag at y 143, and 1 puts it at
      * y 167.
      */
-    private int elapsed;
+    private int modeRow;
     public int settingsRow;
     /**
      * handleMenuInput writes indices 0 to 4, so this array must exist with at least five entries
@@ -405,7 +405,7 @@ public final class AppState extends Canvas implements Runnable {
      * left arrow.
      */
     private int aboutPage;
-    private int dialogIndex2;
+    private int menuSelection;
     /**
      * Cloud scroll position in pixels, which drawClouds steps by 8 and wraps to 0 at 240.
      */
@@ -444,7 +444,7 @@ public final class AppState extends Canvas implements Runnable {
      * For each chapter entry i, the row it is drawn on in drawChapterList; it must not be null
      * when that method runs.
      */
-    public int[] hintMoves;
+    public int[] menuEntryRows;
     public int[] moveHistory;
     /**
      * 0 draws the left half of the "arrow" image, any other value the right half.
@@ -461,7 +461,7 @@ public final class AppState extends Canvas implements Runnable {
      * 6; it decides whether leaving screen 8 saves the settings or reloads them.
      */
     public byte settingsOrigin;
-    public static int soundVolume;
+    public static int stageNumber;
     /**
      * Static, so one MMAPI Player is shared by the whole class. Any player that was created and
      * then replaced must be closed, or it keeps holding its media resources.
@@ -508,7 +508,7 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * renderScreen sets this to true on screen 99 and to false on screen 3.
      */
-    public static boolean hasSaveData = false;
+    public static boolean inGame = false;
     public static int chapterIndex = 0;
     public int[][] hitBoxes;
     public static boolean exitPending = false;
@@ -727,7 +727,7 @@ public final class AppState extends Canvas implements Runnable {
         drawEnabled = true;
         inputEnabled = true;
         offsetX = -240;
-        elapsed = 0;
+        modeRow = 0;
         settingsRow = 0;
         editedSettings = new int[8];
         cheatOn = false;
@@ -745,7 +745,7 @@ public final class AppState extends Canvas implements Runnable {
         indexes[7] = 7;
         indexes[8] = 8;
         indexes[9] = 9;
-        hintMoves = indexes;
+        menuEntryRows = indexes;
         moveHistory = new int[]{65, 65, 65, 65, 65, 65, 65, 65, 65, 65};
         int[] columnOffsets = new int[6];
         columnOffsets[0] = 63;
@@ -756,7 +756,7 @@ public final class AppState extends Canvas implements Runnable {
         scrollIndex = 0;
         selection = 0;
         animCounter = 0;
-        animStep = 0;
+        pressBlink = 0;
         animDelay = 0;
         lastTouchX = -1;
         lastTouchY = -1;
@@ -1150,14 +1150,14 @@ public final class AppState extends Canvas implements Runnable {
             flipped = true;
             return;
         }
-        this.board.reset();
+        this.opponentText.reset();
         this.offsetX = -240;
         this.inkFrame = 0;
         hintShown = false;
 
         // Combines the stage with the block chosen by heroIndex; stage 4 with hero 2 gives
         // 4 + 18 = 22.
-        soundVolume = stage + this.heroIndex * 9;
+        stageNumber = stage + this.heroIndex * 9;
         battle = new ChessGame(this, stage, false, null);
         battle.boardStyle = 0;
         aiMode = false;
@@ -1633,14 +1633,14 @@ public final class AppState extends Canvas implements Runnable {
                 this.nameLine1Width = 0;
                 this.nameLine2Width = 0;
 
-                // Confirming clears the board, changes the screen, then loads the text for
+                // Confirming clears opponentText, changes the screen, then loads the text for
                 // battleId into a 200x110 box at (20, 130) with the small font.
-                this.board.reset();
+                this.opponentText.reset();
                 this.offsetX = -240;
                 setScreen(12);
 
-                this.board.setText(menuLabels[battleId], 20, 130, 200, 110, 0);
-                this.board.font = UiUtil.smallFont;
+                this.opponentText.setText(menuLabels[battleId], 20, 130, 200, 110, 0);
+                this.opponentText.font = UiUtil.smallFont;
                 this.inkFrame = 0;
 
 
@@ -1866,7 +1866,7 @@ public final class AppState extends Canvas implements Runnable {
      * Paints the menu screens of a game canvas on a fixed 240 by 320 layout: a role preview, a
      * two-item mode picker, the main menu, help and about pages, a chapter list and an animated intro
      * with drifting clouds. Each draw method reads fields that other code sets, such as battleId,
-     * settingsRow, aboutPage or hintMoves, and picks its sprites by name through UiUtil.getImage or
+     * settingsRow, aboutPage or menuEntryRows, and picks its sprites by name through UiUtil.getImage or
      * loadImage. drawLevelSelect and drawClouds also advance their own animation counters on every call,
      * so their motion speed depends on how often the canvas is repainted.
      */
@@ -1927,11 +1927,11 @@ public final class AppState extends Canvas implements Runnable {
         UiUtil.drawImageRegion(g, UiUtil.getImage("moshi"), 0, 0, 75, 12, 0,
                 80, 167);
         // The strip from y 12 is drawn at y 143 and the strip from y 0 at y 167, matching the flag
-        // positions for elapsed 0 and 1.
+        // positions for modeRow 0 and 1.
         UiUtil.drawImageRegion(g, UiUtil.getImage("moshi"), 0, 12, 75, 12, 0,
                 80, 143);
         UiUtil.drawImageRegion(g, UiUtil.getImage("flag"), 0, 0, 14, 12, 0, 60,
-                143 + elapsed * 24);
+                143 + modeRow * 24);
         UiUtil.drawImageRegion(g, UiUtil.getImage("qq"), 0, 0, 240, 26, 0, 0,
                 320 - 26);
 
@@ -2115,17 +2115,17 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(loadImage("title"),
                 120 - (loadImage("title").getWidth() / 2), -10, 0);
         // The highlight scroll sits 5 pixels above the entry rows (70 against 75, with the same
-        // 24-pixel step), so dialogIndex2 n covers the entry drawn on row n.
+        // 24-pixel step), so menuSelection n covers the entry drawn on row n.
         g.drawImage(UiUtil.getImage("juanzhou"), 120
-                - (loadImage("juanzhou").getWidth() / 2), 70 + dialogIndex2 * 24,
+                - (loadImage("juanzhou").getWidth() / 2), 70 + menuSelection * 24,
                 0);
         g.drawImage(UiUtil.getImage("queding"), 0, 320, Graphics.BOTTOM
                 | Graphics.LEFT);
-        final int j = hintMoves.length;
-        // Entry i is drawn on row hintMoves[i], so the array sets both how many entries appear and
+        final int j = menuEntryRows.length;
+        // Entry i is drawn on row menuEntryRows[i], so the array sets both how many entries appear and
         // where each one goes.
         for (int i = 0; i < j; i++) {
-            drawMenuEntry(g, i, 75 + 24 * hintMoves[i]);
+            drawMenuEntry(g, i, 75 + 24 * menuEntryRows[i]);
         }
     }
 
@@ -2451,9 +2451,9 @@ public final class AppState extends Canvas implements Runnable {
                 // The menu drops any ChessGame reference on every frame it handles input.
                 battle = null;
                 if(hasFlag(1056784)) {
-                    // dialogIndex2 selects one of ten entries, 0 to 9, and the chosen index is
+                    // menuSelection selects one of ten entries, 0 to 9, and the chosen index is
                     // printed after its action runs.
-                    switch(dialogIndex2) {
+                    switch(menuSelection) {
                         case 0:
                             showPortraits = true;
                             // When flags2[1] equals 1, entry 0 goes to screen 75. Otherwise it
@@ -2588,17 +2588,17 @@ public final class AppState extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    System.out.println("titleflag = " + dialogIndex2);
+                    System.out.println("titleflag = " + menuSelection);
                 } else {
                     // 菜单循环导航
                     if(hasFlag(1025)) {
                         // Adding 10 before the modulo keeps the index non-negative, so stepping
                         // back from 0 wraps to 9.
-                        dialogIndex2 = (dialogIndex2 - 1 + 10) % 10;
+                        menuSelection = (menuSelection - 1 + 10) % 10;
                     } else if(hasFlag(65538)) {
                         // 菜单项数量为10个（0-9），循环导航
-                        dialogIndex2 = (dialogIndex2 + 1) % 10;
-                        System.out.println("titleflag = " + dialogIndex2);
+                        menuSelection = (menuSelection + 1) % 10;
+                        System.out.println("titleflag = " + menuSelection);
                     } else {
                         // When neither navigation mask is present this frame, both arrow highlight
                         // states are cleared.
@@ -2608,10 +2608,10 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                // Back from screen 5 goes to screen 99 when hasSaveData is set and to the menu
+                // Back from screen 5 goes to screen 99 when inGame is set and to the menu
                 // otherwise. The sideways masks move aboutPage while clamping it to 0..2.
                 if(hasFlag(2097152)) {
-                    if(hasSaveData) {
+                    if(inGame) {
                         setScreen(99);
                     } else {
                         setScreen(3);
@@ -2624,7 +2624,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 6:
                 if(hasFlag(2097152)) {
-                    if(hasSaveData) {
+                    if(inGame) {
                         setScreen(99);
                     } else {
                         setScreen(3);
@@ -2723,12 +2723,12 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 10:
                 if(hasFlag(66563)) {
-                    // elapsed toggles between 0 and 1. Confirming with 1 starts a new ChessGame on
+                    // modeRow toggles between 0 and 1. Confirming with 1 starts a new ChessGame on
                     // screen 99, and confirming with 0 opens screen 14.
-                    elapsed = (elapsed + 1) % 2;
+                    modeRow = (modeRow + 1) % 2;
                 }
                 else if(hasFlag(1056784)) {
-                    if (elapsed == 1) {
+                    if (modeRow == 1) {
                         setScreen(99);
                         battle = new ChessGame(this, -1, true, null);
                     } else {
@@ -2756,17 +2756,17 @@ public final class AppState extends Canvas implements Runnable {
                 } else if(hasFlag(2048)) {
                     hintShown = false;
                     // Stages are grouped nine per hero; for example, battleId 3 with
-                    // hero 2 gives soundVolume 21.
-                    soundVolume = battleId + heroIndex * 9;
-                    battle = new ChessGame(this, soundVolume, false, null);
+                    // hero 2 gives stageNumber 21.
+                    stageNumber = battleId + heroIndex * 9;
+                    battle = new ChessGame(this, stageNumber, false, null);
                     battle.boardStyle = 0;
                     setScreen(99);
                 } else if(hasFlag(2097152)) {
                     setScreen(15);
                 } else if(hasFlag(65538)) {
-                    board.scrollDown();
+                    opponentText.scrollDown();
                 } else if(hasFlag(1025)) {
-                    board.scrollUp();
+                    opponentText.scrollUp();
                 }
                 break;
             case 13:
@@ -2851,8 +2851,8 @@ public final class AppState extends Canvas implements Runnable {
                         if(loaded) {
                             setScreen(26);
                         } else {
-                            // A failed load stays on this screen and sets dirty2.
-                            dirty2 = true;
+                            // A failed load stays on this screen and sets savePopup.
+                            savePopup = true;
                         }
                     }
                 } else if(hasFlag(2097152)) {
@@ -3081,7 +3081,7 @@ public final class AppState extends Canvas implements Runnable {
      * whenever the canvas is hidden.
      */
     public final void hideNotify() {
-        savedState = screen;
+        screenBeforeHide = screen;
         if (soundOn) {
             stopMusic();
         }
@@ -3092,8 +3092,8 @@ public final class AppState extends Canvas implements Runnable {
         // The saved screen is restored only when screen differs from screenId; a saved value of 99
         // also reopens the chess game's menu.
         if (screen != screenId) {
-            screen = savedState;
-            if (savedState == 99) {
+            screen = screenBeforeHide;
+            if (screenBeforeHide == 99) {
                 ChessGame.menuOpen = true;
             }
         }
@@ -4444,29 +4444,29 @@ public final class AppState extends Canvas implements Runnable {
         // ChessGame.dragging is a static flag; this block clears it after the pop-up has shown for
         // more than 20 frames.
         if (ChessGame.dragging) {
-            this.animFrame4++;
+            this.popupFrame++;
             graphics.drawImage(this.loadImage("qingsansi"), this.getWidth() / 2, this.getHeight() / 2, 17);
-            if (this.animFrame4 > 20) {
+            if (this.popupFrame > 20) {
                 ChessGame.dragging = false;
-                this.animFrame4 = 0;
+                this.popupFrame = 0;
             }
         }
 
         if (this.flipped) {
-            ++this.animFrame4;
+            ++this.popupFrame;
             graphics.drawImage(this.loadImage("weikaiqi"), this.getWidth() / 2, this.getHeight() / 2, 17);
-            if (this.animFrame4 > 20) {
+            if (this.popupFrame > 20) {
                 this.flipped = false;
-                this.animFrame4 = 0;
+                this.popupFrame = 0;
             }
         }
 
-        if (this.dirty2) {
-            this.animFrame4++;
+        if (this.savePopup) {
+            this.popupFrame++;
             graphics.drawImage(this.loadImage("cundang"), this.getWidth() / 2, this.getHeight() / 2 - 20, 17);
-            if (this.animFrame4 > 20) {
-                this.dirty2 = false;
-                this.animFrame4 = 0;
+            if (this.popupFrame > 20) {
+                this.savePopup = false;
+                this.popupFrame = 0;
             }
         }
     }
@@ -4485,7 +4485,7 @@ public final class AppState extends Canvas implements Runnable {
                 drawFullImage(graphics, this.loadImage("logoa"));
                 break;
             case 3:
-                hasSaveData = false;
+                inGame = false;
                 ChessGame.menuOpen = false;
 
 
@@ -4521,7 +4521,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 12:
                 this.drawRoleSelect(graphics);
-                this.board.paint(graphics);
+                this.opponentText.paint(graphics);
                 break;
             case 13:
                 this.drawMap(graphics);
@@ -4573,17 +4573,17 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 34:
                 // Loading progress screen
-                this.difficulty2 += 2;
-                System.out.println(this.difficulty2);
+                this.loadingPercent += 2;
+                System.out.println(this.loadingPercent);
                 // 0 is black and 16777215 (0xFFFFFF) is white, filling the whole 240x320 buffer.
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(16777215);
                 graphics.drawString("加载中...", 120, 160, 17);
-                graphics.drawString(this.difficulty2 + "%", 120, 190, 17);
+                graphics.drawString(this.loadingPercent + "%", 120, 190, 17);
 
-                if (this.difficulty2 >= 100) {
-                    this.difficulty2 = 0;
+                if (this.loadingPercent >= 100) {
+                    this.loadingPercent = 0;
                 }
                 break;
             case 70:
@@ -4600,7 +4600,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
 
             case 99:
-                hasSaveData = true;
+                inGame = true;
                 // Screen 99 hands the whole frame to the current battle.
                 this.battle.paint(graphics);
                 break;
@@ -4646,8 +4646,8 @@ public final class AppState extends Canvas implements Runnable {
             // The clip is reset first because the screen routines above can leave a narrower clip
             // behind.
             graphics.setClip(0, 0, 240, 320);
-            this.animStep += 1;
-            if (this.animStep % 7 == 0 || this.animStep % 7 == 1 || this.animStep % 7 == 2) {
+            this.pressBlink += 1;
+            if (this.pressBlink % 7 == 0 || this.pressBlink % 7 == 1 || this.pressBlink % 7 == 2) {
                 // The image is centred in the buffer with (240 - w) >> 1 and (320 - h) >> 1;
                 // anchor 0 is TOP | LEFT.
                 graphics.drawImage(UiUtil.getImage("press"), (240 - UiUtil.getImage("press").getWidth()) >> 1, (320 - UiUtil.getImage("press").getHeight()) >> 1, 0);
@@ -4677,7 +4677,7 @@ public final class AppState extends Canvas implements Runnable {
         UiUtil.drawImageRegion(graphics, UiUtil.getImage("rms"), 0, titleRow * UiUtil.getImage("rms").getHeight() / 2, UiUtil.getImage("rms").getWidth(), UiUtil.getImage("rms").getHeight() / 2, 0, 107, 38);
 
         // The highlight frame moves down by one "rms_kuang" height per slot, starting at y 66.
-        graphics.drawImage(UiUtil.getImage("rms_kuang"), 24, 66 + this.hoverIndex * UiUtil.getImage("rms_kuang").getHeight(), 0);
+        graphics.drawImage(UiUtil.getImage("rms_kuang"), 24, 66 + this.selectedSlot * UiUtil.getImage("rms_kuang").getHeight(), 0);
         graphics.setColor(16777215);
         graphics.setFont(UiUtil.titleFont);
 
@@ -4726,13 +4726,13 @@ public final class AppState extends Canvas implements Runnable {
      * Each branch returns, so only the first matching hasFlag code is handled on a given call.
      */
     private void handleInput() {
-        // Moves down with wrap-around: hoverIndex 2 becomes 3 % 3 = 0.
-        if (this.hasFlag(65538)) { this.hoverIndex = ++this.hoverIndex % 3; return; }
-        // Moves up with wrap-around: hoverIndex 0 becomes (-1 + 3) % 3 = 2.
-        if (this.hasFlag(1025)) { this.hoverIndex = (--this.hoverIndex + 3) % 3; return; }
+        // Moves down with wrap-around: selectedSlot 2 becomes 3 % 3 = 0.
+        if (this.hasFlag(65538)) { this.selectedSlot = ++this.selectedSlot % 3; return; }
+        // Moves up with wrap-around: selectedSlot 0 becomes (-1 + 3) % 3 = 2.
+        if (this.hasFlag(1025)) { this.selectedSlot = (--this.selectedSlot + 3) % 3; return; }
         if (this.hasFlag(1056784)) {
             // Confirming on an empty slot does nothing.
-            if (this.saveStore.slotOccupied[this.hoverIndex]) {
+            if (this.saveStore.slotOccupied[this.selectedSlot]) {
                 System.out.println("读取游戏");
                 this.busy = true;
 
@@ -4743,27 +4743,27 @@ public final class AppState extends Canvas implements Runnable {
 
                 // A saved endgame is resumed only for a won slot that is not new; any other slot
                 // starts with endgameIndex -1 and newGame true.
-                if (ChessGame.recordWon[this.hoverIndex] && !ChessGame.recordNew[this.hoverIndex]) {
-                    endgameIndex = this.saveStore.moveCounts[this.hoverIndex];
+                if (ChessGame.recordWon[this.selectedSlot] && !ChessGame.recordNew[this.selectedSlot]) {
+                    endgameIndex = this.saveStore.moveCounts[this.selectedSlot];
                     newGame = false;
                 }
 
-                battleId = this.saveStore.durations[this.hoverIndex];
+                battleId = this.saveStore.durations[this.selectedSlot];
 
                 // The slot's board snapshot goes into the constructor, and the fields below are
                 // restored afterwards; they need battle to exist already.
-                battle = new ChessGame(this, endgameIndex, newGame, this.saveStore.boardSnapshots[this.hoverIndex]);
+                battle = new ChessGame(this, endgameIndex, newGame, this.saveStore.boardSnapshots[this.selectedSlot]);
 
                 battle.newPosition = battleId;
 
-                this.heroIndex = this.saveStore.levels[this.hoverIndex];
+                this.heroIndex = this.saveStore.levels[this.selectedSlot];
 
-                battle.playerSide = this.saveStore.times[this.hoverIndex];
-                ChessGame.undoCount = this.saveStore.aiLevels[this.hoverIndex];
-                ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
-                aiMode = this.saveStore.undone[this.hoverIndex];
-                battle.game.board.stepCount = this.saveStore.steps[this.hoverIndex];
-                battle.game.board.side = this.saveStore.sides[this.hoverIndex];
+                battle.playerSide = this.saveStore.times[this.selectedSlot];
+                ChessGame.undoCount = this.saveStore.aiLevels[this.selectedSlot];
+                ChessGame.flipped = this.saveStore.finished[this.selectedSlot];
+                aiMode = this.saveStore.undone[this.selectedSlot];
+                battle.game.board.stepCount = this.saveStore.steps[this.selectedSlot];
+                battle.game.board.side = this.saveStore.sides[this.selectedSlot];
 
                 // Any other level leaves mapIndex unchanged.
                 if (this.heroIndex == 0) {

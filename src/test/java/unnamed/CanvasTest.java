@@ -63,7 +63,7 @@ public class CanvasTest {
 
     /** Moves the main menu's highlight to the entry and selects it. */
     static void entry(int n) throws Exception {
-        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != n; i++) {
+        for (int i = 0; i < 10 && get(AppState.current, "menuSelection") != n; i++) {
             press(-2);
         }
         press(-5);
@@ -151,7 +151,7 @@ public class CanvasTest {
     // Actions in a game, by keys, from the main menu: entry 4 against the computer, 6 two players.
     static ChessGame start(int entry, boolean black) throws Exception {
         toMenu();
-        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != entry; i++) {
+        for (int i = 0; i < 10 && get(AppState.current, "menuSelection") != entry; i++) {
             press(-2);
         }
         press(-5);
@@ -160,7 +160,7 @@ public class CanvasTest {
             press(-5);
             await(13);
             await12();
-            assertTrue(AppState.current.board.text.indexOf("擂台") > 0); // the opponent's text
+            assertTrue(AppState.current.opponentText.text.indexOf("擂台") > 0); // the opponent's text
             press(49); // 1: a game against this opponent
         }
         await(8);
