@@ -239,7 +239,7 @@ public final class AppState extends Canvas implements Runnable {
      * makes startStage refuse that stage.
      */
     /**
-     * Thirty unlock entries, indexed by cellSize once a dialog chain ends; zero marks a locked
+     * Thirty unlock entries, indexed by storyStage once a dialog chain ends; zero marks a locked
      * entry.
      */
     public int unlocked[] = {
@@ -491,9 +491,9 @@ public final class AppState extends Canvas implements Runnable {
      * width of one wide glyph.
      */
     public static int dialogWidth = 8;
-    public int cellSize;
-    public int cellWidth;
-    public int[] capturedPieces;
+    public int storyStage;
+    public int chapterIntroTick;
+    public int[] chapterDialogStarts;
     public int currentChapter;
     public int menuChoice;
     public int menuScroll;
@@ -510,28 +510,28 @@ public final class AppState extends Canvas implements Runnable {
      */
     public static boolean inGame = false;
     public static int chapterIndex = 0;
-    public int[][] hitBoxes;
+    public int[][] chapterStates;
     public static boolean exitPending = false;
     /**
      * Sixteen static entries; valid indices are 0 to 15. Entry 2n - 1 is the first line of
      * chapter n's scene before its battle, entry 2n the first line after winning stage n.
      */
-    public static int levelScores[] = {
+    public static int sceneDialogStarts[] = {
         7, 14, 17, 19, 22, 24, 27, 29, 32, 34,
         44, 176, 109, 13, 109, 0
     };
     public String[] dialogLines;
-    public int helpPage;
-    public int helpPages;
+    public int frameLeft;
+    public int frameTop;
     /**
-     * Dialog frame geometry read by paintDialog. boardTop is both the width of the corner pieces
-     * and the x where the middle strip starts. helpPage is the left corner x, helpPages the top
-     * row y, and borderHeight the height of each row.
+     * Dialog frame geometry read by paintDialog. frameCornerWidth is both the width of the corner pieces
+     * and the x where the middle strip starts. frameLeft is the left corner x, frameTop the top
+     * row y, and frameRowHeight the height of each row.
      */
-    public int boardTop;
-    public int borderHeight;
-    public int boardWidth;
-    public int boardHeight;
+    public int frameCornerWidth;
+    public int frameRowHeight;
+    public int frameImageWidth;
+    public int frameImageHeight;
     /**
      * Index into dialogLines of the dialog being shown. It also selects what happens when that
      * dialog ends, and it advances by one at a scene end.
@@ -540,7 +540,7 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Entries are set to 1 and persisted with saveData when certain dialogs finish.
      */
-    public int[] flags2;
+    public int[] chapterUnlocked;
     public boolean mapLoaded;
     public boolean playingLogo;
     public boolean musicOn;
@@ -735,17 +735,16 @@ public final class AppState extends Canvas implements Runnable {
         timer = 0;
         piecesStep = 0;
         int[] buttonRect = {-40, 240, 50, 50};
-        int[] indexes = new int[10];
-        indexes[1] = 1;
-        indexes[2] = 2;
-        indexes[3] = 3;
-        indexes[4] = 4;
-        indexes[5] = 5;
-        indexes[6] = 6;
-        indexes[7] = 7;
-        indexes[8] = 8;
-        indexes[9] = 9;
-        menuEntryRows = indexes;
+        menuEntryRows = new int[10];
+        menuEntryRows[1] = 1;
+        menuEntryRows[2] = 2;
+        menuEntryRows[3] = 3;
+        menuEntryRows[4] = 4;
+        menuEntryRows[5] = 5;
+        menuEntryRows[6] = 6;
+        menuEntryRows[7] = 7;
+        menuEntryRows[8] = 8;
+        menuEntryRows[9] = 9;
         moveHistory = new int[]{65, 65, 65, 65, 65, 65, 65, 65, 65, 65};
         int[] columnOffsets = new int[6];
         columnOffsets[0] = 63;
@@ -868,42 +867,40 @@ public final class AppState extends Canvas implements Runnable {
                 "\0\u563b\u563b\uff0c\u6797\u59d1\u5a18\uff0c\u54b1\u4eec\u73b0\u5728\u662f\u4e0d\u662f\u53ef\u4ee5\u8ba8\u8bba\u4e00\u4e9b\u8c61\u68cb\u4e4b\u5916\u7684\u4e8b\u60c5\u4e86\uff1f",
                 "\u0012\u8c61\u68cb\u7684\u6545\u4e8b\u544a\u4e00\u6bb5\u843d\uff0c\u8d3e\u5b9d\u7389\u548c\u6797\u9edb\u7389\u5728\u5207\u78cb\u68cb\u827a\u4e2d\u6e10\u6e10\u4ea7\u751f\u611f\u60c5\uff0c\u540e\u6765\u4e24\u4eba\u5728\u4e00\u8d77\uff0c\u6210\u4e3a\u4e86\u4e00\u5bf9\u4ee4\u4eba\u7fa1\u6155\u7684\u8c61\u68cb\u9e33\u9e2f\u3002"};
         textIndex = 0;
-        int[] curve = new int[14];
-        curve[1] = 114;
-        curve[2] = 25;
-        curve[3] = 126;
-        curve[4] = 36;
-        curve[5] = 140;
-        curve[6] = 54;
-        curve[7] = 150;
-        curve[8] = 72;
-        curve[9] = 166;
-        curve[10] = 88;
-        curve[11] = 172;
-        curve[12] = 99;
-        capturedPieces = curve;
+        chapterDialogStarts = new int[14];
+        chapterDialogStarts[1] = 114;
+        chapterDialogStarts[2] = 25;
+        chapterDialogStarts[3] = 126;
+        chapterDialogStarts[4] = 36;
+        chapterDialogStarts[5] = 140;
+        chapterDialogStarts[6] = 54;
+        chapterDialogStarts[7] = 150;
+        chapterDialogStarts[8] = 72;
+        chapterDialogStarts[9] = 166;
+        chapterDialogStarts[10] = 88;
+        chapterDialogStarts[11] = 172;
+        chapterDialogStarts[12] = 99;
         int[] pattern = {1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 1, 2, 1, 2, 1, 2, 1, 2, 1};
         currentChapter = 1;
         chapterTexts = new String[]{"    \u79e6\u671d\u672b\u5e74\u5929\u4e0b\u5927\u4e71\uff0c\u5230\u5904\u51fa\u73b0\u5272\u636e\u52bf\u529b\uff0c\u5218\u90a6\u4e5f\u5728\u8fd9\u65f6\u5d1b\u8d77\u3002\u5c3d\u7ba1\u519b\u4e8b\u624d\u80fd\u65e0\u6cd5\u4e0e\u9879\u7fbd\u76f8\u6bd4\uff0c\u4f46\u77e5\u4eba\u5584\u7528\u7684\u5218\u90a6\u91cd\u7528\u8427\u4f55\uff0c\u97e9\u4fe1\u7b49\u4e0d\u4e16\u51fa\u7684\u519b\u4e8b\u5929\u624d\uff0c\u4f7f\u5f97\u4ed6\u548c\u9879\u7fbd\u4e4b\u95f4\u7684\u5b9e\u529b\u5dee\u8ddd\u6b63\u5728\u7f29\u5c0f\u3002",
                 "    \u9879\u7fbd\u5f15\u5175\u897f\u5c60\u54b8\u9633\uff0c\u6740\u79e6\u964d\u738b\u5b50\u5a74\uff0c\u70e7\u79e6\u5bab\u5ba4\uff0c\u706b\u4e09\u6708\u4e0d\u706d\u3002\u5728\u7fa4\u96c4\u5e76\u7acb\u7684\u5c40\u52bf\u4e0b\uff0c\u9879\u7fbd\u4ecd\u7136\u662f\u6743\u503e\u5929\u4e0b\u7684\u6700\u5927\u52bf\u529b\u3002\u4ed6\u5206\u5c01\u5341\u516b\u738b\uff0c\u81ea\u7acb\u4e3a\u897f\u695a\u9738\u738b\uff0c\u5efa\u90fd\u5f6d\u57ce\u3002\u800c\u4ed6\u552f\u4e00\u7684\u5fc3\u8179\u4e4b\u60a3\uff0c\u5c31\u662f\u4e0e\u4ed6\u5171\u540c\u706d\u79e6\u7684\u6c49\u738b\u5218\u90a6\u3002"};
-        int[][] states = new int[5][];
+        chapterStates = new int[5][];
         int[] state0 = new int[4];
         state0[2] = 1;
         state0[3] = 1;
-        states[0] = state0;
+        chapterStates[0] = state0;
         int[] state1 = new int[4];
         state1[2] = 2;
-        states[1] = state1;
+        chapterStates[1] = state1;
         int[] state2 = new int[4];
         state2[2] = 3;
-        states[2] = state2;
+        chapterStates[2] = state2;
         int[] state3 = new int[4];
         state3[2] = 4;
-        states[3] = state3;
+        chapterStates[3] = state3;
         int[] state4 = new int[4];
         state4[2] = 5;
-        states[4] = state4;
-        hitBoxes = states;
+        chapterStates[4] = state4;
         dialogLines = new String[]{"\0\u542c\u8bf4\u5218\u90a6\u5e10\u4e0b\u519b\u5e08\u5f20\u826f\u62db\u52df\u4e86\u8bb8\u591a\u68cb\u754c\u9876\u5c16\u9ad8\u624b\u6bcf\u65e5\u5207\u78cb\u8fc7\u62db\uff0c\u8fd8\u53f7\u79f0\u6b64\u5730\u4e3a\u68cb\u575b\u5723\u5730\uff0c\u5728\u95e8\u524d\u7acb\u4e0a\u4e86\u5929\u4e0b\u7b2c\u4e00\u7684\u724c\u574a\u3002\u4eca\u65e5\u6211\u4fbf\u8981\u4e0a\u95e8\u6311\u6218\u4e00\u756a\uff0c\u53eb\u5979\u4eec\u77e5\u9053\u6211\u5e08\u5085\u8303\u589e\u5927\u4eba\u7684\u68cb\u827a\u624d\u662f\u5929\u4e0b\u7b2c\u4e00!",
                 "\u0006\u4f60\u662f\u4f55\u4eba?",
                 "\0\u542c\u8bf4\u5f20\u826f\u68cb\u827a\u4e86\u5f97\uff0c\u4eca\u65e5\u6211\u4fbf\u8981\u5411\u4ed6\u53d1\u8d77\u6311\u6218\u3002",
@@ -950,15 +947,14 @@ public final class AppState extends Canvas implements Runnable {
                 "\u0002\u7adf\u7136\u8f93\u7ed9\u8fd9\u4e48\u4e00\u4e2a\u4e2b\u5934,\u6c14\u6b7b\u6211\u4e86! ", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", ""};
-        helpPage = 0;
-        helpPages = 240;
-        boardTop = 50;
-        borderHeight = 40;
-        boardWidth = 216;
-        boardHeight = 131;
-        int[] unlocked = new int[5];
-        unlocked[0] = 1;
-        flags2 = unlocked;
+        frameLeft = 0;
+        frameTop = 240;
+        frameCornerWidth = 50;
+        frameRowHeight = 40;
+        frameImageWidth = 216;
+        frameImageHeight = 131;
+        chapterUnlocked = new int[5];
+        chapterUnlocked[0] = 1;
         playingLogo = true;
         musicOn = true;
         cursorVisible = true;
@@ -966,14 +962,13 @@ public final class AppState extends Canvas implements Runnable {
         buttonXs = new int[]{48, 120, 190};
         stepOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] riseOffsets = {16, 12, 2, -8, -12};
-        int[] bob = new int[4];
-        bob[0] = 18;
-        bob[1] = 15;
-        bob[2] = -2;
-        bobOffsets = bob;
+        bobOffsets = new int[4];
+        bobOffsets[0] = 18;
+        bobOffsets[1] = 15;
+        bobOffsets[2] = -2;
         logoY = 72;
         // Each frame: three (type, offset) pairs, then the frame duration and an optional marker.
-        int[][] frames = new int[34][];
+        logoSequence = new int[34][];
         int[] frame0 = new int[7];
         frame0[0] = 2;
         frame0[1] = stepOffsets[6];
@@ -981,7 +976,7 @@ public final class AppState extends Canvas implements Runnable {
         frame0[4] = 1;
         frame0[5] = stepOffsets[6];
         frame0[6] = 500;
-        frames[0] = frame0;
+        logoSequence[0] = frame0;
         int[] frame1 = new int[7];
         frame1[0] = 2;
         frame1[1] = stepOffsets[2];
@@ -989,7 +984,7 @@ public final class AppState extends Canvas implements Runnable {
         frame1[4] = 1;
         frame1[5] = stepOffsets[2];
         frame1[6] = frameDuration;
-        frames[1] = frame1;
+        logoSequence[1] = frame1;
         int[] frame2 = new int[7];
         frame2[0] = 2;
         frame2[1] = stepOffsets[1];
@@ -997,7 +992,7 @@ public final class AppState extends Canvas implements Runnable {
         frame2[4] = 1;
         frame2[5] = stepOffsets[1];
         frame2[6] = frameDuration;
-        frames[2] = frame2;
+        logoSequence[2] = frame2;
         int[] frame3 = new int[8];
         frame3[0] = 2;
         frame3[1] = stepOffsets[0];
@@ -1006,38 +1001,37 @@ public final class AppState extends Canvas implements Runnable {
         frame3[5] = stepOffsets[0];
         frame3[6] = frameDuration;
         frame3[7] = 2;
-        frames[3] = frame3;
-        frames[4] = new int[]{-1, bobOffsets[0], -1, bobOffsets[0], -1, bobOffsets[0], frameDuration};
-        frames[5] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
-        frames[6] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], -1, bobOffsets[0], frameDuration};
-        frames[7] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], -1, bobOffsets[0], frameDuration};
-        frames[8] = new int[]{-1, bobOffsets[0], 5, bobOffsets[3], -1, bobOffsets[0], frameDuration};
-        frames[9] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
-        frames[10] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration, 1};
-        frames[11] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
-        frames[12] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
-        frames[13] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
-        frames[14] = new int[]{5, bobOffsets[2], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration};
-        frames[15] = new int[]{5, bobOffsets[3], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
-        frames[16] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
-        frames[17] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
-        frames[18] = new int[]{5, bobOffsets[2], 2, stepOffsets[0], 5, bobOffsets[0], frameDuration};
-        frames[19] = new int[]{5, bobOffsets[3], 2, stepOffsets[1], 5, bobOffsets[1], frameDuration};
-        frames[20] = new int[]{5, bobOffsets[0], 2, stepOffsets[2], 5, bobOffsets[2], frameDuration};
-        frames[21] = new int[]{5, bobOffsets[1], 2, stepOffsets[3], 5, bobOffsets[3], frameDuration};
-        frames[22] = new int[]{5, bobOffsets[2], 2, stepOffsets[4], 5, bobOffsets[0], frameDuration};
-        frames[23] = new int[]{5, bobOffsets[3], 2, stepOffsets[5], 5, bobOffsets[1], frameDuration};
-        frames[24] = new int[]{3, stepOffsets[0], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
-        frames[25] = new int[]{3, stepOffsets[1], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
-        frames[26] = new int[]{3, stepOffsets[2], 2, stepOffsets[6], 5, bobOffsets[0], frameDuration};
-        frames[27] = new int[]{3, stepOffsets[3], 2, stepOffsets[6], 5, bobOffsets[1], frameDuration};
-        frames[28] = new int[]{3, stepOffsets[4], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
-        frames[29] = new int[]{3, stepOffsets[5], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
-        frames[30] = new int[]{4, stepOffsets[0], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
-        frames[31] = new int[]{4, stepOffsets[1], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
-        frames[32] = new int[]{4, stepOffsets[2], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
-        frames[33] = new int[]{4, stepOffsets[6], 2, stepOffsets[6], 3, stepOffsets[6], 1000};
-        logoSequence = frames;
+        logoSequence[3] = frame3;
+        logoSequence[4] = new int[]{-1, bobOffsets[0], -1, bobOffsets[0], -1, bobOffsets[0], frameDuration};
+        logoSequence[5] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
+        logoSequence[6] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], -1, bobOffsets[0], frameDuration};
+        logoSequence[7] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], -1, bobOffsets[0], frameDuration};
+        logoSequence[8] = new int[]{-1, bobOffsets[0], 5, bobOffsets[3], -1, bobOffsets[0], frameDuration};
+        logoSequence[9] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
+        logoSequence[10] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration, 1};
+        logoSequence[11] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
+        logoSequence[12] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
+        logoSequence[13] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
+        logoSequence[14] = new int[]{5, bobOffsets[2], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration};
+        logoSequence[15] = new int[]{5, bobOffsets[3], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
+        logoSequence[16] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
+        logoSequence[17] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
+        logoSequence[18] = new int[]{5, bobOffsets[2], 2, stepOffsets[0], 5, bobOffsets[0], frameDuration};
+        logoSequence[19] = new int[]{5, bobOffsets[3], 2, stepOffsets[1], 5, bobOffsets[1], frameDuration};
+        logoSequence[20] = new int[]{5, bobOffsets[0], 2, stepOffsets[2], 5, bobOffsets[2], frameDuration};
+        logoSequence[21] = new int[]{5, bobOffsets[1], 2, stepOffsets[3], 5, bobOffsets[3], frameDuration};
+        logoSequence[22] = new int[]{5, bobOffsets[2], 2, stepOffsets[4], 5, bobOffsets[0], frameDuration};
+        logoSequence[23] = new int[]{5, bobOffsets[3], 2, stepOffsets[5], 5, bobOffsets[1], frameDuration};
+        logoSequence[24] = new int[]{3, stepOffsets[0], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
+        logoSequence[25] = new int[]{3, stepOffsets[1], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
+        logoSequence[26] = new int[]{3, stepOffsets[2], 2, stepOffsets[6], 5, bobOffsets[0], frameDuration};
+        logoSequence[27] = new int[]{3, stepOffsets[3], 2, stepOffsets[6], 5, bobOffsets[1], frameDuration};
+        logoSequence[28] = new int[]{3, stepOffsets[4], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
+        logoSequence[29] = new int[]{3, stepOffsets[5], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
+        logoSequence[30] = new int[]{4, stepOffsets[0], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
+        logoSequence[31] = new int[]{4, stepOffsets[1], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
+        logoSequence[32] = new int[]{4, stepOffsets[2], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
+        logoSequence[33] = new int[]{4, stepOffsets[6], 2, stepOffsets[6], 3, stepOffsets[6], 1000};
         logo51Image = null;
         frameImage = null;
         overlayShown = false;
@@ -2456,10 +2450,10 @@ public final class AppState extends Canvas implements Runnable {
                     switch(menuSelection) {
                         case 0:
                             showPortraits = true;
-                            // When flags2[1] equals 1, entry 0 goes to screen 75. Otherwise it
+                            // When chapterUnlocked[1] equals 1, entry 0 goes to screen 75. Otherwise it
                             // goes to screen 76 with exitPending set, after calling
                             // startTransition(0).
-                            if(flags2[1] == 1) {
+                            if(chapterUnlocked[1] == 1) {
                                 playing = true;
                                 aiMode = false;
                                 setScreen(75);
@@ -2468,7 +2462,7 @@ public final class AppState extends Canvas implements Runnable {
                                 exitPending = true;
                                 playing = true;
                                 aiMode = false;
-                                cellSize = 0; // the prologue's battle is stage 0
+                                storyStage = 0; // the prologue's battle is stage 0
                                 setScreen(76);
                                 startTransition(0);
                             }
@@ -2831,7 +2825,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 24:
                 // The two navigation masks set menuChoice to 0 or 1. Confirming with 0 resets
-                // hoverItem and cellSize to 0; confirming with 1 tries loadData and moves on only
+                // hoverItem and storyStage to 0; confirming with 1 tries loadData and moves on only
                 // when it returns true.
                 if(hasFlag(65538)) {
                     menuChoice = 1;
@@ -2842,7 +2836,7 @@ public final class AppState extends Canvas implements Runnable {
                 if(hasFlag(1056784)) {
                     if(menuChoice == 0) {
                         hoverItem = 0;
-                        cellSize = hoverItem;
+                        storyStage = hoverItem;
                         setScreen(26);
                         TextUtil2.refresh();
                     } else {
@@ -2861,7 +2855,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 25:
                 // hoverItem picks one of two entries, refreshing the text each time it changes;
-                // confirming copies it to cellSize.
+                // confirming copies it to storyStage.
                 if(hasFlag(4100)) {
                     hoverItem = 0;
                     TextUtil2.refresh();
@@ -2872,7 +2866,7 @@ public final class AppState extends Canvas implements Runnable {
                 }
 
                 if(hasFlag(1056784)) {
-                    cellSize = hoverItem;
+                    storyStage = hoverItem;
                     setScreen(26);
                 } else if(hasFlag(2097152)) {
                     setScreen(3);
@@ -2945,11 +2939,11 @@ public final class AppState extends Canvas implements Runnable {
                             if(!exitPending) chapterIndex--;
                         }
                         else {
-                            chapterIndex = hitBoxes.length - 1;
+                            chapterIndex = chapterStates.length - 1;
                         }
                     }
                     else if(hasFlag(65538)) {
-                        if(chapterIndex < hitBoxes.length - 1) {
+                        if(chapterIndex < chapterStates.length - 1) {
                             if(!exitPending) chapterIndex++;
                         }
                         else {
@@ -2958,12 +2952,12 @@ public final class AppState extends Canvas implements Runnable {
                     }
                     else if(hasFlag(256)) {
                         // 已解锁的章节才能进入
-                        cellSize = chapterIndex + 1;
-                        // Chapter n reads flags2[n-1] as its unlock mark. An unlocked chapter 1
-                        // passes levelScores[1] and chapter 2 passes levelScores[3]; a locked
+                        storyStage = chapterIndex + 1;
+                        // Chapter n reads chapterUnlocked[n-1] as its unlock mark. An unlocked chapter 1
+                        // passes sceneDialogStarts[1] and chapter 2 passes sceneDialogStarts[3]; a locked
                         // chapter passes 10, the line saying it is not open.
-                        if(flags2[cellSize - 1] == 1) {
-                            startTransition(levelScores[cellSize * 2 - 1]);
+                        if(chapterUnlocked[storyStage - 1] == 1) {
+                            startTransition(sceneDialogStarts[storyStage * 2 - 1]);
                         }
                         else {
                             startTransition(10);
@@ -3072,7 +3066,7 @@ public final class AppState extends Canvas implements Runnable {
      * store. hideNotify saves the current screen and stops music, and showNotify restores that screen
      * when the canvas comes back. The draw helpers each paint one screen, mostly by cutting regions
      * out of named images from UiUtil and placing them at fixed spots on a 240x320 layout. Dialog
-     * screens chain by changing dialogId, cellSize and screen and then calling startTransition. Music
+     * screens chain by changing dialogId, storyStage and screen and then calling startTransition. Music
      * calls must go through playMusic, which only switches tracks when music is enabled and nothing is
      * already started.
      */
@@ -3377,10 +3371,10 @@ public final class AppState extends Canvas implements Runnable {
                 setScreen(75);
                 TextUtil2.setEnabled(false);
                 dialogShown = false;
-                // Finishing dialog 15 moves cellSize forward by two and unlocks that entry, so
-                // cellSize 0 becomes 2 and sets unlocked[2].
-                cellSize += 2;
-                unlocked[cellSize] = 1;
+                // Finishing dialog 15 moves storyStage forward by two and unlocks that entry, so
+                // storyStage 0 becomes 2 and sets unlocked[2].
+                storyStage += 2;
+                unlocked[storyStage] = 1;
                 int count = 0;
                 // Counts entries from the start until the first zero, so count reaches 12 only
                 // when entries 0 to 11 are all nonzero.
@@ -3404,13 +3398,13 @@ public final class AppState extends Canvas implements Runnable {
             setScreen(75);
             TextUtil2.setEnabled(false);
             dialogShown = false;
-            cellSize += 2;
-            unlocked[cellSize] = 1;
+            storyStage += 2;
+            unlocked[storyStage] = 1;
         }
     }
 
     /**
-     * Each flags2 entry is written as a 4-byte big-endian int, so 30 entries give a 120-byte
+     * Each chapterUnlocked entry is written as a 4-byte big-endian int, so 30 entries give a 120-byte
      * record.
      */
     private void saveData() {
@@ -3418,8 +3412,8 @@ public final class AppState extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
-            for (int i = 0; i < flags2.length; i++) {
-                out.writeInt(flags2[i]);
+            for (int i = 0; i < chapterUnlocked.length; i++) {
+                out.writeInt(chapterUnlocked[i]);
             }
             data = stream.toByteArray();
             stream.close();
@@ -3448,8 +3442,8 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Reads back as many ints as flags2 holds, which must match the saved length; a shorter record
-     * throws, returns false and leaves flags2 partly overwritten.
+     * Reads back as many ints as chapterUnlocked holds, which must match the saved length; a shorter record
+     * throws, returns false and leaves chapterUnlocked partly overwritten.
      */
     private boolean loadData() {
         RecordStore store = null;
@@ -3458,8 +3452,8 @@ public final class AppState extends Canvas implements Runnable {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream stream = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(stream);
-                for (int i = 0; i < flags2.length; i++) {
-                    flags2[i] = in.readInt();
+                for (int i = 0; i < chapterUnlocked.length; i++) {
+                    chapterUnlocked[i] = in.readInt();
                 }
                 in.close();
                 return true;
@@ -3569,18 +3563,18 @@ public final class AppState extends Canvas implements Runnable {
     private void drawChapterIntro(Graphics graphics) {
         drawImageAligned(graphics, UiUtil.getImage("logo0"), 0, 0, 240, 320, 0, 0);
         drawImageAligned(graphics, UiUtil.getImage("kuang2"), (240 - UiUtil.getImage("kuang2").getWidth()) / 2, 148, 150, 32, 0, 0);
-        // The title row comes from source y 88 + cellSize/2 * 22, so cellSize 2 selects y 110.
-        drawImageAligned(graphics, UiUtil.getImage("text01"), (240 - UiUtil.getImage("text01").getWidth()) / 2, 150, 89, 22, 0, 88 + cellSize / 2 * 22);
+        // The title row comes from source y 88 + storyStage/2 * 22, so storyStage 2 selects y 110.
+        drawImageAligned(graphics, UiUtil.getImage("text01"), (240 - UiUtil.getImage("text01").getWidth()) / 2, 150, 89, 22, 0, 88 + storyStage / 2 * 22);
         // 显示若干帧后停留片刻再进入对话
-        if (cellWidth > 5) {
+        if (chapterIntroTick > 5) {
             sleep(3000);
-            cellWidth = 0;
+            chapterIntroTick = 0;
             setScreen(27);
             dialogShown = false;
-            startTransition(capturedPieces[cellSize]);
+            startTransition(chapterDialogStarts[storyStage]);
         }
         // Runs after the reset too, so the counter restarts at 1 rather than 0.
-        cellWidth++;
+        chapterIntroTick++;
     }
 
     private static void drawMoreMenu(Graphics graphics) {
@@ -3711,27 +3705,27 @@ public final class AppState extends Canvas implements Runnable {
      * actions tied to dialogIndex.
      */
     private void paintDialog(Graphics g) {
-        int by_size = 0;
+        int lineGap = 0;
         if (!dialogShown) {
             return;
         }
 
         // dialog frame: edges and corners cut from the menukuang1 image
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) boardTop, (int) helpPages, (int) (boardWidth - boardTop), (int) borderHeight, 25, 0);
-        // Pieces come in pairs. The top piece sits at y helpPages with last argument 0; the bottom
-        // piece sits borderHeight lower with last argument boardHeight - borderHeight. The pairs
-        // are placed at x boardTop, helpPage and 240 - boardTop.
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) boardTop, (int) (helpPages + borderHeight), (int) (boardWidth - boardTop), (int) borderHeight, 25, (int) (boardHeight - borderHeight));
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) helpPage, (int) helpPages, (int) boardTop, (int) borderHeight, 0, 0);
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) helpPage, (int) (helpPages + borderHeight), (int) boardTop, (int) borderHeight, 0, (int) (boardHeight - borderHeight));
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) (240 - boardTop), (int) helpPages, (int) boardTop, (int) borderHeight, (int) (boardWidth - boardTop), 0);
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) (240 - boardTop), (int) (helpPages + borderHeight), (int) boardTop, (int) borderHeight, (int) (boardWidth - boardTop), (int) (boardHeight - borderHeight));
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameCornerWidth, frameTop, frameImageWidth - frameCornerWidth, frameRowHeight, 25, 0);
+        // Pieces come in pairs. The top piece sits at y frameTop with last argument 0; the bottom
+        // piece sits frameRowHeight lower with last argument frameImageHeight - frameRowHeight. The pairs
+        // are placed at x frameCornerWidth, frameLeft and 240 - frameCornerWidth.
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameCornerWidth, frameTop + frameRowHeight, frameImageWidth - frameCornerWidth, frameRowHeight, 25, frameImageHeight - frameRowHeight);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameLeft, frameTop, frameCornerWidth, frameRowHeight, 0, 0);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameLeft, frameTop + frameRowHeight, frameCornerWidth, frameRowHeight, 0, frameImageHeight - frameRowHeight);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), 240 - frameCornerWidth, frameTop, frameCornerWidth, frameRowHeight, frameImageWidth - frameCornerWidth, 0);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), 240 - frameCornerWidth, frameTop + frameRowHeight, frameCornerWidth, frameRowHeight, frameImageWidth - frameCornerWidth, frameImageHeight - frameRowHeight);
 
-        int mText_x = 14269306;
+        int textColor = 14269306;
         System.out.println(new StringBuffer("duihuaCount==============").append(dialogIndex).toString());
         // The box is centred horizontally: with a glyph width of 12 and dialogWidth 18, x = (240 -
         // 12*16) >> 1 = 24 and width = 216. With fontHeight 16, y = ((42 - 32) >> 1) + 265 = 270.
-        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], mText_x, by_size, (240 - (UiUtil.largeFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.largeFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
+        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], textColor, lineGap, (240 - (UiUtil.largeFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.largeFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
         String curName = "";
         // Maps the current speaker to a display name. Speaker 22 gets null, which skips name
         // drawing entirely; any unlisted speaker keeps the empty string.
@@ -3836,11 +3830,11 @@ public final class AppState extends Canvas implements Runnable {
                         case 31:
                         case 43:
                             stopMusic();
-                            startStage(cellSize);
-                            // For example, with cellSize 3, playerPortrait = stagePortraits[6] and
+                            startStage(storyStage);
+                            // For example, with storyStage 3, playerPortrait = stagePortraits[6] and
                             // enemyPortrait = stagePortraits[7].
-                            playerPortrait = stagePortraits[cellSize * 2];
-                            enemyPortrait = stagePortraits[cellSize * 2 + 1];
+                            playerPortrait = stagePortraits[storyStage * 2];
+                            enemyPortrait = stagePortraits[storyStage * 2 + 1];
                             aiMode = false;
                             exitPending = false;
                             break;
@@ -3865,7 +3859,7 @@ public final class AppState extends Canvas implements Runnable {
                             }
                             // Sets the progress entry, saves it through saveData, and only then
                             // switches to screen 75.
-                            flags2[flashIndex] = 1;
+                            chapterUnlocked[flashIndex] = 1;
                             saveData();
                             setScreen(75);
                             break;

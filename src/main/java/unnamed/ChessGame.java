@@ -1684,8 +1684,8 @@ public final class ChessGame
                     canvas.resumeCount += 10;
                     gameWon = true;
                     canvas.setScreen(930711);
-                    AppState.startTransition(AppState.levelScores[canvas.cellSize * 2]);
-                    canvas.cellSize++;
+                    AppState.startTransition(AppState.sceneDialogStarts[canvas.storyStage * 2]);
+                    canvas.storyStage++;
                 } else
                 {
                     canvas.pauseCount++;

@@ -66,9 +66,9 @@ public class MenuTest {
     @Test
     public void a_storyWinsOpenTheNextChapterSaveItAndSubmitTheScore() throws Exception {
         toMenu();
-        int[] marks = AppState.current.flags2;
+        int[] marks = AppState.current.chapterUnlocked;
         marks[1] = 0;
-        AppState.current.cellSize = 2; // the chapter picked last
+        AppState.current.storyStage = 2; // the chapter picked last
         entry(0);
         until(99); // the prologue's lines, then stage 0
         assertEquals(6, AppState.dialogIndex);
