@@ -541,17 +541,17 @@ public final class AppState extends Canvas implements Runnable {
      * Entries are set to 1 and persisted with saveData when certain dialogs finish.
      */
     public int[] chapterUnlocked;
-    public boolean mapLoaded;
-    public boolean playingLogo;
-    public boolean musicOn;
-    public boolean cursorVisible;
+    public boolean logoSoundOn;
+    public boolean logoAnimating;
+    public boolean logoHold;
+    public boolean soundPromptShown;
     /**
      * Frame counter shared by every intro phase; each phase either reads it, resets it or lets the
      * next phase continue from it.
      */
     public int animTick;
     public Image logoImage;
-    public Image cursorImage;
+    public Image soundPromptImage;
     public Image background;
     /**
      * Loaded from /logo/logo0.png to logo5.png. paintLogos indexes it directly with image numbers
@@ -583,7 +583,7 @@ public final class AppState extends Canvas implements Runnable {
      * Row index into logoSequence while the logo animation plays. It is reset to 0 whenever the
      * intro hands over to another screen.
      */
-    public static int cameraX = 0;
+    public static int logoRow = 0;
     public Image logo51Image;
     public Image frameImage;
     public boolean overlayShown;
@@ -603,13 +603,13 @@ public final class AppState extends Canvas implements Runnable {
     public static int playerAvatarSlide;
     public static int enemyAvatarSlide;
     public int musicState;
-    public int pauseCount;
-    public int resumeCount;
+    public int lossCount;
+    public int winPoints;
     /**
      * Stage of score submission: 0 shows the score prompt, 1 the upload status, 2 asks to connect,
      * and 3 waits for a session.
      */
-    private int exitCode;
+    private int submitStage;
     /**
      * A table of seven rows: the first two rows hold three strings and the other five hold four.
      * The last three rows are identical, each an empty string followed by "0", "1" and "2". Code
@@ -955,9 +955,9 @@ public final class AppState extends Canvas implements Runnable {
         frameImageHeight = 131;
         chapterUnlocked = new int[5];
         chapterUnlocked[0] = 1;
-        playingLogo = true;
-        musicOn = true;
-        cursorVisible = true;
+        logoAnimating = true;
+        logoHold = true;
+        soundPromptShown = true;
         background = null;
         buttonXs = new int[]{48, 120, 190};
         stepOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
@@ -1036,7 +1036,7 @@ public final class AppState extends Canvas implements Runnable {
         frameImage = null;
         overlayShown = false;
         callback = new SwitchToStateThree();
-        exitCode = 0;
+        submitStage = 0;
         setFullScreenMode(true);
         saveStore = new RecordStorage();
         saveStore.loadGame();
@@ -2997,25 +2997,25 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 112:
-                // Screen 112 takes input only while cursorVisible is true, and either choice clears
+                // Screen 112 takes input only while soundPromptShown is true, and either choice clears
                 // it, so the question is answered once. Confirm turns sound on with editedSettings[1] 0 and
                 // plays the logo sound once; back turns it off with editedSettings[1] 1.
-                if(!cursorVisible) break;
+                if(!soundPromptShown) break;
                 if(hasFlag(1048576)) {
                     // 开启声音
                     soundOn = true;
                     editedSettings[1] = 0;
-                    mapLoaded = true;
-                    playingLogo = true;
-                    cursorVisible = false;
+                    logoSoundOn = true;
+                    logoAnimating = true;
+                    soundPromptShown = false;
                     playMusic("logo/sound1", false, 1);
                 } else if(hasFlag(2097152)) {
                     // 不开启声音
                     soundOn = false;
                     editedSettings[1] = 1;
-                    mapLoaded = false;
-                    playingLogo = true;
-                    cursorVisible = false;
+                    logoSoundOn = false;
+                    logoAnimating = true;
+                    soundPromptShown = false;
                 }
                 break;
             default:
@@ -3694,8 +3694,8 @@ public final class AppState extends Canvas implements Runnable {
      * Draws the app's non-game screens: the story dialog box, the startup logo sequence, the network
      * prompts and the score submission. Each paint helper draws its screen, tests input through
      * hasFlag and, when the player answers or a counter runs out, moves on with setScreen, often also
-     * copying the target into screenId. The helpers share state through fields: animTick and cameraX
-     * pace the intro, dialogIndex and the TextUtil2 state drive dialogs, and exitCode steps score
+     * copying the target into screenId. The helpers share state through fields: animTick and logoRow
+     * pace the intro, dialogIndex and the TextUtil2 state drive dialogs, and submitStage steps score
      * submission through its stages. LicenseManager and GameBridge do the network work; these screens
      * start it and poll its state on later frames.
      */
@@ -3897,8 +3897,8 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Runs the startup sequence. When overlayShown is set, a timed three-image sequence runs.
-     * Otherwise the phases run in order: a logo hold while musicOn, the sound prompt while
-     * cursorVisible, the logo animation while playingLogo, and finally a hold that waits for the
+     * Otherwise the phases run in order: a logo hold while logoHold, the sound prompt while
+     * soundPromptShown, the logo animation while logoAnimating, and finally a hold that waits for the
      * music to stop.
      */
     private void paintIntro(Graphics g) {
@@ -3919,7 +3919,7 @@ public final class AppState extends Canvas implements Runnable {
                 logoImages[2] = null;
                 setScreen(16);
                 this.screenId = 16;
-                this.cameraX = 0;
+                this.logoRow = 0;
                 return;
             } else if (animTick > 40) {
                 g.setColor(0xffffff);
@@ -3941,40 +3941,40 @@ public final class AppState extends Canvas implements Runnable {
 
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);
-        // Holds the logo for 21 frames, then clears musicOn and resets animTick so the next phase
+        // Holds the logo for 21 frames, then clears logoHold and resets animTick so the next phase
         // starts from zero.
-        if (musicOn) {
+        if (logoHold) {
             g.setColor(0x000000);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
 
-            if (musicOn) {
+            if (logoHold) {
                 animTick++;
                 if (animTick > 20) {
 
-                    musicOn = false;
+                    logoHold = false;
                     animTick = 0;
                 }
             }
             return;
-        } else if (cursorVisible) {
+        } else if (soundPromptShown) {
             // Draws the logo with the sound prompt anchored at the bottom-left corner. This phase
-            // has no exit of its own; cursorVisible has to be cleared elsewhere.
+            // has no exit of its own; soundPromptShown has to be cleared elsewhere.
             g.setColor(0x000000);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
             animTick++;
             g.setColor(0xff0000);
 
-            g.drawImage(cursorImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(soundPromptImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
             return;
         }
         // Advances one logoSequence row per frame and stops on the last row, so the final row
         // stays on screen for the closing phase.
-        if (playingLogo) {
-            this.cameraX++;
-            if (this.cameraX >= logoSequence.length - 1) {
-                playingLogo = false;
+        if (logoAnimating) {
+            this.logoRow++;
+            if (this.logoRow >= logoSequence.length - 1) {
+                logoAnimating = false;
                 animTick = 0;
             }
             paintLogos(g);
@@ -3988,18 +3988,18 @@ public final class AppState extends Canvas implements Runnable {
         if (animTick > 20) {
             // In the Mobile Media API, state 300 is PREFETCHED, which a player returns to when
             // playback stops or ends. The intro therefore leaves after 21 frames only once music
-            // is finished or no map is loaded, and then drops all logo images.
-            if (!mapLoaded || player.getState() == 300) {
+            // is finished or the logo sound is off, and then drops all logo images.
+            if (!logoSoundOn || player.getState() == 300) {
                 setScreen(930710);
                 this.screenId = 930710;
                 this.logoImage = null;
-                this.cursorImage = null;
+                this.soundPromptImage = null;
                 this.background = null;
                 this.logoImages = null;
                 this.logo51Image = null;
                 this.frameImage = null;
 
-                this.cameraX = 0;
+                this.logoRow = 0;
             }
         }
     }
@@ -4015,36 +4015,36 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(this.background, canvasWidth / 2, canvasHeight / 2, 3);
 
         for (int j = 0; j < 3; j++) {
-            if (logoSequence[this.cameraX][j * 2] != -1) {
+            if (logoSequence[this.logoRow][j * 2] != -1) {
                 int xLogo = buttonXs[j];
                 // Image 3 is drawn in column 0 and image 4 in column 2, whichever column slot
                 // holds them.
-                if (logoSequence[this.cameraX][j * 2] == 3) {
+                if (logoSequence[this.logoRow][j * 2] == 3) {
                     xLogo = buttonXs[0];
-                } else if (logoSequence[this.cameraX][j * 2] == 4) {
+                } else if (logoSequence[this.logoRow][j * 2] == 4) {
                     xLogo = buttonXs[2];
                 }
 
                 // For image 5, the second value picks an image by matching bobOffsets, instead of
                 // giving an offset. DTY shifts columns 1 and 2 one pixel left.
-                if (logoSequence[this.cameraX][j * 2] == 5) {
+                if (logoSequence[this.logoRow][j * 2] == 5) {
                     int[] offsets = new int[3];
                     offsets[1] = -1;
                     offsets[2] = -1;
                     int DTY = offsets[j];
-                    if (logoSequence[this.cameraX][j * 2 + 1] == bobOffsets[0]) {
+                    if (logoSequence[this.logoRow][j * 2 + 1] == bobOffsets[0]) {
                         g.drawImage(logo51Image, xLogo + DTY, logoY + 55, Graphics.HCENTER | Graphics.TOP);
-                    } else if (logoSequence[cameraX][j * 2 + 1] == bobOffsets[1]) {
-                        g.drawImage(logoImages[logoSequence[this.cameraX][j * 2]], xLogo, (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    } else if (logoSequence[logoRow][j * 2 + 1] == bobOffsets[1]) {
+                        g.drawImage(logoImages[logoSequence[this.logoRow][j * 2]], xLogo, (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
 
-                    } else if (logoSequence[cameraX][j * 2 + 1] == bobOffsets[2]) {
+                    } else if (logoSequence[logoRow][j * 2 + 1] == bobOffsets[2]) {
                         g.drawImage(this.frameImage, xLogo + DTY, logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
 
                 } else {
                     // For all other images, the second value is a vertical offset added to logoY +
                     // 83.
-                    g.drawImage(logoImages[logoSequence[this.cameraX][j * 2]], xLogo, logoSequence[this.cameraX][j * 2 + 1] + (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(logoImages[logoSequence[this.logoRow][j * 2]], xLogo, logoSequence[this.logoRow][j * 2 + 1] + (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
 
                 }
             }
@@ -4060,10 +4060,10 @@ public final class AppState extends Canvas implements Runnable {
             this.logoImage = Image.createImage("/logo/gameLogo.png");
             if (canvasWidth == 240) {
                 this.background = Image.createImage("/logo/bg.png");
-                this.cursorImage = Image.createImage("/logo/soundAsk.png");
+                this.soundPromptImage = Image.createImage("/logo/soundAsk.png");
             } else {
                 this.background = Image.createImage("/logo/z_bg.png");
-                this.cursorImage = Image.createImage("/logo/z_soundAsk.png");
+                this.soundPromptImage = Image.createImage("/logo/z_soundAsk.png");
             }
 
             this.logoImages = new Image[6];
@@ -4210,22 +4210,22 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Runs score submission as a small state machine on exitCode, clearing the screen every frame
+     * Runs score submission as a small state machine on submitStage, clearing the screen every frame
      * and drawing the stage's text and choices.
      */
     private void paintScoreSubmit(Graphics g) {
         clearScreen(g, 0x000000);
         g.setColor(0xffffff);
         int score = 0;
-        switch (exitCode) {
+        switch (submitStage) {
             case 0:
                 String str;
-                // The shown score is resumeCount when battle.result is 1 and pauseCount otherwise,
-                // with negatives clamped: a pauseCount of -5 is shown and submitted as 0.
+                // The shown score is winPoints when battle.result is 1 and lossCount otherwise,
+                // with negatives clamped: a lossCount of -5 is shown and submitted as 0.
                 if (battle.result == 1) {
-                    str = "您当前积分为" + (resumeCount <= 0 ? 0 : resumeCount) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
+                    str = "您当前积分为" + (winPoints <= 0 ? 0 : winPoints) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
                 } else {
-                    str = "您当前积分为" + (pauseCount <= 0 ? 0 : pauseCount) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
+                    str = "您当前积分为" + (lossCount <= 0 ? 0 : lossCount) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
                 }
                 String[] lines = TextUtil.wrapText(str, 220, font, '\n');
                 for (int i = 0; i < lines.length; i++) {
@@ -4239,13 +4239,13 @@ public final class AppState extends Canvas implements Runnable {
                     // In debug mode without a session, the flow first asks to connect (stage 2).
                     // Otherwise it starts the asynchronous upload and waits in stage 1.
                     if (debugMode && !GameBridge.hasSession()) {
-                        exitCode = 2;
+                        submitStage = 2;
                     } else {
-                        exitCode = 1;
+                        submitStage = 1;
                         if (battle.result == 1) {
-                            score = resumeCount <= 0 ? 0 : resumeCount;
+                            score = winPoints <= 0 ? 0 : winPoints;
                         } else {
-                            score = pauseCount <= 0 ? 0 : pauseCount;
+                            score = lossCount <= 0 ? 0 : lossCount;
                         }
                         LicenseManager.verifyLicenseAsync(score);
 
@@ -4253,7 +4253,7 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 if (hasFlag(2097152)) {
                     returnToMenu();
-                    exitCode = 0;
+                    submitStage = 0;
                     return;
                 }
                 break;
@@ -4268,7 +4268,7 @@ public final class AppState extends Canvas implements Runnable {
                         g.drawString("确认", 0, 320 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
                         if (hasFlag(1048576)) {
                             returnToMenu();
-                            exitCode = 0;
+                            submitStage = 0;
                         }
                         return;
                     case 2:
@@ -4279,15 +4279,15 @@ public final class AppState extends Canvas implements Runnable {
                         // result is read again on later frames.
                         if (hasFlag(1048576)) {
                             if (battle.result == 1) {
-                                score = resumeCount <= 0 ? 0 : resumeCount;
+                                score = winPoints <= 0 ? 0 : winPoints;
                             } else {
-                                score = pauseCount <= 0 ? 0 : pauseCount;
+                                score = lossCount <= 0 ? 0 : lossCount;
                             }
                             LicenseManager.verifyLicenseAsync(score);
                         }
                         if (hasFlag(2097152)) {
                             returnToMenu();
-                            exitCode = 0;
+                            submitStage = 0;
                             return;
                         }
                         break;
@@ -4317,11 +4317,11 @@ public final class AppState extends Canvas implements Runnable {
                 drawRightSoftKey(g, 0xffffff, "否");
                 if (hasFlag(1048576)) {
                     LicenseManager.startDelayedCheck();
-                    exitCode = 3;
+                    submitStage = 3;
                 }
                 if (hasFlag(2097152)) {
                     returnToMenu();
-                    exitCode = 0;
+                    submitStage = 0;
                     return;
                 }
                 break;
@@ -4330,7 +4330,7 @@ public final class AppState extends Canvas implements Runnable {
                 // Once a session exists, the flow goes back to stage 0, so the score prompt
                 // appears again and can now upload.
                 if (GameBridge.hasSession()) {
-                    exitCode = 0;
+                    submitStage = 0;
                 }
                 break;
             default:

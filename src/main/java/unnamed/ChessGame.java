@@ -1681,14 +1681,14 @@ public final class ChessGame
                 System.out.println("a================" + result);
                 if (result == 1)
                 {
-                    canvas.resumeCount += 10;
+                    canvas.winPoints += 10;
                     gameWon = true;
                     canvas.setScreen(930711);
                     AppState.startTransition(AppState.sceneDialogStarts[canvas.storyStage * 2]);
                     canvas.storyStage++;
                 } else
                 {
-                    canvas.pauseCount++;
+                    canvas.lossCount++;
                     canvas.setScreen(930711);
                 }
                 AppState.exitPending = false;
@@ -1697,11 +1697,11 @@ public final class ChessGame
                 gameWon = false;
                 if (result == 1)
                 {
-                    canvas.resumeCount += 10;
+                    canvas.winPoints += 10;
                     canvas.setScreen(930711);
                 } else
                 {
-                    canvas.pauseCount++;
+                    canvas.lossCount++;
                     canvas.setScreen(930711);
                 }
             }

@@ -51,7 +51,7 @@ public class CanvasTest {
             }
             Host.start("com.Tmpmidlet");
             await(112);
-            for (int i = 0; i < 100 && !AppState.current.cursorVisible; i++) {
+            for (int i = 0; i < 100 && !AppState.current.soundPromptShown; i++) {
                 Thread.sleep(50);
             }
             press(-7);

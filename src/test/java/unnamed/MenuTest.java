@@ -93,14 +93,14 @@ public class MenuTest {
         LicenseManager.licenseState = 3;
         press(-6); // submit: no session, so the connect prompt first
         press(-6);
-        for (int i = 0; i < 100 && get(AppState.current, "exitCode") != 0; i++) {
+        for (int i = 0; i < 100 && get(AppState.current, "submitStage") != 0; i++) {
             Thread.sleep(50);
         }
         press(-6);
         for (int i = 0; i < 100 && LicenseManager.licenseState != 1; i++) {
             Thread.sleep(50);
         }
-        assertEquals(Integer.valueOf(AppState.current.resumeCount), server.scores.get("0").get(Game.session.userId));
+        assertEquals(Integer.valueOf(AppState.current.winPoints), server.scores.get("0").get(Game.session.userId));
         press(-6);
         until(75);
         assertEquals(1, marks[1]); // chapter 2 is open
