@@ -78,7 +78,7 @@ public final class AppState extends Canvas implements Runnable {
      * AppState.battle.
      */
     /**
-     * Static, so a new ChessGame built by handleInput replaces the one painted on screen 99 for
+     * Static, so a new ChessGame built by handleSaveSlotInput replaces the one painted on screen 99 for
      * every user of this field.
      */
     public static ChessGame battle = null;
@@ -86,8 +86,8 @@ public final class AppState extends Canvas implements Runnable {
      * Left offset that centres the 240-pixel-wide buffer, set by updateOffsets; it stays 0 on
      * displays no wider than 240.
      */
-    private int boardX;
-    private int boardY;
+    private int bufferX;
+    private int bufferY;
     private RecordStorage saveStore;
     public static boolean aiMode = false;
     public static boolean showPortraits;
@@ -154,7 +154,7 @@ public final class AppState extends Canvas implements Runnable {
         "\u5012\u8f6c\u5e72\u6208", "\u89c1\u5371\u81f3\u547d", "\u4e03\u96c4\u4e89\u9738"
     };
     /**
-     * Selected save slot, always kept in 0..2 by the wrap-around in handleInput.
+     * Selected save slot, always kept in 0..2 by the wrap-around in handleSaveSlotInput.
      */
     private int selectedSlot;
     public boolean busy;
@@ -173,7 +173,7 @@ public final class AppState extends Canvas implements Runnable {
     public static int playerPortrait = 0;
     /**
      * Starts at 6 but is overwritten on menu confirm with a random value from 0 to 5 that
-     * handleMenuInput keeps different from playerPortrait.
+     * handlePortraitInput keeps different from playerPortrait.
      */
     public static int enemyPortrait = 6;
     /**
@@ -226,7 +226,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public int piecesStep;
     /**
-     * Selected entry of the main-menu list; drawMainMenu scrolls once it passes canjuCount - 1.
+     * Selected entry of the endgame list; drawEndgameList scrolls once it passes canjuCount - 1.
      */
     public static int canjuIndex;
     public static int choiceRow;
@@ -253,7 +253,7 @@ public final class AppState extends Canvas implements Runnable {
      * to a stage or map index, so each value selects its own block of nine entries.
      */
     /**
-     * Read from the chosen save slot; handleInput maps heroes 0, 1 and 2 to mapIndex 0, 2 and 5.
+     * Read from the chosen save slot; handleSaveSlotInput maps heroes 0, 1 and 2 to mapIndex 0, 2 and 5.
      */
     public byte heroIndex;
     /**
@@ -368,7 +368,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public int offsetX;
     /**
-     * Stays in 0 to 8 through the modulo wraps in handleMapInput. It indexes menuLabels, so that
+     * Stays in 0 to 8 through the modulo wraps in handleMapInput. It indexes opponentDescriptions, so that
      * array needs at least nine entries.
      */
     public static int battleId;
@@ -379,7 +379,7 @@ public final class AppState extends Canvas implements Runnable {
     private int modeRow;
     public int settingsRow;
     /**
-     * handleMenuInput writes indices 0 to 4, so this array must exist with at least five entries
+     * handlePortraitInput writes indices 0 to 4, so this array must exist with at least five entries
      * before the menu is confirmed.
      */
     public int[] editedSettings;
@@ -393,11 +393,11 @@ public final class AppState extends Canvas implements Runnable {
      * Bytes are enough here only because the values stay within the byte range.
      */
     /**
-     * drawMainMenu counts this up by one per call and holds it at 10 once reached.
+     * drawLevelSelect counts this up by one per call and holds it at 10 once reached.
      */
     private byte rowFrames;
     /**
-     * Swing counter for the main-menu arrows, which drawMainMenu cycles from 0 to 7.
+     * Swing counter for the option arrows, which drawLevelSelect cycles from 0 to 7.
      */
     private byte arrowSwing;
     /**
@@ -439,9 +439,9 @@ public final class AppState extends Canvas implements Runnable {
      * run clears this after sending one soft key press, so each time it is set it produces exactly
      * one press.
      */
-    public boolean doubleTap;
+    public boolean tapPending;
     /**
-     * For each chapter entry i, the row it is drawn on in drawChapterList; it must not be null
+     * For each menu entry i, the row it is drawn on in drawMainMenu; it must not be null
      * when that method runs.
      */
     public int[] menuEntryRows;
@@ -562,7 +562,7 @@ public final class AppState extends Canvas implements Runnable {
      * Centre x of the three logo columns, filled in by loadImages. The array must already be
      * allocated, because loadImages only writes its entries.
      */
-    public int[] buttonXs;
+    public int[] logoColumnXs;
     public int[] stepOffsets;
     /**
      * Three marker values. When a column shows image 5, that column's second value is matched
@@ -662,7 +662,7 @@ public final class AppState extends Canvas implements Runnable {
      * ("\n\n") before a short final part. Code that draws them must treat the newline characters
      * as line breaks.
      */
-    private static final String menuLabels[] = {
+    private static final String opponentDescriptions[] = {
         "   \u7531\u5176\u6bcd\u4eb2\u6276\u517b\u957f\u5927\uff0c\u72ec\u7acb\u81ea\u4e3b\u3002\u5bf9\u8c61\u68cb\u6709\u7740\u72ec\u7279\u7684\u89c1\u89e3\uff0c\u6c38\u8fdc\u4e0d\u670d\u8f93\u3002 \n\n\u64c2\u53f0\uff1a\u5f00\u6e20\u5f15\u6c34", 
         "   \u535a\u5b66\u591a\u624d\uff0c\u4f46\u75db\u6068\u5f53\u4eca\u4e16\u4e8b\uff0c\u72ec\u81ea\u9690\u5c45\u4e8e\u5c71\u91ce\u3002\u68cb\u827a\u9ad8\u8d85\uff0c\u66fe\u4f20\u4e0e\u68cb\u4ed9\u5bf9\u5f08\u8fc7\u4e09\u5929\u4e09\u591c\uff0c\u4f46\u7ed3\u5c40\u5374\u4e0d\u4e3a\u4eba\u77e5\u3002\n\n\u64c2\u53f0\uff1a\u8fb9\u5352\u6210\u529f", 
         "   \u5f90\u5929\u50b2\u624b\u4e0b\u4e00\u5927\u5c06\uff0c\u6b66\u529f\u9ad8\u8d85\uff0c\u6709\u4e07\u4eba\u4e0d\u6321\u4e4b\u52c7\uff0c\u5e38\u4e0e\u5f90\u5929\u50b2\u5bf9\u5f08\u68cb\u5c40\u3002 \n\n\u64c2\u53f0\uff1a\u8fd0\u7b79\u51b3\u80dc", 
@@ -959,7 +959,7 @@ public final class AppState extends Canvas implements Runnable {
         logoHold = true;
         soundPromptShown = true;
         background = null;
-        buttonXs = new int[]{48, 120, 190};
+        logoColumnXs = new int[]{48, 120, 190};
         stepOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] riseOffsets = {16, 12, 2, -8, -12};
         bobOffsets = new int[4];
@@ -1167,7 +1167,7 @@ public final class AppState extends Canvas implements Runnable {
      * calls draw them. The frame and soft-key images follow the same pattern: on the call that
      * loads one, it isn't drawn yet.
      */
-    private void drawMenu(Graphics g) {
+    private void drawPortraitSelect(Graphics g) {
 
         g.drawImage(this.loadImage("logo0"), 0, 0, 0);
 
@@ -1243,7 +1243,7 @@ public final class AppState extends Canvas implements Runnable {
      * Three hasFlag groups move the selection left, move it right or confirm, and 2097152 goes
      * back. Each move also sets bouncing so updateBounce replays its bounce.
      */
-    private void handleMenuInput() {
+    private void handlePortraitInput() {
         if (this.hasFlag(4100) || this.hasFlag(4096)) {
             this.bouncing = true;
             // Moving left wraps to the fixed value 5, while moving right wraps after heroCount -
@@ -1633,7 +1633,7 @@ public final class AppState extends Canvas implements Runnable {
                 this.offsetX = -240;
                 setScreen(12);
 
-                this.opponentText.setText(menuLabels[battleId], 20, 130, 200, 110, 0);
+                this.opponentText.setText(opponentDescriptions[battleId], 20, 130, 200, 110, 0);
                 this.opponentText.font = UiUtil.smallFont;
                 this.inkFrame = 0;
 
@@ -2103,7 +2103,7 @@ public final class AppState extends Canvas implements Runnable {
                 0);
     }
 
-    private void drawChapterList(Graphics g) {
+    private void drawMainMenu(Graphics g) {
         UiUtil.drawImageRegion(g, loadImage("logo0"), 0, 0, loadImage("logo0")
                 .getWidth(), loadImage("logo0").getHeight(), 0, 0, 0);
         g.drawImage(loadImage("title"),
@@ -2197,11 +2197,11 @@ public final class AppState extends Canvas implements Runnable {
      * Runs a MIDP game as a full-screen canvas. run loops until running is cleared, and each pass
      * turns touches into soft key presses, handles input, latches key masks, advances timed
      * animations, repaints, then sleeps so a pass lasts at least 80 ms. The screen field acts as a
-     * state machine: handleInput2 and updateState both switch on it, and setScreen moves between
+     * state machine: handleScreenInput and updateState both switch on it, and setScreen moves between
      * states such as the menu on screen 3, the option rows on screen 8, the stage list on 21, the
      * chapter list on 75 and screen 99, where a ChessGame takes the input. Key events from the
      * platform only set pending masks, and updateKeys folds them into pressedKeys and heldKeys once
-     * per pass, after handleInput2 has run. Option values move between live fields, the storedSettings and
+     * per pass, after handleScreenInput has run. Option values move between live fields, the storedSettings and
      * editedSettings arrays, loadSettings and saveSettings.
      */
     /*
@@ -2284,24 +2284,24 @@ public final class AppState extends Canvas implements Runnable {
     public final void run() {
         while(running) {
             try {
-                // A tap inside a soft button area becomes a synthetic soft key press. doubleTap is
+                // A tap inside a soft button area becomes a synthetic soft key press. tapPending is
                 // cleared first so the same tap is not replayed in the next frame.
                 if(isInRightSoftKey(lastTouchX, lastTouchY)) {
-                    if(doubleTap) {
-                        doubleTap = false;
+                    if(tapPending) {
+                        tapPending = false;
                         keyPressed(KEY_SOFT_RIGHT);
                     }
                 }
                 if(isInLeftSoftKey(lastTouchX, lastTouchY)) {
-                    if(doubleTap) {
-                        doubleTap = false;
+                    if(tapPending) {
+                        tapPending = false;
                         keyPressed(KEY_SOFT_LEFT);
                     }
                 }
 
                 // Start time of the frame, used below to stretch the frame to 80 ms.
                 long dt = System.currentTimeMillis();
-                handleInput2();
+                handleScreenInput();
                 updateKeys();
                 updateState();
                 repaint();
@@ -2410,7 +2410,7 @@ public final class AppState extends Canvas implements Runnable {
      * Dispatches input for the frame. The hidden state is handled first, then the code switches on
      * screen; each case tests masks through hasFlag and usually changes screen through setScreen.
      */
-    private void handleInput2() {
+    private void handleScreenInput() {
         // While hidden, every frame without mask 4194079 stops the music again. The first frame
         // with that mask unhides and resumes the looping track when soundOn is on and the
         // screen is not 99, 32 or 33.
@@ -2770,7 +2770,7 @@ public final class AppState extends Canvas implements Runnable {
                 advanceIntro();
                 break;
             case 15:
-                handleMenuInput();
+                handlePortraitInput();
                 break;
             case 16:
                 handleSoundToggle();
@@ -2784,7 +2784,7 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 19:
-                handleInput();
+                handleSaveSlotInput();
                 break;
             case 21:
                 if(hasFlag(1056784)) {
@@ -3125,13 +3125,13 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * A release overwrites the press coordinates and raises doubleTap, which stays set until some
+     * A release overwrites the press coordinates and raises tapPending, which stays set until some
      * other code clears it.
      */
     public final void pointerReleased(int x, int y) {
         this.lastTouchX = x;
         this.lastTouchY = y;
-        doubleTap = true;
+        tapPending = true;
     }
 
     // 左下角软键区域
@@ -4016,13 +4016,13 @@ public final class AppState extends Canvas implements Runnable {
 
         for (int j = 0; j < 3; j++) {
             if (logoSequence[this.logoRow][j * 2] != -1) {
-                int xLogo = buttonXs[j];
+                int xLogo = logoColumnXs[j];
                 // Image 3 is drawn in column 0 and image 4 in column 2, whichever column slot
                 // holds them.
                 if (logoSequence[this.logoRow][j * 2] == 3) {
-                    xLogo = buttonXs[0];
+                    xLogo = logoColumnXs[0];
                 } else if (logoSequence[this.logoRow][j * 2] == 4) {
-                    xLogo = buttonXs[2];
+                    xLogo = logoColumnXs[2];
                 }
 
                 // For image 5, the second value picks an image by matching bobOffsets, instead of
@@ -4085,9 +4085,9 @@ public final class AppState extends Canvas implements Runnable {
             deltax = 53;
         }
 
-        this.buttonXs[0] = this.canvasWidth / 2 - (deltax + 2);
-        this.buttonXs[1] = this.canvasWidth / 2;
-        this.buttonXs[2] = this.canvasWidth / 2 + deltax;
+        this.logoColumnXs[0] = this.canvasWidth / 2 - (deltax + 2);
+        this.logoColumnXs[1] = this.canvasWidth / 2;
+        this.logoColumnXs[2] = this.canvasWidth / 2 + deltax;
 
         // With a height of 320, logoY is 80.
         logoY = canvasHeight / 2 - 80;
@@ -4415,26 +4415,26 @@ public final class AppState extends Canvas implements Runnable {
         int height = this.getHeight();
 
         if (width > 240) {
-            // >> 1 halves the spare width; a display 320 wide gives boardX = (320 - 240) >> 1 =
+            // >> 1 halves the spare width; a display 320 wide gives bufferX = (320 - 240) >> 1 =
             // 40.
-            this.boardX = (width - 240) >> 1;
+            this.bufferX = (width - 240) >> 1;
         }
 
         if (height > 320) {
-            this.boardY = (height - 320) >> 1;
+            this.bufferY = (height - 320) >> 1;
         }
 
     }
 
     /**
      * The screen's routine draws into the back buffer, and only the 240x320 region is copied to
-     * (boardX, boardY). The pop-ups are drawn on the display's own Graphics and centred on the
+     * (bufferX, bufferY). The pop-ups are drawn on the display's own Graphics and centred on the
      * whole display, not on the buffer. Anchor 17 is HCENTER | TOP.
      */
     public final void paint(Graphics graphics) {
         Graphics bufferGraphics = this.backBuffer.getGraphics();
         this.renderScreen(bufferGraphics);
-        UiUtil.drawImageRegion(graphics, this.backBuffer, 0, 0, 240, 320, 0, this.boardX, this.boardY);
+        UiUtil.drawImageRegion(graphics, this.backBuffer, 0, 0, 240, 320, 0, this.bufferX, this.bufferY);
         // ChessGame.dragging is a static flag; this block clears it after the pop-up has shown for
         // more than 20 frames.
         if (ChessGame.dragging) {
@@ -4483,7 +4483,7 @@ public final class AppState extends Canvas implements Runnable {
                 ChessGame.menuOpen = false;
 
 
-                this.drawChapterList(graphics);
+                this.drawMainMenu(graphics);
 
                 // !hidden == true is the same as !hidden, so playMusic runs on every frame while
                 // soundOn is set and the prompt is hidden.
@@ -4524,7 +4524,7 @@ public final class AppState extends Canvas implements Runnable {
                 this.drawIntro(graphics);
                 break;
             case 15:
-                this.drawMenu(graphics);
+                this.drawPortraitSelect(graphics);
                 break;
             case 16:
                 this.drawSettingsScreen(graphics);
@@ -4540,10 +4540,10 @@ public final class AppState extends Canvas implements Runnable {
                 break;
 
             case 21:
-                this.drawMainMenu(graphics);
+                this.drawEndgameList(graphics);
                 break;
             case 24:
-                this.drawChapterList(graphics);
+                this.drawMainMenu(graphics);
                 this.drawNewGameMenu(graphics);
                 break;
             case 25:
@@ -4719,7 +4719,7 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Each branch returns, so only the first matching hasFlag code is handled on a given call.
      */
-    private void handleInput() {
+    private void handleSaveSlotInput() {
         // Moves down with wrap-around: selectedSlot 2 becomes 3 % 3 = 0.
         if (this.hasFlag(65538)) { this.selectedSlot = ++this.selectedSlot % 3; return; }
         // Moves up with wrap-around: selectedSlot 0 becomes (-1 + 3) % 3 = 2.
@@ -4967,7 +4967,7 @@ public final class AppState extends Canvas implements Runnable {
      * right half holds highlighted ones. Both are shown in a 100-pixel window (five rows) starting
      * at y 127.
      */
-    private void drawMainMenu(Graphics graphics) {
+    private void drawEndgameList(Graphics graphics) {
         graphics.drawImage(this.loadImage("logo0"), 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(UiUtil.getImage("menukuang"), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         graphics.drawImage(this.loadImage("choose"), 120 - this.loadImage("choose").getWidth() / 2, 129 + choiceRow * 20, 0);
