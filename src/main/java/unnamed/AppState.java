@@ -1089,7 +1089,6 @@ public final class AppState extends Canvas implements Runnable {
         if (val > 99999999 || val < 0) {
             val = 0;
         }
-        int sy = y;
         // Splits the value into eight decimal digits, least significant first; for example 305
         // gives 5, 0, 3 in digits[0..2].
         int[] digits = new int[8];
@@ -1119,13 +1118,12 @@ public final class AppState extends Canvas implements Runnable {
                 x -= dlen * w / align;
                 break;
         }
-        int sx = x;
         // Each digit gets a w-wide clip at its cell, and the strip is shifted left by digit*w so
-        // only glyph d shows. The strip lands at sx + i*w - d*w, and glyph d begins d*w into it,
-        // so it appears at sx + i*w. Anchor 20 is TOP|LEFT.
+        // only glyph d shows. The strip lands at x + i*w - d*w, and glyph d begins d*w into it,
+        // so it appears at x + i*w. Anchor 20 is TOP|LEFT.
         for (int i = 0; i < dlen; i++) {
             g.setClip(x + i * w, y, w, h);
-            g.drawImage(img, sx + (i - digits[dlen - 1 - i]) * w, sy, 20);
+            g.drawImage(img, x + (i - digits[dlen - 1 - i]) * w, y, 20);
         }
         // Restores the full-screen clip so later drawing isn't cut to the last digit cell.
         g.setClip(0, 0, 240, 320);
@@ -1848,8 +1846,7 @@ public final class AppState extends Canvas implements Runnable {
             ++len;
         } while ((val /= 10) != 0);
         val = num;
-        int tmpLen = len;
-        for (int i = 0; i < tmpLen; i++) {
+        for (int i = 0; i < len; i++) {
             UiUtil.drawImageRegion(g, UiUtil.getImage("num"),
                     7 * (val % 10), 0, 7, 10, 0, x - 7 * i, y);
             val /= 10;
@@ -2087,18 +2084,18 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     // menu_f 竖排十个菜单项，按下标裁出其中一项
-    private void drawMenuEntry(Graphics g, int menuIndex, int start_y) {
+    private void drawMenuEntry(Graphics g, int menuIndex, int rowY) {
         // menu_f is split into ten equal bands. The clip is set to one band of height h/10, and
         // the image is drawn shifted up by menuIndex*h/10 so that only band menuIndex shows. For
-        // example, with height 200, index 3 and start_y 100, the clip covers y 103 to 122 and the
+        // example, with height 200, index 3 and rowY 100, the clip covers y 103 to 122 and the
         // image top is at 43, showing image rows 60-79. The clip stays set after return, so later
         // drawing by the caller is limited to it unless the caller resets it.
         g.setClip((screenWidth - loadImage("menu_f").getWidth()) / 2,
-                start_y + 3, loadImage("menu_f").getWidth(), loadImage(
+                rowY + 3, loadImage("menu_f").getWidth(), loadImage(
                         "menu_f").getHeight()
                         / 10);
         g.drawImage(loadImage("menu_f"),
-                (screenWidth - loadImage("menu_f").getWidth()) / 2, start_y + 3
+                (screenWidth - loadImage("menu_f").getWidth()) / 2, rowY + 3
                         - (menuIndex * loadImage("menu_f").getHeight() / 10),
                 0);
     }
@@ -2300,7 +2297,7 @@ public final class AppState extends Canvas implements Runnable {
                 }
 
                 // Start time of the frame, used below to stretch the frame to 80 ms.
-                long dt = System.currentTimeMillis();
+                long frameStart = System.currentTimeMillis();
                 handleScreenInput();
                 updateKeys();
                 updateState();
@@ -2315,10 +2312,10 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 lastFrameTime = System.currentTimeMillis();
                 // 每帧至少 80 毫秒
-                if(dt + 80L > lastFrameTime) {
+                if(frameStart + 80L > lastFrameTime) {
                     // Example: a start at 1000 and an end at 1030 give a 50 ms sleep. A frame that
                     // already took 80 ms or more is not delayed.
-                    Thread.sleep(dt + 80L - lastFrameTime);
+                    Thread.sleep(frameStart + 80L - lastFrameTime);
                 }
             } catch(InterruptedException interrupt) {
                 UiUtil.logException(interrupt);
@@ -3097,8 +3094,8 @@ public final class AppState extends Canvas implements Runnable {
      * True when any bit of the mask is also set in pressedKeys, so a mask with several bits
      * matches if just one of them is present.
      */
-    public final boolean hasFlag(int i1) {
-        if ((pressedKeys & i1) != 0) {
+    public final boolean hasFlag(int mask) {
+        if ((pressedKeys & mask) != 0) {
             return true;
         }
         return false;
@@ -3260,9 +3257,9 @@ public final class AppState extends Canvas implements Runnable {
         }
     }
 
-    private static void sleep(int i1) {
+    private static void sleep(int millis) {
         try {
-            Thread.sleep(i1);
+            Thread.sleep(millis);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
@@ -4026,19 +4023,19 @@ public final class AppState extends Canvas implements Runnable {
                 }
 
                 // For image 5, the second value picks an image by matching bobOffsets, instead of
-                // giving an offset. DTY shifts columns 1 and 2 one pixel left.
+                // giving an offset. shiftX shifts columns 1 and 2 one pixel left.
                 if (logoSequence[this.logoRow][j * 2] == 5) {
                     int[] offsets = new int[3];
                     offsets[1] = -1;
                     offsets[2] = -1;
-                    int DTY = offsets[j];
+                    int shiftX = offsets[j];
                     if (logoSequence[this.logoRow][j * 2 + 1] == bobOffsets[0]) {
-                        g.drawImage(logo51Image, xLogo + DTY, logoY + 55, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(logo51Image, xLogo + shiftX, logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     } else if (logoSequence[logoRow][j * 2 + 1] == bobOffsets[1]) {
                         g.drawImage(logoImages[logoSequence[this.logoRow][j * 2]], xLogo, (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
 
                     } else if (logoSequence[logoRow][j * 2 + 1] == bobOffsets[2]) {
-                        g.drawImage(this.frameImage, xLogo + DTY, logoY + 55, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(this.frameImage, xLogo + shiftX, logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
 
                 } else {
@@ -4099,14 +4096,14 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void paintNetPrompt(Graphics g) {
         String str = "需要联网才能使用互动功能,是否立即联网?";
-        String[] ss = TextUtil.wrapText(str, 200, font, '\n');
+        String[] lines = TextUtil.wrapText(str, 200, font, '\n');
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(0xffffff);
-        for (int i = 0; i < ss.length; i++) {
-            g.drawString(ss[i],
-                    (240 - font.stringWidth(ss[i])) >> 1,
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i],
+                    (240 - font.stringWidth(lines[i])) >> 1,
                     106 + (i * font.getHeight()),
                     Graphics.LEFT | Graphics.TOP);
         }
@@ -4135,14 +4132,14 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void paintNetConfirm(Graphics g) {
         String str = "需要联网才能使用互动功能,是否立即联网?";
-        String[] ss = TextWrapper.wrapText(str, 200, font);
+        String[] lines = TextWrapper.wrapText(str, 200, font);
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(0xffffff);
-        for (int i = 0; i < ss.length; i++) {
-            g.drawString(ss[i],
-                    (240 - font.stringWidth(ss[i])) >> 1,
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i],
+                    (240 - font.stringWidth(lines[i])) >> 1,
                     106 + (i * font.getHeight()),
                     Graphics.LEFT | Graphics.TOP);
         }
@@ -4299,17 +4296,16 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                String string = "需要联网才能使用互动功能,是否立即联网?";
                 // Asks to connect. Accepting starts a delayed check and moves to stage 3;
                 // declining returns to the menu and resets the flow.
-                String[] ss = TextWrapper.wrapText(string, 200, font);
+                String[] promptLines = TextWrapper.wrapText("需要联网才能使用互动功能,是否立即联网?", 200, font);
                 g.setFont(font);
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
                 g.setColor(0xffffff);
-                for (int i = 0; i < ss.length; i++) {
-                    g.drawString(ss[i],
-                            (240 - font.stringWidth(ss[i])) >> 1,
+                for (int i = 0; i < promptLines.length; i++) {
+                    g.drawString(promptLines[i],
+                            (240 - font.stringWidth(promptLines[i])) >> 1,
                             106 + (i * font.getHeight()),
                             Graphics.LEFT | Graphics.TOP);
                 }
