@@ -89,7 +89,7 @@ public final class AppState extends Canvas implements Runnable {
     private int bufferX;
     private int bufferY;
     private RecordStorage saveStore;
-    public static boolean aiMode = false;
+    public static boolean twoPlayer = false;
     public static boolean showPortraits;
     public ResourceManager opponentText = new ResourceManager();
     public static Font font;
@@ -157,7 +157,7 @@ public final class AppState extends Canvas implements Runnable {
      * Selected save slot, always kept in 0..2 by the wrap-around in handleSaveSlotInput.
      */
     private int selectedSlot;
-    public boolean busy;
+    public boolean resumedGame;
     /**
      * Each instance gets its own generator with a default seed, so the numbers it draws differ
      * from run to run.
@@ -247,7 +247,7 @@ public final class AppState extends Canvas implements Runnable {
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1
     };
-    public boolean flipped;
+    public boolean lockedPopup;
     /**
      * On the menu this is the selected portrait, 0 to 5. Elsewhere it is multiplied by 9 and added
      * to a stage or map index, so each value selects its own block of nine entries.
@@ -1130,7 +1130,7 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * A locked stage only resets the selection indices and sets flipped. Otherwise the shared
+     * A locked stage only resets the selection indices and sets lockedPopup. Otherwise the shared
      * state is reset, a fresh ChessGame is built for the stage, and the screen is switched.
      */
     private void startStage(int stage) {
@@ -1139,7 +1139,7 @@ public final class AppState extends Canvas implements Runnable {
         if (this.unlocked[stage] == 0) {
             canjuIndex = 0;
             choiceRow = 0;
-            flipped = true;
+            lockedPopup = true;
             return;
         }
         this.opponentText.reset();
@@ -1152,8 +1152,8 @@ public final class AppState extends Canvas implements Runnable {
         stageNumber = stage + this.heroIndex * 9;
         battle = new ChessGame(this, stage, false, null);
         battle.boardStyle = 0;
-        aiMode = false;
-        this.busy = false;
+        twoPlayer = false;
+        this.resumedGame = false;
 
         // Switching the screen comes last so the new game and cleared flags are in place before
         // the next screen runs.
@@ -2452,13 +2452,13 @@ public final class AppState extends Canvas implements Runnable {
                             // startTransition(0).
                             if(chapterUnlocked[1] == 1) {
                                 playing = true;
-                                aiMode = false;
+                                twoPlayer = false;
                                 setScreen(75);
                             }
                             else {
                                 exitPending = true;
                                 playing = true;
-                                aiMode = false;
+                                twoPlayer = false;
                                 storyStage = 0; // the prologue's battle is stage 0
                                 setScreen(76);
                                 startTransition(0);
@@ -2502,8 +2502,8 @@ public final class AppState extends Canvas implements Runnable {
                                     playerPortrait = 1;
                             }
                             playing = false;
-                            aiMode = false;
-                            busy = false;
+                            twoPlayer = false;
+                            resumedGame = false;
                             setScreen(15);
                             battleId = 0;
                             break;
@@ -2548,8 +2548,8 @@ public final class AppState extends Canvas implements Runnable {
                             editedSettings[6] = 0;
                             blackHandicap = 0;
                             editedSettings[7] = 0;
-                            aiMode = true;
-                            busy = false;
+                            twoPlayer = true;
+                            resumedGame = false;
                             setScreen(8);
                             break;
                         case 7:
@@ -3832,7 +3832,7 @@ public final class AppState extends Canvas implements Runnable {
                             // enemyPortrait = stagePortraits[7].
                             playerPortrait = stagePortraits[storyStage * 2];
                             enemyPortrait = stagePortraits[storyStage * 2 + 1];
-                            aiMode = false;
+                            twoPlayer = false;
                             exitPending = false;
                             break;
                         case 9:
@@ -4442,11 +4442,11 @@ public final class AppState extends Canvas implements Runnable {
             }
         }
 
-        if (this.flipped) {
+        if (this.lockedPopup) {
             ++this.popupFrame;
             graphics.drawImage(this.loadImage("weikaiqi"), this.getWidth() / 2, this.getHeight() / 2, 17);
             if (this.popupFrame > 20) {
-                this.flipped = false;
+                this.lockedPopup = false;
                 this.popupFrame = 0;
             }
         }
@@ -4724,7 +4724,7 @@ public final class AppState extends Canvas implements Runnable {
             // Confirming on an empty slot does nothing.
             if (this.saveStore.slotOccupied[this.selectedSlot]) {
                 System.out.println("读取游戏");
-                this.busy = true;
+                this.resumedGame = true;
 
                 this.setScreen(99);
                 battleId = -1;
@@ -4751,7 +4751,7 @@ public final class AppState extends Canvas implements Runnable {
                 battle.playerSide = this.saveStore.times[this.selectedSlot];
                 ChessGame.undoCount = this.saveStore.aiLevels[this.selectedSlot];
                 ChessGame.flipped = this.saveStore.finished[this.selectedSlot];
-                aiMode = this.saveStore.undone[this.selectedSlot];
+                twoPlayer = this.saveStore.undone[this.selectedSlot];
                 battle.game.board.stepCount = this.saveStore.steps[this.selectedSlot];
                 battle.game.board.side = this.saveStore.sides[this.selectedSlot];
 

@@ -352,12 +352,12 @@ public final class ChessGame
 
         if (phase == 0)
         {
-            if (!canvas.busy)
+            if (!canvas.resumedGame)
             {
                 highlightMode = 0;
 
                 // 电脑先走
-                if (flipped && !AppState.aiMode)
+                if (flipped && !AppState.twoPlayer)
                 {
                     // 我方执黑，且非人人对战
                     // Phase 2 keeps input and a second paint off the board while the engine
@@ -830,7 +830,7 @@ public final class ChessGame
         {
             for (int i = 0; i < 3; ++i)
             {
-                if ((i == 1) && (AppState.aiMode))
+                if ((i == 1) && (AppState.twoPlayer))
                 {
                     continue;
                 }
@@ -1275,7 +1275,7 @@ public final class ChessGame
     {
         if (game.board.isMate())
         {
-            if (AppState.aiMode)
+            if (AppState.twoPlayer)
             {
                 // In two-player games the winner depends on the side to move after the mate, not
                 // on who is human.
@@ -1573,7 +1573,7 @@ public final class ChessGame
         this.moveCount++;
         this.game.think();
 
-        if (!AppState.aiMode)
+        if (!AppState.twoPlayer)
         {
             // The target square is read before makeMove so that a capture can be detected
             // afterwards.
@@ -1881,7 +1881,7 @@ public final class ChessGame
                 if (canvas.hasFlag(4100))
                 {
                     // With button 1 hidden, left and right just toggle between 0 and 2.
-                    if (AppState.aiMode)
+                    if (AppState.twoPlayer)
                     {
                         if (menuChoice == 0)
                         {
@@ -1899,7 +1899,7 @@ public final class ChessGame
 
                 if (canvas.hasFlag(16392))
                 {
-                    if (AppState.aiMode)
+                    if (AppState.twoPlayer)
                     {
                         if (menuChoice == 0)
                         {
@@ -1952,7 +1952,7 @@ public final class ChessGame
 
                             // In two-player mode button 1 ends the game, and the side to move
                             // decides the result.
-                            if (AppState.aiMode)
+                            if (AppState.twoPlayer)
                             {
                                 highlightMode = 0;
                                 result = (game.board.side == 1) ? 1 : 2;
@@ -1986,7 +1986,7 @@ public final class ChessGame
                                 modeSelect = false;
                                 int swapnum = 1;
 
-                                if (AppState.aiMode)
+                                if (AppState.twoPlayer)
                                 {
                                     // Two-player undo needs more than two moves and the other
                                     // player's consent through askRetract.
@@ -2329,7 +2329,7 @@ public final class ChessGame
                             modeSelect = false;
                             int swapnum = 1;
 
-                            if (AppState.aiMode)
+                            if (AppState.twoPlayer)
                             {
                                 if (game.board.moveNum <= 2)
                                 {

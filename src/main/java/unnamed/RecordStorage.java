@@ -163,7 +163,7 @@ public final class RecordStorage {
             data.writeInt(value);
             data.writeByte(ChessGame.undoCount);
             data.writeBoolean(ChessGame.flipped);
-            data.writeBoolean(AppState.aiMode);
+            data.writeBoolean(AppState.twoPlayer);
             data.writeInt(this.context.board.stepCount);
             data.writeBoolean(initialized);
             data.writeInt(this.context.board.side);

@@ -331,7 +331,7 @@ public class CanvasTest {
         board = AppState.battle.game.board;
         assertArrayEquals(saved, board.squares);
         assertEquals(1, board.side);
-        assertTrue(AppState.aiMode);
+        assertTrue(AppState.twoPlayer);
         leave(AppState.battle);
     }
 }

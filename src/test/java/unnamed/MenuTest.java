@@ -169,7 +169,7 @@ public class MenuTest {
         assertTrue(AppState.playerBlack);
         press(-6);
         await(99);
-        assertTrue(AppState.aiMode);
+        assertTrue(AppState.twoPlayer);
         AppState.playerBlack = false; // the other tests play red
         AppState.current.setScreen(3);
     }
