@@ -511,7 +511,7 @@ public final class AppState extends Canvas implements Runnable {
     public static boolean inGame = false;
     public static int chapterIndex = 0;
     public int[][] chapterStates;
-    public static boolean exitPending = false;
+    public static boolean prologuePending = false;
     /**
      * Sixteen static entries; valid indices are 0 to 15. Entry 2n - 1 is the first line of
      * chapter n's scene before its battle, entry 2n the first line after winning stage n.
@@ -587,8 +587,8 @@ public final class AppState extends Canvas implements Runnable {
     public Image logo51Image;
     public Image frameImage;
     public boolean overlayShown;
-    public static boolean debugMode = false;
-    public boolean connectFlag;
+    public static boolean networkDeclined = false;
+    public boolean launchWithCallback;
     public Callback callback;
     /**
      * The canvas the MIDlet created.
@@ -2448,7 +2448,7 @@ public final class AppState extends Canvas implements Runnable {
                         case 0:
                             showPortraits = true;
                             // When chapterUnlocked[1] equals 1, entry 0 goes to screen 75. Otherwise it
-                            // goes to screen 76 with exitPending set, after calling
+                            // goes to screen 76 with prologuePending set, after calling
                             // startTransition(0).
                             if(chapterUnlocked[1] == 1) {
                                 playing = true;
@@ -2456,7 +2456,7 @@ public final class AppState extends Canvas implements Runnable {
                                 setScreen(75);
                             }
                             else {
-                                exitPending = true;
+                                prologuePending = true;
                                 playing = true;
                                 twoPlayer = false;
                                 storyStage = 0; // the prologue's battle is stage 0
@@ -2465,11 +2465,11 @@ public final class AppState extends Canvas implements Runnable {
                             }
                             break;
                         case 1:
-                            // With debugMode on and no GameBridge session, entries 1 and 2 open
-                            // screen 930001 instead of starting LicenseManager. connectFlag
+                            // With networkDeclined on and no GameBridge session, entries 1 and 2 open
+                            // screen 930001 instead of starting LicenseManager. launchWithCallback
                             // records which of the two entries asked.
-                            if(debugMode && !GameBridge.hasSession()) {
-                                connectFlag = true;
+                            if(networkDeclined && !GameBridge.hasSession()) {
+                                launchWithCallback = true;
                                 setScreen(930001);
                                 screenId = 930001;
                                 break;
@@ -2477,8 +2477,8 @@ public final class AppState extends Canvas implements Runnable {
                             LicenseManager.startAppWithCallback(Tmpmidlet.instance, callback);
                             break;
                         case 2:
-                            if(debugMode && !GameBridge.hasSession()) {
-                                connectFlag = false;
+                            if(networkDeclined && !GameBridge.hasSession()) {
+                                launchWithCallback = false;
                                 setScreen(930001);
                                 screenId = 930001;
                                 break;
@@ -2928,12 +2928,12 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 75:
                 // Chapter input is ignored while dialogShown is set. Moving past either end wraps
-                // around; when exitPending is set, the inner steps are blocked but the wrap still
+                // around; when prologuePending is set, the inner steps are blocked but the wrap still
                 // happens.
                 if(!dialogShown) {
                     if(hasFlag(1025)) {
                         if(chapterIndex > 0) {
-                            if(!exitPending) chapterIndex--;
+                            if(!prologuePending) chapterIndex--;
                         }
                         else {
                             chapterIndex = chapterStates.length - 1;
@@ -2941,7 +2941,7 @@ public final class AppState extends Canvas implements Runnable {
                     }
                     else if(hasFlag(65538)) {
                         if(chapterIndex < chapterStates.length - 1) {
-                            if(!exitPending) chapterIndex++;
+                            if(!prologuePending) chapterIndex++;
                         }
                         else {
                             chapterIndex = 0;
@@ -3833,7 +3833,7 @@ public final class AppState extends Canvas implements Runnable {
                             playerPortrait = stagePortraits[storyStage * 2];
                             enemyPortrait = stagePortraits[storyStage * 2 + 1];
                             twoPlayer = false;
-                            exitPending = false;
+                            prologuePending = false;
                             break;
                         case 9:
                         case 10:
@@ -4092,7 +4092,7 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Shows the connect prompt centred from y 106, with lines wrapped at 200 pixels. Either answer
-     * goes to screen 3; they differ only in debugMode and in whether a delayed check is started.
+     * goes to screen 3; they differ only in networkDeclined and in whether a delayed check is started.
      */
     private void paintNetPrompt(Graphics g) {
         String str = "需要联网才能使用互动功能,是否立即联网?";
@@ -4111,15 +4111,15 @@ public final class AppState extends Canvas implements Runnable {
         g.drawString("否", 240 - font.stringWidth("否"), 320 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
         if (hasFlag(1048576)) {
             LicenseManager.startDelayedCheck();
-            debugMode = false;
+            networkDeclined = false;
             setScreen(3);
             this.screenId = 3;
             return;
         }
-        // debugMode is set on this path. paintScoreSubmit later uses it to ask for a connection
+        // networkDeclined is set on this path. paintScoreSubmit later uses it to ask for a connection
         // before uploading when no session exists.
         if (hasFlag(2097152)) {
-            debugMode = true;
+            networkDeclined = true;
             setScreen(3);
             this.screenId = 3;
         }
@@ -4153,10 +4153,10 @@ public final class AppState extends Canvas implements Runnable {
                 this.screenId = 930000;
                 return;
             }
-            // The return happens before the launch, and connectFlag decides whether callback is
+            // The return happens before the launch, and launchWithCallback decides whether callback is
             // passed along.
             returnToMenu();
-            if (connectFlag) {
+            if (launchWithCallback) {
                 LicenseManager.startAppWithCallback(Tmpmidlet.instance, callback);
             } else {
                 LicenseManager.startApp(Tmpmidlet.instance);
@@ -4171,7 +4171,7 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Polls for a session every frame while showing the connecting text. When a session appears,
-     * it returns to the menu and then launches the app, with callback if connectFlag is set.
+     * it returns to the menu and then launches the app, with callback if launchWithCallback is set.
      */
     private void paintConnecting(Graphics g) {
 
@@ -4181,7 +4181,7 @@ public final class AppState extends Canvas implements Runnable {
         g.drawString(str, (240 - font.stringWidth(str)) >> 1, 160, Graphics.LEFT | Graphics.TOP);
         if (GameBridge.hasSession()) {
 
-            if (connectFlag) {
+            if (launchWithCallback) {
                 returnToMenu();
                 LicenseManager.startAppWithCallback(Tmpmidlet.instance, callback);
             } else {
@@ -4235,7 +4235,7 @@ public final class AppState extends Canvas implements Runnable {
                 if (hasFlag(1048576)) {
                     // In debug mode without a session, the flow first asks to connect (stage 2).
                     // Otherwise it starts the asynchronous upload and waits in stage 1.
-                    if (debugMode && !GameBridge.hasSession()) {
+                    if (networkDeclined && !GameBridge.hasSession()) {
                         submitStage = 2;
                     } else {
                         submitStage = 1;

@@ -1691,7 +1691,7 @@ public final class ChessGame
                     canvas.lossCount++;
                     canvas.setScreen(930711);
                 }
-                AppState.exitPending = false;
+                AppState.prologuePending = false;
             } else
             {
                 gameWon = false;
