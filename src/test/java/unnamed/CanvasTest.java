@@ -51,7 +51,7 @@ public class CanvasTest {
             }
             Host.start("com.Tmpmidlet");
             await(112);
-            for (int i = 0; i < 100 && !AppState.current.cursorVisible; i++) {
+            for (int i = 0; i < 100 && !AppState.current.soundPromptShown; i++) {
                 Thread.sleep(50);
             }
             press(-7);
@@ -63,7 +63,7 @@ public class CanvasTest {
 
     /** Moves the main menu's highlight to the entry and selects it. */
     static void entry(int n) throws Exception {
-        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != n; i++) {
+        for (int i = 0; i < 10 && get(AppState.current, "menuSelection") != n; i++) {
             press(-2);
         }
         press(-5);
@@ -110,15 +110,15 @@ public class CanvasTest {
     @Test
     public void a_startGoesThroughLogoAndSoundPromptToMainMenu() throws Exception {
         toMenu();
-        assertFalse(AppState.debugLogged);
-        AppState.debugLogged = true; // with sound on, a loaded track that is not playing stays loaded
+        assertFalse(AppState.soundOn);
+        AppState.soundOn = true; // with sound on, a loaded track that is not playing stays loaded
         AppState.current.playMusic("sound", true, 1);
         javax.microedition.media.Player player = AppState.player;
         player.stop();
         AppState.current.playMusic("sound", true, 1);
         assertSame(player, AppState.player);
         AppState.stopMusic();
-        AppState.debugLogged = false;
+        AppState.soundOn = false;
     }
 
     @Test
@@ -151,7 +151,7 @@ public class CanvasTest {
     // Actions in a game, by keys, from the main menu: entry 4 against the computer, 6 two players.
     static ChessGame start(int entry, boolean black) throws Exception {
         toMenu();
-        for (int i = 0; i < 10 && get(AppState.current, "dialogIndex2") != entry; i++) {
+        for (int i = 0; i < 10 && get(AppState.current, "menuSelection") != entry; i++) {
             press(-2);
         }
         press(-5);
@@ -160,11 +160,11 @@ public class CanvasTest {
             press(-5);
             await(13);
             await12();
-            assertTrue(AppState.current.board.text.indexOf("擂台") > 0); // the opponent's text
+            assertTrue(AppState.current.opponentText.text.indexOf("擂台") > 0); // the opponent's text
             press(49); // 1: a game against this opponent
         }
         await(8);
-        for (int i = 0; i < 3 && AppState.fullScreen != black; i++) {
+        for (int i = 0; i < 3 && AppState.playerBlack != black; i++) {
             press(-4); // the first option row: red or black
         }
         press(-6);
@@ -236,9 +236,9 @@ public class CanvasTest {
         press(-6); // menu: sound on and off, restart
         press(-2);
         press(-5);
-        assertTrue(AppState.debugLogged);
+        assertTrue(AppState.soundOn);
         press(-5);
-        assertFalse(AppState.debugLogged);
+        assertFalse(AppState.soundOn);
         press(-1);
         press(-5); // resume
         move(game, cannon, Board.square(10, 9));
@@ -331,7 +331,7 @@ public class CanvasTest {
         board = AppState.battle.game.board;
         assertArrayEquals(saved, board.squares);
         assertEquals(1, board.side);
-        assertTrue(AppState.aiMode);
+        assertTrue(AppState.twoPlayer);
         leave(AppState.battle);
     }
 }

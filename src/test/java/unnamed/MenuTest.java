@@ -66,9 +66,9 @@ public class MenuTest {
     @Test
     public void a_storyWinsOpenTheNextChapterSaveItAndSubmitTheScore() throws Exception {
         toMenu();
-        int[] marks = AppState.current.flags2;
+        int[] marks = AppState.current.chapterUnlocked;
         marks[1] = 0;
-        AppState.current.cellSize = 2; // the chapter picked last
+        AppState.current.storyStage = 2; // the chapter picked last
         entry(0);
         until(99); // the prologue's lines, then stage 0
         assertEquals(6, AppState.dialogIndex);
@@ -93,14 +93,14 @@ public class MenuTest {
         LicenseManager.licenseState = 3;
         press(-6); // submit: no session, so the connect prompt first
         press(-6);
-        for (int i = 0; i < 100 && get(AppState.current, "exitCode") != 0; i++) {
+        for (int i = 0; i < 100 && get(AppState.current, "submitStage") != 0; i++) {
             Thread.sleep(50);
         }
         press(-6);
         for (int i = 0; i < 100 && LicenseManager.licenseState != 1; i++) {
             Thread.sleep(50);
         }
-        assertEquals(Integer.valueOf(AppState.current.resumeCount), server.scores.get("0").get(Game.session.userId));
+        assertEquals(Integer.valueOf(AppState.current.winPoints), server.scores.get("0").get(Game.session.userId));
         press(-6);
         until(75);
         assertEquals(1, marks[1]); // chapter 2 is open
@@ -166,11 +166,11 @@ public class MenuTest {
         entry(6);
         await(8);
         press(-4); // black
-        assertTrue(AppState.fullScreen);
+        assertTrue(AppState.playerBlack);
         press(-6);
         await(99);
-        assertTrue(AppState.aiMode);
-        AppState.fullScreen = false; // the other tests play red
+        assertTrue(AppState.twoPlayer);
+        AppState.playerBlack = false; // the other tests play red
         AppState.current.setScreen(3);
     }
 
