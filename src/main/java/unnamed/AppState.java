@@ -78,7 +78,7 @@ public final class AppState extends Canvas implements Runnable {
      * AppState.battle.
      */
     /**
-     * Static, so a new ChessGame built by handleInput replaces the one painted on screen 99 for
+     * Static, so a new ChessGame built by handleSaveSlotInput replaces the one painted on screen 99 for
      * every user of this field.
      */
     public static ChessGame battle = null;
@@ -86,53 +86,53 @@ public final class AppState extends Canvas implements Runnable {
      * Left offset that centres the 240-pixel-wide buffer, set by updateOffsets; it stays 0 on
      * displays no wider than 240.
      */
-    private int boardX;
-    private int boardY;
+    private int bufferX;
+    private int bufferY;
     private RecordStorage saveStore;
-    public static boolean aiMode = false;
-    public static boolean difficulty;
-    public ResourceManager board = new ResourceManager();
+    public static boolean twoPlayer = false;
+    public static boolean showPortraits;
+    public ResourceManager opponentText = new ResourceManager();
     public static Font font;
     /**
      * Java zero-fills the eight slots; valid indices are 0 to 7.
      */
-    public int[] scores = new int[8];
-    public boolean dirty = true;
+    public int[] storedSettings = new int[8];
+    public boolean vibrationOn = true;
     public static boolean canExit = true;
     public int bottomOffset;
     /**
      * One frame counter shared by all three pop-ups in paint; each pop-up adds to it and clears
      * its flag once it passes 20, so two pop-ups that are active together both advance it.
      */
-    public int animFrame4;
+    public int popupFrame;
     /**
      * When true, paint shows the "cundang" image 20 pixels above the display centre for about 21
      * frames and then clears this flag.
      */
-    public boolean dirty2;
+    public boolean savePopup;
     /**
      * Used by screen 34 as the displayed loading percentage.
      */
-    public int difficulty2;
+    public int loadingPercent;
     /**
      * When true, renderScreen adds the blinking "press" image and does not start music on screens
      * 3 and 17.
      */
     public static boolean hidden;
     /**
-     * Blink counter: the "press" image is drawn when animStep % 7 is 0, 1 or 2, so it shows on 3
+     * Blink counter: the "press" image is drawn when pressBlink % 7 is 0, 1 or 2, so it shows on 3
      * of every 7 frames.
      */
-    private int animStep;
+    private int pressBlink;
     /**
      * When true, the settings screen draws its framed background and the sound screen returns to
      * the menu instead of going to screen 17; menu entry 7 sets it.
      */
-    private boolean needRedraw = false;
+    private boolean soundFromMenu = false;
     /**
      * Screen number captured by hideNotify and put back by showNotify.
      */
-    private int savedState = 0;
+    private int screenBeforeHide = 0;
     /**
      * Private copy of the current screen number. Some transitions set it together with setScreen,
      * while others, such as the moves to screens 75 and 76, leave it unchanged. setScreenId writes
@@ -154,79 +154,79 @@ public final class AppState extends Canvas implements Runnable {
         "\u5012\u8f6c\u5e72\u6208", "\u89c1\u5371\u81f3\u547d", "\u4e03\u96c4\u4e89\u9738"
     };
     /**
-     * Selected save slot, always kept in 0..2 by the wrap-around in handleInput.
+     * Selected save slot, always kept in 0..2 by the wrap-around in handleSaveSlotInput.
      */
-    private int hoverIndex;
-    public boolean busy;
+    private int selectedSlot;
+    public boolean resumedGame;
     /**
      * Each instance gets its own generator with a default seed, so the numbers it draws differ
      * from run to run.
      */
     /** 随机数生成器 */
     public Random random = new Random();
-    public int viewportY;
+    public int blackLayout;
     public static int lastKey;
     public static int keyState;
     /**
-     * Menu entry 4 sets leftChoice and menuCount to two different values in 0..4.
+     * Menu entry 4 sets playerPortrait and enemyPortrait to two different values in 0..4.
      */
-    public static int leftChoice = 0;
+    public static int playerPortrait = 0;
     /**
      * Starts at 6 but is overwritten on menu confirm with a random value from 0 to 5 that
-     * handleMenuInput keeps different from leftChoice.
+     * handlePortraitInput keeps different from playerPortrait.
      */
-    public static int menuCount = 6;
+    public static int enemyPortrait = 6;
     /**
      * The 26 values are static and mutable, so a write through any instance changes them for all.
      * Every value lies between 0 and 6.
      */
     /**
-     * Read in pairs, one pair per stage: for stage n, keyBuffer[2n] becomes leftChoice and
-     * keyBuffer[2n+1] becomes menuCount when a stage-starting dialog ends.
+     * Read in pairs, one pair per stage: for stage n, stagePortraits[2n] becomes playerPortrait and
+     * stagePortraits[2n+1] becomes enemyPortrait when a stage-starting dialog ends.
      */
-    public static int keyBuffer[] = {
+    public static int stagePortraits[] = {
         0, 6, 0, 1, 0, 2, 0, 3, 0, 4,
         0, 5, 3, 4, 1, 3, 0, 4, 2, 5,
         5, 1, 1, 0, 3, 0
     };
     /**
-     * Horizontal travel of the cover's "checked" phase; updateCover returns it to 0 when the phase
+     * Horizontal travel of the cover's first slide phase; updateCover returns it to 0 when the phase
      * ends.
      */
-    private int cursorRow;
-    private int cursorCol;
+    private int firstSlideTravel;
+    private int thirdSlideTravel;
     /**
-     * Horizontal travel of the cover's "finished" phase, as cursorRow is for "checked".
+     * Horizontal travel of the cover's second slide phase, as firstSlideTravel is for the first.
      */
-    private int fromRow;
-    private int fromCol;
+    private int secondSlideTravel;
+    private int firstPairOffset;
     /**
-     * Slide distance of the second piece pair in the cover's animate phase, capped at 40.
+     * Slide distance of the second piece pair in the cover's pieces phase, capped at 40.
      */
-    private int redOffset2;
+    private int secondPairOffset;
     /**
-     * Drives the third step of the animate phase; drawCover uses its ranges to choose images.
+     * Drives the third step of the pieces phase; drawCover uses its ranges to choose images.
      */
     private int glowStep;
     /**
      * glowStep only increases while this value is a multiple of 5.
      */
-    private int lastMove;
+    private int glowDelay;
     /**
-     * Cover phases run in a fixed order: animate, then checked, then finished, then aiTurn, which
+     * Cover phases run in a fixed order: piecesPhase, then firstSlidePhase, then secondSlidePhase, then thirdSlidePhase, which
      * ends by switching to screen 3. Only one flag is true at a time.
      */
-    public boolean checked;
-    public boolean finished;
-    public boolean aiTurn;
-    public boolean animate = true;
+    public boolean firstSlidePhase;
+    public boolean secondSlidePhase;
+    public boolean thirdSlidePhase;
+    public boolean piecesPhase = true;
     /**
-     * Step inside the animate phase: 0 slides fromCol to 80, 1 slides redOffset2 to 40, 2 steps
+     * Step inside the pieces phase: 0 slides firstPairOffset to 80, 1 slides secondPairOffset to 40, 2 steps
      * glowStep up to 13.
      */
-    public int animFrame;
+    public int piecesStep;
     /**
-     * Selected entry of the main-menu list; drawMainMenu scrolls once it passes canjuCount - 1.
+     * Selected entry of the endgame list; drawEndgameList scrolls once it passes canjuCount - 1.
      */
     public static int canjuIndex;
     public static int choiceRow;
@@ -239,7 +239,7 @@ public final class AppState extends Canvas implements Runnable {
      * makes startStage refuse that stage.
      */
     /**
-     * Thirty unlock entries, indexed by cellSize once a dialog chain ends; zero marks a locked
+     * Thirty unlock entries, indexed by storyStage once a dialog chain ends; zero marks a locked
      * entry.
      */
     public int unlocked[] = {
@@ -247,15 +247,15 @@ public final class AppState extends Canvas implements Runnable {
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1
     };
-    public boolean flipped;
+    public boolean lockedPopup;
     /**
      * On the menu this is the selected portrait, 0 to 5. Elsewhere it is multiplied by 9 and added
      * to a stage or map index, so each value selects its own block of nine entries.
      */
     /**
-     * Read from the chosen save slot; handleInput maps levels 0, 1 and 2 to mapIndex 0, 2 and 5.
+     * Read from the chosen save slot; handleSaveSlotInput maps heroes 0, 1 and 2 to mapIndex 0, 2 and 5.
      */
-    public byte difficultyLevel;
+    public byte heroIndex;
     /**
      * Vertical offset driven by updateBounce together with bounceVel and bouncing.
      */
@@ -264,9 +264,9 @@ public final class AppState extends Canvas implements Runnable {
      * The starting value is 6. The field is public and not final, so other code can change it.
      */
     /**
-     * Upper bound for moving the menu selection right: the index wraps to 0 after searchDepth - 1.
+     * Upper bound for moving the menu selection right: the index wraps to 0 after heroCount - 1.
      */
-    public int searchDepth = 6;
+    public int heroCount = 6;
     private Image[] heroImages;
     /**
      * This flag is static and outlives any one instance, while heroImages belongs to a single
@@ -278,13 +278,13 @@ public final class AppState extends Canvas implements Runnable {
      * Horizontal spacing between portraits on the menu; the selection frame is placed with the
      * same spacing.
      */
-    private static int pieceSize = 70;
+    private static int portraitSpacing = 70;
     public int hoverItem;
     /**
      * These three static images are shared by all instances, so they only need to be loaded once
      * while the class stays loaded.
      */
-    private static Image imageCache;
+    private static Image portraitFrameImage;
     private static Image confirmImage;
     private static Image backImage;
     /**
@@ -293,41 +293,41 @@ public final class AppState extends Canvas implements Runnable {
     private byte bounceVel;
     private boolean bouncing;
     /**
-     * Current intro panel, 0 to 2. dragOffset is how far its figure has slid in, gameState counts
-     * frames once it has stopped, and bannerShown marks that the slide has finished.
+     * Current intro panel, 0 to 2. introSlide is how far its figure has slid in, introHold counts
+     * frames once it has stopped, and introSlideDone marks that the slide has finished.
      */
     /**
      * These fields, along with mapIndex, are all reset to zero when dialog 45 finishes, just
      * before returning to screen 3.
      */
-    private byte dragState;
-    private int dragOffset;
-    private byte gameState;
-    private boolean bannerShown;
+    private byte introPanel;
+    private int introSlide;
+    private byte introHold;
+    private boolean introSlideDone;
     public int mapIndex;
     /**
      * Per map location, element [0] is the x and [1] the y of that spot in the map image; its
      * length is the number of locations mapIndex cycles through.
      */
-    private int[][] boardCells;
+    private int[][] mapPoints;
     /**
      * Current draw offset of the map image. updateMapScroll moves it 10 px per tick toward
-     * boardLeft/boardTop2.
+     * mapTargetX/mapTargetY.
      */
     private int mapX;
     private int mapY;
-    private int boardLeft;
-    private int boardTop2;
+    private int mapTargetX;
+    private int mapTargetY;
     /**
      * Offset of the flag sprite from its base position (100, 120). It always changes in steps of
      * 10 from 0, so the exact targets in updateMapScroll can be hit.
      */
-    private int flagG;
-    private int flagH;
+    private int flagOffsetX;
+    private int flagOffsetY;
     /**
      * As bytes, these frame counters wrap past 127 unless they are reset earlier.
      */
-    private byte animFrame2;
+    private byte flagFrame;
     /**
      * Frame counter for the ink overlay; it stops at 80 so the byte never overflows.
      */
@@ -335,40 +335,40 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Widths in pixels of the two map-name lines revealed so far; each grows by 10 per tick.
      */
-    private int flagK;
-    private int flagL;
+    private int nameLine1Width;
+    private int nameLine2Width;
     public boolean mapChanged;
     /**
-     * Scroll direction chosen once per location change: paused true means mapX is decreasing, and
-     * loaded true means mapY is decreasing.
+     * Scroll direction chosen once per location change: mapXDecreasing true means mapX is decreasing,
+     * and mapYDecreasing true means mapY is decreasing.
      */
-    private boolean paused;
-    private boolean loaded;
+    private boolean mapXDecreasing;
+    private boolean mapYDecreasing;
     /**
      * Set by handleMapInput; updateMapScroll reads it once to pick the direction the flag eases
      * back in, then clears it.
      */
-    public boolean active;
+    public boolean flagDirectionPending;
     /**
-     * drawMap shows the overlay and name only when all three are true: arrived is the flag
-     * reaching its spot, arrivedX and arrivedY are the map finishing its scroll.
+     * drawMap shows the overlay and name only when all three are true: flagArrived is the flag
+     * reaching its spot, mapArrivedX and mapArrivedY are the map finishing its scroll.
      */
-    public boolean arrived;
-    public boolean arrivedX;
-    public boolean arrivedY;
+    public boolean flagArrived;
+    public boolean mapArrivedX;
+    public boolean mapArrivedY;
     /**
-     * Easing directions for flagG and flagH: true means the offset is positive and counts down to
+     * Easing directions for flagOffsetX and flagOffsetY: true means the offset is positive and counts down to
      * 0.
      */
-    private boolean confirmExit;
-    private boolean exiting;
+    private boolean flagXDecreasing;
+    private boolean flagYDecreasing;
     /**
      * Horizontal shift added to every x in drawRoleSelect, so the whole role panel slides sideways
      * as one block.
      */
     public int offsetX;
     /**
-     * Stays in 0 to 8 through the modulo wraps in handleMapInput. It indexes menuLabels, so that
+     * Stays in 0 to 8 through the modulo wraps in handleMapInput. It indexes opponentDescriptions, so that
      * array needs at least nine entries.
      */
     public static int battleId;
@@ -376,36 +376,36 @@ public final class AppState extends Canvas implements Runnable {
      * drawModeSelect uses this as the highlighted row: 0 puts the flag at y 143, and 1 puts it at
      * y 167.
      */
-    private int elapsed;
-    public int actionCount;
+    private int modeRow;
+    public int settingsRow;
     /**
-     * handleMenuInput writes indices 0 to 4, so this array must exist with at least five entries
+     * handlePortraitInput writes indices 0 to 4, so this array must exist with at least five entries
      * before the menu is confirmed.
      */
-    public int[] flags;
+    public int[] editedSettings;
     public boolean cheatOn;
-    public static boolean fullScreen = false;
+    public static boolean playerBlack = false;
     public int saveLevel;
-    public int zoom;
+    public int redHandicap;
     public boolean fadeIn;
-    public static int bonus = 0;
+    public static int computerLevel = 0;
     /**
      * Bytes are enough here only because the values stay within the byte range.
      */
     /**
-     * drawMainMenu counts this up by one per call and holds it at 10 once reached.
+     * drawLevelSelect counts this up by one per call and holds it at 10 once reached.
      */
-    private byte curOptionIndex;
+    private byte rowFrames;
     /**
-     * Swing counter for the main-menu arrows, which drawMainMenu cycles from 0 to 7.
+     * Swing counter for the option arrows, which drawLevelSelect cycles from 0 to 7.
      */
-    private byte inputMode;
+    private byte arrowSwing;
     /**
      * Page number for drawAbout (1 or 2); drawHelp also reads it to decide whether to show its
      * left arrow.
      */
     private int aboutPage;
-    private int dialogIndex2;
+    private int menuSelection;
     /**
      * Cloud scroll position in pixels, which drawClouds steps by 8 and wraps to 0 at 240.
      */
@@ -439,12 +439,12 @@ public final class AppState extends Canvas implements Runnable {
      * run clears this after sending one soft key press, so each time it is set it produces exactly
      * one press.
      */
-    public boolean doubleTap;
+    public boolean tapPending;
     /**
-     * For each chapter entry i, the row it is drawn on in drawChapterList; it must not be null
+     * For each menu entry i, the row it is drawn on in drawMainMenu; it must not be null
      * when that method runs.
      */
-    public int[] hintMoves;
+    public int[] menuEntryRows;
     public int[] moveHistory;
     /**
      * 0 draws the left half of the "arrow" image, any other value the right half.
@@ -460,15 +460,15 @@ public final class AppState extends Canvas implements Runnable {
      * Set to 0 when screen 8 is entered from screen 12 and to 1 when it is entered from menu entry
      * 6; it decides whether leaving screen 8 saves the settings or reloads them.
      */
-    public byte pageState;
-    public static int soundVolume;
+    public byte settingsOrigin;
+    public static int stageNumber;
     /**
      * Static, so one MMAPI Player is shared by the whole class. Any player that was created and
      * then replaced must be closed, or it keeps holding its media resources.
      */
     public static Player player;
     /** 声音开关 */
-    public static boolean debugLogged = true;
+    public static boolean soundOn = true;
     /**
      * These are the standard MMAPI content types for tone sequences, MIDI and WAV audio, in that
      * order, so indices 0 to 2 select a format.
@@ -491,9 +491,9 @@ public final class AppState extends Canvas implements Runnable {
      * width of one wide glyph.
      */
     public static int dialogWidth = 8;
-    public int cellSize;
-    public int cellWidth;
-    public int[] capturedPieces;
+    public int storyStage;
+    public int chapterIntroTick;
+    public int[] chapterDialogStarts;
     public int currentChapter;
     public int menuChoice;
     public int menuScroll;
@@ -508,30 +508,30 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * renderScreen sets this to true on screen 99 and to false on screen 3.
      */
-    public static boolean hasSaveData = false;
+    public static boolean inGame = false;
     public static int chapterIndex = 0;
-    public int[][] hitBoxes;
-    public static boolean exitPending = false;
+    public int[][] chapterStates;
+    public static boolean prologuePending = false;
     /**
      * Sixteen static entries; valid indices are 0 to 15. Entry 2n - 1 is the first line of
      * chapter n's scene before its battle, entry 2n the first line after winning stage n.
      */
-    public static int levelScores[] = {
+    public static int sceneDialogStarts[] = {
         7, 14, 17, 19, 22, 24, 27, 29, 32, 34,
         44, 176, 109, 13, 109, 0
     };
     public String[] dialogLines;
-    public int helpPage;
-    public int helpPages;
+    public int frameLeft;
+    public int frameTop;
     /**
-     * Dialog frame geometry read by paintDialog. boardTop is both the width of the corner pieces
-     * and the x where the middle strip starts. helpPage is the left corner x, helpPages the top
-     * row y, and borderHeight the height of each row.
+     * Dialog frame geometry read by paintDialog. frameCornerWidth is both the width of the corner pieces
+     * and the x where the middle strip starts. frameLeft is the left corner x, frameTop the top
+     * row y, and frameRowHeight the height of each row.
      */
-    public int boardTop;
-    public int borderHeight;
-    public int boardWidth;
-    public int boardHeight;
+    public int frameCornerWidth;
+    public int frameRowHeight;
+    public int frameImageWidth;
+    public int frameImageHeight;
     /**
      * Index into dialogLines of the dialog being shown. It also selects what happens when that
      * dialog ends, and it advances by one at a scene end.
@@ -540,18 +540,18 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Entries are set to 1 and persisted with saveData when certain dialogs finish.
      */
-    public int[] flags2;
-    public boolean mapLoaded;
-    public boolean playingLogo;
-    public boolean musicOn;
-    public boolean cursorVisible;
+    public int[] chapterUnlocked;
+    public boolean logoSoundOn;
+    public boolean logoAnimating;
+    public boolean logoHold;
+    public boolean soundPromptShown;
     /**
      * Frame counter shared by every intro phase; each phase either reads it, resets it or lets the
      * next phase continue from it.
      */
     public int animTick;
     public Image logoImage;
-    public Image cursorImage;
+    public Image soundPromptImage;
     public Image background;
     /**
      * Loaded from /logo/logo0.png to logo5.png. paintLogos indexes it directly with image numbers
@@ -562,7 +562,7 @@ public final class AppState extends Canvas implements Runnable {
      * Centre x of the three logo columns, filled in by loadImages. The array must already be
      * allocated, because loadImages only writes its entries.
      */
-    public int[] buttonXs;
+    public int[] logoColumnXs;
     public int[] stepOffsets;
     /**
      * Three marker values. When a column shows image 5, that column's second value is matched
@@ -583,12 +583,12 @@ public final class AppState extends Canvas implements Runnable {
      * Row index into logoSequence while the logo animation plays. It is reset to 0 whenever the
      * intro hands over to another screen.
      */
-    public static int cameraX = 0;
+    public static int logoRow = 0;
     public Image logo51Image;
     public Image frameImage;
     public boolean overlayShown;
-    public static boolean debugMode = false;
-    public boolean connectFlag;
+    public static boolean networkDeclined = false;
+    public boolean launchWithCallback;
     public Callback callback;
     /**
      * The canvas the MIDlet created.
@@ -603,13 +603,13 @@ public final class AppState extends Canvas implements Runnable {
     public static int playerAvatarSlide;
     public static int enemyAvatarSlide;
     public int musicState;
-    public int pauseCount;
-    public int resumeCount;
+    public int lossCount;
+    public int winPoints;
     /**
      * Stage of score submission: 0 shows the score prompt, 1 the upload status, 2 asks to connect,
      * and 3 waits for a session.
      */
-    private int exitCode;
+    private int submitStage;
     /**
      * A table of seven rows: the first two rows hold three strings and the other five hold four.
      * The last three rows are identical, each an empty string followed by "0", "1" and "2". Code
@@ -662,7 +662,7 @@ public final class AppState extends Canvas implements Runnable {
      * ("\n\n") before a short final part. Code that draws them must treat the newline characters
      * as line breaks.
      */
-    private static final String menuLabels[] = {
+    private static final String opponentDescriptions[] = {
         "   \u7531\u5176\u6bcd\u4eb2\u6276\u517b\u957f\u5927\uff0c\u72ec\u7acb\u81ea\u4e3b\u3002\u5bf9\u8c61\u68cb\u6709\u7740\u72ec\u7279\u7684\u89c1\u89e3\uff0c\u6c38\u8fdc\u4e0d\u670d\u8f93\u3002 \n\n\u64c2\u53f0\uff1a\u5f00\u6e20\u5f15\u6c34", 
         "   \u535a\u5b66\u591a\u624d\uff0c\u4f46\u75db\u6068\u5f53\u4eca\u4e16\u4e8b\uff0c\u72ec\u81ea\u9690\u5c45\u4e8e\u5c71\u91ce\u3002\u68cb\u827a\u9ad8\u8d85\uff0c\u66fe\u4f20\u4e0e\u68cb\u4ed9\u5bf9\u5f08\u8fc7\u4e09\u5929\u4e09\u591c\uff0c\u4f46\u7ed3\u5c40\u5374\u4e0d\u4e3a\u4eba\u77e5\u3002\n\n\u64c2\u53f0\uff1a\u8fb9\u5352\u6210\u529f", 
         "   \u5f90\u5929\u50b2\u624b\u4e0b\u4e00\u5927\u5c06\uff0c\u6b66\u529f\u9ad8\u8d85\uff0c\u6709\u4e07\u4eba\u4e0d\u6321\u4e4b\u52c7\uff0c\u5e38\u4e0e\u5f90\u5929\u50b2\u5bf9\u5f08\u68cb\u5c40\u3002 \n\n\u64c2\u53f0\uff1a\u8fd0\u7b79\u51b3\u80dc", 
@@ -695,7 +695,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     private static final int KEY_SOFT_LEFT = -6;
     private static final int KEY_SOFT_RIGHT = -7;
-    public int rotation;
+    public int blackHandicap;
     // Switches the canvas to state 3 and remembers it as the current state.
     public final class SwitchToStateThree implements Callback {
         public final void run() {
@@ -722,30 +722,29 @@ public final class AppState extends Canvas implements Runnable {
                 "\u897f\u695a\u9738\u738b\uff0c\u4e2d\u56fd\u53e4\u4ee3\u53f2\u4e0a\u52c7\u6218\u6d3e\u7684\u4ee3\u8868\u4eba\u7269\u3002"};
         heroImages = new Image[6];
         bounceVel = 3;
-        boardCells = new int[][]{{108, 316}, {224, 257}, {344, 263}, {334, 196}, {355, 92}, {450, 157}, {528, 252}, {474, 404},
+        mapPoints = new int[][]{{108, 316}, {224, 257}, {344, 263}, {334, 196}, {355, 92}, {450, 157}, {528, 252}, {474, 404},
                 {175, 374}};
         drawEnabled = true;
         inputEnabled = true;
         offsetX = -240;
-        elapsed = 0;
-        actionCount = 0;
-        flags = new int[8];
+        modeRow = 0;
+        settingsRow = 0;
+        editedSettings = new int[8];
         cheatOn = false;
         saveLevel = 0;
         timer = 0;
-        animFrame = 0;
+        piecesStep = 0;
         int[] buttonRect = {-40, 240, 50, 50};
-        int[] indexes = new int[10];
-        indexes[1] = 1;
-        indexes[2] = 2;
-        indexes[3] = 3;
-        indexes[4] = 4;
-        indexes[5] = 5;
-        indexes[6] = 6;
-        indexes[7] = 7;
-        indexes[8] = 8;
-        indexes[9] = 9;
-        hintMoves = indexes;
+        menuEntryRows = new int[10];
+        menuEntryRows[1] = 1;
+        menuEntryRows[2] = 2;
+        menuEntryRows[3] = 3;
+        menuEntryRows[4] = 4;
+        menuEntryRows[5] = 5;
+        menuEntryRows[6] = 6;
+        menuEntryRows[7] = 7;
+        menuEntryRows[8] = 8;
+        menuEntryRows[9] = 9;
         moveHistory = new int[]{65, 65, 65, 65, 65, 65, 65, 65, 65, 65};
         int[] columnOffsets = new int[6];
         columnOffsets[0] = 63;
@@ -756,7 +755,7 @@ public final class AppState extends Canvas implements Runnable {
         scrollIndex = 0;
         selection = 0;
         animCounter = 0;
-        animStep = 0;
+        pressBlink = 0;
         animDelay = 0;
         lastTouchX = -1;
         lastTouchY = -1;
@@ -868,42 +867,40 @@ public final class AppState extends Canvas implements Runnable {
                 "\0\u563b\u563b\uff0c\u6797\u59d1\u5a18\uff0c\u54b1\u4eec\u73b0\u5728\u662f\u4e0d\u662f\u53ef\u4ee5\u8ba8\u8bba\u4e00\u4e9b\u8c61\u68cb\u4e4b\u5916\u7684\u4e8b\u60c5\u4e86\uff1f",
                 "\u0012\u8c61\u68cb\u7684\u6545\u4e8b\u544a\u4e00\u6bb5\u843d\uff0c\u8d3e\u5b9d\u7389\u548c\u6797\u9edb\u7389\u5728\u5207\u78cb\u68cb\u827a\u4e2d\u6e10\u6e10\u4ea7\u751f\u611f\u60c5\uff0c\u540e\u6765\u4e24\u4eba\u5728\u4e00\u8d77\uff0c\u6210\u4e3a\u4e86\u4e00\u5bf9\u4ee4\u4eba\u7fa1\u6155\u7684\u8c61\u68cb\u9e33\u9e2f\u3002"};
         textIndex = 0;
-        int[] curve = new int[14];
-        curve[1] = 114;
-        curve[2] = 25;
-        curve[3] = 126;
-        curve[4] = 36;
-        curve[5] = 140;
-        curve[6] = 54;
-        curve[7] = 150;
-        curve[8] = 72;
-        curve[9] = 166;
-        curve[10] = 88;
-        curve[11] = 172;
-        curve[12] = 99;
-        capturedPieces = curve;
+        chapterDialogStarts = new int[14];
+        chapterDialogStarts[1] = 114;
+        chapterDialogStarts[2] = 25;
+        chapterDialogStarts[3] = 126;
+        chapterDialogStarts[4] = 36;
+        chapterDialogStarts[5] = 140;
+        chapterDialogStarts[6] = 54;
+        chapterDialogStarts[7] = 150;
+        chapterDialogStarts[8] = 72;
+        chapterDialogStarts[9] = 166;
+        chapterDialogStarts[10] = 88;
+        chapterDialogStarts[11] = 172;
+        chapterDialogStarts[12] = 99;
         int[] pattern = {1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 1, 2, 1, 2, 1, 2, 1, 2, 1};
         currentChapter = 1;
         chapterTexts = new String[]{"    \u79e6\u671d\u672b\u5e74\u5929\u4e0b\u5927\u4e71\uff0c\u5230\u5904\u51fa\u73b0\u5272\u636e\u52bf\u529b\uff0c\u5218\u90a6\u4e5f\u5728\u8fd9\u65f6\u5d1b\u8d77\u3002\u5c3d\u7ba1\u519b\u4e8b\u624d\u80fd\u65e0\u6cd5\u4e0e\u9879\u7fbd\u76f8\u6bd4\uff0c\u4f46\u77e5\u4eba\u5584\u7528\u7684\u5218\u90a6\u91cd\u7528\u8427\u4f55\uff0c\u97e9\u4fe1\u7b49\u4e0d\u4e16\u51fa\u7684\u519b\u4e8b\u5929\u624d\uff0c\u4f7f\u5f97\u4ed6\u548c\u9879\u7fbd\u4e4b\u95f4\u7684\u5b9e\u529b\u5dee\u8ddd\u6b63\u5728\u7f29\u5c0f\u3002",
                 "    \u9879\u7fbd\u5f15\u5175\u897f\u5c60\u54b8\u9633\uff0c\u6740\u79e6\u964d\u738b\u5b50\u5a74\uff0c\u70e7\u79e6\u5bab\u5ba4\uff0c\u706b\u4e09\u6708\u4e0d\u706d\u3002\u5728\u7fa4\u96c4\u5e76\u7acb\u7684\u5c40\u52bf\u4e0b\uff0c\u9879\u7fbd\u4ecd\u7136\u662f\u6743\u503e\u5929\u4e0b\u7684\u6700\u5927\u52bf\u529b\u3002\u4ed6\u5206\u5c01\u5341\u516b\u738b\uff0c\u81ea\u7acb\u4e3a\u897f\u695a\u9738\u738b\uff0c\u5efa\u90fd\u5f6d\u57ce\u3002\u800c\u4ed6\u552f\u4e00\u7684\u5fc3\u8179\u4e4b\u60a3\uff0c\u5c31\u662f\u4e0e\u4ed6\u5171\u540c\u706d\u79e6\u7684\u6c49\u738b\u5218\u90a6\u3002"};
-        int[][] states = new int[5][];
+        chapterStates = new int[5][];
         int[] state0 = new int[4];
         state0[2] = 1;
         state0[3] = 1;
-        states[0] = state0;
+        chapterStates[0] = state0;
         int[] state1 = new int[4];
         state1[2] = 2;
-        states[1] = state1;
+        chapterStates[1] = state1;
         int[] state2 = new int[4];
         state2[2] = 3;
-        states[2] = state2;
+        chapterStates[2] = state2;
         int[] state3 = new int[4];
         state3[2] = 4;
-        states[3] = state3;
+        chapterStates[3] = state3;
         int[] state4 = new int[4];
         state4[2] = 5;
-        states[4] = state4;
-        hitBoxes = states;
+        chapterStates[4] = state4;
         dialogLines = new String[]{"\0\u542c\u8bf4\u5218\u90a6\u5e10\u4e0b\u519b\u5e08\u5f20\u826f\u62db\u52df\u4e86\u8bb8\u591a\u68cb\u754c\u9876\u5c16\u9ad8\u624b\u6bcf\u65e5\u5207\u78cb\u8fc7\u62db\uff0c\u8fd8\u53f7\u79f0\u6b64\u5730\u4e3a\u68cb\u575b\u5723\u5730\uff0c\u5728\u95e8\u524d\u7acb\u4e0a\u4e86\u5929\u4e0b\u7b2c\u4e00\u7684\u724c\u574a\u3002\u4eca\u65e5\u6211\u4fbf\u8981\u4e0a\u95e8\u6311\u6218\u4e00\u756a\uff0c\u53eb\u5979\u4eec\u77e5\u9053\u6211\u5e08\u5085\u8303\u589e\u5927\u4eba\u7684\u68cb\u827a\u624d\u662f\u5929\u4e0b\u7b2c\u4e00!",
                 "\u0006\u4f60\u662f\u4f55\u4eba?",
                 "\0\u542c\u8bf4\u5f20\u826f\u68cb\u827a\u4e86\u5f97\uff0c\u4eca\u65e5\u6211\u4fbf\u8981\u5411\u4ed6\u53d1\u8d77\u6311\u6218\u3002",
@@ -950,30 +947,28 @@ public final class AppState extends Canvas implements Runnable {
                 "\u0002\u7adf\u7136\u8f93\u7ed9\u8fd9\u4e48\u4e00\u4e2a\u4e2b\u5934,\u6c14\u6b7b\u6211\u4e86! ", "", "",
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", ""};
-        helpPage = 0;
-        helpPages = 240;
-        boardTop = 50;
-        borderHeight = 40;
-        boardWidth = 216;
-        boardHeight = 131;
-        int[] unlocked = new int[5];
-        unlocked[0] = 1;
-        flags2 = unlocked;
-        playingLogo = true;
-        musicOn = true;
-        cursorVisible = true;
+        frameLeft = 0;
+        frameTop = 240;
+        frameCornerWidth = 50;
+        frameRowHeight = 40;
+        frameImageWidth = 216;
+        frameImageHeight = 131;
+        chapterUnlocked = new int[5];
+        chapterUnlocked[0] = 1;
+        logoAnimating = true;
+        logoHold = true;
+        soundPromptShown = true;
         background = null;
-        buttonXs = new int[]{48, 120, 190};
+        logoColumnXs = new int[]{48, 120, 190};
         stepOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] riseOffsets = {16, 12, 2, -8, -12};
-        int[] bob = new int[4];
-        bob[0] = 18;
-        bob[1] = 15;
-        bob[2] = -2;
-        bobOffsets = bob;
+        bobOffsets = new int[4];
+        bobOffsets[0] = 18;
+        bobOffsets[1] = 15;
+        bobOffsets[2] = -2;
         logoY = 72;
         // Each frame: three (type, offset) pairs, then the frame duration and an optional marker.
-        int[][] frames = new int[34][];
+        logoSequence = new int[34][];
         int[] frame0 = new int[7];
         frame0[0] = 2;
         frame0[1] = stepOffsets[6];
@@ -981,7 +976,7 @@ public final class AppState extends Canvas implements Runnable {
         frame0[4] = 1;
         frame0[5] = stepOffsets[6];
         frame0[6] = 500;
-        frames[0] = frame0;
+        logoSequence[0] = frame0;
         int[] frame1 = new int[7];
         frame1[0] = 2;
         frame1[1] = stepOffsets[2];
@@ -989,7 +984,7 @@ public final class AppState extends Canvas implements Runnable {
         frame1[4] = 1;
         frame1[5] = stepOffsets[2];
         frame1[6] = frameDuration;
-        frames[1] = frame1;
+        logoSequence[1] = frame1;
         int[] frame2 = new int[7];
         frame2[0] = 2;
         frame2[1] = stepOffsets[1];
@@ -997,7 +992,7 @@ public final class AppState extends Canvas implements Runnable {
         frame2[4] = 1;
         frame2[5] = stepOffsets[1];
         frame2[6] = frameDuration;
-        frames[2] = frame2;
+        logoSequence[2] = frame2;
         int[] frame3 = new int[8];
         frame3[0] = 2;
         frame3[1] = stepOffsets[0];
@@ -1006,43 +1001,42 @@ public final class AppState extends Canvas implements Runnable {
         frame3[5] = stepOffsets[0];
         frame3[6] = frameDuration;
         frame3[7] = 2;
-        frames[3] = frame3;
-        frames[4] = new int[]{-1, bobOffsets[0], -1, bobOffsets[0], -1, bobOffsets[0], frameDuration};
-        frames[5] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
-        frames[6] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], -1, bobOffsets[0], frameDuration};
-        frames[7] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], -1, bobOffsets[0], frameDuration};
-        frames[8] = new int[]{-1, bobOffsets[0], 5, bobOffsets[3], -1, bobOffsets[0], frameDuration};
-        frames[9] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
-        frames[10] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration, 1};
-        frames[11] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
-        frames[12] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
-        frames[13] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
-        frames[14] = new int[]{5, bobOffsets[2], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration};
-        frames[15] = new int[]{5, bobOffsets[3], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
-        frames[16] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
-        frames[17] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
-        frames[18] = new int[]{5, bobOffsets[2], 2, stepOffsets[0], 5, bobOffsets[0], frameDuration};
-        frames[19] = new int[]{5, bobOffsets[3], 2, stepOffsets[1], 5, bobOffsets[1], frameDuration};
-        frames[20] = new int[]{5, bobOffsets[0], 2, stepOffsets[2], 5, bobOffsets[2], frameDuration};
-        frames[21] = new int[]{5, bobOffsets[1], 2, stepOffsets[3], 5, bobOffsets[3], frameDuration};
-        frames[22] = new int[]{5, bobOffsets[2], 2, stepOffsets[4], 5, bobOffsets[0], frameDuration};
-        frames[23] = new int[]{5, bobOffsets[3], 2, stepOffsets[5], 5, bobOffsets[1], frameDuration};
-        frames[24] = new int[]{3, stepOffsets[0], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
-        frames[25] = new int[]{3, stepOffsets[1], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
-        frames[26] = new int[]{3, stepOffsets[2], 2, stepOffsets[6], 5, bobOffsets[0], frameDuration};
-        frames[27] = new int[]{3, stepOffsets[3], 2, stepOffsets[6], 5, bobOffsets[1], frameDuration};
-        frames[28] = new int[]{3, stepOffsets[4], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
-        frames[29] = new int[]{3, stepOffsets[5], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
-        frames[30] = new int[]{4, stepOffsets[0], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
-        frames[31] = new int[]{4, stepOffsets[1], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
-        frames[32] = new int[]{4, stepOffsets[2], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
-        frames[33] = new int[]{4, stepOffsets[6], 2, stepOffsets[6], 3, stepOffsets[6], 1000};
-        logoSequence = frames;
+        logoSequence[3] = frame3;
+        logoSequence[4] = new int[]{-1, bobOffsets[0], -1, bobOffsets[0], -1, bobOffsets[0], frameDuration};
+        logoSequence[5] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
+        logoSequence[6] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], -1, bobOffsets[0], frameDuration};
+        logoSequence[7] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], -1, bobOffsets[0], frameDuration};
+        logoSequence[8] = new int[]{-1, bobOffsets[0], 5, bobOffsets[3], -1, bobOffsets[0], frameDuration};
+        logoSequence[9] = new int[]{-1, bobOffsets[0], 5, bobOffsets[0], -1, bobOffsets[0], frameDuration};
+        logoSequence[10] = new int[]{-1, bobOffsets[0], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration, 1};
+        logoSequence[11] = new int[]{-1, bobOffsets[0], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
+        logoSequence[12] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
+        logoSequence[13] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
+        logoSequence[14] = new int[]{5, bobOffsets[2], 5, bobOffsets[1], 5, bobOffsets[0], frameDuration};
+        logoSequence[15] = new int[]{5, bobOffsets[3], 5, bobOffsets[2], 5, bobOffsets[1], frameDuration};
+        logoSequence[16] = new int[]{5, bobOffsets[0], 5, bobOffsets[3], 5, bobOffsets[2], frameDuration};
+        logoSequence[17] = new int[]{5, bobOffsets[1], 5, bobOffsets[0], 5, bobOffsets[3], frameDuration};
+        logoSequence[18] = new int[]{5, bobOffsets[2], 2, stepOffsets[0], 5, bobOffsets[0], frameDuration};
+        logoSequence[19] = new int[]{5, bobOffsets[3], 2, stepOffsets[1], 5, bobOffsets[1], frameDuration};
+        logoSequence[20] = new int[]{5, bobOffsets[0], 2, stepOffsets[2], 5, bobOffsets[2], frameDuration};
+        logoSequence[21] = new int[]{5, bobOffsets[1], 2, stepOffsets[3], 5, bobOffsets[3], frameDuration};
+        logoSequence[22] = new int[]{5, bobOffsets[2], 2, stepOffsets[4], 5, bobOffsets[0], frameDuration};
+        logoSequence[23] = new int[]{5, bobOffsets[3], 2, stepOffsets[5], 5, bobOffsets[1], frameDuration};
+        logoSequence[24] = new int[]{3, stepOffsets[0], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
+        logoSequence[25] = new int[]{3, stepOffsets[1], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
+        logoSequence[26] = new int[]{3, stepOffsets[2], 2, stepOffsets[6], 5, bobOffsets[0], frameDuration};
+        logoSequence[27] = new int[]{3, stepOffsets[3], 2, stepOffsets[6], 5, bobOffsets[1], frameDuration};
+        logoSequence[28] = new int[]{3, stepOffsets[4], 2, stepOffsets[6], 5, bobOffsets[2], frameDuration};
+        logoSequence[29] = new int[]{3, stepOffsets[5], 2, stepOffsets[6], 5, bobOffsets[3], frameDuration};
+        logoSequence[30] = new int[]{4, stepOffsets[0], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
+        logoSequence[31] = new int[]{4, stepOffsets[1], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
+        logoSequence[32] = new int[]{4, stepOffsets[2], 2, stepOffsets[6], 3, stepOffsets[6], frameDuration};
+        logoSequence[33] = new int[]{4, stepOffsets[6], 2, stepOffsets[6], 3, stepOffsets[6], 1000};
         logo51Image = null;
         frameImage = null;
         overlayShown = false;
         callback = new SwitchToStateThree();
-        exitCode = 0;
+        submitStage = 0;
         setFullScreenMode(true);
         saveStore = new RecordStorage();
         saveStore.loadGame();
@@ -1058,7 +1052,7 @@ public final class AppState extends Canvas implements Runnable {
             setScreen(16);
             screenId = 16;
         }
-        System.out.println("++++++++++++++++++++++++++++++++" + debugLogged);
+        System.out.println("++++++++++++++++++++++++++++++++" + soundOn);
         System.currentTimeMillis();
         backBuffer = Image.createImage(240, 320);
         helpPanel = new ResourceManager();
@@ -1067,8 +1061,8 @@ public final class AppState extends Canvas implements Runnable {
         loadData();
         cheatOn = settings[0] == 1;
         saveLevel = settings[1];
-        bonus = settings[2];
-        flags[1] = 0;
+        computerLevel = settings[2];
+        editedSettings[1] = 0;
         thread.start();
     }
 
@@ -1076,8 +1070,8 @@ public final class AppState extends Canvas implements Runnable {
      * A MIDP Canvas that draws and steps three screens: a six-portrait selection menu, a three-panel
      * sliding intro, and a scrolling map with an animated flag. It also has two helpers that draw
      * numbers from digit-strip images. Each screen pairs a draw method with an update or input method,
-     * and they talk only through shared fields. The input side sets fields such as difficultyLevel,
-     * dragState/dragOffset/gameState or mapIndex/mapChanged, the update side moves them a fixed step
+     * and they talk only through shared fields. The input side sets fields such as heroIndex,
+     * introPanel/introSlide/introHold or mapIndex/mapChanged, the update side moves them a fixed step
      * per tick, and the next draw renders the result. Leaving a screen goes through setScreen after
      * the fields the next screen reads have been reset, and startStage turns the chosen stage into a
      * new ChessGame held in the static battle field.
@@ -1095,7 +1089,6 @@ public final class AppState extends Canvas implements Runnable {
         if (val > 99999999 || val < 0) {
             val = 0;
         }
-        int sy = y;
         // Splits the value into eight decimal digits, least significant first; for example 305
         // gives 5, 0, 3 in digits[0..2].
         int[] digits = new int[8];
@@ -1125,20 +1118,19 @@ public final class AppState extends Canvas implements Runnable {
                 x -= dlen * w / align;
                 break;
         }
-        int sx = x;
         // Each digit gets a w-wide clip at its cell, and the strip is shifted left by digit*w so
-        // only glyph d shows. The strip lands at sx + i*w - d*w, and glyph d begins d*w into it,
-        // so it appears at sx + i*w. Anchor 20 is TOP|LEFT.
+        // only glyph d shows. The strip lands at x + i*w - d*w, and glyph d begins d*w into it,
+        // so it appears at x + i*w. Anchor 20 is TOP|LEFT.
         for (int i = 0; i < dlen; i++) {
             g.setClip(x + i * w, y, w, h);
-            g.drawImage(img, sx + (i - digits[dlen - 1 - i]) * w, sy, 20);
+            g.drawImage(img, x + (i - digits[dlen - 1 - i]) * w, y, 20);
         }
         // Restores the full-screen clip so later drawing isn't cut to the last digit cell.
         g.setClip(0, 0, 240, 320);
     }
 
     /**
-     * A locked stage only resets the selection indices and sets flipped. Otherwise the shared
+     * A locked stage only resets the selection indices and sets lockedPopup. Otherwise the shared
      * state is reset, a fresh ChessGame is built for the stage, and the screen is switched.
      */
     private void startStage(int stage) {
@@ -1147,21 +1139,21 @@ public final class AppState extends Canvas implements Runnable {
         if (this.unlocked[stage] == 0) {
             canjuIndex = 0;
             choiceRow = 0;
-            flipped = true;
+            lockedPopup = true;
             return;
         }
-        this.board.reset();
+        this.opponentText.reset();
         this.offsetX = -240;
         this.inkFrame = 0;
         hintShown = false;
 
-        // Combines the stage with the block chosen by difficultyLevel; stage 4 with level 2 gives
+        // Combines the stage with the block chosen by heroIndex; stage 4 with hero 2 gives
         // 4 + 18 = 22.
-        soundVolume = stage + this.difficultyLevel * 9;
+        stageNumber = stage + this.heroIndex * 9;
         battle = new ChessGame(this, stage, false, null);
         battle.boardStyle = 0;
-        aiMode = false;
-        this.busy = false;
+        twoPlayer = false;
+        this.resumedGame = false;
 
         // Switching the screen comes last so the new game and cleared flags are in place before
         // the next screen runs.
@@ -1173,7 +1165,7 @@ public final class AppState extends Canvas implements Runnable {
      * calls draw them. The frame and soft-key images follow the same pattern: on the call that
      * loads one, it isn't drawn yet.
      */
-    private void drawMenu(Graphics g) {
+    private void drawPortraitSelect(Graphics g) {
 
         g.drawImage(this.loadImage("logo0"), 0, 0, 0);
 
@@ -1185,13 +1177,13 @@ public final class AppState extends Canvas implements Runnable {
         if (heroImagesLoaded) {
             for (int k = 0; k < 6; k++) {
                 if (k < 3) {
-                    g.drawImage(this.heroImages[k], 5 + pieceSize * k, 50, 20);
+                    g.drawImage(this.heroImages[k], 5 + portraitSpacing * k, 50, 20);
                     continue;
                 }
-                g.drawImage(this.heroImages[k], 30 + pieceSize * (k - 3), 170, 20);
+                g.drawImage(this.heroImages[k], 30 + portraitSpacing * (k - 3), 170, 20);
             }
         } else {
-            this.difficultyLevel = 0;
+            this.heroIndex = 0;
 
             try {
                 for (int j = 0; j < 6; ++j) {
@@ -1206,18 +1198,18 @@ public final class AppState extends Canvas implements Runnable {
             heroImagesLoaded = true;
         }
 
-        if (imageCache == null) {
+        if (portraitFrameImage == null) {
             try {
 
-                imageCache = Image.createImage("/kuang1.png");
+                portraitFrameImage = Image.createImage("/kuang1.png");
 
             } catch (Exception ex) {
                 System.out.println("\u6dfb\u52a0\u9009\u6846\u9519\u8bef\uff01~~" + ex);
             }
-        } else if (this.difficultyLevel < 3) {
-            g.drawImage(imageCache, 2 + pieceSize * this.difficultyLevel, 47, 20);
+        } else if (this.heroIndex < 3) {
+            g.drawImage(portraitFrameImage, 2 + portraitSpacing * this.heroIndex, 47, 20);
         } else {
-            g.drawImage(imageCache, 27 + pieceSize * (this.difficultyLevel - 3), 167, 20);
+            g.drawImage(portraitFrameImage, 27 + portraitSpacing * (this.heroIndex - 3), 167, 20);
         }
         if (confirmImage == null) {
             try {
@@ -1249,79 +1241,79 @@ public final class AppState extends Canvas implements Runnable {
      * Three hasFlag groups move the selection left, move it right or confirm, and 2097152 goes
      * back. Each move also sets bouncing so updateBounce replays its bounce.
      */
-    private void handleMenuInput() {
+    private void handlePortraitInput() {
         if (this.hasFlag(4100) || this.hasFlag(4096)) {
             this.bouncing = true;
-            // Moving left wraps to the fixed value 5, while moving right wraps after searchDepth -
-            // 1; with searchDepth 6 both ends meet at 5.
-            if (this.difficultyLevel > 0) {
-                --this.difficultyLevel;
+            // Moving left wraps to the fixed value 5, while moving right wraps after heroCount -
+            // 1; with heroCount 6 both ends meet at 5.
+            if (this.heroIndex > 0) {
+                --this.heroIndex;
             } else {
-                this.difficultyLevel = 5;
+                this.heroIndex = 5;
             }
         } else if (this.hasFlag(16392) || this.hasFlag(16384)) {
             this.bouncing = true;
-            if (this.difficultyLevel < this.searchDepth - 1) {
-                ++this.difficultyLevel;
+            if (this.heroIndex < this.heroCount - 1) {
+                ++this.heroIndex;
             } else {
-                this.difficultyLevel = 0;
+                this.heroIndex = 0;
             }
         } else if (this.hasFlag(8208) || this.hasFlag(8192) || this.hasFlag(1048576)) {
 
             // Only selections 0, 1 and 2 set a starting location (0, 2 and 5). Selections 3 to 5
             // keep whatever mapIndex and battleId already hold.
-            if (this.difficultyLevel == 0) {
+            if (this.heroIndex == 0) {
                 this.mapIndex = 0;
                 battleId = 0;
-            } else if (this.difficultyLevel == 1) {
+            } else if (this.heroIndex == 1) {
                 this.mapIndex = 2;
                 battleId = 2;
-            } else if (this.difficultyLevel == 2) {
+            } else if (this.heroIndex == 2) {
                 this.mapIndex = 5;
                 battleId = 5;
             }
             this.mapChanged = true;
             this.offsetX = -240;
-            AppState.leftChoice = this.difficultyLevel;
+            AppState.playerPortrait = this.heroIndex;
             // The remainder of nextInt() % 6 lies in -5..5, so the absolute value is 0..5.
-            AppState.menuCount = Math.abs(this.random.nextInt() % 6);
+            AppState.enemyPortrait = Math.abs(this.random.nextInt() % 6);
             // Keeps the random pick different from the player's choice; for example selection 3
-            // with a random 3 moves leftChoice to 0, and selection 0 with a random 0 moves it to
+            // with a random 3 moves playerPortrait to 0, and selection 0 with a random 0 moves it to
             // 1.
-            if (leftChoice == menuCount) {
-                if (leftChoice != 0) {
-                    leftChoice = 0;
+            if (playerPortrait == enemyPortrait) {
+                if (playerPortrait != 0) {
+                    playerPortrait = 0;
                 } else {
-                    leftChoice = 1;
+                    playerPortrait = 1;
                 }
 
             }
-            this.pageState = 0;
-            this.actionCount = 0;
-            this.flags[0] = this.cheatOn ? 1 : 0;
-            this.flags[1] = 0;
-            this.flags[2] = this.dirty ? 0 : 1;
-            // Clears bonus and flags[3] in one step.
-            bonus = this.flags[3] = 0;
+            this.settingsOrigin = 0;
+            this.settingsRow = 0;
+            this.editedSettings[0] = this.cheatOn ? 1 : 0;
+            this.editedSettings[1] = 0;
+            this.editedSettings[2] = this.vibrationOn ? 0 : 1;
+            // Clears computerLevel and editedSettings[3] in one step.
+            computerLevel = this.editedSettings[3] = 0;
             this.saveLevel = 0;
-            this.flags[4] = 0;
+            this.editedSettings[4] = 0;
             // The map set up above picks the opponent (three chapters of nine places, as the
             // endgames and their marks), and screen 8 follows from the opponent's page; the other
             // characters have no place on the map and go to screen 8 at once.
-            this.setScreen(this.difficultyLevel < 3 ? 13 : 8);
+            this.setScreen(this.heroIndex < 3 ? 13 : 8);
         } else if (this.hasFlag(2097152)) {
             // Going back resets every intro and map field, so both screens start from their first
             // frame next time.
-            this.dragState = 0;
-            this.dragOffset = 0;
-            this.gameState = 0;
-            this.bannerShown = false;
+            this.introPanel = 0;
+            this.introSlide = 0;
+            this.introHold = 0;
+            this.introSlideDone = false;
             this.mapX = 0;
             this.mapY = 0;
-            this.flagG = 0;
-            this.flagH = 0;
-            this.flagK = 0;
-            this.flagL = 0;
+            this.flagOffsetX = 0;
+            this.flagOffsetY = 0;
+            this.nameLine1Width = 0;
+            this.nameLine2Width = 0;
             this.mapIndex = 0;
             this.setScreen(3);
         }
@@ -1348,7 +1340,7 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Each panel draws its figure at an x set by dragOffset. Once bannerShown is set, the first
+     * Each panel draws its figure at an x set by introSlide. Once introSlideDone is set, the first
      * nine frames swap in an alternate figure on counts not divisible by 3. Frames 9 to 49 show
      * the speech box and this panel's slice of man_txt, and at 50 the next panel starts.
      */
@@ -1356,26 +1348,26 @@ public final class AppState extends Canvas implements Runnable {
 
         g.drawImage(this.loadImage("introduce_di"), 0, 0, 0);
 
-        switch (this.dragState) {
+        switch (this.introPanel) {
             case 0:
-                g.drawImage(this.loadImage("man01"), 240 - this.dragOffset, 10, 0);
-                if (this.bannerShown) {
-                    if (this.gameState < 9) {
+                g.drawImage(this.loadImage("man01"), 240 - this.introSlide, 10, 0);
+                if (this.introSlideDone) {
+                    if (this.introHold < 9) {
                         // Counts 1, 2, 4, 5, 7 and 8 draw the alternate image and return early;
                         // counts 3, 6 and 9 keep the base image.
-                        if (++this.gameState % 3 == 0) break;
-                        g.drawImage(this.loadImage("man02"), 240 - this.dragOffset, 10, 0);
+                        if (++this.introHold % 3 == 0) break;
+                        g.drawImage(this.loadImage("man02"), 240 - this.introSlide, 10, 0);
                         return;
                     }
 
                     g.drawImage(this.loadImage("man_kuang"), 117, 155, 0);
                     UiUtil.drawImageRegion(g, this.loadImage("man_txt"), 0, 0, 84, 99, 0, 135, 175);
-                    gameState++;
-                    if (gameState >= 50) {
-                        dragState = 1;
-                        dragOffset = 0;
-                        gameState = 0;
-                        bannerShown = false;
+                    introHold++;
+                    if (introHold >= 50) {
+                        introPanel = 1;
+                        introSlide = 0;
+                        introHold = 0;
+                        introSlideDone = false;
                         return;
                     }
 
@@ -1385,48 +1377,48 @@ public final class AppState extends Canvas implements Runnable {
             case 1:
                 UiUtil.clearImageCache();
                 // Panel 1 slides in from the left, so its x starts one image width off-screen and
-                // grows with dragOffset.
-                g.drawImage(this.loadImage("man03"), -this.loadImage("man03").getWidth() + this.dragOffset, 10, 0);
-                if (!this.bannerShown) break;
-                if (this.gameState < 9) {
-                    if (++this.gameState % 3 == 0) break;
-                    g.drawImage(this.loadImage("man04"), -this.loadImage("man03").getWidth() + this.dragOffset, 10, 0);
+                // grows with introSlide.
+                g.drawImage(this.loadImage("man03"), -this.loadImage("man03").getWidth() + this.introSlide, 10, 0);
+                if (!this.introSlideDone) break;
+                if (this.introHold < 9) {
+                    if (++this.introHold % 3 == 0) break;
+                    g.drawImage(this.loadImage("man04"), -this.loadImage("man03").getWidth() + this.introSlide, 10, 0);
                     return;
                 }
 
                 g.drawImage(this.loadImage("man_kuang"), 6, 155, 0);
                 UiUtil.drawImageRegion(g, this.loadImage("man_txt"), 86, 0, 81, 99, 0, 23, 175);
-                gameState++;
-                if (gameState >= 50) {
-                    dragState = 2;
-                    dragOffset = 0;
-                    gameState = 0;
-                    bannerShown = false;
+                introHold++;
+                if (introHold >= 50) {
+                    introPanel = 2;
+                    introSlide = 0;
+                    introHold = 0;
+                    introSlideDone = false;
                     return;
                 }
 
                 break;
             case 2:
                 UiUtil.clearImageCache();
-                g.drawImage(this.loadImage("man05"), 240 - this.dragOffset, 10, 0);
-                if (!this.bannerShown) break;
-                if (this.gameState < 9) {
-                    if (++this.gameState % 3 == 0) break;
-                    g.drawImage(this.loadImage("man06"), 240 - this.dragOffset, 10, 0);
+                g.drawImage(this.loadImage("man05"), 240 - this.introSlide, 10, 0);
+                if (!this.introSlideDone) break;
+                if (this.introHold < 9) {
+                    if (++this.introHold % 3 == 0) break;
+                    g.drawImage(this.loadImage("man06"), 240 - this.introSlide, 10, 0);
                     return;
                 }
 
                 g.drawImage(this.loadImage("man_kuang"), 117, 155, 0);
                 UiUtil.drawImageRegion(g, this.loadImage("man_txt"), 168, 0, 82, 99, 0, 135, 175);
-                gameState++;
-                if (gameState >= 50) {
+                introHold++;
+                if (introHold >= 50) {
                     // The last panel ends by switching the screen; the reset below still runs so a
                     // later visit starts at panel 0.
                     setScreen(13);
-                    dragState = 0;
-                    dragOffset = 0;
-                    gameState = 0;
-                    bannerShown = false;
+                    introPanel = 0;
+                    introSlide = 0;
+                    introHold = 0;
+                    introSlideDone = false;
                     return;
                 }
 
@@ -1439,23 +1431,23 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void advanceIntro() {
         if (this.hasFlag(4194079)) {
-            ++this.dragState;
-            this.dragOffset = 0;
-            this.gameState = 0;
-            this.bannerShown = false;
-            if (this.dragState > 2) {
-                this.dragState = 0;
-                this.dragOffset = 0;
-                this.gameState = 0;
-                this.bannerShown = false;
+            ++this.introPanel;
+            this.introSlide = 0;
+            this.introHold = 0;
+            this.introSlideDone = false;
+            if (this.introPanel > 2) {
+                this.introPanel = 0;
+                this.introSlide = 0;
+                this.introHold = 0;
+                this.introSlideDone = false;
                 this.mapX = 0;
                 this.mapY = 0;
-                this.flagG = 0;
-                this.flagH = 0;
-                this.flagK = 0;
-                this.flagL = 0;
+                this.flagOffsetX = 0;
+                this.flagOffsetY = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
                 this.mapIndex = 0;
-                difficultyLevel = 0;
+                heroIndex = 0;
 
                 setScreen(15);
 
@@ -1464,43 +1456,43 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Slides the current panel's figure in 50 px per tick and sets bannerShown once dragOffset
+     * Slides the current panel's figure in 50 px per tick and sets introSlideDone once introSlide
      * reaches the panel's limit. Panel 0 steps 0, 50, …, 250, 300 because 250 is still below 280,
      * while panel 2 stops at exactly 250.
      */
     private void updateIntro() {
-        switch (this.dragState) {
+        switch (this.introPanel) {
             case 0:
-                if (this.dragOffset < 280) {
+                if (this.introSlide < 280) {
 
-                    this.dragOffset += 50;
+                    this.introSlide += 50;
 
                     return;
                 }
 
-                this.bannerShown = true;
+                this.introSlideDone = true;
 
                 break;
             case 1:
-                if (this.dragOffset < 260) {
+                if (this.introSlide < 260) {
 
-                    this.dragOffset += 50;
+                    this.introSlide += 50;
 
                     return;
                 }
 
-                this.bannerShown = true;
+                this.introSlideDone = true;
 
                 break;
             case 2:
-                if (this.dragOffset < 250) {
+                if (this.introSlide < 250) {
 
-                    this.dragOffset += 50;
+                    this.introSlide += 50;
 
                     return;
                 }
 
-                this.bannerShown = true;
+                this.introSlideDone = true;
 
         }
     }
@@ -1513,55 +1505,55 @@ public final class AppState extends Canvas implements Runnable {
     private void drawMap(Graphics g) {
 
         g.drawImage(this.loadImage("map"), this.mapX, this.mapY, 0);
-        // animFrame2 is pre-incremented, so the three frames of qi, each a third of the image
+        // flagFrame is pre-incremented, so the three frames of qi, each a third of the image
         // wide, cycle 1, 2, 0 and so on.
         UiUtil.drawImageRegion(g, this.loadImage("qi"),
-                this.loadImage("qi").getWidth() / 3 * (++this.animFrame2 % 3), 0, this.loadImage("qi").getWidth() / 3, this.loadImage("qi").getHeight(), 0, 100 + this.flagG, 120 + this.flagH);
-        if (this.arrived && this.arrivedX && this.arrivedY) {
+                this.loadImage("qi").getWidth() / 3 * (++this.flagFrame % 3), 0, this.loadImage("qi").getWidth() / 3, this.loadImage("qi").getHeight(), 0, 100 + this.flagOffsetX, 120 + this.flagOffsetY);
+        if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
-            // The index mapIndex + 9 * difficultyLevel picks this location's entry in
-            // difficultyLevel's block of nine; for example map 3 at level 1 reads entry 12.
-            if (ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+            // The index mapIndex + 9 * heroIndex picks this location's entry in
+            // heroIndex's block of nine; for example map 3 with hero 1 reads entry 12.
+            if (ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
                 // When both marks are set, the first four frames show only the left half of ink,
                 // and later frames add the right half 4 px lower.
                 if (this.inkFrame < 4) {
                     UiUtil.drawImageRegion(g, this.loadImage("ink"),
-                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagG + 15, 120 + this.flagH + 90);
+                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagOffsetX + 15, 120 + this.flagOffsetY + 90);
                     this.inkFrame++;
                 } else {
                     UiUtil.drawImageRegion(g, this.loadImage("ink"),
-                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagG + 15, 120 + this.flagH + 90);
+                            0, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagOffsetX + 15, 120 + this.flagOffsetY + 90);
 
                     UiUtil.drawImageRegion(g, this.loadImage("ink"),
-                            this.loadImage("ink").getWidth() / 2, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagG + 15, 120 + this.flagH + 94);
+                            this.loadImage("ink").getWidth() / 2, 0, this.loadImage("ink").getWidth() / 2, this.loadImage("ink").getHeight(), 0, 100 + this.flagOffsetX + 15, 120 + this.flagOffsetY + 94);
                     if (this.inkFrame < 80) {
                         this.inkFrame++;
                     }
                 }
-            } else if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+            } else if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
                 // When neither mark is set, the top half of blood is drawn; the else below, where
                 // exactly one mark is set, takes its source from y 7 instead.
-                if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+                if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
                     UiUtil.drawImageRegion(g, this.loadImage("blood"),
-                            0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagG + 15 - 15, 120 + this.flagH + 50);
+                            0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagOffsetX + 15 - 15, 120 + this.flagOffsetY + 50);
                 }
 
             } else {
                 UiUtil.drawImageRegion(g, this.loadImage("blood"),
-                        0, 7, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagG + 15 - 15, 120 + this.flagH + 50);
+                        0, 7, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagOffsetX + 15 - 15, 120 + this.flagOffsetY + 50);
             }
 
         }
 
         g.drawImage(this.loadImage("mapKK"), 0, 0, 0);
-        if (this.arrived && this.arrivedX && this.arrivedY) {
+        if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
-            // Two clip windows, 19 and 15 px tall, reveal the name left to right as flagK and
-            // flagL grow. The image is shifted up 34 px per mapIndex so this location's band lines
+            // Two clip windows, 19 and 15 px tall, reveal the name left to right as nameLine1Width and
+            // nameLine2Width grow. The image is shifted up 34 px per mapIndex so this location's band lines
             // up with the windows.
-            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22, this.flagK, 19);
+            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22, this.nameLine1Width, 19);
             g.drawImage(this.loadImage("mapName"), 120 - this.loadImage("mapName").getWidth() / 2, 320 - 34 * (this.mapIndex + 1) - 22, 0);
-            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22 + 19, this.flagL, 15);
+            g.setClip(120 - this.loadImage("mapName").getWidth() / 2, 320 - this.loadImage("mapName").getHeight() / 9 - 22 + 19, this.nameLine2Width, 15);
             g.drawImage(this.loadImage("mapName"), 120 - this.loadImage("mapName").getWidth() / 2, 320 - 34 * (this.mapIndex + 1) - 22, 0);
 
         }
@@ -1581,28 +1573,28 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Works only after the map scroll and the flag have both arrived. Each such call clears the
-     * three arrival flags and sets active, so updateMapScroll eases the flag again and sets the
+     * three arrival flags and sets flagDirectionPending, so updateMapScroll eases the flag again and sets the
      * flags anew, even when no key was pressed.
      */
     private void handleMapInput() {
-        if (this.arrived && this.arrivedX && this.arrivedY) {
+        if (this.flagArrived && this.mapArrivedX && this.mapArrivedY) {
 
-            this.arrivedX = false;
-            this.arrivedY = false;
-            this.arrived = false;
-            this.active = true;
+            this.mapArrivedX = false;
+            this.mapArrivedY = false;
+            this.flagArrived = false;
+            this.flagDirectionPending = true;
             if (this.hasFlag(4100) || this.hasFlag(4096) || this.hasFlag(1025) || this.hasFlag(1024)) {
                 // Pre-decrement plus 9 keeps the value from going negative: 0 becomes (-1 + 9) % 9
-                // = 8. battleId cycles over 0 to 8, while mapIndex cycles over boardCells.
+                // = 8. battleId cycles over 0 to 8, while mapIndex cycles over mapPoints.
                 battleId = (--battleId + 9) % 9;
-                this.flagK = 0;
-                this.flagL = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
 
                 if (this.mapIndex > 0) {
                     --this.mapIndex;
 
                 } else {
-                    this.mapIndex = this.boardCells.length - 1;
+                    this.mapIndex = this.mapPoints.length - 1;
 
                 }
 
@@ -1614,9 +1606,9 @@ public final class AppState extends Canvas implements Runnable {
 
             } else if (this.hasFlag(16392) || this.hasFlag(16384) || this.hasFlag(65538) || this.hasFlag(65536)) {
                 battleId = ++battleId % 9;
-                this.flagK = 0;
-                this.flagL = 0;
-                if (this.mapIndex < this.boardCells.length - 1) {
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
+                if (this.mapIndex < this.mapPoints.length - 1) {
                     ++this.mapIndex;
 
                 } else {
@@ -1630,31 +1622,31 @@ public final class AppState extends Canvas implements Runnable {
 
             } else if (this.hasFlag(8208) || this.hasFlag(8192) || this.hasFlag(1048576)) {
 
-                this.flagK = 0;
-                this.flagL = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
 
-                // Confirming clears the board, changes the screen, then loads the text for
+                // Confirming clears opponentText, changes the screen, then loads the text for
                 // battleId into a 200x110 box at (20, 130) with the small font.
-                this.board.reset();
+                this.opponentText.reset();
                 this.offsetX = -240;
                 setScreen(12);
 
-                this.board.setText(menuLabels[battleId], 20, 130, 200, 110, 0);
-                this.board.font = UiUtil.smallFont;
+                this.opponentText.setText(opponentDescriptions[battleId], 20, 130, 200, 110, 0);
+                this.opponentText.font = UiUtil.smallFont;
                 this.inkFrame = 0;
 
 
             } else if (this.hasFlag(2097152)) {
-                this.dragState = 0;
-                this.dragOffset = 0;
-                this.gameState = 0;
-                this.bannerShown = false;
+                this.introPanel = 0;
+                this.introSlide = 0;
+                this.introHold = 0;
+                this.introSlideDone = false;
                 this.mapX = 0;
                 this.mapY = 0;
-                this.flagG = 0;
-                this.flagH = 0;
-                this.flagK = 0;
-                this.flagL = 0;
+                this.flagOffsetX = 0;
+                this.flagOffsetY = 0;
+                this.nameLine1Width = 0;
+                this.nameLine2Width = 0;
 
                 this.mapIndex = 0;
                 setScreen(15);
@@ -1669,81 +1661,81 @@ public final class AppState extends Canvas implements Runnable {
      * this location's offset.
      */
     private void updateMapScroll() {
-        if (this.flagK < this.loadImage("mapName").getWidth()) {
-            this.flagK += 10;
-        } else if (this.flagL < this.loadImage("mapName").getWidth()) {
-            this.flagL += 10;
+        if (this.nameLine1Width < this.loadImage("mapName").getWidth()) {
+            this.nameLine1Width += 10;
+        } else if (this.nameLine2Width < this.loadImage("mapName").getWidth()) {
+            this.nameLine2Width += 10;
         }
-        // animFrame2 is a byte that drawMap increments every frame; wrapping it here keeps it
+        // flagFrame is a byte that drawMap increments every frame; wrapping it here keeps it
         // below the byte limit of 127.
-        if (this.animFrame2 > 120) {
-            this.animFrame2 = 0;
+        if (this.flagFrame > 120) {
+            this.flagFrame = 0;
         }
 
         // Centres the cell on the 240x320 screen (120 - x, 160 - y) and then clamps so no area
         // past the map's edges shows. For example, a cell at x 50 gives 70, clamped to 0; a cell
         // at x 500 on a 600-px map gives -380, clamped to -360.
-        this.boardLeft = 240 - this.boardCells[this.mapIndex][0] - 120;
-        this.boardTop2 = 320 - this.boardCells[this.mapIndex][1] - 160;
-        if (this.boardLeft > 0) {
-            this.boardLeft = 0;
+        this.mapTargetX = 240 - this.mapPoints[this.mapIndex][0] - 120;
+        this.mapTargetY = 320 - this.mapPoints[this.mapIndex][1] - 160;
+        if (this.mapTargetX > 0) {
+            this.mapTargetX = 0;
         }
-        if (this.boardTop2 > 0) {
-            this.boardTop2 = 0;
+        if (this.mapTargetY > 0) {
+            this.mapTargetY = 0;
         }
-        if (this.boardLeft - 240 <= -this.loadImage("map").getWidth()) {
-            this.boardLeft = -this.loadImage("map").getWidth() + 240;
+        if (this.mapTargetX - 240 <= -this.loadImage("map").getWidth()) {
+            this.mapTargetX = -this.loadImage("map").getWidth() + 240;
         }
-        if (this.boardTop2 - 320 <= -this.loadImage("map").getHeight()) {
-            this.boardTop2 = -this.loadImage("map").getHeight() + 320;
+        if (this.mapTargetY - 320 <= -this.loadImage("map").getHeight()) {
+            this.mapTargetY = -this.loadImage("map").getHeight() + 320;
         }
         // The direction is fixed only when the location changes. Steps are 10 px, so a distance
         // that isn't a multiple of 10 stops up to 9 px past the target, where the side check fails
         // and arrival is declared.
         if (this.mapChanged) {
-            if (this.mapX > this.boardLeft) {
-                this.paused = true;
-            } else if (this.mapX < this.boardLeft) {
-                this.paused = false;
+            if (this.mapX > this.mapTargetX) {
+                this.mapXDecreasing = true;
+            } else if (this.mapX < this.mapTargetX) {
+                this.mapXDecreasing = false;
             }
-            if (this.mapY > this.boardTop2) {
-                this.loaded = true;
-            } else if (this.mapY < this.boardTop2) {
-                this.loaded = false;
+            if (this.mapY > this.mapTargetY) {
+                this.mapYDecreasing = true;
+            } else if (this.mapY < this.mapTargetY) {
+                this.mapYDecreasing = false;
             }
             this.mapChanged = false;
         }
-        if (this.paused) {
-            if (this.mapX > this.boardLeft) {
+        if (this.mapXDecreasing) {
+            if (this.mapX > this.mapTargetX) {
                 this.mapX -= 10;
 
             } else {
-                this.arrivedX = true;
+                this.mapArrivedX = true;
             }
-        } else if (this.mapX < this.boardLeft) {
+        } else if (this.mapX < this.mapTargetX) {
             this.mapX += 10;
 
         } else {
-            this.arrivedX = true;
+            this.mapArrivedX = true;
         }
-        if (this.loaded) {
-            if (this.mapY > this.boardTop2) {
+        if (this.mapYDecreasing) {
+            if (this.mapY > this.mapTargetY) {
                 this.mapY -= 10;
             } else {
-                this.arrivedY = true;
+                this.mapArrivedY = true;
             }
-        } else if (this.mapY < this.boardTop2) {
+        } else if (this.mapY < this.mapTargetY) {
             this.mapY += 10;
 
         } else {
-            this.arrivedY = true;
+            this.mapArrivedY = true;
         }
 
 
 
         // Locations 0 to 3 and 5 ease the flag back to offset (0, 0), with direction taken from
-        // the sign of the offsets when active was set. Locations 4, 7 and 8 move only flagH, to
-        // -80, 80 and 50, and location 6 goes to (20, -20). arrived is set as soon as the flag
+        // the sign of the offsets when flagDirectionPending was set. Locations 4, 7 and 8 move only flagOffsetY, to
+        // -80, 80 and 50, and location 6 goes to (20, -20). flagArrived is set as soon as the flag
         // target is met, whether or not the map scroll has finished.
         switch (this.mapIndex) {
             case 0:
@@ -1751,92 +1743,92 @@ public final class AppState extends Canvas implements Runnable {
             case 2:
             case 3:
             case 5:
-                if (this.active) {
+                if (this.flagDirectionPending) {
 
-                    if (this.flagG < 0) {
-                        this.confirmExit = false;
-                    } else if (this.flagG > 0) {
-                        this.confirmExit = true;
+                    if (this.flagOffsetX < 0) {
+                        this.flagXDecreasing = false;
+                    } else if (this.flagOffsetX > 0) {
+                        this.flagXDecreasing = true;
                     }
-                    if (this.flagH < 0) {
-                        this.exiting = false;
-                    } else if (this.flagH > 0) {
-                        this.exiting = true;
+                    if (this.flagOffsetY < 0) {
+                        this.flagYDecreasing = false;
+                    } else if (this.flagOffsetY > 0) {
+                        this.flagYDecreasing = true;
                     }
-                    this.active = false;
+                    this.flagDirectionPending = false;
                 }
-                if (this.confirmExit) {
-                    if (this.flagG > 0) {
-                        this.flagG -= 10;
+                if (this.flagXDecreasing) {
+                    if (this.flagOffsetX > 0) {
+                        this.flagOffsetX -= 10;
                     } else {
-                        this.flagG = 0;
+                        this.flagOffsetX = 0;
                     }
-                } else if (this.flagG < 0) {
-                    this.flagG += 10;
+                } else if (this.flagOffsetX < 0) {
+                    this.flagOffsetX += 10;
                 } else {
-                    this.flagG = 0;
+                    this.flagOffsetX = 0;
                 }
-                if (this.exiting) {
-                    if (this.flagH > 0) {
-                        this.flagH -= 10;
+                if (this.flagYDecreasing) {
+                    if (this.flagOffsetY > 0) {
+                        this.flagOffsetY -= 10;
                     } else {
-                        this.flagH = 0;
+                        this.flagOffsetY = 0;
                     }
-                } else if (this.flagH < 0) {
-                    this.flagH += 10;
+                } else if (this.flagOffsetY < 0) {
+                    this.flagOffsetY += 10;
                 } else {
-                    this.flagH = 0;
+                    this.flagOffsetY = 0;
                 }
-                if (this.flagG == 0 && this.flagH == 0) {
-                    this.arrived = true;
+                if (this.flagOffsetX == 0 && this.flagOffsetY == 0) {
+                    this.flagArrived = true;
                 }
                 break;
             case 4:
 
-                // flagG is left as it was, so arriving here from location 6 keeps the flag 20 px
+                // flagOffsetX is left as it was, so arriving here from location 6 keeps the flag 20 px
                 // to the right.
-                if (this.flagH > -80) {
-                    this.flagH -= 10;
-                } else if (this.flagH < -80) {
-                    this.flagH += 10;
+                if (this.flagOffsetY > -80) {
+                    this.flagOffsetY -= 10;
+                } else if (this.flagOffsetY < -80) {
+                    this.flagOffsetY += 10;
                 } else {
-                    this.arrived = true;
+                    this.flagArrived = true;
                 }
                 break;
             case 6:
 
-                if (this.flagG < 20) {
-                    this.flagG += 10;
-                } else if (this.flagG > 20) {
-                    this.flagG -= 10;
+                if (this.flagOffsetX < 20) {
+                    this.flagOffsetX += 10;
+                } else if (this.flagOffsetX > 20) {
+                    this.flagOffsetX -= 10;
                 }
-                if (this.flagH > -20) {
-                    this.flagH -= 10;
-                } else if (this.flagH < -20) {
-                    this.flagH += 10;
+                if (this.flagOffsetY > -20) {
+                    this.flagOffsetY -= 10;
+                } else if (this.flagOffsetY < -20) {
+                    this.flagOffsetY += 10;
                 }
-                if (this.flagG == 20 && this.flagH == -20) {
-                    this.arrived = true;
+                if (this.flagOffsetX == 20 && this.flagOffsetY == -20) {
+                    this.flagArrived = true;
                 }
                 break;
             case 7:
 
-                if (this.flagH < 80) {
-                    this.flagH += 10;
-                } else if (this.flagH > 80) {
-                    this.flagH -= 10;
+                if (this.flagOffsetY < 80) {
+                    this.flagOffsetY += 10;
+                } else if (this.flagOffsetY > 80) {
+                    this.flagOffsetY -= 10;
                 } else {
-                    this.arrived = true;
+                    this.flagArrived = true;
                 }
                 break;
             case 8:
 
-                if (this.flagH < 50) {
-                    this.flagH += 10;
-                } else if (this.flagH > 50) {
-                    this.flagH -= 10;
+                if (this.flagOffsetY < 50) {
+                    this.flagOffsetY += 10;
+                } else if (this.flagOffsetY > 50) {
+                    this.flagOffsetY -= 10;
                 } else {
-                    this.arrived = true;
+                    this.flagArrived = true;
                 }
         }
 
@@ -1854,8 +1846,7 @@ public final class AppState extends Canvas implements Runnable {
             ++len;
         } while ((val /= 10) != 0);
         val = num;
-        int tmpLen = len;
-        for (int i = 0; i < tmpLen; i++) {
+        for (int i = 0; i < len; i++) {
             UiUtil.drawImageRegion(g, UiUtil.getImage("num"),
                     7 * (val % 10), 0, 7, 10, 0, x - 7 * i, y);
             val /= 10;
@@ -1866,7 +1857,7 @@ public final class AppState extends Canvas implements Runnable {
      * Paints the menu screens of a game canvas on a fixed 240 by 320 layout: a role preview, a
      * two-item mode picker, the main menu, help and about pages, a chapter list and an animated intro
      * with drifting clouds. Each draw method reads fields that other code sets, such as battleId,
-     * actionCount, aboutPage or hintMoves, and picks its sprites by name through UiUtil.getImage or
+     * settingsRow, aboutPage or menuEntryRows, and picks its sprites by name through UiUtil.getImage or
      * loadImage. drawLevelSelect and drawClouds also advance their own animation counters on every call,
      * so their motion speed depends on how often the canvas is repainted.
      */
@@ -1897,10 +1888,10 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(UiUtil.getImage("tiaozl"), 240 - 70 - 87 + offsetX, 168, 0);
         UiUtil.drawImageRegion(g, UiUtil.getImage("leitai"), 0, 27, UiUtil
                 .getImage("leitai").getWidth(), 14, 0, 28 + offsetX, 183);
-        // There is one ltz sheet per difficultyLevel, with 53x14 cells three to a row, indexed by
+        // There is one ltz sheet per heroIndex, with 53x14 cells three to a row, indexed by
         // battleId in the same way as the roles grid.
         UiUtil.drawImageRegion(g, UiUtil.getImage("ltz"
-                + String.valueOf(difficultyLevel)), battleId % 3 * 53, battleId
+                + String.valueOf(heroIndex)), battleId % 3 * 53, battleId
                 / 3 * 14, 53, 14, 0, 61 + offsetX, 183);
         g.drawImage(UiUtil.getImage("xc"), (240 - UiUtil.getImage("xc")
                 .getWidth()) / 2 + offsetX, 199, 0);
@@ -1927,11 +1918,11 @@ public final class AppState extends Canvas implements Runnable {
         UiUtil.drawImageRegion(g, UiUtil.getImage("moshi"), 0, 0, 75, 12, 0,
                 80, 167);
         // The strip from y 12 is drawn at y 143 and the strip from y 0 at y 167, matching the flag
-        // positions for elapsed 0 and 1.
+        // positions for modeRow 0 and 1.
         UiUtil.drawImageRegion(g, UiUtil.getImage("moshi"), 0, 12, 75, 12, 0,
                 80, 143);
         UiUtil.drawImageRegion(g, UiUtil.getImage("flag"), 0, 0, 14, 12, 0, 60,
-                143 + elapsed * 24);
+                143 + modeRow * 24);
         UiUtil.drawImageRegion(g, UiUtil.getImage("qq"), 0, 0, 240, 26, 0, 0,
                 320 - 26);
 
@@ -1943,7 +1934,7 @@ public final class AppState extends Canvas implements Runnable {
                 Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(UiUtil.getImage("kuang2"), (240 - UiUtil.getImage("kuang2")
                 .getWidth()) / 2, 5, 0);
-        if (pageState == 1) {
+        if (settingsOrigin == 1) {
         }
         UiUtil.drawImageRegion(g, loadImage("new"), 0, 0, loadImage("new")
                 .getWidth(), loadImage("new").getHeight(), 0, 120
@@ -1953,27 +1944,26 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(UiUtil.getImage("fanhui"), 240, 320, Graphics.BOTTOM
                 | Graphics.RIGHT);
         // 选项箭头的摆动帧
-        inputMode++;
-        if (inputMode >= 8) {
-            inputMode = 0;
+        arrowSwing++;
+        if (arrowSwing >= 8) {
+            arrowSwing = 0;
         }
-        if (curOptionIndex < 10) {
-            curOptionIndex++;
+        if (rowFrames < 10) {
+            rowFrames++;
         }
 
-        // Rows are 45 pixels apart starting at y 132, so selection 1 puts both arrows at y 177.
-        int selection = actionCount;
-        g.drawImage(loadImage("option1"), 132 - (inputMode / 2),
-                132 + 45 * selection, 0);
-        g.drawImage(loadImage("option"), 187 + (inputMode / 2), 132
-                + 45 * selection, 0);
+        // Rows are 45 pixels apart starting at y 132, so settingsRow 1 puts both arrows at y 177.
+        g.drawImage(loadImage("option1"), 132 - (arrowSwing / 2),
+                132 + 45 * settingsRow, 0);
+        g.drawImage(loadImage("option"), 187 + (arrowSwing / 2), 132
+                + 45 * settingsRow, 0);
         g.drawImage(loadImage("qizi"), 50, 125, 0);
-        // fullScreen chooses which of the two images is shown.
-        g.drawImage(fullScreen ? UiUtil.getImage("baishuai") : UiUtil
+        // playerBlack chooses which of the two images is shown.
+        g.drawImage(playerBlack ? UiUtil.getImage("baishuai") : UiUtil
                 .getImage("heishuai"), 145, 115, 0);
-        // The image name is the decimal text of bonus, so bonus 3 loads the image named "3".
-        g.drawImage(UiUtil.getImage("" + bonus), 155, 175, 0);
-        System.out.println("level====" + bonus);
+        // The image name is the decimal text of computerLevel, so computerLevel 3 loads the image named "3".
+        g.drawImage(UiUtil.getImage("" + computerLevel), 155, 175, 0);
+        System.out.println("level====" + computerLevel);
     }
 
     private void drawHelp(Graphics g) {
@@ -2094,39 +2084,39 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     // menu_f 竖排十个菜单项，按下标裁出其中一项
-    private void drawMenuEntry(Graphics g, int menuIndex, int start_y) {
+    private void drawMenuEntry(Graphics g, int menuIndex, int rowY) {
         // menu_f is split into ten equal bands. The clip is set to one band of height h/10, and
         // the image is drawn shifted up by menuIndex*h/10 so that only band menuIndex shows. For
-        // example, with height 200, index 3 and start_y 100, the clip covers y 103 to 122 and the
+        // example, with height 200, index 3 and rowY 100, the clip covers y 103 to 122 and the
         // image top is at 43, showing image rows 60-79. The clip stays set after return, so later
         // drawing by the caller is limited to it unless the caller resets it.
         g.setClip((screenWidth - loadImage("menu_f").getWidth()) / 2,
-                start_y + 3, loadImage("menu_f").getWidth(), loadImage(
+                rowY + 3, loadImage("menu_f").getWidth(), loadImage(
                         "menu_f").getHeight()
                         / 10);
         g.drawImage(loadImage("menu_f"),
-                (screenWidth - loadImage("menu_f").getWidth()) / 2, start_y + 3
+                (screenWidth - loadImage("menu_f").getWidth()) / 2, rowY + 3
                         - (menuIndex * loadImage("menu_f").getHeight() / 10),
                 0);
     }
 
-    private void drawChapterList(Graphics g) {
+    private void drawMainMenu(Graphics g) {
         UiUtil.drawImageRegion(g, loadImage("logo0"), 0, 0, loadImage("logo0")
                 .getWidth(), loadImage("logo0").getHeight(), 0, 0, 0);
         g.drawImage(loadImage("title"),
                 120 - (loadImage("title").getWidth() / 2), -10, 0);
         // The highlight scroll sits 5 pixels above the entry rows (70 against 75, with the same
-        // 24-pixel step), so dialogIndex2 n covers the entry drawn on row n.
+        // 24-pixel step), so menuSelection n covers the entry drawn on row n.
         g.drawImage(UiUtil.getImage("juanzhou"), 120
-                - (loadImage("juanzhou").getWidth() / 2), 70 + dialogIndex2 * 24,
+                - (loadImage("juanzhou").getWidth() / 2), 70 + menuSelection * 24,
                 0);
         g.drawImage(UiUtil.getImage("queding"), 0, 320, Graphics.BOTTOM
                 | Graphics.LEFT);
-        final int j = hintMoves.length;
-        // Entry i is drawn on row hintMoves[i], so the array sets both how many entries appear and
+        final int j = menuEntryRows.length;
+        // Entry i is drawn on row menuEntryRows[i], so the array sets both how many entries appear and
         // where each one goes.
         for (int i = 0; i < j; i++) {
-            drawMenuEntry(g, i, 75 + 24 * hintMoves[i]);
+            drawMenuEntry(g, i, 75 + 24 * menuEntryRows[i]);
         }
     }
 
@@ -2204,12 +2194,12 @@ public final class AppState extends Canvas implements Runnable {
      * Runs a MIDP game as a full-screen canvas. run loops until running is cleared, and each pass
      * turns touches into soft key presses, handles input, latches key masks, advances timed
      * animations, repaints, then sleeps so a pass lasts at least 80 ms. The screen field acts as a
-     * state machine: handleInput2 and updateState both switch on it, and setScreen moves between
+     * state machine: handleScreenInput and updateState both switch on it, and setScreen moves between
      * states such as the menu on screen 3, the option rows on screen 8, the stage list on 21, the
      * chapter list on 75 and screen 99, where a ChessGame takes the input. Key events from the
      * platform only set pending masks, and updateKeys folds them into pressedKeys and heldKeys once
-     * per pass, after handleInput2 has run. Option values move between live fields, the scores and
-     * flags arrays, loadSettings and saveSettings.
+     * per pass, after handleScreenInput has run. Option values move between live fields, the storedSettings and
+     * editedSettings arrays, loadSettings and saveSettings.
      */
     /*
      * Extends Canvas so the platform delivers key events and paint calls, and implements Runnable so a
@@ -2217,12 +2207,12 @@ public final class AppState extends Canvas implements Runnable {
      * instance, while the instance fields are shared by the input and update switches.
      */
     /**
-     * Paints on a fixed 240 by 320 layout. The background depends on needRedraw, and the crop of
-     * the set image depends on debugLogged. The option images follow, with the queding image at
+     * Paints on a fixed 240 by 320 layout. The background depends on soundFromMenu, and the crop of
+     * the set image depends on soundOn. The option images follow, with the queding image at
      * the bottom.
      */
     private void drawSettingsScreen(Graphics g) {
-        if (needRedraw) {
+        if (soundFromMenu) {
             // Anchor 3 combines horizontal and vertical centre, so the frame is centred at (120,
             // 160).
             g.drawImage(loadImage("menukuang"), 240 / 2, 320 / 2, 3);
@@ -2236,8 +2226,8 @@ public final class AppState extends Canvas implements Runnable {
 
         UiUtil.drawImageRegion(g, UiUtil.getImage("set"), 0, 0, 69, 24, 0, 43, 140);
         // The source x selects which 30-pixel-wide slice of the set image is shown: 69 when
-        // debugLogged is true, 99 otherwise.
-        UiUtil.drawImageRegion(g, UiUtil.getImage("set"), debugLogged ? 69 : 99, 0, 30, 24, 0, 140, 140);
+        // soundOn is true, 99 otherwise.
+        UiUtil.drawImageRegion(g, UiUtil.getImage("set"), soundOn ? 69 : 99, 0, 30, 24, 0, 140, 140);
 
         UiUtil.drawImageRegion(g, UiUtil.getImage("option1"), 0, 0, UiUtil.getImage("option1").getWidth(), UiUtil.getImage("option1").getHeight(), 0, 123, 144);
 
@@ -2249,33 +2239,33 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Either of two masks flips debugLogged, and the else means one frame flips it at most once.
+     * Either of two masks flips soundOn, and the else means one frame flips it at most once.
      * Mask 1048592 then applies the choice by starting the looping sound track or stopping music,
      * and it leaves this screen.
      */
     private void handleSoundToggle() {
         if(hasFlag(4100)) {
-            if(debugLogged) {
-                debugLogged = false;
+            if(soundOn) {
+                soundOn = false;
             } else {
-                debugLogged = true;
+                soundOn = true;
             }
         } else if(hasFlag(16392)){
-            if(debugLogged) {
-                debugLogged = false;
+            if(soundOn) {
+                soundOn = false;
             } else {
-                debugLogged = true;
+                soundOn = true;
             }
         }
         if(hasFlag(1048592)) {
-            if(debugLogged) {
+            if(soundOn) {
                 playMusic("sound", true, 1);
             } else {
                 stopMusic();
             }
-            // needRedraw marks that this screen was entered from the menu, so control goes back
+            // soundFromMenu marks that this screen was entered from the menu, so control goes back
             // there; otherwise the flow continues to screen 17.
-            if(needRedraw) {
+            if(soundFromMenu) {
                 setScreen(SCREEN_HOME);
             } else {
                 setScreen(17);
@@ -2291,24 +2281,24 @@ public final class AppState extends Canvas implements Runnable {
     public final void run() {
         while(running) {
             try {
-                // A tap inside a soft button area becomes a synthetic soft key press. doubleTap is
+                // A tap inside a soft button area becomes a synthetic soft key press. tapPending is
                 // cleared first so the same tap is not replayed in the next frame.
                 if(isInRightSoftKey(lastTouchX, lastTouchY)) {
-                    if(doubleTap) {
-                        doubleTap = false;
+                    if(tapPending) {
+                        tapPending = false;
                         keyPressed(KEY_SOFT_RIGHT);
                     }
                 }
                 if(isInLeftSoftKey(lastTouchX, lastTouchY)) {
-                    if(doubleTap) {
-                        doubleTap = false;
+                    if(tapPending) {
+                        tapPending = false;
                         keyPressed(KEY_SOFT_LEFT);
                     }
                 }
 
                 // Start time of the frame, used below to stretch the frame to 80 ms.
-                long dt = System.currentTimeMillis();
-                handleInput2();
+                long frameStart = System.currentTimeMillis();
+                handleScreenInput();
                 updateKeys();
                 updateState();
                 repaint();
@@ -2322,10 +2312,10 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 lastFrameTime = System.currentTimeMillis();
                 // 每帧至少 80 毫秒
-                if(dt + 80L > lastFrameTime) {
+                if(frameStart + 80L > lastFrameTime) {
                     // Example: a start at 1000 and an end at 1030 give a 50 ms sleep. A frame that
                     // already took 80 ms or more is not delayed.
-                    Thread.sleep(dt + 80L - lastFrameTime);
+                    Thread.sleep(frameStart + 80L - lastFrameTime);
                 }
             } catch(InterruptedException interrupt) {
                 UiUtil.logException(interrupt);
@@ -2402,24 +2392,24 @@ public final class AppState extends Canvas implements Runnable {
 
     /** 加载设置参数 */
     public final void loadSettings() {
-        // Decodes the scores array. Slot 0 equal to 1 means cheatOn, and slot 2 equal to 0 means
-        // dirty. Slots 1, 3, 5, 6 and 7 are copied as plain numbers, and slot 4 is not read.
-        cheatOn = scores[0] == 1;
-        saveLevel = scores[1];
-        dirty = scores[2] == 0;
-        bonus = scores[3];
-        viewportY = scores[5];
-        zoom = scores[6];
-        rotation = scores[7];
+        // Decodes the storedSettings array. Slot 0 equal to 1 means cheatOn, and slot 2 equal to 0
+        // means vibrationOn. Slots 1, 3, 5, 6 and 7 are copied as plain numbers, and slot 4 is not read.
+        cheatOn = storedSettings[0] == 1;
+        saveLevel = storedSettings[1];
+        vibrationOn = storedSettings[2] == 0;
+        computerLevel = storedSettings[3];
+        blackLayout = storedSettings[5];
+        redHandicap = storedSettings[6];
+        blackHandicap = storedSettings[7];
     }
 
     /**
      * Dispatches input for the frame. The hidden state is handled first, then the code switches on
      * screen; each case tests masks through hasFlag and usually changes screen through setScreen.
      */
-    private void handleInput2() {
+    private void handleScreenInput() {
         // While hidden, every frame without mask 4194079 stops the music again. The first frame
-        // with that mask unhides and resumes the looping track when debugLogged is on and the
+        // with that mask unhides and resumes the looping track when soundOn is on and the
         // screen is not 99, 32 or 33.
         if(hidden) {
             if(!hasFlag(4194079)) {
@@ -2427,7 +2417,7 @@ public final class AppState extends Canvas implements Runnable {
                 return;
             }
             hidden = false;
-            if((screen != 99 && screen != 32 && screen != 32 && screen != 33) && debugLogged) {
+            if((screen != 99 && screen != 32 && screen != 32 && screen != 33) && soundOn) {
                 playMusic("sound", true, 1);
             }
             return;
@@ -2452,34 +2442,34 @@ public final class AppState extends Canvas implements Runnable {
                 // The menu drops any ChessGame reference on every frame it handles input.
                 battle = null;
                 if(hasFlag(1056784)) {
-                    // dialogIndex2 selects one of ten entries, 0 to 9, and the chosen index is
+                    // menuSelection selects one of ten entries, 0 to 9, and the chosen index is
                     // printed after its action runs.
-                    switch(dialogIndex2) {
+                    switch(menuSelection) {
                         case 0:
-                            difficulty = true;
-                            // When flags2[1] equals 1, entry 0 goes to screen 75. Otherwise it
-                            // goes to screen 76 with exitPending set, after calling
+                            showPortraits = true;
+                            // When chapterUnlocked[1] equals 1, entry 0 goes to screen 75. Otherwise it
+                            // goes to screen 76 with prologuePending set, after calling
                             // startTransition(0).
-                            if(flags2[1] == 1) {
+                            if(chapterUnlocked[1] == 1) {
                                 playing = true;
-                                aiMode = false;
+                                twoPlayer = false;
                                 setScreen(75);
                             }
                             else {
-                                exitPending = true;
+                                prologuePending = true;
                                 playing = true;
-                                aiMode = false;
-                                cellSize = 0; // the prologue's battle is stage 0
+                                twoPlayer = false;
+                                storyStage = 0; // the prologue's battle is stage 0
                                 setScreen(76);
                                 startTransition(0);
                             }
                             break;
                         case 1:
-                            // With debugMode on and no GameBridge session, entries 1 and 2 open
-                            // screen 930001 instead of starting LicenseManager. connectFlag
+                            // With networkDeclined on and no GameBridge session, entries 1 and 2 open
+                            // screen 930001 instead of starting LicenseManager. launchWithCallback
                             // records which of the two entries asked.
-                            if(debugMode && !GameBridge.hasSession()) {
-                                connectFlag = true;
+                            if(networkDeclined && !GameBridge.hasSession()) {
+                                launchWithCallback = true;
                                 setScreen(930001);
                                 screenId = 930001;
                                 break;
@@ -2487,8 +2477,8 @@ public final class AppState extends Canvas implements Runnable {
                             LicenseManager.startAppWithCallback(Tmpmidlet.instance, callback);
                             break;
                         case 2:
-                            if(debugMode && !GameBridge.hasSession()) {
-                                connectFlag = false;
+                            if(networkDeclined && !GameBridge.hasSession()) {
+                                launchWithCallback = false;
                                 setScreen(930001);
                                 screenId = 930001;
                                 break;
@@ -2500,70 +2490,70 @@ public final class AppState extends Canvas implements Runnable {
                             break;
                         case 4:
                             // Math.abs of nextInt() % 5 gives 0 to 4. A clash is settled by moving
-                            // leftChoice to 0, or to 1 when it already was 0; for example, both at
-                            // 3 leaves leftChoice at 0.
-                            leftChoice = Math.abs(random.nextInt() % 5);
-                            difficulty = true;
-                            menuCount = Math.abs(random.nextInt() % 5);
-                            if(leftChoice == menuCount) {
-                                if(leftChoice != 0)
-                                    leftChoice = 0;
+                            // playerPortrait to 0, or to 1 when it already was 0; for example, both at
+                            // 3 leaves playerPortrait at 0.
+                            playerPortrait = Math.abs(random.nextInt() % 5);
+                            showPortraits = true;
+                            enemyPortrait = Math.abs(random.nextInt() % 5);
+                            if(playerPortrait == enemyPortrait) {
+                                if(playerPortrait != 0)
+                                    playerPortrait = 0;
                                 else
-                                    leftChoice = 1;
+                                    playerPortrait = 1;
                             }
                             playing = false;
-                            aiMode = false;
-                            busy = false;
+                            twoPlayer = false;
+                            resumedGame = false;
                             setScreen(15);
                             battleId = 0;
                             break;
                         case 5:
                             setScreen(21);
-                            difficulty = false;
-                            fullScreen = false;
+                            showPortraits = false;
+                            playerBlack = false;
                             break;
                         case 6:
-                            difficulty = false;
+                            showPortraits = false;
                             playing = false;
-                            actionCount = 0;
-                            pageState = 1;
+                            settingsRow = 0;
+                            settingsOrigin = 1;
                             // 设置默认值
-                            scores[0] = cheatOn ? 1 : 0;
+                            storedSettings[0] = cheatOn ? 1 : 0;
                             saveLevel = 0;
-                            scores[1] = 0;
-                            scores[2] = dirty ? 0 : 1;
-                            bonus = 0;
-                            scores[3] = 0;
-                            scores[4] = 0;
-                            viewportY = 0;
-                            scores[5] = 0;
-                            zoom = 0;
-                            scores[6] = 0;
-                            rotation = 0;
-                            scores[7] = 0;
-                            // flags holds the values being edited on screen 8, while scores keeps
+                            storedSettings[1] = 0;
+                            storedSettings[2] = vibrationOn ? 0 : 1;
+                            computerLevel = 0;
+                            storedSettings[3] = 0;
+                            storedSettings[4] = 0;
+                            blackLayout = 0;
+                            storedSettings[5] = 0;
+                            redHandicap = 0;
+                            storedSettings[6] = 0;
+                            blackHandicap = 0;
+                            storedSettings[7] = 0;
+                            // editedSettings holds the values being edited on screen 8, while storedSettings keeps
                             // the values that loadSettings restores when that screen is left by
                             // the back mask.
-                            flags[0] = 0;
+                            editedSettings[0] = 0;
                             cheatOn = false;
-                            flags[1] = 0;
-                            flags[2] = dirty ? 0 : 1;
-                            bonus = 0;
-                            flags[3] = 0;
+                            editedSettings[1] = 0;
+                            editedSettings[2] = vibrationOn ? 0 : 1;
+                            computerLevel = 0;
+                            editedSettings[3] = 0;
                             saveLevel = 0;
-                            flags[4] = 0;
-                            viewportY = 0;
-                            flags[5] = 0;
-                            zoom = 0;
-                            flags[6] = 0;
-                            rotation = 0;
-                            flags[7] = 0;
-                            aiMode = true;
-                            busy = false;
+                            editedSettings[4] = 0;
+                            blackLayout = 0;
+                            editedSettings[5] = 0;
+                            redHandicap = 0;
+                            editedSettings[6] = 0;
+                            blackHandicap = 0;
+                            editedSettings[7] = 0;
+                            twoPlayer = true;
+                            resumedGame = false;
                             setScreen(8);
                             break;
                         case 7:
-                            needRedraw = true;
+                            soundFromMenu = true;
                             setScreen(16);
                             break;
                         case 8:
@@ -2589,17 +2579,17 @@ public final class AppState extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    System.out.println("titleflag = " + dialogIndex2);
+                    System.out.println("titleflag = " + menuSelection);
                 } else {
                     // 菜单循环导航
                     if(hasFlag(1025)) {
                         // Adding 10 before the modulo keeps the index non-negative, so stepping
                         // back from 0 wraps to 9.
-                        dialogIndex2 = (dialogIndex2 - 1 + 10) % 10;
+                        menuSelection = (menuSelection - 1 + 10) % 10;
                     } else if(hasFlag(65538)) {
                         // 菜单项数量为10个（0-9），循环导航
-                        dialogIndex2 = (dialogIndex2 + 1) % 10;
-                        System.out.println("titleflag = " + dialogIndex2);
+                        menuSelection = (menuSelection + 1) % 10;
+                        System.out.println("titleflag = " + menuSelection);
                     } else {
                         // When neither navigation mask is present this frame, both arrow highlight
                         // states are cleared.
@@ -2609,10 +2599,10 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                // Back from screen 5 goes to screen 99 when hasSaveData is set and to the menu
+                // Back from screen 5 goes to screen 99 when inGame is set and to the menu
                 // otherwise. The sideways masks move aboutPage while clamping it to 0..2.
                 if(hasFlag(2097152)) {
-                    if(hasSaveData) {
+                    if(inGame) {
                         setScreen(99);
                     } else {
                         setScreen(3);
@@ -2625,7 +2615,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 6:
                 if(hasFlag(2097152)) {
-                    if(hasSaveData) {
+                    if(inGame) {
                         setScreen(99);
                     } else {
                         setScreen(3);
@@ -2635,54 +2625,54 @@ public final class AppState extends Canvas implements Runnable {
             case 8:
                 // The two rows, 0 and 1, wrap with the same modulo trick. After the row changes,
                 // the slot for the new row is written from its live field and read back into
-                // fullScreen or bonus.
+                // playerBlack or computerLevel.
                 if(hasFlag(65538)) {
                     saveLevel = 2;
-                    curOptionIndex = 0;
-                    actionCount = (actionCount + 1) % 2;
+                    rowFrames = 0;
+                    settingsRow = (settingsRow + 1) % 2;
                     // 保存/恢复选中项
-                    if(actionCount == 0) {
-                        flags[1] = fullScreen ? 1 : 0;
-                    } else if(actionCount == 1) {
-                        flags[2] = bonus;
+                    if(settingsRow == 0) {
+                        editedSettings[1] = playerBlack ? 1 : 0;
+                    } else if(settingsRow == 1) {
+                        editedSettings[2] = computerLevel;
                     }
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 } else if(hasFlag(1025)) {
                     saveLevel = 2;
-                    curOptionIndex = 0;
-                    actionCount = (actionCount - 1 + 2) % 2;
+                    rowFrames = 0;
+                    settingsRow = (settingsRow - 1 + 2) % 2;
                     // 保存/恢复选中项
-                    if(actionCount == 0) {
-                        flags[1] = fullScreen ? 1 : 0;
-                    } else if(actionCount == 1) {
-                        flags[2] = bonus;
+                    if(settingsRow == 0) {
+                        editedSettings[1] = playerBlack ? 1 : 0;
+                    } else if(settingsRow == 1) {
+                        editedSettings[2] = computerLevel;
                     }
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 } else if(hasFlag(4100)) {
                     // 上一个选项
-                    flags[actionCount + 1] = (flags[actionCount + 1] - 1 + labels[actionCount + 1].length - 1) % (labels[actionCount + 1].length - 1);
+                    editedSettings[settingsRow + 1] = (editedSettings[settingsRow + 1] - 1 + labels[settingsRow + 1].length - 1) % (labels[settingsRow + 1].length - 1);
                     // A step back wraps by adding length minus 1 before the modulo. For a label
                     // row with 3 entries the value cycles over 0 and 1, and 0 steps back to 1; the
                     // switch then copies the slot into the live field.
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 } else if(hasFlag(16392)) {
                     // 下一个选项
-                    flags[actionCount + 1] = (flags[actionCount + 1] + 1) % (labels[actionCount + 1].length - 1);
-                    switch(actionCount) {
-                        case 0: fullScreen = flags[1] != 0; break;
-                        case 1: bonus = flags[2]; break;
+                    editedSettings[settingsRow + 1] = (editedSettings[settingsRow + 1] + 1) % (labels[settingsRow + 1].length - 1);
+                    switch(settingsRow) {
+                        case 0: playerBlack = editedSettings[1] != 0; break;
+                        case 1: computerLevel = editedSettings[2]; break;
                         default: break;
                     }
                 }
@@ -2695,7 +2685,7 @@ public final class AppState extends Canvas implements Runnable {
                     } else {
                         fadeIn = false;
                     }
-                    if(pageState == 0) {
+                    if(settingsOrigin == 0) {
                         saveSettings();
                         hintShown = true;
                         battle = new ChessGame(this, -1, true, null);
@@ -2712,8 +2702,8 @@ public final class AppState extends Canvas implements Runnable {
                 else if(hasFlag(2097152)) {
                     // When screen 8 was entered from screen 12, back saves the settings and
                     // returns to screen 15. When it was entered from menu entry 6, back reloads
-                    // the values from scores and returns to the menu.
-                    if(pageState == 0) {
+                    // the values from storedSettings and returns to the menu.
+                    if(settingsOrigin == 0) {
                         saveSettings();
                         setScreen(15);
                     } else {
@@ -2724,12 +2714,12 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 10:
                 if(hasFlag(66563)) {
-                    // elapsed toggles between 0 and 1. Confirming with 1 starts a new ChessGame on
+                    // modeRow toggles between 0 and 1. Confirming with 1 starts a new ChessGame on
                     // screen 99, and confirming with 0 opens screen 14.
-                    elapsed = (elapsed + 1) % 2;
+                    modeRow = (modeRow + 1) % 2;
                 }
                 else if(hasFlag(1056784)) {
-                    if (elapsed == 1) {
+                    if (modeRow == 1) {
                         setScreen(99);
                         battle = new ChessGame(this, -1, true, null);
                     } else {
@@ -2742,32 +2732,32 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 12:
                 if(hasFlag(512)) {
-                    // Entering screen 8 from here sets origin 0 and seeds the edited flags from
-                    // the current cheatOn and dirty values.
-                    pageState = 0;
-                    actionCount = 0;
-                    flags[0] = cheatOn ? 1 : 0;
-                    flags[1] = 0;
-                    flags[2] = dirty ? 0 : 1;
-                    bonus = 0;
-                    flags[3] = 0;
+                    // Entering screen 8 from here sets origin 0 and seeds the edited settings from
+                    // the current cheatOn and vibrationOn values.
+                    settingsOrigin = 0;
+                    settingsRow = 0;
+                    editedSettings[0] = cheatOn ? 1 : 0;
+                    editedSettings[1] = 0;
+                    editedSettings[2] = vibrationOn ? 0 : 1;
+                    computerLevel = 0;
+                    editedSettings[3] = 0;
                     saveLevel = 0;
-                    flags[4] = 0;
+                    editedSettings[4] = 0;
                     setScreen(8);
                 } else if(hasFlag(2048)) {
                     hintShown = false;
-                    // Stages are grouped nine per difficulty level; for example, battleId 3 at
-                    // level 2 gives soundVolume 21.
-                    soundVolume = battleId + difficultyLevel * 9;
-                    battle = new ChessGame(this, soundVolume, false, null);
+                    // Stages are grouped nine per hero; for example, battleId 3 with
+                    // hero 2 gives stageNumber 21.
+                    stageNumber = battleId + heroIndex * 9;
+                    battle = new ChessGame(this, stageNumber, false, null);
                     battle.boardStyle = 0;
                     setScreen(99);
                 } else if(hasFlag(2097152)) {
                     setScreen(15);
                 } else if(hasFlag(65538)) {
-                    board.scrollDown();
+                    opponentText.scrollDown();
                 } else if(hasFlag(1025)) {
-                    board.scrollUp();
+                    opponentText.scrollUp();
                 }
                 break;
             case 13:
@@ -2777,21 +2767,21 @@ public final class AppState extends Canvas implements Runnable {
                 advanceIntro();
                 break;
             case 15:
-                handleMenuInput();
+                handlePortraitInput();
                 break;
             case 16:
                 handleSoundToggle();
                 break;
             case 17:
-                if(hasFlag(4194079) && cursorRow >= 32) {
-                    cursorRow = 0;
-                    cursorCol = 0;
-                    fromRow = 0;
+                if(hasFlag(4194079) && firstSlideTravel >= 32) {
+                    firstSlideTravel = 0;
+                    thirdSlideTravel = 0;
+                    secondSlideTravel = 0;
                     setScreen(3);
                 }
                 break;
             case 19:
-                handleInput();
+                handleSaveSlotInput();
                 break;
             case 21:
                 if(hasFlag(1056784)) {
@@ -2832,7 +2822,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 24:
                 // The two navigation masks set menuChoice to 0 or 1. Confirming with 0 resets
-                // hoverItem and cellSize to 0; confirming with 1 tries loadData and moves on only
+                // hoverItem and storyStage to 0; confirming with 1 tries loadData and moves on only
                 // when it returns true.
                 if(hasFlag(65538)) {
                     menuChoice = 1;
@@ -2843,7 +2833,7 @@ public final class AppState extends Canvas implements Runnable {
                 if(hasFlag(1056784)) {
                     if(menuChoice == 0) {
                         hoverItem = 0;
-                        cellSize = hoverItem;
+                        storyStage = hoverItem;
                         setScreen(26);
                         TextUtil2.refresh();
                     } else {
@@ -2852,8 +2842,8 @@ public final class AppState extends Canvas implements Runnable {
                         if(loaded) {
                             setScreen(26);
                         } else {
-                            // A failed load stays on this screen and sets dirty2.
-                            dirty2 = true;
+                            // A failed load stays on this screen and sets savePopup.
+                            savePopup = true;
                         }
                     }
                 } else if(hasFlag(2097152)) {
@@ -2862,7 +2852,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 25:
                 // hoverItem picks one of two entries, refreshing the text each time it changes;
-                // confirming copies it to cellSize.
+                // confirming copies it to storyStage.
                 if(hasFlag(4100)) {
                     hoverItem = 0;
                     TextUtil2.refresh();
@@ -2873,7 +2863,7 @@ public final class AppState extends Canvas implements Runnable {
                 }
 
                 if(hasFlag(1056784)) {
-                    cellSize = hoverItem;
+                    storyStage = hoverItem;
                     setScreen(26);
                 } else if(hasFlag(2097152)) {
                     setScreen(3);
@@ -2881,10 +2871,10 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 31:
                 // Confirm opens the promo link and returns at once, staying on this screen. Back
-                // restores the menu, frees both static images and resumes music if debugLogged is
+                // restores the menu, frees both static images and resumes music if soundOn is
                 // on.
                 if(hasFlag(1056784)) {
-                    if(debugLogged) {
+                    if(soundOn) {
                         stopMusic();
                     }
                     Tmpmidlet.openPromoLink();
@@ -2893,7 +2883,7 @@ public final class AppState extends Canvas implements Runnable {
                     setScreen(SCREEN_HOME);
                     lastImage = null;
                     moreImage = null;
-                    if(debugLogged) {
+                    if(soundOn) {
                         playMusic("sound", true, 1);
                     }
                 }
@@ -2923,7 +2913,7 @@ public final class AppState extends Canvas implements Runnable {
                     } else {
                         System.out.println("主菜单 ");
                         setScreen(SCREEN_HOME);
-                        if(debugLogged) {
+                        if(soundOn) {
                             playMusic("sound", true, 1);
                         }
                     }
@@ -2938,20 +2928,20 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 75:
                 // Chapter input is ignored while dialogShown is set. Moving past either end wraps
-                // around; when exitPending is set, the inner steps are blocked but the wrap still
+                // around; when prologuePending is set, the inner steps are blocked but the wrap still
                 // happens.
                 if(!dialogShown) {
                     if(hasFlag(1025)) {
                         if(chapterIndex > 0) {
-                            if(!exitPending) chapterIndex--;
+                            if(!prologuePending) chapterIndex--;
                         }
                         else {
-                            chapterIndex = hitBoxes.length - 1;
+                            chapterIndex = chapterStates.length - 1;
                         }
                     }
                     else if(hasFlag(65538)) {
-                        if(chapterIndex < hitBoxes.length - 1) {
-                            if(!exitPending) chapterIndex++;
+                        if(chapterIndex < chapterStates.length - 1) {
+                            if(!prologuePending) chapterIndex++;
                         }
                         else {
                             chapterIndex = 0;
@@ -2959,12 +2949,12 @@ public final class AppState extends Canvas implements Runnable {
                     }
                     else if(hasFlag(256)) {
                         // 已解锁的章节才能进入
-                        cellSize = chapterIndex + 1;
-                        // Chapter n reads flags2[n-1] as its unlock mark. An unlocked chapter 1
-                        // passes levelScores[1] and chapter 2 passes levelScores[3]; a locked
+                        storyStage = chapterIndex + 1;
+                        // Chapter n reads chapterUnlocked[n-1] as its unlock mark. An unlocked chapter 1
+                        // passes sceneDialogStarts[1] and chapter 2 passes sceneDialogStarts[3]; a locked
                         // chapter passes 10, the line saying it is not open.
-                        if(flags2[cellSize - 1] == 1) {
-                            startTransition(levelScores[cellSize * 2 - 1]);
+                        if(chapterUnlocked[storyStage - 1] == 1) {
+                            startTransition(sceneDialogStarts[storyStage * 2 - 1]);
                         }
                         else {
                             startTransition(10);
@@ -2973,16 +2963,16 @@ public final class AppState extends Canvas implements Runnable {
                     else if(hasFlag(2097152)) {
                         // Back clears the map, drag and banner state so the next visit to the
                         // chapter list starts from scratch.
-                        dragState = 0;
-                        dragOffset = 0;
-                        gameState = 0;
-                        bannerShown = false;
+                        introPanel = 0;
+                        introSlide = 0;
+                        introHold = 0;
+                        introSlideDone = false;
                         mapX = 0;
                         mapY = 0;
-                        flagG = 0;
-                        flagH = 0;
-                        flagK = 0;
-                        flagL = 0;
+                        flagOffsetX = 0;
+                        flagOffsetY = 0;
+                        nameLine1Width = 0;
+                        nameLine2Width = 0;
                         mapIndex = 0;
                         setScreen(SCREEN_HOME);
                         System.out.println("a = " + dialogShown);
@@ -3004,25 +2994,25 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 112:
-                // Screen 112 takes input only while cursorVisible is true, and either choice clears
-                // it, so the question is answered once. Confirm turns sound on with flags[1] 0 and
-                // plays the logo sound once; back turns it off with flags[1] 1.
-                if(!cursorVisible) break;
+                // Screen 112 takes input only while soundPromptShown is true, and either choice clears
+                // it, so the question is answered once. Confirm turns sound on with editedSettings[1] 0 and
+                // plays the logo sound once; back turns it off with editedSettings[1] 1.
+                if(!soundPromptShown) break;
                 if(hasFlag(1048576)) {
                     // 开启声音
-                    debugLogged = true;
-                    flags[1] = 0;
-                    mapLoaded = true;
-                    playingLogo = true;
-                    cursorVisible = false;
+                    soundOn = true;
+                    editedSettings[1] = 0;
+                    logoSoundOn = true;
+                    logoAnimating = true;
+                    soundPromptShown = false;
                     playMusic("logo/sound1", false, 1);
                 } else if(hasFlag(2097152)) {
                     // 不开启声音
-                    debugLogged = false;
-                    flags[1] = 1;
-                    mapLoaded = false;
-                    playingLogo = true;
-                    cursorVisible = false;
+                    soundOn = false;
+                    editedSettings[1] = 1;
+                    logoSoundOn = false;
+                    logoAnimating = true;
+                    soundPromptShown = false;
                 }
                 break;
             default:
@@ -3032,11 +3022,11 @@ public final class AppState extends Canvas implements Runnable {
 
     /** 保存设置参数 */
     private void saveSettings() {
-        // Only cheatOn, saveLevel and bonus are stored; slot 3 keeps the 0 of the new array.
+        // Only cheatOn, saveLevel and computerLevel are stored; slot 3 keeps the 0 of the new array.
         int[] settings = new int[4];
         settings[0] = cheatOn ? 1 : 0;
         settings[1] = saveLevel;
-        settings[2] = bonus;
+        settings[2] = computerLevel;
         RecordStorage.saveOptions(settings);
     }
 
@@ -3073,7 +3063,7 @@ public final class AppState extends Canvas implements Runnable {
      * store. hideNotify saves the current screen and stops music, and showNotify restores that screen
      * when the canvas comes back. The draw helpers each paint one screen, mostly by cutting regions
      * out of named images from UiUtil and placing them at fixed spots on a 240x320 layout. Dialog
-     * screens chain by changing dialogId, cellSize and screen and then calling startTransition. Music
+     * screens chain by changing dialogId, storyStage and screen and then calling startTransition. Music
      * calls must go through playMusic, which only switches tracks when music is enabled and nothing is
      * already started.
      */
@@ -3082,8 +3072,8 @@ public final class AppState extends Canvas implements Runnable {
      * whenever the canvas is hidden.
      */
     public final void hideNotify() {
-        savedState = screen;
-        if (debugLogged) {
+        screenBeforeHide = screen;
+        if (soundOn) {
             stopMusic();
         }
         hidden = true;
@@ -3093,8 +3083,8 @@ public final class AppState extends Canvas implements Runnable {
         // The saved screen is restored only when screen differs from screenId; a saved value of 99
         // also reopens the chess game's menu.
         if (screen != screenId) {
-            screen = savedState;
-            if (savedState == 99) {
+            screen = screenBeforeHide;
+            if (screenBeforeHide == 99) {
                 ChessGame.menuOpen = true;
             }
         }
@@ -3104,8 +3094,8 @@ public final class AppState extends Canvas implements Runnable {
      * True when any bit of the mask is also set in pressedKeys, so a mask with several bits
      * matches if just one of them is present.
      */
-    public final boolean hasFlag(int i1) {
-        if ((pressedKeys & i1) != 0) {
+    public final boolean hasFlag(int mask) {
+        if ((pressedKeys & mask) != 0) {
             return true;
         }
         return false;
@@ -3132,13 +3122,13 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * A release overwrites the press coordinates and raises doubleTap, which stays set until some
+     * A release overwrites the press coordinates and raises tapPending, which stays set until some
      * other code clears it.
      */
     public final void pointerReleased(int x, int y) {
         this.lastTouchX = x;
         this.lastTouchY = y;
-        doubleTap = true;
+        tapPending = true;
     }
 
     // 左下角软键区域
@@ -3169,7 +3159,7 @@ public final class AppState extends Canvas implements Runnable {
      * state.
      */
     public final void playMusic(String name, boolean loop, int type) {
-        if (debugLogged && !isPlayerStarted()) {
+        if (soundOn && !isPlayerStarted()) {
             changeMusic(name, loop, type);
         }
     }
@@ -3267,9 +3257,9 @@ public final class AppState extends Canvas implements Runnable {
         }
     }
 
-    private static void sleep(int i1) {
+    private static void sleep(int millis) {
         try {
-            Thread.sleep(i1);
+            Thread.sleep(millis);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
         }
@@ -3378,10 +3368,10 @@ public final class AppState extends Canvas implements Runnable {
                 setScreen(75);
                 TextUtil2.setStarted(false);
                 dialogShown = false;
-                // Finishing dialog 15 moves cellSize forward by two and unlocks that entry, so
-                // cellSize 0 becomes 2 and sets unlocked[2].
-                cellSize += 2;
-                unlocked[cellSize] = 1;
+                // Finishing dialog 15 moves storyStage forward by two and unlocks that entry, so
+                // storyStage 0 becomes 2 and sets unlocked[2].
+                storyStage += 2;
+                unlocked[storyStage] = 1;
                 int count = 0;
                 // Counts entries from the start until the first zero, so count reaches 12 only
                 // when entries 0 to 11 are all nonzero.
@@ -3405,13 +3395,13 @@ public final class AppState extends Canvas implements Runnable {
             setScreen(75);
             TextUtil2.setStarted(false);
             dialogShown = false;
-            cellSize += 2;
-            unlocked[cellSize] = 1;
+            storyStage += 2;
+            unlocked[storyStage] = 1;
         }
     }
 
     /**
-     * Each flags2 entry is written as a 4-byte big-endian int, so 30 entries give a 120-byte
+     * Each chapterUnlocked entry is written as a 4-byte big-endian int, so 30 entries give a 120-byte
      * record.
      */
     private void saveData() {
@@ -3419,8 +3409,8 @@ public final class AppState extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
-            for (int i = 0; i < flags2.length; i++) {
-                out.writeInt(flags2[i]);
+            for (int i = 0; i < chapterUnlocked.length; i++) {
+                out.writeInt(chapterUnlocked[i]);
             }
             data = stream.toByteArray();
             stream.close();
@@ -3449,8 +3439,8 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Reads back as many ints as flags2 holds, which must match the saved length; a shorter record
-     * throws, returns false and leaves flags2 partly overwritten.
+     * Reads back as many ints as chapterUnlocked holds, which must match the saved length; a shorter record
+     * throws, returns false and leaves chapterUnlocked partly overwritten.
      */
     private boolean loadData() {
         RecordStore store = null;
@@ -3459,8 +3449,8 @@ public final class AppState extends Canvas implements Runnable {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream stream = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(stream);
-                for (int i = 0; i < flags2.length; i++) {
-                    flags2[i] = in.readInt();
+                for (int i = 0; i < chapterUnlocked.length; i++) {
+                    chapterUnlocked[i] = in.readInt();
                 }
                 in.close();
                 return true;
@@ -3570,18 +3560,18 @@ public final class AppState extends Canvas implements Runnable {
     private void drawChapterIntro(Graphics graphics) {
         drawImageAligned(graphics, UiUtil.getImage("logo0"), 0, 0, 240, 320, 0, 0);
         drawImageAligned(graphics, UiUtil.getImage("kuang2"), (240 - UiUtil.getImage("kuang2").getWidth()) / 2, 148, 150, 32, 0, 0);
-        // The title row comes from source y 88 + cellSize/2 * 22, so cellSize 2 selects y 110.
-        drawImageAligned(graphics, UiUtil.getImage("text01"), (240 - UiUtil.getImage("text01").getWidth()) / 2, 150, 89, 22, 0, 88 + cellSize / 2 * 22);
+        // The title row comes from source y 88 + storyStage/2 * 22, so storyStage 2 selects y 110.
+        drawImageAligned(graphics, UiUtil.getImage("text01"), (240 - UiUtil.getImage("text01").getWidth()) / 2, 150, 89, 22, 0, 88 + storyStage / 2 * 22);
         // 显示若干帧后停留片刻再进入对话
-        if (cellWidth > 5) {
+        if (chapterIntroTick > 5) {
             sleep(3000);
-            cellWidth = 0;
+            chapterIntroTick = 0;
             setScreen(27);
             dialogShown = false;
-            startTransition(capturedPieces[cellSize]);
+            startTransition(chapterDialogStarts[storyStage]);
         }
         // Runs after the reset too, so the counter restarts at 1 rather than 0.
-        cellWidth++;
+        chapterIntroTick++;
     }
 
     private static void drawMoreMenu(Graphics graphics) {
@@ -3701,8 +3691,8 @@ public final class AppState extends Canvas implements Runnable {
      * Draws the app's non-game screens: the story dialog box, the startup logo sequence, the network
      * prompts and the score submission. Each paint helper draws its screen, tests input through
      * hasFlag and, when the player answers or a counter runs out, moves on with setScreen, often also
-     * copying the target into screenId. The helpers share state through fields: animTick and cameraX
-     * pace the intro, dialogIndex and the TextUtil2 state drive dialogs, and exitCode steps score
+     * copying the target into screenId. The helpers share state through fields: animTick and logoRow
+     * pace the intro, dialogIndex and the TextUtil2 state drive dialogs, and submitStage steps score
      * submission through its stages. LicenseManager and GameBridge do the network work; these screens
      * start it and poll its state on later frames.
      */
@@ -3712,27 +3702,27 @@ public final class AppState extends Canvas implements Runnable {
      * actions tied to dialogIndex.
      */
     private void paintDialog(Graphics g) {
-        int by_size = 0;
+        int lineGap = 0;
         if (!dialogShown) {
             return;
         }
 
         // dialog frame: edges and corners cut from the menukuang1 image
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) boardTop, (int) helpPages, (int) (boardWidth - boardTop), (int) borderHeight, 25, 0);
-        // Pieces come in pairs. The top piece sits at y helpPages with last argument 0; the bottom
-        // piece sits borderHeight lower with last argument boardHeight - borderHeight. The pairs
-        // are placed at x boardTop, helpPage and 240 - boardTop.
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) boardTop, (int) (helpPages + borderHeight), (int) (boardWidth - boardTop), (int) borderHeight, 25, (int) (boardHeight - borderHeight));
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) helpPage, (int) helpPages, (int) boardTop, (int) borderHeight, 0, 0);
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) helpPage, (int) (helpPages + borderHeight), (int) boardTop, (int) borderHeight, 0, (int) (boardHeight - borderHeight));
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) (240 - boardTop), (int) helpPages, (int) boardTop, (int) borderHeight, (int) (boardWidth - boardTop), 0);
-        drawImageAligned(g, UiUtil.getImage("menukuang1"), (int) (240 - boardTop), (int) (helpPages + borderHeight), (int) boardTop, (int) borderHeight, (int) (boardWidth - boardTop), (int) (boardHeight - borderHeight));
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameCornerWidth, frameTop, frameImageWidth - frameCornerWidth, frameRowHeight, 25, 0);
+        // Pieces come in pairs. The top piece sits at y frameTop with last argument 0; the bottom
+        // piece sits frameRowHeight lower with last argument frameImageHeight - frameRowHeight. The pairs
+        // are placed at x frameCornerWidth, frameLeft and 240 - frameCornerWidth.
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameCornerWidth, frameTop + frameRowHeight, frameImageWidth - frameCornerWidth, frameRowHeight, 25, frameImageHeight - frameRowHeight);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameLeft, frameTop, frameCornerWidth, frameRowHeight, 0, 0);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), frameLeft, frameTop + frameRowHeight, frameCornerWidth, frameRowHeight, 0, frameImageHeight - frameRowHeight);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), 240 - frameCornerWidth, frameTop, frameCornerWidth, frameRowHeight, frameImageWidth - frameCornerWidth, 0);
+        drawImageAligned(g, UiUtil.getImage("menukuang1"), 240 - frameCornerWidth, frameTop + frameRowHeight, frameCornerWidth, frameRowHeight, frameImageWidth - frameCornerWidth, frameImageHeight - frameRowHeight);
 
-        int mText_x = 14269306;
+        int textColor = 14269306;
         System.out.println(new StringBuffer("duihuaCount==============").append(dialogIndex).toString());
         // The box is centred horizontally: with a glyph width of 12 and dialogWidth 18, x = (240 -
         // 12*16) >> 1 = 24 and width = 216. With fontHeight 16, y = ((42 - 32) >> 1) + 265 = 270.
-        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], mText_x, by_size, (240 - (UiUtil.textFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.textFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
+        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], textColor, lineGap, (240 - (UiUtil.textFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.textFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
         String curName = "";
         // Maps the current speaker to a display name. Speaker 22 gets null, which skips name
         // drawing entirely; any unlisted speaker keeps the empty string.
@@ -3837,13 +3827,13 @@ public final class AppState extends Canvas implements Runnable {
                         case 31:
                         case 43:
                             stopMusic();
-                            startStage(cellSize);
-                            // For example, with cellSize 3, leftChoice = keyBuffer[6] and
-                            // menuCount = keyBuffer[7].
-                            leftChoice = keyBuffer[cellSize * 2];
-                            menuCount = keyBuffer[cellSize * 2 + 1];
-                            aiMode = false;
-                            exitPending = false;
+                            startStage(storyStage);
+                            // For example, with storyStage 3, playerPortrait = stagePortraits[6] and
+                            // enemyPortrait = stagePortraits[7].
+                            playerPortrait = stagePortraits[storyStage * 2];
+                            enemyPortrait = stagePortraits[storyStage * 2 + 1];
+                            twoPlayer = false;
+                            prologuePending = false;
                             break;
                         case 9:
                         case 10:
@@ -3866,22 +3856,22 @@ public final class AppState extends Canvas implements Runnable {
                             }
                             // Sets the progress entry, saves it through saveData, and only then
                             // switches to screen 75.
-                            flags2[flashIndex] = 1;
+                            chapterUnlocked[flashIndex] = 1;
                             saveData();
                             setScreen(75);
                             break;
                         }
                         case 45:
-                            dragState = 0;
-                            dragOffset = 0;
-                            gameState = 0;
-                            bannerShown = false;
+                            introPanel = 0;
+                            introSlide = 0;
+                            introHold = 0;
+                            introSlideDone = false;
                             mapX = 0;
                             mapY = 0;
-                            flagG = 0;
-                            flagH = 0;
-                            flagK = 0;
-                            flagL = 0;
+                            flagOffsetX = 0;
+                            flagOffsetY = 0;
+                            nameLine1Width = 0;
+                            nameLine2Width = 0;
                             mapIndex = 0;
                             setScreen(3);
                             break;
@@ -3904,8 +3894,8 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Runs the startup sequence. When overlayShown is set, a timed three-image sequence runs.
-     * Otherwise the phases run in order: a logo hold while musicOn, the sound prompt while
-     * cursorVisible, the logo animation while playingLogo, and finally a hold that waits for the
+     * Otherwise the phases run in order: a logo hold while logoHold, the sound prompt while
+     * soundPromptShown, the logo animation while logoAnimating, and finally a hold that waits for the
      * music to stop.
      */
     private void paintIntro(Graphics g) {
@@ -3926,7 +3916,7 @@ public final class AppState extends Canvas implements Runnable {
                 logoImages[2] = null;
                 setScreen(16);
                 this.screenId = 16;
-                this.cameraX = 0;
+                this.logoRow = 0;
                 return;
             } else if (animTick > 40) {
                 g.setColor(0xffffff);
@@ -3948,40 +3938,40 @@ public final class AppState extends Canvas implements Runnable {
 
         }
         g.setClip(0, 0, canvasWidth, canvasHeight);
-        // Holds the logo for 21 frames, then clears musicOn and resets animTick so the next phase
+        // Holds the logo for 21 frames, then clears logoHold and resets animTick so the next phase
         // starts from zero.
-        if (musicOn) {
+        if (logoHold) {
             g.setColor(0x000000);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
 
-            if (musicOn) {
+            if (logoHold) {
                 animTick++;
                 if (animTick > 20) {
 
-                    musicOn = false;
+                    logoHold = false;
                     animTick = 0;
                 }
             }
             return;
-        } else if (cursorVisible) {
+        } else if (soundPromptShown) {
             // Draws the logo with the sound prompt anchored at the bottom-left corner. This phase
-            // has no exit of its own; cursorVisible has to be cleared elsewhere.
+            // has no exit of its own; soundPromptShown has to be cleared elsewhere.
             g.setColor(0x000000);
             g.fillRect(0, 0, canvasWidth, canvasHeight);
             g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
             animTick++;
             g.setColor(0xff0000);
 
-            g.drawImage(cursorImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(soundPromptImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
             return;
         }
         // Advances one logoSequence row per frame and stops on the last row, so the final row
         // stays on screen for the closing phase.
-        if (playingLogo) {
-            this.cameraX++;
-            if (this.cameraX >= logoSequence.length - 1) {
-                playingLogo = false;
+        if (logoAnimating) {
+            this.logoRow++;
+            if (this.logoRow >= logoSequence.length - 1) {
+                logoAnimating = false;
                 animTick = 0;
             }
             paintLogos(g);
@@ -3995,18 +3985,18 @@ public final class AppState extends Canvas implements Runnable {
         if (animTick > 20) {
             // In the Mobile Media API, state 300 is PREFETCHED, which a player returns to when
             // playback stops or ends. The intro therefore leaves after 21 frames only once music
-            // is finished or no map is loaded, and then drops all logo images.
-            if (!mapLoaded || player.getState() == 300) {
+            // is finished or the logo sound is off, and then drops all logo images.
+            if (!logoSoundOn || player.getState() == 300) {
                 setScreen(930710);
                 this.screenId = 930710;
                 this.logoImage = null;
-                this.cursorImage = null;
+                this.soundPromptImage = null;
                 this.background = null;
                 this.logoImages = null;
                 this.logo51Image = null;
                 this.frameImage = null;
 
-                this.cameraX = 0;
+                this.logoRow = 0;
             }
         }
     }
@@ -4022,36 +4012,36 @@ public final class AppState extends Canvas implements Runnable {
         g.drawImage(this.background, canvasWidth / 2, canvasHeight / 2, 3);
 
         for (int j = 0; j < 3; j++) {
-            if (logoSequence[this.cameraX][j * 2] != -1) {
-                int xLogo = buttonXs[j];
+            if (logoSequence[this.logoRow][j * 2] != -1) {
+                int xLogo = logoColumnXs[j];
                 // Image 3 is drawn in column 0 and image 4 in column 2, whichever column slot
                 // holds them.
-                if (logoSequence[this.cameraX][j * 2] == 3) {
-                    xLogo = buttonXs[0];
-                } else if (logoSequence[this.cameraX][j * 2] == 4) {
-                    xLogo = buttonXs[2];
+                if (logoSequence[this.logoRow][j * 2] == 3) {
+                    xLogo = logoColumnXs[0];
+                } else if (logoSequence[this.logoRow][j * 2] == 4) {
+                    xLogo = logoColumnXs[2];
                 }
 
                 // For image 5, the second value picks an image by matching bobOffsets, instead of
-                // giving an offset. DTY shifts columns 1 and 2 one pixel left.
-                if (logoSequence[this.cameraX][j * 2] == 5) {
+                // giving an offset. shiftX shifts columns 1 and 2 one pixel left.
+                if (logoSequence[this.logoRow][j * 2] == 5) {
                     int[] offsets = new int[3];
                     offsets[1] = -1;
                     offsets[2] = -1;
-                    int DTY = offsets[j];
-                    if (logoSequence[this.cameraX][j * 2 + 1] == bobOffsets[0]) {
-                        g.drawImage(logo51Image, xLogo + DTY, logoY + 55, Graphics.HCENTER | Graphics.TOP);
-                    } else if (logoSequence[cameraX][j * 2 + 1] == bobOffsets[1]) {
-                        g.drawImage(logoImages[logoSequence[this.cameraX][j * 2]], xLogo, (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    int shiftX = offsets[j];
+                    if (logoSequence[this.logoRow][j * 2 + 1] == bobOffsets[0]) {
+                        g.drawImage(logo51Image, xLogo + shiftX, logoY + 55, Graphics.HCENTER | Graphics.TOP);
+                    } else if (logoSequence[logoRow][j * 2 + 1] == bobOffsets[1]) {
+                        g.drawImage(logoImages[logoSequence[this.logoRow][j * 2]], xLogo, (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
 
-                    } else if (logoSequence[cameraX][j * 2 + 1] == bobOffsets[2]) {
-                        g.drawImage(this.frameImage, xLogo + DTY, logoY + 55, Graphics.HCENTER | Graphics.TOP);
+                    } else if (logoSequence[logoRow][j * 2 + 1] == bobOffsets[2]) {
+                        g.drawImage(this.frameImage, xLogo + shiftX, logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
 
                 } else {
                     // For all other images, the second value is a vertical offset added to logoY +
                     // 83.
-                    g.drawImage(logoImages[logoSequence[this.cameraX][j * 2]], xLogo, logoSequence[this.cameraX][j * 2 + 1] + (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(logoImages[logoSequence[this.logoRow][j * 2]], xLogo, logoSequence[this.logoRow][j * 2 + 1] + (logoY + 28) + 55, Graphics.HCENTER | Graphics.VCENTER);
 
                 }
             }
@@ -4067,10 +4057,10 @@ public final class AppState extends Canvas implements Runnable {
             this.logoImage = Image.createImage("/logo/gameLogo.png");
             if (canvasWidth == 240) {
                 this.background = Image.createImage("/logo/bg.png");
-                this.cursorImage = Image.createImage("/logo/soundAsk.png");
+                this.soundPromptImage = Image.createImage("/logo/soundAsk.png");
             } else {
                 this.background = Image.createImage("/logo/z_bg.png");
-                this.cursorImage = Image.createImage("/logo/z_soundAsk.png");
+                this.soundPromptImage = Image.createImage("/logo/z_soundAsk.png");
             }
 
             this.logoImages = new Image[6];
@@ -4092,9 +4082,9 @@ public final class AppState extends Canvas implements Runnable {
             deltax = 53;
         }
 
-        this.buttonXs[0] = this.canvasWidth / 2 - (deltax + 2);
-        this.buttonXs[1] = this.canvasWidth / 2;
-        this.buttonXs[2] = this.canvasWidth / 2 + deltax;
+        this.logoColumnXs[0] = this.canvasWidth / 2 - (deltax + 2);
+        this.logoColumnXs[1] = this.canvasWidth / 2;
+        this.logoColumnXs[2] = this.canvasWidth / 2 + deltax;
 
         // With a height of 320, logoY is 80.
         logoY = canvasHeight / 2 - 80;
@@ -4102,18 +4092,18 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Shows the connect prompt centred from y 106, with lines wrapped at 200 pixels. Either answer
-     * goes to screen 3; they differ only in debugMode and in whether a delayed check is started.
+     * goes to screen 3; they differ only in networkDeclined and in whether a delayed check is started.
      */
     private void paintNetPrompt(Graphics g) {
         String str = "需要联网才能使用互动功能,是否立即联网?";
-        String[] ss = TextUtil.wrapText(str, 200, font, '\n');
+        String[] lines = TextUtil.wrapText(str, 200, font, '\n');
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(0xffffff);
-        for (int i = 0; i < ss.length; i++) {
-            g.drawString(ss[i],
-                    (240 - font.stringWidth(ss[i])) >> 1,
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i],
+                    (240 - font.stringWidth(lines[i])) >> 1,
                     106 + (i * font.getHeight()),
                     Graphics.LEFT | Graphics.TOP);
         }
@@ -4121,15 +4111,15 @@ public final class AppState extends Canvas implements Runnable {
         g.drawString("否", 240 - font.stringWidth("否"), 320 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
         if (hasFlag(1048576)) {
             LicenseManager.startDelayedCheck();
-            debugMode = false;
+            networkDeclined = false;
             setScreen(3);
             this.screenId = 3;
             return;
         }
-        // debugMode is set on this path. paintScoreSubmit later uses it to ask for a connection
+        // networkDeclined is set on this path. paintScoreSubmit later uses it to ask for a connection
         // before uploading when no session exists.
         if (hasFlag(2097152)) {
-            debugMode = true;
+            networkDeclined = true;
             setScreen(3);
             this.screenId = 3;
         }
@@ -4142,14 +4132,14 @@ public final class AppState extends Canvas implements Runnable {
      */
     private void paintNetConfirm(Graphics g) {
         String str = "需要联网才能使用互动功能,是否立即联网?";
-        String[] ss = TextWrapper.wrapText(str, 200, font);
+        String[] lines = TextWrapper.wrapText(str, 200, font);
         g.setFont(font);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(0xffffff);
-        for (int i = 0; i < ss.length; i++) {
-            g.drawString(ss[i],
-                    (240 - font.stringWidth(ss[i])) >> 1,
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i],
+                    (240 - font.stringWidth(lines[i])) >> 1,
                     106 + (i * font.getHeight()),
                     Graphics.LEFT | Graphics.TOP);
         }
@@ -4163,10 +4153,10 @@ public final class AppState extends Canvas implements Runnable {
                 this.screenId = 930000;
                 return;
             }
-            // The return happens before the launch, and connectFlag decides whether callback is
+            // The return happens before the launch, and launchWithCallback decides whether callback is
             // passed along.
             returnToMenu();
-            if (connectFlag) {
+            if (launchWithCallback) {
                 LicenseManager.startAppWithCallback(Tmpmidlet.instance, callback);
             } else {
                 LicenseManager.startApp(Tmpmidlet.instance);
@@ -4181,7 +4171,7 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Polls for a session every frame while showing the connecting text. When a session appears,
-     * it returns to the menu and then launches the app, with callback if connectFlag is set.
+     * it returns to the menu and then launches the app, with callback if launchWithCallback is set.
      */
     private void paintConnecting(Graphics g) {
 
@@ -4191,7 +4181,7 @@ public final class AppState extends Canvas implements Runnable {
         g.drawString(str, (240 - font.stringWidth(str)) >> 1, 160, Graphics.LEFT | Graphics.TOP);
         if (GameBridge.hasSession()) {
 
-            if (connectFlag) {
+            if (launchWithCallback) {
                 returnToMenu();
                 LicenseManager.startAppWithCallback(Tmpmidlet.instance, callback);
             } else {
@@ -4217,22 +4207,22 @@ public final class AppState extends Canvas implements Runnable {
     }
 
     /**
-     * Runs score submission as a small state machine on exitCode, clearing the screen every frame
+     * Runs score submission as a small state machine on submitStage, clearing the screen every frame
      * and drawing the stage's text and choices.
      */
     private void paintScoreSubmit(Graphics g) {
         clearScreen(g, 0x000000);
         g.setColor(0xffffff);
         int score = 0;
-        switch (exitCode) {
+        switch (submitStage) {
             case 0:
                 String str;
-                // The shown score is resumeCount when battle.result is 1 and pauseCount otherwise,
-                // with negatives clamped: a pauseCount of -5 is shown and submitted as 0.
+                // The shown score is winPoints when battle.result is 1 and lossCount otherwise,
+                // with negatives clamped: a lossCount of -5 is shown and submitted as 0.
                 if (battle.result == 1) {
-                    str = "您当前积分为" + (resumeCount <= 0 ? 0 : resumeCount) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
+                    str = "您当前积分为" + (winPoints <= 0 ? 0 : winPoints) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
                 } else {
-                    str = "您当前积分为" + (pauseCount <= 0 ? 0 : pauseCount) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
+                    str = "您当前积分为" + (lossCount <= 0 ? 0 : lossCount) + "\n是否提交成绩?\n选择 是 提交成绩\n选择 否 继续";
                 }
                 String[] lines = TextUtil.wrapText(str, 220, font, '\n');
                 for (int i = 0; i < lines.length; i++) {
@@ -4245,14 +4235,14 @@ public final class AppState extends Canvas implements Runnable {
                 if (hasFlag(1048576)) {
                     // In debug mode without a session, the flow first asks to connect (stage 2).
                     // Otherwise it starts the asynchronous upload and waits in stage 1.
-                    if (debugMode && !GameBridge.hasSession()) {
-                        exitCode = 2;
+                    if (networkDeclined && !GameBridge.hasSession()) {
+                        submitStage = 2;
                     } else {
-                        exitCode = 1;
+                        submitStage = 1;
                         if (battle.result == 1) {
-                            score = resumeCount <= 0 ? 0 : resumeCount;
+                            score = winPoints <= 0 ? 0 : winPoints;
                         } else {
-                            score = pauseCount <= 0 ? 0 : pauseCount;
+                            score = lossCount <= 0 ? 0 : lossCount;
                         }
                         LicenseManager.verifyLicenseAsync(score);
 
@@ -4260,7 +4250,7 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 if (hasFlag(2097152)) {
                     returnToMenu();
-                    exitCode = 0;
+                    submitStage = 0;
                     return;
                 }
                 break;
@@ -4275,7 +4265,7 @@ public final class AppState extends Canvas implements Runnable {
                         g.drawString("确认", 0, 320 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
                         if (hasFlag(1048576)) {
                             returnToMenu();
-                            exitCode = 0;
+                            submitStage = 0;
                         }
                         return;
                     case 2:
@@ -4286,15 +4276,15 @@ public final class AppState extends Canvas implements Runnable {
                         // result is read again on later frames.
                         if (hasFlag(1048576)) {
                             if (battle.result == 1) {
-                                score = resumeCount <= 0 ? 0 : resumeCount;
+                                score = winPoints <= 0 ? 0 : winPoints;
                             } else {
-                                score = pauseCount <= 0 ? 0 : pauseCount;
+                                score = lossCount <= 0 ? 0 : lossCount;
                             }
                             LicenseManager.verifyLicenseAsync(score);
                         }
                         if (hasFlag(2097152)) {
                             returnToMenu();
-                            exitCode = 0;
+                            submitStage = 0;
                             return;
                         }
                         break;
@@ -4306,17 +4296,16 @@ public final class AppState extends Canvas implements Runnable {
                 }
                 break;
             case 2:
-                String string = "需要联网才能使用互动功能,是否立即联网?";
                 // Asks to connect. Accepting starts a delayed check and moves to stage 3;
                 // declining returns to the menu and resets the flow.
-                String[] ss = TextWrapper.wrapText(string, 200, font);
+                String[] promptLines = TextWrapper.wrapText("需要联网才能使用互动功能,是否立即联网?", 200, font);
                 g.setFont(font);
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
                 g.setColor(0xffffff);
-                for (int i = 0; i < ss.length; i++) {
-                    g.drawString(ss[i],
-                            (240 - font.stringWidth(ss[i])) >> 1,
+                for (int i = 0; i < promptLines.length; i++) {
+                    g.drawString(promptLines[i],
+                            (240 - font.stringWidth(promptLines[i])) >> 1,
                             106 + (i * font.getHeight()),
                             Graphics.LEFT | Graphics.TOP);
                 }
@@ -4324,11 +4313,11 @@ public final class AppState extends Canvas implements Runnable {
                 drawRightSoftKey(g, 0xffffff, "否");
                 if (hasFlag(1048576)) {
                     LicenseManager.startDelayedCheck();
-                    exitCode = 3;
+                    submitStage = 3;
                 }
                 if (hasFlag(2097152)) {
                     returnToMenu();
-                    exitCode = 0;
+                    submitStage = 0;
                     return;
                 }
                 break;
@@ -4337,7 +4326,7 @@ public final class AppState extends Canvas implements Runnable {
                 // Once a session exists, the flow goes back to stage 0, so the score prompt
                 // appears again and can now upload.
                 if (GameBridge.hasSession()) {
-                    exitCode = 0;
+                    submitStage = 0;
                 }
                 break;
             default:
@@ -4401,10 +4390,10 @@ public final class AppState extends Canvas implements Runnable {
         aboutPage = 0;
         this.resetInput();
         shutdown();
-        // Screens 99 and 33 stop the music, screen 3 restarts "sound" when debugLogged is set, and
+        // Screens 99 and 33 stop the music, screen 3 restarts "sound" when soundOn is set, and
         // every other screen leaves the music as it is.
         if (this.screen != 99 && this.screen != 33) {
-            if (this.screen == 3 && debugLogged) {
+            if (this.screen == 3 && soundOn) {
                 this.playMusic("sound", true, 1);
             }
 
@@ -4422,52 +4411,52 @@ public final class AppState extends Canvas implements Runnable {
         int height = this.getHeight();
 
         if (width > 240) {
-            // >> 1 halves the spare width; a display 320 wide gives boardX = (320 - 240) >> 1 =
+            // >> 1 halves the spare width; a display 320 wide gives bufferX = (320 - 240) >> 1 =
             // 40.
-            this.boardX = (width - 240) >> 1;
+            this.bufferX = (width - 240) >> 1;
         }
 
         if (height > 320) {
-            this.boardY = (height - 320) >> 1;
+            this.bufferY = (height - 320) >> 1;
         }
 
     }
 
     /**
      * The screen's routine draws into the back buffer, and only the 240x320 region is copied to
-     * (boardX, boardY). The pop-ups are drawn on the display's own Graphics and centred on the
+     * (bufferX, bufferY). The pop-ups are drawn on the display's own Graphics and centred on the
      * whole display, not on the buffer. Anchor 17 is HCENTER | TOP.
      */
     public final void paint(Graphics graphics) {
         Graphics bufferGraphics = this.backBuffer.getGraphics();
         this.renderScreen(bufferGraphics);
-        UiUtil.drawImageRegion(graphics, this.backBuffer, 0, 0, 240, 320, 0, this.boardX, this.boardY);
+        UiUtil.drawImageRegion(graphics, this.backBuffer, 0, 0, 240, 320, 0, this.bufferX, this.bufferY);
         // ChessGame.dragging is a static flag; this block clears it after the pop-up has shown for
         // more than 20 frames.
         if (ChessGame.dragging) {
-            this.animFrame4++;
+            this.popupFrame++;
             graphics.drawImage(this.loadImage("qingsansi"), this.getWidth() / 2, this.getHeight() / 2, 17);
-            if (this.animFrame4 > 20) {
+            if (this.popupFrame > 20) {
                 ChessGame.dragging = false;
-                this.animFrame4 = 0;
+                this.popupFrame = 0;
             }
         }
 
-        if (this.flipped) {
-            ++this.animFrame4;
+        if (this.lockedPopup) {
+            ++this.popupFrame;
             graphics.drawImage(this.loadImage("weikaiqi"), this.getWidth() / 2, this.getHeight() / 2, 17);
-            if (this.animFrame4 > 20) {
-                this.flipped = false;
-                this.animFrame4 = 0;
+            if (this.popupFrame > 20) {
+                this.lockedPopup = false;
+                this.popupFrame = 0;
             }
         }
 
-        if (this.dirty2) {
-            this.animFrame4++;
+        if (this.savePopup) {
+            this.popupFrame++;
             graphics.drawImage(this.loadImage("cundang"), this.getWidth() / 2, this.getHeight() / 2 - 20, 17);
-            if (this.animFrame4 > 20) {
-                this.dirty2 = false;
-                this.animFrame4 = 0;
+            if (this.popupFrame > 20) {
+                this.savePopup = false;
+                this.popupFrame = 0;
             }
         }
     }
@@ -4486,15 +4475,15 @@ public final class AppState extends Canvas implements Runnable {
                 drawFullImage(graphics, this.loadImage("logoa"));
                 break;
             case 3:
-                hasSaveData = false;
+                inGame = false;
                 ChessGame.menuOpen = false;
 
 
-                this.drawChapterList(graphics);
+                this.drawMainMenu(graphics);
 
                 // !hidden == true is the same as !hidden, so playMusic runs on every frame while
-                // debugLogged is set and the prompt is hidden.
-                if (debugLogged && !hidden == true) {
+                // soundOn is set and the prompt is hidden.
+                if (soundOn && !hidden == true) {
                     this.playMusic("sound", true, 1);
                 }
                 break;
@@ -4522,7 +4511,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 12:
                 this.drawRoleSelect(graphics);
-                this.board.paint(graphics);
+                this.opponentText.paint(graphics);
                 break;
             case 13:
                 this.drawMap(graphics);
@@ -4531,14 +4520,14 @@ public final class AppState extends Canvas implements Runnable {
                 this.drawIntro(graphics);
                 break;
             case 15:
-                this.drawMenu(graphics);
+                this.drawPortraitSelect(graphics);
                 break;
             case 16:
                 this.drawSettingsScreen(graphics);
                 break;
             case 17:
                 this.drawCover(graphics);
-                if (debugLogged && !hidden == true) {
+                if (soundOn && !hidden == true) {
                     this.playMusic("sound", true, 1);
                 }
                 break;
@@ -4547,10 +4536,10 @@ public final class AppState extends Canvas implements Runnable {
                 break;
 
             case 21:
-                this.drawMainMenu(graphics);
+                this.drawEndgameList(graphics);
                 break;
             case 24:
-                this.drawChapterList(graphics);
+                this.drawMainMenu(graphics);
                 this.drawNewGameMenu(graphics);
                 break;
             case 25:
@@ -4574,17 +4563,17 @@ public final class AppState extends Canvas implements Runnable {
                 break;
             case 34:
                 // Loading progress screen
-                this.difficulty2 += 2;
-                System.out.println(this.difficulty2);
+                this.loadingPercent += 2;
+                System.out.println(this.loadingPercent);
                 // 0 is black and 16777215 (0xFFFFFF) is white, filling the whole 240x320 buffer.
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(16777215);
                 graphics.drawString("加载中...", 120, 160, 17);
-                graphics.drawString(this.difficulty2 + "%", 120, 190, 17);
+                graphics.drawString(this.loadingPercent + "%", 120, 190, 17);
 
-                if (this.difficulty2 >= 100) {
-                    this.difficulty2 = 0;
+                if (this.loadingPercent >= 100) {
+                    this.loadingPercent = 0;
                 }
                 break;
             case 70:
@@ -4601,7 +4590,7 @@ public final class AppState extends Canvas implements Runnable {
                 break;
 
             case 99:
-                hasSaveData = true;
+                inGame = true;
                 // Screen 99 hands the whole frame to the current battle.
                 this.battle.paint(graphics);
                 break;
@@ -4647,8 +4636,8 @@ public final class AppState extends Canvas implements Runnable {
             // The clip is reset first because the screen routines above can leave a narrower clip
             // behind.
             graphics.setClip(0, 0, 240, 320);
-            this.animStep += 1;
-            if (this.animStep % 7 == 0 || this.animStep % 7 == 1 || this.animStep % 7 == 2) {
+            this.pressBlink += 1;
+            if (this.pressBlink % 7 == 0 || this.pressBlink % 7 == 1 || this.pressBlink % 7 == 2) {
                 // The image is centred in the buffer with (240 - w) >> 1 and (320 - h) >> 1;
                 // anchor 0 is TOP | LEFT.
                 graphics.drawImage(UiUtil.getImage("press"), (240 - UiUtil.getImage("press").getWidth()) >> 1, (320 - UiUtil.getImage("press").getHeight()) >> 1, 0);
@@ -4678,7 +4667,7 @@ public final class AppState extends Canvas implements Runnable {
         UiUtil.drawImageRegion(graphics, UiUtil.getImage("rms"), 0, titleRow * UiUtil.getImage("rms").getHeight() / 2, UiUtil.getImage("rms").getWidth(), UiUtil.getImage("rms").getHeight() / 2, 0, 107, 38);
 
         // The highlight frame moves down by one "rms_kuang" height per slot, starting at y 66.
-        graphics.drawImage(UiUtil.getImage("rms_kuang"), 24, 66 + this.hoverIndex * UiUtil.getImage("rms_kuang").getHeight(), 0);
+        graphics.drawImage(UiUtil.getImage("rms_kuang"), 24, 66 + this.selectedSlot * UiUtil.getImage("rms_kuang").getHeight(), 0);
         graphics.setColor(16777215);
         graphics.setFont(UiUtil.titleFont);
 
@@ -4726,16 +4715,16 @@ public final class AppState extends Canvas implements Runnable {
     /**
      * Each branch returns, so only the first matching hasFlag code is handled on a given call.
      */
-    private void handleInput() {
-        // Moves down with wrap-around: hoverIndex 2 becomes 3 % 3 = 0.
-        if (this.hasFlag(65538)) { this.hoverIndex = ++this.hoverIndex % 3; return; }
-        // Moves up with wrap-around: hoverIndex 0 becomes (-1 + 3) % 3 = 2.
-        if (this.hasFlag(1025)) { this.hoverIndex = (--this.hoverIndex + 3) % 3; return; }
+    private void handleSaveSlotInput() {
+        // Moves down with wrap-around: selectedSlot 2 becomes 3 % 3 = 0.
+        if (this.hasFlag(65538)) { this.selectedSlot = ++this.selectedSlot % 3; return; }
+        // Moves up with wrap-around: selectedSlot 0 becomes (-1 + 3) % 3 = 2.
+        if (this.hasFlag(1025)) { this.selectedSlot = (--this.selectedSlot + 3) % 3; return; }
         if (this.hasFlag(1056784)) {
             // Confirming on an empty slot does nothing.
-            if (this.saveStore.slotOccupied[this.hoverIndex]) {
+            if (this.saveStore.slotOccupied[this.selectedSlot]) {
                 System.out.println("读取游戏");
-                this.busy = true;
+                this.resumedGame = true;
 
                 this.setScreen(99);
                 battleId = -1;
@@ -4744,34 +4733,34 @@ public final class AppState extends Canvas implements Runnable {
 
                 // A saved endgame is resumed only for a won slot that is not new; any other slot
                 // starts with endgameIndex -1 and newGame true.
-                if (ChessGame.recordWon[this.hoverIndex] && !ChessGame.recordNew[this.hoverIndex]) {
-                    endgameIndex = this.saveStore.endgameIndices[this.hoverIndex];
+                if (ChessGame.recordWon[this.selectedSlot] && !ChessGame.recordNew[this.selectedSlot]) {
+                    endgameIndex = this.saveStore.endgameIndices[this.selectedSlot];
                     newGame = false;
                 }
 
-                battleId = this.saveStore.battleIds[this.hoverIndex];
+                battleId = this.saveStore.battleIds[this.selectedSlot];
 
                 // The slot's board snapshot goes into the constructor, and the fields below are
                 // restored afterwards; they need battle to exist already.
-                battle = new ChessGame(this, endgameIndex, newGame, this.saveStore.boardSnapshots[this.hoverIndex]);
+                battle = new ChessGame(this, endgameIndex, newGame, this.saveStore.boardSnapshots[this.selectedSlot]);
 
                 battle.newPosition = battleId;
 
-                this.difficultyLevel = this.saveStore.difficultyLevels[this.hoverIndex];
+                this.heroIndex = this.saveStore.difficultyLevels[this.selectedSlot];
 
-                battle.playerSide = this.saveStore.playerSides[this.hoverIndex];
-                ChessGame.undoCount = this.saveStore.undoCounts[this.hoverIndex];
-                ChessGame.flipped = this.saveStore.flipped[this.hoverIndex];
-                aiMode = this.saveStore.aiModes[this.hoverIndex];
-                battle.game.board.stepCount = this.saveStore.stepCounts[this.hoverIndex];
-                battle.game.board.side = this.saveStore.sides[this.hoverIndex];
+                battle.playerSide = this.saveStore.playerSides[this.selectedSlot];
+                ChessGame.undoCount = this.saveStore.undoCounts[this.selectedSlot];
+                ChessGame.flipped = this.saveStore.flipped[this.selectedSlot];
+                twoPlayer = this.saveStore.aiModes[this.selectedSlot];
+                battle.game.board.stepCount = this.saveStore.stepCounts[this.selectedSlot];
+                battle.game.board.side = this.saveStore.sides[this.selectedSlot];
 
                 // Any other level leaves mapIndex unchanged.
-                if (this.difficultyLevel == 0) {
+                if (this.heroIndex == 0) {
                     this.mapIndex = 0;
-                } else if (this.difficultyLevel == 1) {
+                } else if (this.heroIndex == 1) {
                     this.mapIndex = 2;
-                } else if (this.difficultyLevel == 2) {
+                } else if (this.heroIndex == 2) {
                     this.mapIndex = 5;
                 }
 
@@ -4824,50 +4813,50 @@ public final class AppState extends Canvas implements Runnable {
      * field.
      */
     private void drawCover(Graphics graphics) {
-        System.out.println("++++++++++++++++++++++++++++++++"+debugLogged);
+        System.out.println("++++++++++++++++++++++++++++++++"+soundOn);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.drawImage(this.loadImage("cover01"), this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         graphics.setClip(0, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2, this.getWidth(), this.loadImage("cover01").getHeight());
-        if (this.checked) {
-            // Anchor BOTTOM | RIGHT puts the right edge of "04" at cursorRow, moving right, while
-            // "01" starts at width - cursorRow and moves left; both rest on the bottom edge of the
+        if (this.firstSlidePhase) {
+            // Anchor BOTTOM | RIGHT puts the right edge of "04" at firstSlideTravel, moving right, while
+            // "01" starts at width - firstSlideTravel and moves left; both rest on the bottom edge of the
             // cover.
-            graphics.drawImage(this.loadImage("04"), this.cursorRow, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.RIGHT);
-            graphics.drawImage(this.loadImage("01"), this.getWidth() - this.cursorRow, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(this.loadImage("04"), this.firstSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(this.loadImage("01"), this.getWidth() - this.firstSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            if (this.finished) {
-                graphics.drawImage(this.loadImage("03"), this.getWidth() - this.fromRow, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
+            if (this.secondSlidePhase) {
+                graphics.drawImage(this.loadImage("03"), this.getWidth() - this.secondSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             }
 
-            if (this.aiTurn) {
-                // 40 is BOTTOM | RIGHT and 36 is BOTTOM | LEFT, the same pairing as in the checked
-                // phase.
-                graphics.drawImage(this.loadImage("06"), this.cursorCol, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 40);
-                graphics.drawImage(this.loadImage("02"), this.getWidth() - this.cursorCol, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 36);
+            if (this.thirdSlidePhase) {
+                // 40 is BOTTOM | RIGHT and 36 is BOTTOM | LEFT, the same pairing as in the first
+                // slide phase.
+                graphics.drawImage(this.loadImage("06"), this.thirdSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 40);
+                graphics.drawImage(this.loadImage("02"), this.getWidth() - this.thirdSlideTravel, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2, 36);
                 return;
             }
 
-            if (this.animate) {
+            if (this.piecesPhase) {
                 // Anchoring the right edge at centre plus half the width centres each image
                 // horizontally. Red pieces hang from the top of the band moving down by their
                 // offset, while black pieces rise from the bottom by the same amount.
-                graphics.drawImage(this.loadImage("red01"), this.getWidth() / 2 + this.loadImage("red01").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.fromCol, 40);
-                graphics.drawImage(this.loadImage("black01"), this.getWidth() / 2 - this.loadImage("black01").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.fromCol, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.loadImage("red01"), this.getWidth() / 2 + this.loadImage("red01").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.firstPairOffset, 40);
+                graphics.drawImage(this.loadImage("black01"), this.getWidth() / 2 - this.loadImage("black01").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.firstPairOffset, Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawImage(this.loadImage("red02"), this.getWidth() / 2 + this.loadImage("red02").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.redOffset2, 40);
-                graphics.drawImage(this.loadImage("black02"), this.getWidth() / 2 - this.loadImage("black02").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.redOffset2, Graphics.TOP | Graphics.LEFT);
-                if (this.animFrame == 2) {
+                graphics.drawImage(this.loadImage("red02"), this.getWidth() / 2 + this.loadImage("red02").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.secondPairOffset, 40);
+                graphics.drawImage(this.loadImage("black02"), this.getWidth() / 2 - this.loadImage("black02").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.secondPairOffset, Graphics.TOP | Graphics.LEFT);
+                if (this.piecesStep == 2) {
                     // At glowStep 0, 2 and 4 the "03" pair is drawn 10 pixels further in; from 6
                     // on, the "04" pair is drawn 5 pixels further in.
                     if (this.glowStep < 6) {
-                        graphics.drawImage(this.loadImage("red03"), this.getWidth() / 2 + this.loadImage("red03").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.fromCol + 10 + this.glowStep, 40);
-                        graphics.drawImage(this.loadImage("black03"), this.getWidth() / 2 - this.loadImage("black03").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.fromCol - 10 - this.glowStep, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.loadImage("red03"), this.getWidth() / 2 + this.loadImage("red03").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.firstPairOffset + 10 + this.glowStep, 40);
+                        graphics.drawImage(this.loadImage("black03"), this.getWidth() / 2 - this.loadImage("black03").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.firstPairOffset - 10 - this.glowStep, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(this.loadImage("red04"), this.getWidth() / 2 + this.loadImage("red04").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.fromCol + 5 + this.glowStep, 40);
-                        graphics.drawImage(this.loadImage("black04"), this.getWidth() / 2 - this.loadImage("black04").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.fromCol - 5 - this.glowStep, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.loadImage("red04"), this.getWidth() / 2 + this.loadImage("red04").getWidth() / 2, (this.getHeight() - this.loadImage("cover01").getHeight()) / 2 + this.firstPairOffset + 5 + this.glowStep, 40);
+                        graphics.drawImage(this.loadImage("black04"), this.getWidth() / 2 - this.loadImage("black04").getWidth() / 2, (this.getHeight() + this.loadImage("cover01").getHeight()) / 2 - this.firstPairOffset - 5 - this.glowStep, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // glowStep 0 to 5 shows "guang01", 6 to 8 "guang02", 9 to 12 "guang04", and 13
@@ -4891,78 +4880,78 @@ public final class AppState extends Canvas implements Runnable {
         // Each phase moves 18 pixels per step while its travel is below the display width, then 5
         // per step. The phase ends once the travel reaches the image width plus the display width.
         // On a 240-wide display the value climbs 0, 18, ... 234, 252 and then goes up in fives.
-        if (this.checked) {
-            if (this.cursorRow >= this.getWidth()) {
-                this.cursorRow += 5;
+        if (this.firstSlidePhase) {
+            if (this.firstSlideTravel >= this.getWidth()) {
+                this.firstSlideTravel += 5;
             } else {
-                this.cursorRow += 18;
+                this.firstSlideTravel += 18;
             }
 
-            if (this.loadImage("04").getWidth() + this.getWidth() <= this.cursorRow) {
-                this.checked = false;
-                this.finished = true;
-                this.cursorRow = 0;
+            if (this.loadImage("04").getWidth() + this.getWidth() <= this.firstSlideTravel) {
+                this.firstSlidePhase = false;
+                this.secondSlidePhase = true;
+                this.firstSlideTravel = 0;
             }
-        } else if (this.finished) {
-            if (this.fromRow >= this.getWidth()) {
-                this.fromRow += 5;
+        } else if (this.secondSlidePhase) {
+            if (this.secondSlideTravel >= this.getWidth()) {
+                this.secondSlideTravel += 5;
             } else {
-                this.fromRow += 18;
+                this.secondSlideTravel += 18;
             }
 
-            if (this.loadImage("03").getWidth() + this.getWidth() <= this.fromRow) {
-                this.finished = false;
-                this.aiTurn = true;
-                this.fromRow = 0;
+            if (this.loadImage("03").getWidth() + this.getWidth() <= this.secondSlideTravel) {
+                this.secondSlidePhase = false;
+                this.thirdSlidePhase = true;
+                this.secondSlideTravel = 0;
             }
-        } else if (this.aiTurn) {
-            if (this.cursorCol >= this.getWidth()) {
-                this.cursorCol += 5;
+        } else if (this.thirdSlidePhase) {
+            if (this.thirdSlideTravel >= this.getWidth()) {
+                this.thirdSlideTravel += 5;
             } else {
-                this.cursorCol += 18;
+                this.thirdSlideTravel += 18;
             }
 
             // This phase runs 60 pixels further than the other two before it switches to screen 3.
-            if (this.loadImage("06").getWidth() + this.getWidth() + 60 <= this.cursorCol) {
-                this.aiTurn = false;
+            if (this.loadImage("06").getWidth() + this.getWidth() + 60 <= this.thirdSlideTravel) {
+                this.thirdSlidePhase = false;
                 this.setScreen(3);
-                this.cursorCol = 0;
+                this.thirdSlideTravel = 0;
             }
-        } else if (this.animate) {
-            switch (this.animFrame) {
+        } else if (this.piecesPhase) {
+            switch (this.piecesStep) {
                 case 0:
-                    // Starting at 0 with steps of 5, fromCol reaches 80 after 16 calls; the next
+                    // Starting at 0 with steps of 5, firstPairOffset reaches 80 after 16 calls; the next
                     // call fixes it at 80 and moves on to step 1.
-                    if (this.fromCol < 80) {
-                        this.fromCol += 5;
+                    if (this.firstPairOffset < 80) {
+                        this.firstPairOffset += 5;
                     } else {
-                        this.fromCol = 80;
-                        this.animFrame = 1;
+                        this.firstPairOffset = 80;
+                        this.piecesStep = 1;
                     }
                     break;
                 case 1:
-                    if (this.redOffset2 < 40) {
-                        this.redOffset2 += 5;
+                    if (this.secondPairOffset < 40) {
+                        this.secondPairOffset += 5;
                     } else {
-                        this.redOffset2 = 40;
-                        this.animFrame = 2;
+                        this.secondPairOffset = 40;
+                        this.piecesStep = 2;
                     }
                     break;
                 case 2:
                     // glowStep runs 0, 2, ... 12, 14; once it reaches 14 the next call clears
-                    // every offset and hands over to the checked phase.
+                    // every offset and hands over to the first slide phase.
                     if (this.glowStep < 13) {
-                        if (this.lastMove % 5 == 0) {
+                        if (this.glowDelay % 5 == 0) {
                             this.glowStep += 2;
                         }
                     } else {
-                        this.fromCol = 0;
-                        this.redOffset2 = 0;
+                        this.firstPairOffset = 0;
+                        this.secondPairOffset = 0;
                         this.glowStep = 0;
-                        this.lastMove = 0;
-                        this.animate = false;
-                        this.checked = true;
-                        this.animFrame = 0;
+                        this.glowDelay = 0;
+                        this.piecesPhase = false;
+                        this.firstSlidePhase = true;
+                        this.piecesStep = 0;
                     }
             }
         }
@@ -4974,7 +4963,7 @@ public final class AppState extends Canvas implements Runnable {
      * right half holds highlighted ones. Both are shown in a 100-pixel window (five rows) starting
      * at y 127.
      */
-    private void drawMainMenu(Graphics graphics) {
+    private void drawEndgameList(Graphics graphics) {
         graphics.drawImage(this.loadImage("logo0"), 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(UiUtil.getImage("menukuang"), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         graphics.drawImage(this.loadImage("choose"), 120 - this.loadImage("choose").getWidth() / 2, 129 + choiceRow * 20, 0);

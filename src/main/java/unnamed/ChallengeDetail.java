@@ -10,7 +10,7 @@ public final class ChallengeDetail extends BaseScreen {
         DataRecord challenge = (DataRecord) Selection.selected;
         ActionRow row = new ActionRow();
         row.setBounds(this.contentLeft, this.contentTop + 6, this.contentWidth, this.contentHeight - 6);
-        Theme.drawText(row, challenge.description, row.width, 0);
+        Theme.addWrappedText(row, challenge.description, row.width, 0);
         this.addComponent(row);
     }
 

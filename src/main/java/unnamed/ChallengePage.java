@@ -56,7 +56,7 @@ public final class ChallengePage extends BaseScreen {
         this.winRate = stats[2];
         this.winPoints = stats[3];
         this.loadChallenges();
-        this.font = Theme.normalFont;
+        this.font = Theme.font;
         this.nextY = this.contentTop;
         // Vertical layout: nextY moves down past each row with a 2 pixel gap, and the list starts
         // at the final nextY.
@@ -68,28 +68,28 @@ public final class ChallengePage extends BaseScreen {
         // Fixed height; nextY below advances by this same value.
         this.startButton.height = 21;
         this.startButton.focused = false;
-        this.addItem(this.startButton);
+        this.addComponent(this.startButton);
         this.nextY += this.startButton.height;
         this.nextY += 2;
-        FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.normalFont);
-        FormItem pointsLabel = new FormItem(0, (new StringBuffer("荣誉点数:")).append(this.winPoints).toString(), Theme.normalFont);
+        FormItem winRateLabel = new FormItem(0, (new StringBuffer("胜率:")).append(this.winRate).toString(), Theme.font);
+        FormItem pointsLabel = new FormItem(0, (new StringBuffer("荣誉点数:")).append(this.winPoints).toString(), Theme.font);
         winRateLabel.x = this.contentLeft + 6;
         winRateLabel.y = this.nextY;
         // Right aligned with a 6 pixel inset, mirroring the left label's inset.
         pointsLabel.x = this.contentLeft + this.contentWidth - pointsLabel.width - 6;
         pointsLabel.y = this.nextY;
-        this.addItem(winRateLabel);
-        this.addItem(pointsLabel);
+        this.addComponent(winRateLabel);
+        this.addComponent(pointsLabel);
         this.nextY += winRateLabel.height;
         this.nextY += 2;
         // Row of two tabs, index 0 for own challenges and index 1 for others; update and
         // handleEvent depend on this order.
         this.resultButton = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
         this.resultButton.active = true;
-        this.resultButton.show();
+        this.resultButton.layout();
         this.nextY += 25;
         this.buildOwnList();
-        this.addItem(this.ownList);
+        this.addComponent(this.ownList);
         // Focus starts on the tab row, so neither the button nor the list takes keys at first.
         this.startButton.focused = false;
         this.ownList.active = false;
@@ -125,12 +125,12 @@ public final class ChallengePage extends BaseScreen {
                         this.startButton.focused = false;
                         this.resultButton.active = false;
                         this.ownList.active = true;
-                        this.ownList.show();
+                        this.ownList.layout();
                     } else if (this.resultButton.selectedIndex == 1) {
                         this.startButton.focused = false;
                         this.resultButton.active = false;
                         this.otherList.active = true;
-                        this.otherList.show();
+                        this.otherList.layout();
                     }
             }
         } else {
@@ -140,11 +140,11 @@ public final class ChallengePage extends BaseScreen {
                     this.resultButton.active = true;
                     this.ownList.active = false;
                     if (this.ownList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.ownList.selectedItem()).panel.active = false;
+                        ((TextAreaListItem)this.ownList.getSelectedItem()).panel.active = false;
                     }
                     // Clears the selection so re-entering the list starts fresh.
                     this.ownList.selectedIndex = -1;
-                    this.ownList.reload();
+                    this.ownList.layout();
                     return;
                 }
 
@@ -155,10 +155,10 @@ public final class ChallengePage extends BaseScreen {
                     this.resultButton.active = true;
                     this.otherList.active = false;
                     if (this.otherList.getSelectedItem() instanceof TextAreaListItem) {
-                        ((TextAreaListItem)this.otherList.selectedItem()).panel.active = false;
+                        ((TextAreaListItem)this.otherList.getSelectedItem()).panel.active = false;
                     }
                     this.otherList.selectedIndex = -1;
-                    this.otherList.reload();
+                    this.otherList.layout();
                     return;
                 }
 
@@ -206,9 +206,9 @@ public final class ChallengePage extends BaseScreen {
             FormItem selected;
             if (o == this.ownList) {
                 // Item kind 0 is a challenge entry; kind 1 is the pager row.
-                switch((selected = this.ownList.selectedItem()).kind) {
+                switch((selected = this.ownList.getSelectedItem()).kind) {
                     case 0:
-                        TextAreaListItem entry = (TextAreaListItem)this.ownList.selectedItem();
+                        TextAreaListItem entry = (TextAreaListItem)this.ownList.getSelectedItem();
                         // Entry index matches the challenges vector index, since buildOwnList adds
                         // one entry per record in order.
                         DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
@@ -241,7 +241,7 @@ public final class ChallengePage extends BaseScreen {
                                 // Removed locally to match the deletion without refetching.
                                 this.challenges.removeElementAt(this.ownList.selectedIndex);
                                 this.ownList.items.removeElementAt(this.ownList.selectedIndex);
-                                this.ownList.refresh();
+                                this.ownList.layout();
                                 // When the page empties, step back one page if possible and
                                 // refetch, so no blank page shows.
                                 if (this.challenges.size() == 0) {
@@ -252,7 +252,7 @@ public final class ChallengePage extends BaseScreen {
                                     this.loadChallenges();
                                     this.components.removeElement(this.ownList);
                                     this.buildOwnList();
-                                    this.addItem(this.ownList);
+                                    this.addComponent(this.ownList);
                                     this.ownList.select(0);
                                     this.ownList.active = true;
                                 }
@@ -277,9 +277,9 @@ public final class ChallengePage extends BaseScreen {
                         }
                 }
             } else if (o == this.otherList) {
-                switch((selected = this.otherList.selectedItem()).kind) {
+                switch((selected = this.otherList.getSelectedItem()).kind) {
                     case 0:
-                        this.otherList.selectedItem();
+                        this.otherList.getSelectedItem();
                         DataRecord challenge;
                         // Only status 5 entries have a view action on the other list.
                         if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).status == 5) {
@@ -330,9 +330,9 @@ public final class ChallengePage extends BaseScreen {
             (row = new ActionRow()).padX = 5;
             row.gapX = 2;
             row.gapY = 2;
-            row.font = Theme.normalFont;
+            row.font = Theme.font;
             entry.attachPanel(row);
-            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.addWrappedText(row, challenge.description, row.innerWidth, 0);
             Theme.log((new StringBuffer("challenge.challengerUid")).append(challenge.challengerUid).toString());
             Theme.log((new StringBuffer("GameCommunity.user.UID")).append(Game.session.userId).toString());
             String leftLabel;
@@ -352,9 +352,9 @@ public final class ChallengePage extends BaseScreen {
 
                     leftButton = new FormItem(5876190, leftLabel, row.font);
                     rightButton = new FormItem(5876190, rightLabel, row.font);
-                    row.addLeft(leftButton);
+                    row.addPart(leftButton);
                     leftButton.x += 6;
-                    row.addRight(rightButton);
+                    row.addPart(rightButton);
                     // The right button moves 10 pixels and the left 6, offsetting them from the
                     // row edges.
                     rightButton.x += 10;
@@ -364,9 +364,9 @@ public final class ChallengePage extends BaseScreen {
                 case 5:
                     leftButton = new FormItem(5876190, "参加", row.font);
                     rightButton = new FormItem(5876190, "查看", row.font);
-                    row.addLeft(leftButton);
+                    row.addPart(leftButton);
                     leftButton.x += 6;
-                    row.addRight(rightButton);
+                    row.addPart(rightButton);
                     rightButton.x += 10;
                     row.focusables.addElement(leftButton);
                     row.focusables.addElement(rightButton);
@@ -375,7 +375,7 @@ public final class ChallengePage extends BaseScreen {
             // attachPanel runs again after the row is complete and after the entry is added, so
             // the entry ends up holding the finished row.
             row.active = false;
-            row.setCursor(0);
+            row.select(0);
             entry.attachPanel(row);
             ((NavigableList)this.ownList).addItem(entry);
             entry.attachPanel(row);
@@ -386,7 +386,7 @@ public final class ChallengePage extends BaseScreen {
         if (this.challenges.size() == 0) {
             ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.ownList, screenWidth, this.listX, this.listY);
+            Theme.addPager(this.ownList, screenWidth, this.listX, this.listY);
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
@@ -412,19 +412,19 @@ public final class ChallengePage extends BaseScreen {
             (row = new ActionRow()).padX = 5;
             row.gapX = 2;
             row.gapY = 2;
-            row.font = Theme.normalFont;
+            row.font = Theme.font;
             entry.attachPanel(row);
-            Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
+            Theme.addWrappedText(row, challenge.description, row.innerWidth, 0);
             if (challenge.status == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
                 FormItem leftButton = viewButton;
                 viewButton.x += 6;
-                row.addLeft(leftButton);
+                row.addPart(leftButton);
                 row.focusables.addElement(leftButton);
             }
 
             row.active = false;
-            row.setCursor(0);
+            row.select(0);
             entry.attachPanel(row);
             ((NavigableList)this.otherList).addItem(entry);
             entry.attachPanel(row);
@@ -434,7 +434,7 @@ public final class ChallengePage extends BaseScreen {
         if (this.challengesB.size() == 0) {
             ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.otherList, screenWidth, this.listXB, this.listYB);
+            Theme.addPager(this.otherList, screenWidth, this.listXB, this.listYB);
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);

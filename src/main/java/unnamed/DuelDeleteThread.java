@@ -18,14 +18,14 @@ public final class DuelDeleteThread extends Thread {
         this.feedScreen.components.removeElement(this.feedScreen.playerList);
         this.feedScreen.components.removeElement(this.feedScreen.friendList);
         PlayerFeedScreen.rebuildFriendList(this.feedScreen);
-        this.feedScreen.addItem(this.feedScreen.friendList);
+        this.feedScreen.addComponent(this.feedScreen.friendList);
         // The player list may never have been built, hence the null check.
         if (this.feedScreen.playerList != null) {
             this.feedScreen.playerList.active = false;
         }
 
         this.feedScreen.friendList.active = true;
-        this.feedScreen.friendList.show();
+        this.feedScreen.friendList.layout();
         Game.hideWaiting();
     }
 }

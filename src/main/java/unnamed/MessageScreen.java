@@ -28,10 +28,10 @@ public final class MessageScreen extends BaseScreen {
       super.screenType = 2;
       super.title = "消息";
       loadMessages();
-      super.font = Theme.defaultFont;
+      super.font = Theme.font;
       this.nextY = super.contentTop;
       this.nextY += 2;
-      this.sendPanel = new Button("发消息", Theme.buttonFont, Theme.buttonFont.stringWidth("发消息"));
+      this.sendPanel = new Button("发消息", Theme.font, Theme.font.stringWidth("发消息"));
       this.sendPanel.style = 1;
       this.sendPanel.x = super.contentLeft + (super.contentWidth - this.sendPanel.width) / 2;
       this.sendPanel.y = this.nextY;
@@ -62,44 +62,44 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = 5;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          FormItem prefixLabel;
          if(msg.unread == 1) {
             actionRow.addText(msg.sender, 0);
             prefixLabel = new IconItem(Game.newIcon);
-            actionRow.appendItem(prefixLabel);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
-            actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+            actionRow.addPart(prefixLabel);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
+            actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             actionRow.active = false;
          } else {
             actionRow.addText(msg.sender, 0);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
-            actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
+            actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             actionRow.active = false;
          }
 
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.myMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(myMessages.size() == 0) {
-         this.myMsgPage.addItem(Theme.createEmptyItem(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
+         this.myMsgPage.addItem(Theme.emptyNotice(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
       } else {
          Theme.addPager(this.myMsgPage, super.width, firstIndex, lastIndex);
       }
@@ -125,22 +125,22 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = 5;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          actionRow.addText("系统", 0);
-         actionRow.addTextLine(msg.time, 0);
-         actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+         actionRow.addText(msg.time, 0);
+         actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
          actionRow.active = false;
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(this.showMore) {
          if(sysMessagesMore.size() == 0) {
-            this.sysMsgPage.addItem(Theme.createEmptyItem(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
+            this.sysMsgPage.addItem(Theme.emptyNotice(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
          } else {
             Theme.addPager(this.sysMsgPage, super.width, this.sysFirstIndex, this.sysLastIndex);
          }
@@ -156,15 +156,15 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = (byte)(super.width / 40);
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          actionRow.addText("", 0);
          actionRow.addEnd("查看更多", 5876190);
-         actionRow.actionItems.addElement(actionRow.items.lastElement());
-         cell.setContent(actionRow);
+         actionRow.focusables.addElement(actionRow.items.lastElement());
+         cell.attachPanel(actionRow);
          this.sysMsgPage.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       this.sysMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
@@ -228,7 +228,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.myMsgPage.active = false;
             if(this.myMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).content.active = false;
+               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).panel.active = false;
             this.myMsgPage.selectedIndex = -1;
             this.myMsgPage.layout();
             return;
@@ -240,7 +240,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.sysMsgPage.active = false;
             if(this.sysMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).content.active = false;
+               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).panel.active = false;
             this.sysMsgPage.selectedIndex = -1;
             this.sysMsgPage.layout();
             return;
@@ -251,8 +251,8 @@ public final class MessageScreen extends BaseScreen {
 
    }
 
-   public final void onCommand(Object cmd, int key) {
-      super.onCommand(cmd, key);
+   public final void handleEvent(Object cmd, int key) {
+      super.handleEvent(cmd, key);
       selectedMessage = null;
       if(cmd == this.myMsgPage) {
          FormItem item;
@@ -262,26 +262,26 @@ public final class MessageScreen extends BaseScreen {
             cell = (TextAreaListItem)this.myMsgPage.getSelectedItem();
             selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgPage.selectedIndex);
             if(selectedMessage.unread == 1) {
-               if(cell.content.selectedIndex == 0) {
+               if(cell.panel.selectedIndex == 0) {
                   markRead(selectedMessage.id);
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
                   MessageView.source = 0;
                   Game.displayState.nextState = 16;
-               } else if(cell.content.selectedIndex == 1) {
+               } else if(cell.panel.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
-            } else if(cell.content.selectedIndex == 0) {
+            } else if(cell.panel.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
                Game.displayState.nextState = 16;
-            } else if(cell.content.selectedIndex == 1) {
+            } else if(cell.panel.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
             break;
          case 1:
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               String label = ((FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex)).text;
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               String label = ((FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text;
                if(label.equals("上一页")) {
                   Theme.log("...prePage");
                   --pageNo;
@@ -312,8 +312,8 @@ public final class MessageScreen extends BaseScreen {
             break;
          case 1:
             TextAreaListItem cell;
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               FormItem button = (FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex);
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               FormItem button = (FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex);
                if(button.text.equals("上一页")) {
                   Theme.log("...prePage");
                   --this.sysPageNo;
@@ -444,12 +444,12 @@ public final class MessageScreen extends BaseScreen {
             markRead(selectedMessage.id);
             scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
             myMessages.removeElement(selectedMessage);
-            scr.myMsgPage.relayout();
+            scr.myMsgPage.layout();
          }
       } else if(Game.deleteMessage(selectedMessage.id)) {
          scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
          myMessages.removeElement(selectedMessage);
-         scr.myMsgPage.relayout();
+         scr.myMsgPage.layout();
       }
 
       if(myMessages.size() == 0) {

@@ -6,53 +6,53 @@ public final class NavigableList extends Container {
    public final void update() {
       FormItem current;
       if((current = this.getSelectedItem()) instanceof TitleBar) {
-         TitleBar item;
-         if((item = (TitleBar)this.getSelectedItem()) != null) {
-            item.bar.active = false;
-            if(item.bar.selectedIndex < 0) {
-               item.bar.selectFirst();
+         TitleBar titleBar;
+         if((titleBar = (TitleBar)this.getSelectedItem()) != null) {
+            titleBar.menu.active = false;
+            if(titleBar.menu.selectedIndex < 0) {
+               titleBar.menu.selectFirst();
             }
          }
 
          super.update();
          if((current = this.getSelectedItem()) instanceof TitleBar) {
-            if((item = (TitleBar)current) != null) {
-               item.bar.active = true;
+            if((titleBar = (TitleBar)current) != null) {
+               titleBar.menu.active = true;
                if(KeyState.keyCode == 2) {
-                  item.bar.selectedIndex--;
-                  item.bar.ensureVisible();
+                  titleBar.menu.selectedIndex--;
+                  titleBar.menu.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item.bar.selectedIndex++;
-                  item.bar.ensureVisible();
+                  titleBar.menu.selectedIndex++;
+                  titleBar.menu.layout();
                }
             }
          }
       } else if(current instanceof TextAreaListItem) {
-         TextAreaListItem item2;
-         if((item2 = (TextAreaListItem)this.getSelectedItem()) != null) {
-            item2.content.active = false;
-            if(item2.content.selectedIndex < 0) {
-               item2.content.selectFirst();
+         TextAreaListItem listItem;
+         if((listItem = (TextAreaListItem)this.getSelectedItem()) != null) {
+            listItem.panel.active = false;
+            if(listItem.panel.selectedIndex < 0) {
+               listItem.panel.selectFirst();
             }
          }
 
          super.update();
          if((current = this.getSelectedItem()) instanceof TextAreaListItem) {
-            item2 = (TextAreaListItem)current;
-            if(item2 != null) {
-               item2.content.active = true;
+            listItem = (TextAreaListItem)current;
+            if(listItem != null) {
+               listItem.panel.active = true;
                if(KeyState.keyCode == 2) {
-                  item2.content.selectedIndex--;
-                  item2.content.ensureVisible();
+                  listItem.panel.selectedIndex--;
+                  listItem.panel.layout();
                   return;
                }
 
                if(KeyState.keyCode == 5) {
-                  item2.content.selectedIndex++;
-                  item2.content.ensureVisible();
+                  listItem.panel.selectedIndex++;
+                  listItem.panel.layout();
                }
             }
          }
@@ -71,25 +71,25 @@ public final class NavigableList extends Container {
    }
 
    public final void onShow() {
-      this.syncCursor();
+      this.clearRowSelection();
       super.onShow();
    }
 
    public final void onHide() {
-      this.syncCursor();
+      this.clearRowSelection();
       super.onHide();
    }
 
-   private void syncCursor() {
+   private void clearRowSelection() {
       FormItem current;
       if((current = this.getSelectedItem()) == null) {
          return;
       }
 
       if(current instanceof TextAreaListItem) {
-         ((TextAreaListItem)current).content.select(-1);
+         ((TextAreaListItem)current).panel.select(-1);
       } else if(current instanceof TitleBar) {
-         ((TitleBar)current).bar.select(-1);
+         ((TitleBar)current).menu.select(-1);
       }
 
    }

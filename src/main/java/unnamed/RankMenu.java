@@ -13,13 +13,13 @@ public final class RankMenu extends BaseScreen {
 		// The rank fetch is tried a second time on failure; a second failure is printed and shown,
 		// and categories may stay null.
 		try {
-			AppController.fetchRanks();
+			Game.fetchRanks();
 		} catch (Exception e) {
 			try {
-				AppController.fetchRanks();
+				Game.fetchRanks();
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				AppController.showAlert(e1.getMessage());
+				Game.showMessage(e1.getMessage());
 			}
 
 		}
@@ -32,9 +32,9 @@ public final class RankMenu extends BaseScreen {
 
 		if (categories != null) {
 			buildItems();
-			setContent(listForm);
+			addComponent(listForm);
 			listForm.active = true;
-			listForm.setCursor(0);
+			listForm.select(0);
 
 		}
 	}
@@ -58,7 +58,7 @@ public final class RankMenu extends BaseScreen {
 			card.addText(level.name, 5876190);
 			card.focusables.addElement(card.items.lastElement());
 			cell.attachPanel(card);
-			listForm.add(cell);
+			listForm.addItem(cell);
 			cell.attachPanel(card);
 		}
 	}
@@ -85,8 +85,8 @@ public final class RankMenu extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void onEvent(Object object, int keyCode) {
-		super.onEvent(object, keyCode);
+	public final void handleEvent(Object object, int keyCode) {
+		super.handleEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label = listForm.getSelectedItem();
@@ -105,21 +105,21 @@ public final class RankMenu extends BaseScreen {
 							RankingScreen.listName = level.name;
 							RankingScreen.overallRecords = null;
 							RankingScreen.listKey = level.id;
-							AppController.gameState.nextState = 12;
+							Game.displayState.nextState = 12;
 						}else{
 							RankPage.listKey = level.id;
 							RankPage.listTitle = level.listTitle;
 							RankPage.listName = level.name;
-							AppController.gameState.nextState = 11;
+							Game.displayState.nextState = 11;
 						}
 					} else {
 						
 						filteredItems = subitems;
-						forms.removeElement(listForm);
+						components.removeElement(listForm);
 						buildItems();
 						listForm.active = true;
-						listForm.refresh();
-						setContent(listForm);
+						listForm.layout();
+						addComponent(listForm);
 					}
 				}
 			}
@@ -127,6 +127,6 @@ public final class RankMenu extends BaseScreen {
 	}
 
 	public final void onBack() {
-		AppController.gameState.nextState = 0;
+		Game.displayState.nextState = 0;
 	}
 }

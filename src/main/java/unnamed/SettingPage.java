@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Account settings screen that shows three views in turn: the top-level setting list, the per-item
  * allow/reject list and a name/password form. Only one of them is active at a time, and update and
- * onSelect dispatch on which one that is.
+ * handleEvent dispatch on which one that is.
  */
 public final class SettingPage extends BaseScreen {
     /**
@@ -46,9 +46,9 @@ public final class SettingPage extends BaseScreen {
         settings = Game.readSettings();
         Theme.log(new StringBuffer().append("aaaa").append(settings.size()).toString());
         buildSettingList();
-        this.setCurrent(this.settingList);
+        this.addComponent(this.settingList);
         this.settingList.active = true;
-        this.settingList.show();
+        this.settingList.layout();
     }
 
     private void buildSettingList() {
@@ -72,14 +72,14 @@ public final class SettingPage extends BaseScreen {
             this.actionRow.gapY = 2;
             this.actionRow.font = Theme.smallFont;
             this.actionRow.active = false;
-            this.actionRow.moveFocus(0);
+            this.actionRow.select(0);
             FormItem heading = this.actionRow.addText(bundle.title, 5876190);
             heading.font = Theme.smallFont;
-            // Only elements in visibleItems take focus, so the heading is made focusable here by
+            // Only elements in focusables take focus, so the heading is made focusable here by
             // hand.
             this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
             listItem.attachPanel(this.actionRow);
-            this.settingList.add(listItem);
+            this.settingList.addItem(listItem);
         }
 
     }
@@ -107,7 +107,7 @@ public final class SettingPage extends BaseScreen {
                     case 1:
                         return;
                     case 6:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 8:
                         // Here and in the cases below, key 8 falls through into an empty default,
@@ -118,10 +118,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 2) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 5:
-                        this.loginForm.moveFocus(3);
+                        this.loginForm.select(3);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -130,10 +130,10 @@ public final class SettingPage extends BaseScreen {
             } else if(this.loginForm.selectedIndex == 3) {
                 switch(KeyState.keyCode) {
                     case 1:
-                        this.loginForm.moveFocus(1);
+                        this.loginForm.select(1);
                         return;
                     case 2:
-                        this.loginForm.moveFocus(2);
+                        this.loginForm.select(2);
                         return;
                     case 8:
                         this.loginForm.update();
@@ -146,13 +146,13 @@ public final class SettingPage extends BaseScreen {
 
     }
 
-    public final void onSelect(Object o, int index) {
-        super.onSelect(o, index);
+    public final void handleEvent(Object o, int index) {
+        super.handleEvent(o, index);
         int fieldIndex;
         TextAreaListItem selectedItem;
         FormItem selected;
         if(o == this.itemList) {
-            selectedItem = (TextAreaListItem)this.itemList.currentItem();
+            selectedItem = (TextAreaListItem)this.itemList.getSelectedItem();
             // This assumes the itemList rows line up one to one with settingItems, which holds
             // because buildItemList creates one row per bundle in order.
             this.selectedBundle = (ServerResponse)this.settingItems.elementAt(this.itemList.selectedIndex);
@@ -160,7 +160,7 @@ public final class SettingPage extends BaseScreen {
                 return;
             }
 
-            selected = (FormItem)selectedItem.panel.visibleItems.elementAt(selectedItem.panel.selectedIndex);
+            selected = (FormItem)selectedItem.panel.focusables.elementAt(selectedItem.panel.selectedIndex);
             // A kind of "0" means the choice is stored locally and the list reloaded. Any other
             // kind opens the login form when "allow" is chosen.
             if(this.selectedBundle.kind.equals("0")) {
@@ -195,7 +195,7 @@ public final class SettingPage extends BaseScreen {
             this.settingUrl = ((ServerResponse)settings.elementAt(this.settingList.selectedIndex)).itemsUrl;
             this.refresh();
         } else if(o == this.loginForm) {
-            selected = this.loginForm.currentItem();
+            selected = this.loginForm.getSelectedItem();
 
             // A tapped widget is matched back to its field through the field's caption, which was
             // used as the label or button text in buildLoginForm.
@@ -296,9 +296,9 @@ public final class SettingPage extends BaseScreen {
             page.actionRow.gapY = 2;
             page.actionRow.font = Theme.font;
             page.actionRow.active = false;
-            page.actionRow.moveFocus(0);
+            page.actionRow.select(0);
             // The label is wrapped to the row's inner width minus the item's padding.
-            Theme.drawText(page.actionRow, bundle.description, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.bottomPadding - listItem.topPadding, 0);
+            Theme.addWrappedText(page.actionRow, bundle.description, listItem.width - page.actionRow.padX - page.actionRow.rightPad - listItem.rightPadding - listItem.leftPadding, 0);
             FormItem allowItem = page.actionRow.addText("\u5141\u8bb8", 5876190);
             allowItem.offsetX = page.actionRow.padX;
             FormItem rejectItem = new FormItem(5876190, "\u62d2\u7edd", Theme.font);
@@ -308,10 +308,10 @@ public final class SettingPage extends BaseScreen {
 
             // the choice matching the current state is greyed out, the other one is selectable
             if(bundle.state.equals("1")) {
-                page.actionRow.visibleItems.addElement(rejectItem);
+                page.actionRow.focusables.addElement(rejectItem);
                 allowItem.color = 11382189;
             } else if(bundle.state.equals("0")) {
-                page.actionRow.visibleItems.addElement(allowItem);
+                page.actionRow.focusables.addElement(allowItem);
                 rejectItem.color = 11382189;
             }
 
@@ -332,7 +332,7 @@ public final class SettingPage extends BaseScreen {
             }
 
             listItem.attachPanel(page.actionRow);
-            page.itemList.add(listItem);
+            page.itemList.addItem(listItem);
         }
 
     }
@@ -374,9 +374,9 @@ public final class SettingPage extends BaseScreen {
         // The form is filled only when all four widgets exist. Otherwise it stays empty, and the
         // fixed focus indices in update no longer match.
         if(page.nameField != null && page.passwordField != null && page.submitButton != null && page.cancelButton != null) {
-            page.loginForm.add(page.nameField);
-            page.loginForm.add(page.passwordField);
-            page.loginForm.add(page.submitButton);
+            page.loginForm.addItem(page.nameField);
+            page.loginForm.addItem(page.passwordField);
+            page.loginForm.addItem(page.submitButton);
             // This places submit so that its right edge lies 10 pixels left of the screen centre.
             // Cancel then follows 20 pixels to the right.
             page.submitButton.offsetX = page.screenWidth / 2 - 10 - page.submitButton.width;

@@ -39,7 +39,7 @@ public final class ShowEndThread extends Thread {
 
         this.settingPage.loginForm.active = true;
 
-        this.settingPage.loginForm.focusFirst();
+        this.settingPage.loginForm.selectFirst();
 
 
 
@@ -49,7 +49,7 @@ public final class ShowEndThread extends Thread {
         // The pending action is set and the loading indicator hidden only after the form is shown.
         SettingPage.setPendingAction();
 
-        GameClient.hideLoading();
+        Game.hideWaiting();
 
 
     }

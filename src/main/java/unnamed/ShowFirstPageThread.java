@@ -12,19 +12,19 @@ public final class ShowFirstPageThread extends Thread {
      */
     public final void run() {
         if(sharingScreen.menuForm != null) {
-            sharingScreen.items.removeElement(sharingScreen.menuForm);
+            sharingScreen.components.removeElement(sharingScreen.menuForm);
             sharingScreen.menuForm.active = false;
         }
 
         if(sharingScreen.loginForm != null) {
-            sharingScreen.items.removeElement(sharingScreen.loginForm);
+            sharingScreen.components.removeElement(sharingScreen.loginForm);
             sharingScreen.loginForm.active = false;
         }
 
         sharingScreen.buildMenu();
-        sharingScreen.setCurrent(sharingScreen.menuForm);
+        sharingScreen.addComponent(sharingScreen.menuForm);
         sharingScreen.menuForm.active = true;
-        sharingScreen.menuForm.show();
+        sharingScreen.menuForm.layout();
         SharingScreen.setState(sharingScreen, 0);
         Game.hideWaiting();
     }
