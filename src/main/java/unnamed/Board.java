@@ -149,11 +149,6 @@ public final class Board {
         return mv >> 8;
     }
 
-    /** The move's destination square. */
-    public static int moveType(int mv) {
-        return mv >> 8;
-    }
-
     public static int move(int src, int dst) {
         return src | dst << 8;
     }
@@ -515,10 +510,6 @@ public final class Board {
         return false;
     }
 
-    public boolean isLegal(int mv) {
-        return legalMove(mv);
-    }
-
     /** The side to move has no move that makeMove accepts. */
     public boolean isMate() {
         int[] mvs = new int[128];
@@ -544,18 +535,6 @@ public final class Board {
     /** No opening book: never a move. */
     public int hashMove() {
         return 0;
-    }
-
-    public int bookMove() {
-        return repStatus(1);
-    }
-
-    public int bookScore(int status) {
-        return repValue(status);
-    }
-
-    public int repeatCount(int recur) {
-        return repStatus(recur);
     }
 
     /**

@@ -26,14 +26,14 @@ public final class MoveIterator {
 
         if(this.stage == 1) {
             this.stage = 2;
-            if(this.killer1 != this.hashMove && this.killer1 > 0 && this.owner.board.isLegal(this.killer1)) {
+            if(this.killer1 != this.hashMove && this.killer1 > 0 && this.owner.board.legalMove(this.killer1)) {
                 return this.killer1;
             }
         }
 
         if(this.stage == 2) {
             this.stage = 3;
-            if(this.killer2 != this.hashMove && this.killer2 > 0 && this.owner.board.isLegal(this.killer2)) {
+            if(this.killer2 != this.hashMove && this.killer2 > 0 && this.owner.board.legalMove(this.killer2)) {
                 return this.killer2;
             }
         }

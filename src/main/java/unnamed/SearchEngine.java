@@ -118,8 +118,8 @@ public final class SearchEngine {
         }
 
         int book;
-        if((book = this.board.bookMove()) > 0) {
-            return this.board.bookScore(book);
+        if((book = this.board.repStatus(1)) > 0) {
+            return this.board.repValue(book);
         }
 
         // 64 is the limit of the killers table, so the search stops extending here.
@@ -158,7 +158,7 @@ public final class SearchEngine {
             for(int index = 0; index < count; ++index) {
                 // The capture list is sorted by descending score, so the loop cuts it at the first
                 // weak capture: one scoring under 10, or under 20 if Board.isSafe holds for it.
-                if(scores[index] < 10 || scores[index] < 20 && Board.isSafe(Board.moveType(moves[index]), this.board.side)) {
+                if(scores[index] < 10 || scores[index] < 20 && Board.isSafe(Board.dest(moves[index]), this.board.side)) {
                     count = index;
                     break;
                 }
@@ -208,8 +208,8 @@ public final class SearchEngine {
 
         int book;
         // A repetition scores the node, except at the root, which must still pick a move.
-        if(this.board.ply > 0 && (book = this.board.bookMove()) > 0) {
-            return this.board.bookScore(book);
+        if(this.board.ply > 0 && (book = this.board.repStatus(1)) > 0) {
+            return this.board.repValue(book);
         }
 
         int[] hashMove = new int[1];
@@ -300,7 +300,7 @@ public final class SearchEngine {
         if(this.bestMove > 0) {
             this.board.makeMove(this.bestMove);
             // The hash move is played at once unless it leads to a threefold repetition.
-            if(this.board.repeatCount(3) == 0) {
+            if(this.board.repStatus(3) == 0) {
                 this.board.undoMove();
                 return;
             }
