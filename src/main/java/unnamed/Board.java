@@ -89,11 +89,11 @@ public final class Board {
     public int moveNum;
     /** Zobrist key of the position; its low 12 bits pick the search cache slot. */
     public int hash;
-    /** Second Zobrist key, the lock that the cache entry's stamp must match. */
-    public int generation;
+    /** Second Zobrist key, which the cache entry's lock must match. */
+    public int hashLock;
     /** Saved and restored with a game slot. */
     public int stepCount;
-    private final int[] value = new int[2];
+    private final int[] material = new int[2];
     private final int[] moves = new int[256];
     private final byte[] captured = new byte[256];
     private final boolean[] checks = new boolean[256];
@@ -133,7 +133,7 @@ public final class Board {
     }
 
     /** True when sq lies on side sd's own half of the board. */
-    public static boolean isSafe(int sq, int sd) {
+    public static boolean onOwnHalf(int sq, int sd) {
         return ((sq & 0x80) != 0) == (sd == 0);
     }
 
@@ -204,9 +204,9 @@ public final class Board {
      */
     public void refresh() {
         hash = side == 0 ? 0 : SIDE_KEY;
-        generation = side == 0 ? 0 : SIDE_LOCK;
-        value[0] = 0;
-        value[1] = 0;
+        hashLock = side == 0 ? 0 : SIDE_LOCK;
+        material[0] = 0;
+        material[1] = 0;
         for (int sq = 0; sq < 256; ++sq) {
             int pc = squares[sq];
             if (pc != 0) {
@@ -219,22 +219,22 @@ public final class Board {
     private void addPiece(int sq, int pc) {
         squares[sq] = (byte)pc;
         hash ^= KEYS[(pc - 8) << 8 | sq];
-        generation ^= LOCKS[(pc - 8) << 8 | sq];
+        hashLock ^= LOCKS[(pc - 8) << 8 | sq];
         if (pc < 16) {
-            value[0] += VALUE[(pc & 7) << 8 | sq];
+            material[0] += VALUE[(pc & 7) << 8 | sq];
         } else {
-            value[1] += VALUE[(pc & 7) << 8 | flip(sq)];
+            material[1] += VALUE[(pc & 7) << 8 | flip(sq)];
         }
     }
 
     private void delPiece(int sq, int pc) {
         squares[sq] = 0;
         hash ^= KEYS[(pc - 8) << 8 | sq];
-        generation ^= LOCKS[(pc - 8) << 8 | sq];
+        hashLock ^= LOCKS[(pc - 8) << 8 | sq];
         if (pc < 16) {
-            value[0] -= VALUE[(pc & 7) << 8 | sq];
+            material[0] -= VALUE[(pc & 7) << 8 | sq];
         } else {
-            value[1] -= VALUE[(pc & 7) << 8 | flip(sq)];
+            material[1] -= VALUE[(pc & 7) << 8 | flip(sq)];
         }
     }
 
@@ -265,15 +265,15 @@ public final class Board {
     /** Plays mv; a move that leaves the mover's king attacked is taken back and refused. */
     public boolean makeMove(int mv) {
         int key = hash;
-        int lock = generation;
+        int lock = hashLock;
         int cap = movePiece(mv);
         if (checked(side)) {
             unmovePiece(mv, cap);
             hash = key;
-            generation = lock;
+            hashLock = lock;
             return false;
         }
-        nullMove();
+        switchSide();
         push(mv, cap, key, lock);
         checks[moveNum - 1] = checked(side);
         return true;
@@ -300,13 +300,13 @@ public final class Board {
             unmovePiece(moves[moveNum], captured[moveNum]);
         }
         hash = keys[moveNum];
-        generation = locks[moveNum];
+        hashLock = locks[moveNum];
     }
 
     /** Passes the turn inside a search; the empty stack entry stops the repetition scan. */
     public void makeNullMove() {
-        push(0, 0, hash, generation);
-        nullMove();
+        push(0, 0, hash, hashLock);
+        switchSide();
     }
 
     public void undoNullMove() {
@@ -314,10 +314,10 @@ public final class Board {
     }
 
     /** Only hands the turn to the other side. */
-    public void nullMove() {
+    public void switchSide() {
         side ^= 1;
         hash ^= SIDE_KEY;
-        generation ^= SIDE_LOCK;
+        hashLock ^= SIDE_LOCK;
     }
 
     /** Horses, rooks and cannons of the side to move, a rook counting twice. */
@@ -337,7 +337,7 @@ public final class Board {
         return attackers() >= 2;
     }
 
-    public boolean hasPieces() {
+    public boolean nullMoveSafe() {
         return attackers() >= 4;
     }
 
@@ -364,7 +364,7 @@ public final class Board {
             }
             step = DIAGONALS[index];
             if (squares[sq + step] == tag + 2 && inPalace(sq)
-                || squares[sq + 2 * step] == tag + 3 && squares[sq + step] == 0 && isSafe(sq, by)) {
+                || squares[sq + 2 * step] == tag + 3 && squares[sq + step] == 0 && onOwnHalf(sq, by)) {
                 return true;
             }
         }
@@ -376,7 +376,7 @@ public final class Board {
         }
         int forward = by == 0 ? -16 : 16;
         return squares[sq - forward] == tag + 7
-            || !isSafe(sq, by) && (squares[sq - 1] == tag + 7 || squares[sq + 1] == tag + 7);
+            || !onOwnHalf(sq, by) && (squares[sq - 1] == tag + 7 || squares[sq + 1] == tag + 7);
     }
 
     /** True when side sd's king is attacked or faces the other king. */
@@ -424,7 +424,7 @@ public final class Board {
                     }
                     break;
                 case 3:
-                    if (index >= 4 && squares[src + step] == 0 && isSafe(src + 2 * step, sd)) {
+                    if (index >= 4 && squares[src + step] == 0 && onOwnHalf(src + 2 * step, sd)) {
                         count = add(mvs, count, src, src + 2 * step, tag);
                     }
                     break;
@@ -452,7 +452,7 @@ public final class Board {
                     }
                     break;
                 case 7:
-                    if (index == (sd == 0 ? 0 : 1) || index >= 2 && index < 4 && !isSafe(src, sd)) {
+                    if (index == (sd == 0 ? 0 : 1) || index >= 2 && index < 4 && !onOwnHalf(src, sd)) {
                         count = add(mvs, count, src, src + step, tag);
                     }
                     break;
@@ -523,17 +523,17 @@ public final class Board {
     }
 
     /** The mate score for the side to move at this distance from the search root. */
-    public int evaluate() {
+    public int mateScore() {
         return ply - 1000;
     }
 
     /** Material and position from the side to move's view. */
-    public int hashScore() {
-        return value[side] - value[1 - side];
+    public int staticScore() {
+        return material[side] - material[1 - side];
     }
 
     /** No opening book: never a move. */
-    public int hashMove() {
+    public int bookMove() {
         return 0;
     }
 
@@ -548,7 +548,7 @@ public final class Board {
         for (int index = moveNum - 1; moves[index] != 0 && captured[index] == 0; --index) {
             if (self) {
                 selfCheck = selfCheck && checks[index];
-                if (keys[index] == hash && locks[index] == generation && --recur == 0) {
+                if (keys[index] == hash && locks[index] == hashLock && --recur == 0) {
                     return 1 + (selfCheck ? 2 : 0) + (otherCheck ? 4 : 0);
                 }
             } else {

@@ -1462,7 +1462,7 @@ public final class ChessGame
                 // The pass hands the turn to the other side, so playComputerMove below answers at
                 // once. The move number recorded next is the one after the pass, which is what the
                 // undo code compares against.
-                this.game.board.nullMove();
+                this.game.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
                 moveHistory.addElement("" + this.game.board.moveNum);
                 moveHistory.addElement("" + coord);
@@ -1503,7 +1503,7 @@ public final class ChessGame
         {
             if ((cell != 0) && ((cell > 0x11) && (cell <= 0x17)))
             {
-                this.game.board.nullMove();
+                this.game.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
                 moveHistory.addElement("" + this.game.board.moveNum);
                 moveHistory.addElement("" + coord);
@@ -2009,7 +2009,7 @@ public final class ChessGame
                                     {
                                         if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
                                         {
-                                            game.board.nullMove();
+                                            game.board.switchSide();
                                         } else
                                         {
                                             if (moveHistory.size() > 0)
@@ -2020,7 +2020,7 @@ public final class ChessGame
                                                     // moveHistory is a flat list of triples pushed by
                                                     // removePiece: the move number, the square, then the
                                                     // piece byte, with the newest triple at the end. A
-                                                    // removal was recorded right after its nullMove, so
+                                                    // removal was recorded right after its switchSide, so
                                                     // its stored move number equals moveNum once the
                                                     // reply after it has been undone by the first pass.
                                                     // Then the piece is put back and the pass is
@@ -2039,7 +2039,7 @@ public final class ChessGame
                                                         // swapnum clears after one restore, so a single undo
                                                         // press puts back at most one removed piece.
                                                         swapnum = 0;
-                                                        game.board.nullMove();
+                                                        game.board.switchSide();
                                                     } else
                                                     {
                                                         game.board.undoMove();
@@ -2064,7 +2064,7 @@ public final class ChessGame
                                                         {
                                                             moveHistory.removeElementAt(moveHistory.size() - 1);
                                                         }
-                                                        game.board.nullMove();
+                                                        game.board.switchSide();
                                                         // Restoring a removal refunds one use, but only
                                                         // while undoCount is below 2, so a refund never
                                                         // lifts it back to the starting 3.
@@ -2157,7 +2157,7 @@ public final class ChessGame
                                     moveHistory.removeElementAt(moveHistory.size() - 1);
                                 }
                                 swapnum = 0;
-                                game.board.nullMove();
+                                game.board.switchSide();
                             } else
                             {
                                 game.board.undoMove();
@@ -2346,7 +2346,7 @@ public final class ChessGame
                                 {
                                     if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
                                     {
-                                        game.board.nullMove();
+                                        game.board.switchSide();
                                     } else
                                     {
                                         if (moveHistory.size() > 0)
@@ -2361,7 +2361,7 @@ public final class ChessGame
                                                         moveHistory.removeElementAt(moveHistory.size() - 1);
                                                     }
                                                     swapnum = 0;
-                                                    game.board.nullMove();
+                                                    game.board.switchSide();
                                                 } else
                                                 {
                                                     game.board.undoMove();
@@ -2381,7 +2381,7 @@ public final class ChessGame
                                                     {
                                                         moveHistory.removeElementAt(moveHistory.size() - 1);
                                                     }
-                                                    game.board.nullMove();
+                                                    game.board.switchSide();
                                                     if (undoCount < 2)
                                                     {
                                                         undoCount++;

@@ -60,7 +60,7 @@ public final class SearchEngine {
     // returns 1001 when the cache has no usable entry
     private int probeCache(int alpha, int beta, int depth, int[] moveOut) {
         CacheEntry entry;
-        if((entry = this.currentCacheEntry()).stamp != this.board.generation) {
+        if((entry = this.currentCacheEntry()).lock != this.board.hashLock) {
             return 1001;
         } else {
             moveOut[0] = entry.move;
@@ -107,13 +107,13 @@ public final class SearchEngine {
         }
 
         entry.move = move;
-        entry.stamp = this.board.generation;
+        entry.lock = this.board.hashLock;
     }
 
     private int quiescence(int alpha, int beta) {
         ++this.nodeCount;
         int score;
-        if((score = this.board.evaluate()) >= beta) {
+        if((score = this.board.mateScore()) >= beta) {
             return score;
         }
 
@@ -124,7 +124,7 @@ public final class SearchEngine {
 
         // 64 is the limit of the killers table, so the search stops extending here.
         if(this.board.ply == 64) {
-            return this.board.hashScore();
+            return this.board.staticScore();
         }
 
         int best = -1000;
@@ -141,14 +141,14 @@ public final class SearchEngine {
 
             shellSort(moves, scores, 0, count);
         } else {
-            int hashScore;
-            if((hashScore = this.board.hashScore()) > -1000) {
-                if(hashScore >= beta) {
-                    return hashScore;
+            int staticScore;
+            if((staticScore = this.board.staticScore()) > -1000) {
+                if(staticScore >= beta) {
+                    return staticScore;
                 }
 
-                best = hashScore;
-                bestAlpha = Math.max(hashScore, bestAlpha);
+                best = staticScore;
+                bestAlpha = Math.max(staticScore, bestAlpha);
             }
 
             int[] scores = new int[128];
@@ -157,8 +157,8 @@ public final class SearchEngine {
 
             for(int index = 0; index < count; ++index) {
                 // The capture list is sorted by descending score, so the loop cuts it at the first
-                // weak capture: one scoring under 10, or under 20 if Board.isSafe holds for it.
-                if(scores[index] < 10 || scores[index] < 20 && Board.isSafe(Board.dest(moves[index]), this.board.side)) {
+                // weak capture: one scoring under 10, or under 20 if Board.onOwnHalf holds for it.
+                if(scores[index] < 10 || scores[index] < 20 && Board.onOwnHalf(Board.dest(moves[index]), this.board.side)) {
                     count = index;
                     break;
                 }
@@ -184,7 +184,7 @@ public final class SearchEngine {
             return best;
         }
 
-        return this.board.evaluate();
+        return this.board.mateScore();
     }
 
     private int searchWithNullMove(int alpha, int beta, int depth) {
@@ -202,7 +202,7 @@ public final class SearchEngine {
 
         ++this.nodeCount;
         int score;
-        if((score = this.board.evaluate()) >= beta) {
+        if((score = this.board.mateScore()) >= beta) {
             return score;
         }
 
@@ -226,7 +226,7 @@ public final class SearchEngine {
             this.board.undoNullMove();
             // A cutoff is accepted only when the side has pieces and a plain search at full depth
             // also fails high.
-            if(nullScore >= beta && this.board.hasPieces() && this.searchWithNullMove(alpha, beta, depth) >= beta) {
+            if(nullScore >= beta && this.board.nullMoveSafe() && this.searchWithNullMove(alpha, beta, depth) >= beta) {
                 return nullScore;
             }
         }
@@ -276,7 +276,7 @@ public final class SearchEngine {
         }
 
         if(best == -1000) {
-            return this.board.evaluate();
+            return this.board.mateScore();
         }
 
         this.storeCache(flag, best, depth, foundMove);
@@ -296,10 +296,10 @@ public final class SearchEngine {
     public final void think() {
         // The game writes squares directly (removals, their undo, a loaded slot).
         this.board.refresh();
-        this.bestMove = this.board.hashMove();
+        this.bestMove = this.board.bookMove();
         if(this.bestMove > 0) {
             this.board.makeMove(this.bestMove);
-            // The hash move is played at once unless it leads to a threefold repetition.
+            // The book move is played at once unless it leads to a threefold repetition.
             if(this.board.repStatus(3) == 0) {
                 this.board.undoMove();
                 return;
@@ -330,7 +330,7 @@ public final class SearchEngine {
             (entry = this.cache[index]).flag = 0;
             entry.depth = 0;
             entry.score = 0;
-            entry.stamp = 0;
+            entry.lock = 0;
             entry.move = 0;
         }
 
@@ -362,7 +362,7 @@ public final class SearchEngine {
         public byte depth;
         public byte flag;
         public short score;
-        public int stamp;
+        public int lock;
         public int move;
     }
 }

@@ -93,9 +93,9 @@ public class BoardTest {
         for (int index = 0; index < 27; ++index) {
             b.loadEndgame(index);
             assertFalse(b.inCheck());
-            b.nullMove();
+            b.switchSide();
             assertFalse(b.inCheck());
-            b.nullMove();
+            b.switchSide();
             assertTrue("endgame " + index, matesByChecks(b, 5));
         }
     }
