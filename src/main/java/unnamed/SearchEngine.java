@@ -7,7 +7,7 @@ public final class SearchEngine {
     /**
      * Shell sort gaps follow 3h+1. Index 0 is a sentinel and is never used as a gap.
      */
-    public static final int[] varyGaps = new int[]{0, 1, 4, 13, 40, 121, 364, 1093};
+    public static final int[] shellGaps = new int[]{0, 1, 4, 13, 40, 121, 364, 1093};
     public int[] history = new int[4096];
     public int[][] killers = new int[64][2];
     public CacheEntry[] cache = new CacheEntry[4096];
@@ -23,14 +23,14 @@ public final class SearchEngine {
         int gapIndex;
         // This finds the first gap that is not below the range length, then steps back one. Ranges
         // shorter than 2 skip sorting.
-        for(gapIndex = 1; varyGaps[gapIndex] < to - from; ++gapIndex) {
+        for(gapIndex = 1; shellGaps[gapIndex] < to - from; ++gapIndex) {
             ;
         }
 
         --gapIndex;
 
         while(gapIndex > 0) {
-            int gap = varyGaps[gapIndex];
+            int gap = shellGaps[gapIndex];
 
             for(int index = from + gap; index < to; ++index) {
                 int move = moves[index];
@@ -117,9 +117,9 @@ public final class SearchEngine {
             return score;
         }
 
-        int book;
-        if((book = this.board.repStatus(1)) > 0) {
-            return this.board.repValue(book);
+        int repetition;
+        if((repetition = this.board.repStatus(1)) > 0) {
+            return this.board.repValue(repetition);
         }
 
         // 64 is the limit of the killers table, so the search stops extending here.
@@ -187,11 +187,11 @@ public final class SearchEngine {
         return this.board.mateScore();
     }
 
-    private int searchWithNullMove(int alpha, int beta, int depth) {
+    private int searchWithoutNullMove(int alpha, int beta, int depth) {
         return this.alphaBeta(alpha, beta, depth, true);
     }
 
-    private int searchNoNullMove(int alpha, int beta, int depth) {
+    private int searchAllowingNullMove(int alpha, int beta, int depth) {
         return this.alphaBeta(alpha, beta, depth, false);
     }
 
@@ -206,10 +206,10 @@ public final class SearchEngine {
             return score;
         }
 
-        int book;
+        int repetition;
         // A repetition scores the node, except at the root, which must still pick a move.
-        if(this.board.ply > 0 && (book = this.board.repStatus(1)) > 0) {
-            return this.board.repValue(book);
+        if(this.board.ply > 0 && (repetition = this.board.repStatus(1)) > 0) {
+            return this.board.repValue(repetition);
         }
 
         int[] hashMove = new int[1];
@@ -222,11 +222,11 @@ public final class SearchEngine {
             this.board.makeNullMove();
             // This is a null move search with reduction 2, done in a zero-width window just below
             // beta.
-            int nullScore = -this.searchWithNullMove(-beta, 1 - beta, depth - 2 - 1);
+            int nullScore = -this.searchWithoutNullMove(-beta, 1 - beta, depth - 2 - 1);
             this.board.undoNullMove();
             // A cutoff is accepted only when the side has pieces and a plain search at full depth
             // also fails high.
-            if(nullScore >= beta && this.board.nullMoveSafe() && this.searchWithNullMove(alpha, beta, depth) >= beta) {
+            if(nullScore >= beta && this.board.nullMoveSafe() && this.searchWithoutNullMove(alpha, beta, depth) >= beta) {
                 return nullScore;
             }
         }
@@ -247,9 +247,9 @@ public final class SearchEngine {
             int nextDepth = this.board.inCheck() ? depth : depth - 1;
             int value;
             if(best == -1000) {
-                value = -this.searchNoNullMove(-beta, -bestAlpha, nextDepth);
-            } else if((value = -this.searchNoNullMove(-bestAlpha - 1, -bestAlpha, nextDepth)) > bestAlpha && value < beta) {
-                value = -this.searchNoNullMove(-beta, -bestAlpha, nextDepth);
+                value = -this.searchAllowingNullMove(-beta, -bestAlpha, nextDepth);
+            } else if((value = -this.searchAllowingNullMove(-bestAlpha - 1, -bestAlpha, nextDepth)) > bestAlpha && value < beta) {
+                value = -this.searchAllowingNullMove(-beta, -bestAlpha, nextDepth);
             }
 
             this.board.undoMove();
@@ -335,9 +335,8 @@ public final class SearchEngine {
         }
 
         for(int index = 0; index < 64; ++index) {
-            int[] killerSlot = this.killers[index];
             this.killers[index][1] = 0;
-            killerSlot[0] = 0;
+            this.killers[index][0] = 0;
         }
 
         for(int index = 0; index < 4096; ++index) {
@@ -351,7 +350,7 @@ public final class SearchEngine {
         int score;
         // Iterative deepening stops on a mate score, at depth 64, or after 100 ms. The limit is
         // checked only once a depth has finished.
-        for(int depth = 1; depth <= 64 && ((score = this.searchWithNullMove(-1000, 1000, depth)) <= 900 && score >= -900); ++depth) {
+        for(int depth = 1; depth <= 64 && ((score = this.searchWithoutNullMove(-1000, 1000, depth)) <= 900 && score >= -900); ++depth) {
             if(System.currentTimeMillis() - startTime > 100L) {
                 return;
             }
