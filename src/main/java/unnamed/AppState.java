@@ -4763,8 +4763,8 @@ public final class AppState extends Canvas implements Runnable {
                 ChessGame.undoCount = this.saveStore.aiLevels[this.hoverIndex];
                 ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
                 aiMode = this.saveStore.undone[this.hoverIndex];
-                battle.game.board.stepCount = this.saveStore.steps[this.hoverIndex];
-                battle.game.board.side = this.saveStore.sides[this.hoverIndex];
+                battle.engine.board.stepCount = this.saveStore.steps[this.hoverIndex];
+                battle.engine.board.side = this.saveStore.sides[this.hoverIndex];
 
                 // Any other level leaves mapIndex unchanged.
                 if (this.difficultyLevel == 0) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class ChessGame
 {
-    public SearchEngine game;
+    public SearchEngine engine;
     private Image boardImage = null;
     /** 玩家是否执黑方 */
     public static boolean flipped = false;
@@ -193,15 +193,15 @@ public final class ChessGame
         }
 
         boardStyle = AppState.boardSkin;
-        game = new SearchEngine();
-        game.board = new Board();
-        records = new RecordStorage(game);
+        engine = new SearchEngine();
+        engine.board = new Board();
+        records = new RecordStorage(engine);
         resetGame();
 
         if (recover != null)
         {
             introFrame = 0;
-            game.board.squares = recover;
+            engine.board.squares = recover;
         }
     }
 
@@ -221,10 +221,10 @@ public final class ChessGame
 
         if (remoteIndex == -1)
         {
-            game.board.setup(canvas.saveLevel, canvas.viewportY, canvas.zoom, canvas.rotation);
+            engine.board.setup(canvas.saveLevel, canvas.viewportY, canvas.zoom, canvas.rotation);
         } else
         {
-            game.board.loadEndgame(remoteIndex);
+            engine.board.loadEndgame(remoteIndex);
         }
 
         savedRow = 7;
@@ -486,7 +486,7 @@ public final class ChessGame
                     tempQ = Board.flip(tempQ);
                 }
 
-                byte p = game.board.squares[tempQ];
+                byte p = engine.board.squares[tempQ];
 
                 if (flipped)
                 {
@@ -530,7 +530,7 @@ public final class ChessGame
 
             } else if (!modeSelect)
             {
-                if (((game.board.squares[pq]) & 0x08) != 0)
+                if (((engine.board.squares[pq]) & 0x08) != 0)
                 {
                 }
 
@@ -557,7 +557,7 @@ public final class ChessGame
                     tempQ = Board.flip(tempQ);
                 }
 
-                byte p = game.board.squares[tempQ];
+                byte p = engine.board.squares[tempQ];
 
                 if (flipped)
                 {
@@ -594,7 +594,7 @@ public final class ChessGame
                     r - 7, c - 5);
             } else if (!modeSelect)
             {
-                if (((game.board.squares[pq]) & 0x08) != 0)
+                if (((engine.board.squares[pq]) & 0x08) != 0)
                 {
                 }
 
@@ -1069,7 +1069,7 @@ public final class ChessGame
             {
                 if (Board.inBoard(i))
                 {
-                    byte capture = game.board.squares[i];
+                    byte capture = engine.board.squares[i];
 
                     if (capture > 0)
                     {
@@ -1273,13 +1273,13 @@ public final class ChessGame
      */
     private boolean checkResult(boolean cpIsGod)
     {
-        if (game.board.isMate())
+        if (engine.board.isMate())
         {
             if (AppState.aiMode)
             {
                 // In two-player games the winner depends on the side to move after the mate, not
                 // on who is human.
-                result = (game.board.side) == 1 ? 1 : 2;
+                result = (engine.board.side) == 1 ? 1 : 2;
             } else
             {
                 result = cpIsGod ? 2 : 1;
@@ -1329,16 +1329,16 @@ public final class ChessGame
 
         int scoreVal;
 
-        if ((scoreVal = game.board.repStatus(3)) > 0)
+        if ((scoreVal = engine.board.repStatus(3)) > 0)
         {
-            int value = cpIsGod ? -game.board.repValue(scoreVal) : game.board.repValue(scoreVal);
+            int value = cpIsGod ? -engine.board.repValue(scoreVal) : engine.board.repValue(scoreVal);
 
             result = ((value <= 900) && (value < -900)) ? 1 : 2;
 
             return true;
         }
 
-        if (game.board.moveNum == 100)
+        if (engine.board.moveNum == 100)
         {
             result = 2;
             return true;
@@ -1353,11 +1353,11 @@ public final class ChessGame
      */
     private boolean selectSquare(int pq)
     {
-        if (game.board.legalMove(pq))
+        if (engine.board.legalMove(pq))
         {
-            byte p = game.board.squares[Board.dest(pq)];
+            byte p = engine.board.squares[Board.dest(pq)];
 
-            if (game.board.makeMove(pq))
+            if (engine.board.makeMove(pq))
             {
                 dragging = false;
                 pieceSelected = false;
@@ -1394,7 +1394,7 @@ public final class ChessGame
 
                 // Checking the opponent starts the check animation on the player's side. The
                 // per-side count is capped at 10, and updateFrames reads it.
-                if (game.board.inCheck())
+                if (engine.board.inCheck())
                 {
                     System.out.println("我将电脑军");
                     capture = 1;
@@ -1451,7 +1451,7 @@ public final class ChessGame
             coord = Board.flip(coord);
         }
 
-        byte cell = game.board.squares[coord];
+        byte cell = engine.board.squares[coord];
 
         // Only the opponent's non-zero pieces can be removed. That is 0x0A to 0x0F when flipped
         // and 0x12 to 0x17 otherwise, so 0x09 and 0x11 are excluded.
@@ -1462,12 +1462,12 @@ public final class ChessGame
                 // The pass hands the turn to the other side, so playComputerMove below answers at
                 // once. The move number recorded next is the one after the pass, which is what the
                 // undo code compares against.
-                this.game.board.switchSide();
+                this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
-                moveHistory.addElement("" + this.game.board.moveNum);
+                moveHistory.addElement("" + this.engine.board.moveNum);
                 moveHistory.addElement("" + coord);
-                moveHistory.addElement("" + this.game.board.squares[coord]);
-                this.game.board.squares[coord] = 0;
+                moveHistory.addElement("" + this.engine.board.squares[coord]);
+                this.engine.board.squares[coord] = 0;
 
                 removeMode = false;
                 captureAnim = true;
@@ -1503,12 +1503,12 @@ public final class ChessGame
         {
             if ((cell != 0) && ((cell > 0x11) && (cell <= 0x17)))
             {
-                this.game.board.switchSide();
+                this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
-                moveHistory.addElement("" + this.game.board.moveNum);
+                moveHistory.addElement("" + this.engine.board.moveNum);
                 moveHistory.addElement("" + coord);
-                moveHistory.addElement("" + this.game.board.squares[coord]);
-                this.game.board.squares[coord] = 0;
+                moveHistory.addElement("" + this.engine.board.squares[coord]);
+                this.engine.board.squares[coord] = 0;
 
                 removeMode = false;
                 captureAnim = true;
@@ -1571,15 +1571,15 @@ public final class ChessGame
         }
 
         this.moveCount++;
-        this.game.think();
+        this.engine.think();
 
         if (!AppState.aiMode)
         {
             // The target square is read before makeMove so that a capture can be detected
             // afterwards.
-            byte captured = this.game.board.squares[Board.dest(this.game.bestMove)];
-            boolean moved = this.game.board.makeMove(this.game.bestMove);
-            moveTarget = this.game.bestMove;
+            byte captured = this.engine.board.squares[Board.dest(this.engine.bestMove)];
+            boolean moved = this.engine.board.makeMove(this.engine.bestMove);
+            moveTarget = this.engine.bestMove;
 
             int end = Board.dest(moveTarget);
 
@@ -1612,7 +1612,7 @@ public final class ChessGame
             highlightMode = 0;
             needsRedraw = true;
 
-            if (this.game.board.inCheck())
+            if (this.engine.board.inCheck())
             {
                 computerMoving = true;
                 leftSide = false;
@@ -1933,9 +1933,9 @@ public final class ChessGame
                                 }
                             }
 
-                            game.think();
+                            engine.think();
 
-                            moveTarget = game.bestMove;
+                            moveTarget = engine.bestMove;
                             blinkActive = true;
 
                             return;
@@ -1955,7 +1955,7 @@ public final class ChessGame
                             if (AppState.aiMode)
                             {
                                 highlightMode = 0;
-                                result = (game.board.side == 1) ? 1 : 2;
+                                result = (engine.board.side == 1) ? 1 : 2;
                                 phase = 3;
                             } else if (undoCount > 0)
                             {
@@ -1990,7 +1990,7 @@ public final class ChessGame
                                 {
                                     // Two-player undo needs more than two moves and the other
                                     // player's consent through askRetract.
-                                    if (game.board.moveNum <= 2)
+                                    if (engine.board.moveNum <= 2)
                                     {
                                         messageIndex = 1;
                                         dialogOpen = true;
@@ -2007,9 +2007,9 @@ public final class ChessGame
                                     // matches.
                                     for (int i2 = 0; i2 < 2; i2++)
                                     {
-                                        if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
+                                        if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
                                         {
-                                            game.board.switchSide();
+                                            engine.board.switchSide();
                                         } else
                                         {
                                             if (moveHistory.size() > 0)
@@ -2025,9 +2025,9 @@ public final class ChessGame
                                                     // reply after it has been undone by the first pass.
                                                     // Then the piece is put back and the pass is
                                                     // undone, instead of a normal undoMove.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum))
+                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum))
                                                     {
-                                                        game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                                         // Pop the whole triple so the next size() - 3 index
                                                         // lands on the previous record's move number.
                                                         // Popping fewer than three would misalign every
@@ -2039,10 +2039,10 @@ public final class ChessGame
                                                         // swapnum clears after one restore, so a single undo
                                                         // press puts back at most one removed piece.
                                                         swapnum = 0;
-                                                        game.board.switchSide();
+                                                        engine.board.switchSide();
                                                     } else
                                                     {
-                                                        game.board.undoMove();
+                                                        engine.board.undoMove();
                                                     }
                                                 } else
                                                 {
@@ -2051,20 +2051,20 @@ public final class ChessGame
                                                     // computer's reply is undone first. On the second
                                                     // pass the removal no longer matches and is restored
                                                     // by the branch below.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum - 1))
                                                     {
-                                                        game.board.undoMove();
+                                                        engine.board.undoMove();
                                                         System.out.println("还原悔棋");
                                                         swapnum = 0;
-                                                    } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != game.board.moveNum - 1))
+                                                    } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != engine.board.moveNum - 1))
                                                     {
                                                         System.out.println("还原清子");
-                                                        game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                                         for (int swap = 0; swap < 3; swap++)
                                                         {
                                                             moveHistory.removeElementAt(moveHistory.size() - 1);
                                                         }
-                                                        game.board.switchSide();
+                                                        engine.board.switchSide();
                                                         // Restoring a removal refunds one use, but only
                                                         // while undoCount is below 2, so a refund never
                                                         // lifts it back to the starting 3.
@@ -2075,12 +2075,12 @@ public final class ChessGame
                                                     } else
                                                     {
                                                         System.out.println("普通悔棋");
-                                                        game.board.undoMove();
+                                                        engine.board.undoMove();
                                                     }
                                                 }
                                             } else
                                             {
-                                                game.board.undoMove();
+                                                engine.board.undoMove();
                                             }
                                         }
                                     }
@@ -2149,22 +2149,22 @@ public final class ChessGame
                             // Two-player undo after the other player answers yes. It follows the
                             // same triple rule as the black-side branch and steps back two plies,
                             // one per loop pass.
-                            if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                            if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum - 1))
                             {
-                                game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                 for (int swap = 0; swap < 3; swap++)
                                 {
                                     moveHistory.removeElementAt(moveHistory.size() - 1);
                                 }
                                 swapnum = 0;
-                                game.board.switchSide();
+                                engine.board.switchSide();
                             } else
                             {
-                                game.board.undoMove();
+                                engine.board.undoMove();
                             }
                         } else
                         {
-                            game.board.undoMove();
+                            engine.board.undoMove();
                         }
                     }
                     askRetract = false;
@@ -2214,11 +2214,11 @@ public final class ChessGame
                     q = Board.flip(q);
                 }
 
-                byte piece = game.board.squares[q];
+                byte piece = engine.board.squares[q];
 
                 // sideTag is a bit mask of the mover's colour, so empty squares and enemy pieces
                 // fail this test.
-                if ((piece & Board.sideTag(game.board.side)) != 0)
+                if ((piece & Board.sideTag(engine.board.side)) != 0)
                 {
                     pickedSquare = q;
 
@@ -2226,7 +2226,7 @@ public final class ChessGame
                     // square, and each legal one gets a hint dot.
                     for (int i = 0; i < 256; ++i)
                     {
-                        if (game.board.legalMove(Board.move(pickedSquare, i)))
+                        if (engine.board.legalMove(Board.move(pickedSquare, i)))
                         {
                             if (!flipped)
                             {
@@ -2331,7 +2331,7 @@ public final class ChessGame
 
                             if (AppState.aiMode)
                             {
-                                if (game.board.moveNum <= 2)
+                                if (engine.board.moveNum <= 2)
                                 {
                                     messageIndex = 1;
                                     dialogOpen = true;
@@ -2344,44 +2344,44 @@ public final class ChessGame
                             {
                                 for (int i2 = 0; i2 < 2; i2++)
                                 {
-                                    if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
+                                    if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
                                     {
-                                        game.board.switchSide();
+                                        engine.board.switchSide();
                                     } else
                                     {
                                         if (moveHistory.size() > 0)
                                         {
                                             if (flipped)
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum))
+                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum))
                                                 {
-                                                    game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                    engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                                     for (int swap = 0; swap < 3; swap++)
                                                     {
                                                         moveHistory.removeElementAt(moveHistory.size() - 1);
                                                     }
                                                     swapnum = 0;
-                                                    game.board.switchSide();
+                                                    engine.board.switchSide();
                                                 } else
                                                 {
-                                                    game.board.undoMove();
+                                                    engine.board.undoMove();
                                                 }
                                             } else
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum - 1))
                                                 {
-                                                    game.board.undoMove();
+                                                    engine.board.undoMove();
                                                     System.out.println("还原悔棋");
                                                     swapnum = 0;
-                                                } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != game.board.moveNum - 1))
+                                                } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != engine.board.moveNum - 1))
                                                 {
                                                     System.out.println("还原清子");
-                                                    game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                    engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
                                                     for (int swap = 0; swap < 3; swap++)
                                                     {
                                                         moveHistory.removeElementAt(moveHistory.size() - 1);
                                                     }
-                                                    game.board.switchSide();
+                                                    engine.board.switchSide();
                                                     if (undoCount < 2)
                                                     {
                                                         undoCount++;
@@ -2389,12 +2389,12 @@ public final class ChessGame
                                                 } else
                                                 {
                                                     System.out.println("普通悔棋");
-                                                    game.board.undoMove();
+                                                    engine.board.undoMove();
                                                 }
                                             }
                                         } else
                                         {
-                                            game.board.undoMove();
+                                            engine.board.undoMove();
                                         }
                                     }
                                 }

@@ -124,11 +124,11 @@ public class CanvasTest {
     @Test
     public void b_gameAgainstTheComputerIsPlayedToItsEnd() throws Exception {
         ChessGame game = start(4, false); // entry 4: opponent, options, game
-        Board board = game.game.board;
+        Board board = game.engine.board;
         int[] moves = new int[128];
         for (int turn = 0; turn < 200 && get(game, "phase") != 3; turn++) {
             // The reply ran inside the frame that handled the last press; moves are tried on a copy.
-            board = copy(game.game.board);
+            board = copy(game.engine.board);
             int best = 0;
             for (int i = board.generateMoves(moves) - 1; i >= 0; i--) {
                 if (board.makeMove(moves[i])) {
@@ -210,7 +210,7 @@ public class CanvasTest {
     @Test
     public void c_againstTheComputer_dotsReplyHintRemoveUndoMenuAndPause() throws Exception {
         ChessGame game = start(4, false);
-        Board board = game.game.board;
+        Board board = game.engine.board;
         int cannon = Board.square(10, 10);
         select(game, cannon);
         assertEquals(cannon, get(game, "pickedSquare"));
@@ -259,7 +259,7 @@ public class CanvasTest {
     @Test
     public void f_asBlack_computerOpens_removeAndUndo() throws Exception {
         ChessGame game = start(4, true);
-        Board board = game.game.board;
+        Board board = game.engine.board;
         assertEquals(2, board.moveNum); // the computer opened
         assertEquals(1, board.side);
         int rook = Board.square(3, 12);
@@ -282,7 +282,7 @@ public class CanvasTest {
         Field stats = RecordStorage.class.getDeclaredField("statsRecords");
         stats.setAccessible(true);
         stats.set(null, null); // the stored counts must be read, not started from zeros
-        Board board = game.game.board;
+        Board board = game.engine.board;
         byte[] squares = new byte[256];
         squares[Board.square(6, 12)] = 9;
         squares[Board.square(6, 8)] = 13; // pinned by the black rook
@@ -309,7 +309,7 @@ public class CanvasTest {
     @Test
     public void e_twoPlayers_undoByConsent_saveAndLoadWithSideToMove() throws Exception {
         ChessGame game = start(6, false);
-        Board board = game.game.board;
+        Board board = game.engine.board;
         move(game, Board.square(10, 10), Board.square(10, 9));
         move(game, Board.square(10, 5), Board.square(10, 4));
         special(game, 2);
@@ -328,7 +328,7 @@ public class CanvasTest {
         await(19);
         press(-5);
         await(99);
-        board = AppState.battle.game.board;
+        board = AppState.battle.engine.board;
         assertArrayEquals(saved, board.squares);
         assertEquals(1, board.side);
         assertTrue(AppState.aiMode);

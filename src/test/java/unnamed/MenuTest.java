@@ -156,7 +156,7 @@ public class MenuTest {
         await(99);
         Board board = new Board();
         board.loadEndgame(26);
-        assertArrayEquals(board.squares, AppState.battle.game.board.squares);
+        assertArrayEquals(board.squares, AppState.battle.engine.board.squares);
         AppState.current.setScreen(3);
     }
 
