@@ -1507,7 +1507,7 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Draws the map at its scroll offset and the flag animation. When the map has scrolled and the
-     * flag has arrived, it adds an overlay chosen by the capturedMarks pair for this location,
+     * flag has arrived, it adds an overlay chosen by the stageWins pair for this location,
      * plus the two-line name reveal, then the corner soft keys.
      */
     private void drawMap(Graphics g) {
@@ -1521,7 +1521,7 @@ public final class AppState extends Canvas implements Runnable {
 
             // The index mapIndex + 9 * difficultyLevel picks this location's entry in
             // difficultyLevel's block of nine; for example map 3 at level 1 reads entry 12.
-            if (ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+            if (ChessGame.stageWins[0][this.mapIndex + 9 * this.difficultyLevel] && ChessGame.stageWins[1][this.mapIndex + 9 * this.difficultyLevel]) {
                 // When both marks are set, the first four frames show only the left half of ink,
                 // and later frames add the right half 4 px lower.
                 if (this.inkFrame < 4) {
@@ -1538,10 +1538,10 @@ public final class AppState extends Canvas implements Runnable {
                         this.inkFrame++;
                     }
                 }
-            } else if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+            } else if (!ChessGame.stageWins[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.stageWins[1][this.mapIndex + 9 * this.difficultyLevel]) {
                 // When neither mark is set, the top half of blood is drawn; the else below, where
                 // exactly one mark is set, takes its source from y 7 instead.
-                if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.difficultyLevel]) {
+                if (!ChessGame.stageWins[0][this.mapIndex + 9 * this.difficultyLevel] && !ChessGame.stageWins[1][this.mapIndex + 9 * this.difficultyLevel]) {
                     UiUtil.drawImageRegion(g, this.loadImage("blood"),
                             0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagG + 15 - 15, 120 + this.flagH + 50);
                 }
@@ -4442,13 +4442,13 @@ public final class AppState extends Canvas implements Runnable {
         Graphics bufferGraphics = this.backBuffer.getGraphics();
         this.renderScreen(bufferGraphics);
         UiUtil.drawImageRegion(graphics, this.backBuffer, 0, 0, 240, 320, 0, this.boardX, this.boardY);
-        // ChessGame.dragging is a static flag; this block clears it after the pop-up has shown for
+        // ChessGame.moveRefused is a static flag; this block clears it after the pop-up has shown for
         // more than 20 frames.
-        if (ChessGame.dragging) {
+        if (ChessGame.moveRefused) {
             this.animFrame4++;
             graphics.drawImage(this.loadImage("qingsansi"), this.getWidth() / 2, this.getHeight() / 2, 17);
             if (this.animFrame4 > 20) {
-                ChessGame.dragging = false;
+                ChessGame.moveRefused = false;
                 this.animFrame4 = 0;
             }
         }
@@ -4689,11 +4689,11 @@ public final class AppState extends Canvas implements Runnable {
                 // The five scores fields are shown as a/b/c/d:e on the slot's first line.
                 graphics.drawString(this.saveStore.scores[slot][0] + "/" + this.saveStore.scores[slot][1] + "/" + this.saveStore.scores[slot][2] + "/" + this.saveStore.scores[slot][3] + ":" + this.saveStore.scores[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                 // Second-line label: won slots show a fixed label, followed by the stageNames entry
-                // picked by moveCounts, or a fixed label when recordNew is set. Other slots show
+                // picked by moveCounts, or a fixed label when slotNewGame is set. Other slots show
                 // one of two labels, chosen by undone.
-                if (ChessGame.recordWon[slot]) {
+                if (ChessGame.slotCampaign[slot]) {
                     graphics.drawString("独霸天下", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
-                    if (!ChessGame.recordNew[slot]) {
+                    if (!ChessGame.slotNewGame[slot]) {
                         graphics.drawString("残局-" + this.stageNames[this.saveStore.moveCounts[slot]], 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("新局", 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
@@ -4744,7 +4744,7 @@ public final class AppState extends Canvas implements Runnable {
 
                 // A saved endgame is resumed only for a won slot that is not new; any other slot
                 // starts with endgameIndex -1 and newGame true.
-                if (ChessGame.recordWon[this.hoverIndex] && !ChessGame.recordNew[this.hoverIndex]) {
+                if (ChessGame.slotCampaign[this.hoverIndex] && !ChessGame.slotNewGame[this.hoverIndex]) {
                     endgameIndex = this.saveStore.moveCounts[this.hoverIndex];
                     newGame = false;
                 }
@@ -4759,8 +4759,8 @@ public final class AppState extends Canvas implements Runnable {
 
                 this.difficultyLevel = this.saveStore.levels[this.hoverIndex];
 
-                battle.playerSide = this.saveStore.times[this.hoverIndex];
-                ChessGame.undoCount = this.saveStore.aiLevels[this.hoverIndex];
+                battle.battleIndex = this.saveStore.times[this.hoverIndex];
+                ChessGame.removalsLeft = this.saveStore.aiLevels[this.hoverIndex];
                 ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
                 aiMode = this.saveStore.undone[this.hoverIndex];
                 battle.engine.board.stepCount = this.saveStore.steps[this.hoverIndex];

@@ -25,7 +25,7 @@ public final class ChessGame
 
     private int pickedSquare;
 
-    public static byte undoCount;
+    public static byte removalsLeft;
 
     private int moveTarget;
 
@@ -46,17 +46,17 @@ public final class ChessGame
 
     public static boolean retractable = false;
 
-    public static boolean playerFirst = false;
+    public static boolean newGame = false;
 
     private int initialCol = 0;
-    public int playerSide = 0;
+    public int battleIndex = 0;
 
     public AppState canvas;
     private RecordStorage records;
     public Random random = new Random();
     public int[][] highlights = new int[9][10];
     private boolean needsRedraw = true;
-    public int remoteIndex = -1;
+    public int endgameIndex = -1;
     public Random shakeRandom;
     private boolean resumed;
     private byte blinkPhase;
@@ -74,8 +74,8 @@ public final class ChessGame
     private static boolean dialogOpen;
     private byte captureTick;
     private byte victoryTick;
-    public static boolean[] recordWon = new boolean[3];
-    public static boolean[] recordNew = new boolean[3];
+    public static boolean[] slotCampaign = new boolean[3];
+    public static boolean[] slotNewGame = new boolean[3];
     private int menuIndex = 0;
     private static Image[] images;
     /** 棋子图片名 */
@@ -103,7 +103,7 @@ public final class ChessGame
     public int spriteFrame;
     private boolean pieceSelected;
     private boolean flashing;
-    public static boolean dragging;
+    public static boolean moveRefused;
     private boolean captureAnim;
     private Vector moveHistory = new Vector();
     public int targetCol = -1;
@@ -112,7 +112,7 @@ public final class ChessGame
     private boolean blinkActive;
     public boolean computerMoving;
     private int highlightSquare = -1;
-    public static boolean[][] capturedMarks = new boolean[2][27];
+    public static boolean[][] stageWins = new boolean[2][27];
     private boolean modeSelect;
     private byte menuChoice;
     private boolean removeMode;
@@ -145,26 +145,26 @@ public final class ChessGame
     }
 
     /**
-     * isB sets playerFirst. A non-null recover replaces the board array built by resetGame, and
-     * introFrame 0 skips the intro animation.
+     * isNewGame sets newGame. A non-null savedSquares replaces the board array built by resetGame,
+     * and introFrame 0 skips the intro animation.
      */
-    public ChessGame(AppState pc, int initInsID, boolean isB, byte[] recover)
+    public ChessGame(AppState appState, int endgame, boolean isNewGame, byte[] savedSquares)
     {
         shakeRandom = new Random();
-        canvas = pc;
-        remoteIndex = initInsID;
-        playerFirst = isB;
+        canvas = appState;
+        endgameIndex = endgame;
+        newGame = isNewGame;
 
-        if ((remoteIndex != -1) || (AppState.battleId != -1))
+        if ((endgameIndex != -1) || (AppState.battleId != -1))
         {
-            playerSide = AppState.battleId;
+            battleIndex = AppState.battleId;
 
             resumed = true;
             // Both values come from Math.abs of nextInt() % 9, so they fall in 0 to 8.
             initialCol = Math.abs(random.nextInt() % 9);
 
-            // The second draw can still equal playerSide; a clash is only retried once.
-            if (initialCol == playerSide)
+            // The second draw can still equal battleIndex; a clash is only retried once.
+            if (initialCol == battleIndex)
             {
                 initialCol = Math.abs(random.nextInt() % 9);
             }
@@ -174,17 +174,17 @@ public final class ChessGame
 
             initialCol = Math.abs(random.nextInt() % 9);
 
-            playerSide = Math.abs(random.nextInt() % 9);
+            battleIndex = Math.abs(random.nextInt() % 9);
 
-            if (initialCol == playerSide)
+            if (initialCol == battleIndex)
             {
                 initialCol = Math.abs(random.nextInt() % 9);
             }
         }
 
-        // Endgames from remoteIndex are always shown unflipped. Otherwise the board flips when the
+        // Endgames from endgameIndex are always shown unflipped. Otherwise the board flips when the
         // player takes black.
-        if (remoteIndex != -1)
+        if (endgameIndex != -1)
         {
             flipped = false;
         } else
@@ -198,10 +198,10 @@ public final class ChessGame
         records = new RecordStorage(engine);
         resetGame();
 
-        if (recover != null)
+        if (savedSquares != null)
         {
             introFrame = 0;
-            engine.board.squares = recover;
+            engine.board.squares = savedSquares;
         }
     }
 
@@ -213,18 +213,18 @@ public final class ChessGame
     {
         redCount = 0;
         blackCount = 0;
-        undoCount = 3;
+        removalsLeft = 3;
 
         moveCount = 0;
 
         retractable = false;
 
-        if (remoteIndex == -1)
+        if (endgameIndex == -1)
         {
             engine.board.setup(canvas.saveLevel, canvas.viewportY, canvas.zoom, canvas.rotation);
         } else
         {
-            engine.board.loadEndgame(remoteIndex);
+            engine.board.loadEndgame(endgameIndex);
         }
 
         savedRow = 7;
@@ -927,13 +927,13 @@ public final class ChessGame
                     68
                     + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
 
-                if (recordWon[j])
+                if (slotCampaign[j])
                 {
                     g.drawString("独霸天下", 28,
                         68 + UiUtil.titleFont.getHeight()
                         + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
 
-                    if (!recordNew[j])
+                    if (!slotNewGame[j])
                     {
                         // moveCounts[j] is used as an index into endgameNames, so it must stay
                         // within that array.
@@ -1287,28 +1287,28 @@ public final class ChessGame
 
             if (result == 1)
             {
-                if (remoteIndex != -1)
+                if (endgameIndex != -1)
                 {
-                    // capturedMarks holds 27 slots per row, 9 positions for each chapter. The
+                    // stageWins holds 27 slots per row, 9 positions for each chapter. The
                     // stage start already passes index + 9 * chapter, e.g. chapter 2, index 4 is
                     // 22, and the endgame list passes 0 to 26.
-                    capturedMarks[0][remoteIndex] = true;
+                    stageWins[0][endgameIndex] = true;
                 } else
                 {
-                    if ((remoteIndex == -1) && (newPosition != -1))
+                    if ((endgameIndex == -1) && (newPosition != -1))
                     {
-                        capturedMarks[1][newPosition + 9 * canvas.difficultyLevel] = true;
+                        stageWins[1][newPosition + 9 * canvas.difficultyLevel] = true;
                     }
                 }
             }
 
-            System.out.println("Can:" + (remoteIndex + 9 * canvas.difficultyLevel));
+            System.out.println("Can:" + (endgameIndex + 9 * canvas.difficultyLevel));
             System.out.println("Xin:" + (newPosition + 9 * canvas.difficultyLevel));
 
             // When both the endgame and the new-game mark for the current stage are set, the stage
             // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
-            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.difficultyLevel]
-                && capturedMarks[1][canvas.mapIndex + 9 * canvas.difficultyLevel])
+            if (stageWins[0][canvas.mapIndex + 9 * canvas.difficultyLevel]
+                && stageWins[1][canvas.mapIndex + 9 * canvas.difficultyLevel])
             {
                 System.out.println("移动棋子");
                 canvas.mapIndex = (++canvas.mapIndex) % 9;
@@ -1349,7 +1349,7 @@ public final class ChessGame
 
     /**
      * Returns true only if the move was legal and makeMove accepted it. A legal move that makeMove
-     * refuses sets dragging and leaves the selection in place.
+     * refuses sets moveRefused and leaves the selection in place.
      */
     private boolean selectSquare(int pq)
     {
@@ -1359,7 +1359,7 @@ public final class ChessGame
 
             if (engine.board.makeMove(pq))
             {
-                dragging = false;
+                moveRefused = false;
                 pieceSelected = false;
 
                 if (p > 0)
@@ -1435,7 +1435,7 @@ public final class ChessGame
                 return true;
             } else
             {
-                dragging = true;
+                moveRefused = true;
             }
         }
 
@@ -1473,7 +1473,7 @@ public final class ChessGame
                 captureAnim = true;
                 // Each removal uses up one of the three uses per game set in resetGame. The
                 // mode-select menu refuses removal once this reaches 0.
-                --undoCount;
+                --removalsLeft;
 
                 // Blocks this thread until paint has run drawCaptureAnim through its last frame
                 // and cleared captureAnim. repaint only queues a paint, so this must not run on
@@ -1512,7 +1512,7 @@ public final class ChessGame
 
                 removeMode = false;
                 captureAnim = true;
-                --undoCount;
+                --removalsLeft;
                 while (captureAnim)
                 {
                     try
@@ -1672,9 +1672,9 @@ public final class ChessGame
         if ((phase == 3) && (canvas.hasFlag(4194079)))
         {
             // The finished game counts for its opponent or endgame, as the menu's exits do.
-            if ((remoteIndex != -1) || (newPosition != -1))
+            if ((endgameIndex != -1) || (newPosition != -1))
             {
-                RecordStorage.recordResult(((remoteIndex != -1) ? remoteIndex : newPosition) % 9, (result == 1));
+                RecordStorage.recordResult(((endgameIndex != -1) ? endgameIndex : newPosition) % 9, (result == 1));
             }
             if (AppState.playing)
             {
@@ -1732,7 +1732,7 @@ public final class ChessGame
                     if (pauseMenuIndex == 1)
                     {
                         resetGame();
-                    } else if ((remoteIndex == -1) && (newPosition == -1))
+                    } else if ((endgameIndex == -1) && (newPosition == -1))
                     {
                         if (canvas.musicState == 1)
                         {
@@ -1746,13 +1746,13 @@ public final class ChessGame
 
                     // The result is recorded only for endgame or numbered new-game positions, with
                     // the index taken modulo 9.
-                    if (remoteIndex != -1)
+                    if (endgameIndex != -1)
                     {
-                        RecordStorage.recordResult(remoteIndex % 9, (result == 1));
+                        RecordStorage.recordResult(endgameIndex % 9, (result == 1));
                         return;
                     }
 
-                    if ((remoteIndex == -1) && (newPosition != -1))
+                    if ((endgameIndex == -1) && (newPosition != -1))
                     {
                         RecordStorage.recordResult(newPosition % 9, (result == 1));
                     }
@@ -1780,7 +1780,7 @@ public final class ChessGame
                 if (canvas.hasFlag(1056784))
                 {
                     // Slots on screen start at 0 but saveGame counts from 1.
-                    records.saveGame(menuIndex + 1, canvas.difficultyLevel, playerSide);
+                    records.saveGame(menuIndex + 1, canvas.difficultyLevel, battleIndex);
                     records.loadGame();
 
                     return;
@@ -1827,13 +1827,13 @@ public final class ChessGame
                             // store false.
                             resetGame();
 
-                            if (remoteIndex != -1)
+                            if (endgameIndex != -1)
                             {
-                                RecordStorage.recordResult(remoteIndex % 9, (result == 1));
+                                RecordStorage.recordResult(endgameIndex % 9, (result == 1));
                                 return;
                             }
 
-                            if ((remoteIndex == -1)
+                            if ((endgameIndex == -1)
                                 && (newPosition != -1))
                             {
                                 RecordStorage.recordResult(newPosition % 9,
@@ -1855,11 +1855,11 @@ public final class ChessGame
                             canvas.setScreen(111);
                             return;
                         case 5:
-                            if (remoteIndex != -1)
+                            if (endgameIndex != -1)
                             {
-                                RecordStorage.recordResult(remoteIndex % 9,
+                                RecordStorage.recordResult(endgameIndex % 9,
                                     (result == 1));
-                            } else if ((remoteIndex == -1)
+                            } else if ((endgameIndex == -1)
                                 && (newPosition != -1))
                             {
                                 RecordStorage.recordResult(newPosition % 9,
@@ -1957,7 +1957,7 @@ public final class ChessGame
                                 highlightMode = 0;
                                 result = (engine.board.side == 1) ? 1 : 2;
                                 phase = 3;
-                            } else if (undoCount > 0)
+                            } else if (removalsLeft > 0)
                             {
                                 removeMode = true;
                             } else
@@ -2066,11 +2066,11 @@ public final class ChessGame
                                                         }
                                                         engine.board.switchSide();
                                                         // Restoring a removal refunds one use, but only
-                                                        // while undoCount is below 2, so a refund never
+                                                        // while removalsLeft is below 2, so a refund never
                                                         // lifts it back to the starting 3.
-                                                        if (undoCount < 2)
+                                                        if (removalsLeft < 2)
                                                         {
-                                                            undoCount++;
+                                                            removalsLeft++;
                                                         }
                                                     } else
                                                     {
@@ -2382,9 +2382,9 @@ public final class ChessGame
                                                         moveHistory.removeElementAt(moveHistory.size() - 1);
                                                     }
                                                     engine.board.switchSide();
-                                                    if (undoCount < 2)
+                                                    if (removalsLeft < 2)
                                                     {
-                                                        undoCount++;
+                                                        removalsLeft++;
                                                     }
                                                 } else
                                                 {

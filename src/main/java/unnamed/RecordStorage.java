@@ -154,14 +154,14 @@ public final class RecordStorage {
             data.writeInt(hour);
             data.writeInt(minute);
 
-            data.writeBoolean(ChessGame.playerFirst);
+            data.writeBoolean(ChessGame.newGame);
             data.writeBoolean(AppState.playing);
-            data.writeInt(AppState.battle.remoteIndex);
+            data.writeInt(AppState.battle.endgameIndex);
             data.writeInt(AppState.battleId);
 
             data.writeByte(type);
             data.writeInt(value);
-            data.writeByte(ChessGame.undoCount);
+            data.writeByte(ChessGame.removalsLeft);
             data.writeBoolean(ChessGame.flipped);
             data.writeBoolean(AppState.aiMode);
             data.writeInt(this.context.board.stepCount);
@@ -213,8 +213,8 @@ public final class RecordStorage {
                     scores[i][j] = input.readInt();
                 }
 
-                ChessGame.recordNew[i] = input.readBoolean();
-                ChessGame.recordWon[i] = input.readBoolean();
+                ChessGame.slotNewGame[i] = input.readBoolean();
+                ChessGame.slotCampaign[i] = input.readBoolean();
                 moveCounts[i] = input.readInt();
                 durations[i] = input.readInt();
                 levels[i] = input.readByte();
@@ -336,9 +336,9 @@ public final class RecordStorage {
 
             DataOutputStream data = new DataOutputStream(out);
 
-            for (int i = 0; i < ChessGame.capturedMarks.length; i++) {
-                for (int j = 0; j < ChessGame.capturedMarks[0].length; j++) {
-                    data.writeBoolean(ChessGame.capturedMarks[i][j]);
+            for (int i = 0; i < ChessGame.stageWins.length; i++) {
+                for (int j = 0; j < ChessGame.stageWins[0].length; j++) {
+                    data.writeBoolean(ChessGame.stageWins[i][j]);
                 }
             }
             byte[] bytes = out.toByteArray();
@@ -373,9 +373,9 @@ public final class RecordStorage {
             ByteArrayInputStream in = new ByteArrayInputStream(data);
 
             DataInputStream input = new DataInputStream(in);
-            for (int i = 0; i < ChessGame.capturedMarks.length; i++) {
-                for (int j = 0; j < ChessGame.capturedMarks[0].length; j++) {
-                    ChessGame.capturedMarks[i][j] = input.readBoolean();
+            for (int i = 0; i < ChessGame.stageWins.length; i++) {
+                for (int j = 0; j < ChessGame.stageWins[0].length; j++) {
+                    ChessGame.stageWins[i][j] = input.readBoolean();
                 }
             }
         } catch (Exception e) {

@@ -227,7 +227,7 @@ public class CanvasTest {
         special(game, 1); // remove a black piece; the computer replies
         select(game, rook);
         assertEquals(0, board.squares[rook]);
-        assertEquals(2, ChessGame.undoCount);
+        assertEquals(2, ChessGame.removalsLeft);
         assertEquals(2, board.moveNum);
         special(game, 2); // undo puts the reply back and the piece too
         assertEquals(21, board.squares[rook]);
@@ -293,7 +293,7 @@ public class CanvasTest {
         board.squares = squares;
         board.refresh();
         move(game, Board.square(6, 8), Board.square(5, 8));
-        assertTrue(ChessGame.dragging); // the warning pop-up
+        assertTrue(ChessGame.moveRefused); // the warning pop-up
         assertEquals(1, board.moveNum);
         move(game, Board.square(11, 6), Board.square(11, 3));
         assertEquals(3, get(game, "phase"));

@@ -72,7 +72,7 @@ public class MenuTest {
         entry(0);
         until(99); // the prologue's lines, then stage 0
         assertEquals(6, AppState.dialogIndex);
-        assertEquals(0, get(AppState.battle, "remoteIndex"));
+        assertEquals(0, get(AppState.battle, "endgameIndex"));
         win();
         press(-7); // no submission: the closing lines, then the chapter list
         until(75);
