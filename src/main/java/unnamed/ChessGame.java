@@ -27,7 +27,7 @@ public final class ChessGame
 
     public static byte removalsLeft;
 
-    private int moveTarget;
+    private int shownMove;
 
     public int result;
 
@@ -62,8 +62,8 @@ public final class ChessGame
     private byte blinkPhase;
     private boolean showingBoard;
     public int introFrame = 35;
-    private byte poseIndex;
-    private byte poseTick;
+    private byte markerFrame;
+    private byte markerTick;
     public int hintLevel = 3;
     private boolean askRetract;
     private byte messageIndex;
@@ -73,7 +73,7 @@ public final class ChessGame
     };
     private static boolean dialogOpen;
     private byte captureTick;
-    private byte victoryTick;
+    private byte effectTick;
     public static boolean[] slotCampaign = new boolean[3];
     public static boolean[] slotNewGame = new boolean[3];
     private int menuIndex = 0;
@@ -85,13 +85,13 @@ public final class ChessGame
         "ba", "bb", "bn", "br", "bc", "bp", null, null, null, null, null, null, null, null, null, "d01", "d02", "d03",
         "d04", "d05", "d06", "d07", null, "c01", "c02", "c03", "c04", "c05", "c06", "c07"
     };
-    private byte redCount;
-    private byte blackCount;
+    private byte redChecks;
+    private byte blackChecks;
     private byte redFrame;
     private byte blackFrame;
     private int frameCounter = 0;
-    private int introSlideX = 0;
-    private int introSlideY = 0;
+    private int introEnemySlide = 0;
+    private int introPlayerSlide = 0;
     private int shakeX;
     private int shakeY;
 
@@ -101,20 +101,20 @@ public final class ChessGame
     public int animY;
     public int pauseMenuIndex = 0;
     public int spriteFrame;
-    private boolean pieceSelected;
+    private boolean moveCaptured;
     private boolean flashing;
     public static boolean moveRefused;
-    private boolean captureAnim;
-    private Vector moveHistory = new Vector();
+    private boolean removalAnim;
+    private Vector removals = new Vector();
     public int targetCol = -1;
     public int targetRow = -1;
     public boolean leftSide;
     private boolean blinkActive;
-    public boolean computerMoving;
+    public boolean checkAnimating;
     private int highlightSquare = -1;
     public static boolean[][] stageWins = new boolean[2][27];
-    private boolean modeSelect;
-    private byte menuChoice;
+    private boolean toolsOpen;
+    private byte toolChoice;
     private boolean removeMode;
     public static boolean gameWon;
 
@@ -211,8 +211,8 @@ public final class ChessGame
      */
     private void resetGame()
     {
-        redCount = 0;
-        blackCount = 0;
+        redChecks = 0;
+        blackChecks = 0;
         removalsLeft = 3;
 
         moveCount = 0;
@@ -232,7 +232,7 @@ public final class ChessGame
         cursorRow = 7;
         cursorCol = 7;
 
-        moveTarget = 0;
+        shownMove = 0;
         pickedSquare = 0;
 
         // These are pixel offsets of the board's top-left square. Cells are 27 px wide and 28 px
@@ -283,13 +283,13 @@ public final class ChessGame
             {
                 if (AppState.difficulty)
                 {
-                    g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - introSlideX,
+                    g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - introEnemySlide,
                         320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
 
                     g.drawRegion(UiUtil.getImage("p" + (AppState.leftChoice + 1)), 0, 0,
                         (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth(),
                         (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), Sprite.TRANS_MIRROR,
-                        -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + introSlideY,
+                        -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + introPlayerSlide,
                         320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
                 }
 
@@ -327,14 +327,14 @@ public final class ChessGame
 
                 // The portraits slide in by 10 px per frame and stop within 10 or 15 px of their
                 // image width.
-                if (introSlideY < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
+                if (introPlayerSlide < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
                 {
-                    introSlideY += 10;
+                    introPlayerSlide += 10;
                 }
 
-                if (introSlideX < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 15))
+                if (introEnemySlide < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 15))
                 {
-                    introSlideX += 10;
+                    introEnemySlide += 10;
                 }
             }
 
@@ -342,13 +342,13 @@ public final class ChessGame
             // input come in at 0.
             introFrame--;
 
-            System.out.println("tempTime====" + introSlideX + "------isstartflag========" + introFrame);
+            System.out.println("tempTime====" + introEnemySlide + "------isstartflag========" + introFrame);
 
             return;
         }
 
         showingBoard = true;
-        introSlideX = 0;
+        introEnemySlide = 0;
 
         if (phase == 0)
         {
@@ -398,10 +398,10 @@ public final class ChessGame
         int q1 = 0;
         int q2 = 0;
 
-        if ((moveTarget > 0) && !modeSelect)
+        if ((shownMove > 0) && !toolsOpen)
         {
-            q1 = Board.source(moveTarget);
-            q2 = Board.dest(moveTarget);
+            q1 = Board.source(shownMove);
+            q2 = Board.dest(shownMove);
             if (blinkActive)
             {
                 // The blink counter runs 0 to 9, and the marks are hidden only at 9, so they
@@ -452,7 +452,7 @@ public final class ChessGame
             }
         }
 
-        drawModeSelect(g);
+        drawTools(g);
 
         // The cursor cell is turned into a board square with the +3 margin, for example column 7,
         // row 7 becomes square(10, 10). It is mirrored when flipped so it matches squares[].
@@ -469,14 +469,14 @@ public final class ChessGame
         {
             if (removeMode)
             {
-                poseTick = (byte) ((++poseTick) % 10);
+                markerTick = (byte) ((++markerTick) % 10);
 
-                if (poseTick < 5)
+                if (markerTick < 5)
                 {
-                    poseIndex = 0;
-                } else if (poseTick < 10)
+                    markerFrame = 0;
+                } else if (markerTick < 10)
                 {
-                    poseIndex = 1;
+                    markerFrame = 1;
                 }
 
                 int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
@@ -492,13 +492,13 @@ public final class ChessGame
                 {
                     if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 } else
                 {
                     if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 }
 
@@ -523,12 +523,12 @@ public final class ChessGame
                 // The image is a strip of three equal frames. Frames 0 and 1 alternate every 5
                 // ticks, and frame 2 shows over a removable piece.
                 UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
-                    poseIndex * (UiUtil.getImage("biao")).getWidth() / 3, 0,
+                    markerFrame * (UiUtil.getImage("biao")).getWidth() / 3, 0,
                     ((UiUtil.getImage("biao")).getWidth() / 3),
                     (UiUtil.getImage("biao")).getHeight(), 0,
                     r - 7, c - 5);
 
-            } else if (!modeSelect)
+            } else if (!toolsOpen)
             {
                 if (((engine.board.squares[pq]) & 0x08) != 0)
                 {
@@ -540,14 +540,14 @@ public final class ChessGame
         {
             if (removeMode)
             {
-                poseTick = (byte) ((++poseTick) % 10);
+                markerTick = (byte) ((++markerTick) % 10);
 
-                if (poseTick < 5)
+                if (markerTick < 5)
                 {
-                    poseIndex = 0;
-                } else if (poseTick < 10)
+                    markerFrame = 0;
+                } else if (markerTick < 10)
                 {
-                    poseIndex = 1;
+                    markerFrame = 1;
                 }
 
                 int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
@@ -563,13 +563,13 @@ public final class ChessGame
                 {
                     if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 } else
                 {
                     if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 }
 
@@ -588,11 +588,11 @@ public final class ChessGame
                 animY = c;
 
                 UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
-                    poseIndex * (UiUtil.getImage("biao")).getWidth() / 3, 0,
+                    markerFrame * (UiUtil.getImage("biao")).getWidth() / 3, 0,
                     ((UiUtil.getImage("biao")).getWidth() / 3),
                     (UiUtil.getImage("biao")).getHeight(), 0,
                     r - 7, c - 5);
-            } else if (!modeSelect)
+            } else if (!toolsOpen)
             {
                 if (((engine.board.squares[pq]) & 0x08) != 0)
                 {
@@ -604,7 +604,7 @@ public final class ChessGame
 
         // The result banner waits until the check animation has finished, so the two are never
         // drawn together.
-        if ((phase != 2) && (phase == 3) && !computerMoving)
+        if ((phase != 2) && (phase == 3) && !checkAnimating)
         {
             if (result == 1)
             {
@@ -630,11 +630,11 @@ public final class ChessGame
             drawRecords(g, 0);
         }
 
-        if (computerMoving)
+        if (checkAnimating)
         {
-            // victoryTick is shared with drawCaptureAnim. The two animations are not meant to run
+            // effectTick is shared with drawRemovalAnim. The two animations are not meant to run
             // at the same time; if they did, each would advance the other's frames.
-            ++victoryTick;
+            ++effectTick;
 
             if (leftSide)
             {
@@ -649,21 +649,21 @@ public final class ChessGame
 
             // The check animation runs about 25 ticks, one per paint: banner, blank, shake, banner
             // with shake, then finish.
-            if (victoryTick < 6)
+            if (effectTick < 6)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
-            } else if (victoryTick < 9)
+            } else if (effectTick < 9)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
-            } else if (victoryTick < 12)
+            } else if (effectTick < 12)
             {
-            } else if (victoryTick < 15)
+            } else if (effectTick < 15)
             {
                 if (canvas.dirty)
                 {
@@ -673,7 +673,7 @@ public final class ChessGame
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
-            } else if (victoryTick < 18)
+            } else if (effectTick < 18)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
@@ -685,14 +685,14 @@ public final class ChessGame
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
-            } else if (victoryTick < 21)
+            } else if (effectTick < 21)
             {
                 if (canvas.dirty)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
-            } else if (victoryTick < 25)
+            } else if (effectTick < 25)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
@@ -706,14 +706,14 @@ public final class ChessGame
                 }
             } else
             {
-                // End of the check animation. Resetting the slides and computerMoving here is what
+                // End of the check animation. Resetting the slides and checkAnimating here is what
                 // releases the wait loop in playComputerMove.
                 shakeX = 0;
                 shakeY = 0;
-                victoryTick = 0;
+                effectTick = 0;
                 AppState.enemyAvatarSlide = 0;
                 AppState.playerAvatarSlide = 0;
-                computerMoving = false;
+                checkAnimating = false;
             }
 
             if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
@@ -727,11 +727,11 @@ public final class ChessGame
             }
         }
 
-        drawCaptureCheck(g);
+        drawCaptureFlash(g);
 
-        if (captureAnim)
+        if (removalAnim)
         {
-            drawCaptureAnim(g, animX - 20, animY - 15);
+            drawRemovalAnim(g, animX - 20, animY - 15);
         }
 
         if (dialogOpen)
@@ -781,13 +781,13 @@ public final class ChessGame
 
     /**
      * Three frames of 4 ticks each, taken from thirds of the image's width. On the 12th tick it
-     * clears captureAnim, which ends the wait in removePiece.
+     * clears removalAnim, which ends the wait in removePiece.
      */
-    private void drawCaptureAnim(Graphics g, int x, int y)
+    private void drawRemovalAnim(Graphics g, int x, int y)
     {
-        ++victoryTick;
+        ++effectTick;
 
-        if (victoryTick < 4)
+        if (effectTick < 4)
         {
             UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"), 0, 0,
                 (UiUtil.getImage("delZa")).getWidth()
@@ -796,7 +796,7 @@ public final class ChessGame
             return;
         }
 
-        if (victoryTick < 8)
+        if (effectTick < 8)
         {
             UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"),
                 (UiUtil.getImage("delZa")).getWidth() / 3, 0,
@@ -806,7 +806,7 @@ public final class ChessGame
             return;
         }
 
-        if (victoryTick < 12)
+        if (effectTick < 12)
         {
             UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"),
                 2 * (UiUtil.getImage("delZa")).getWidth() / 3, 0,
@@ -816,17 +816,17 @@ public final class ChessGame
             return;
         }
 
-        victoryTick = 0;
-        captureAnim = false;
+        effectTick = 0;
+        removalAnim = false;
     }
 
     /**
      * Draws three buttons 70 px apart. In two-player mode button 1 is hidden, and the input code
      * skips it too.
      */
-    private void drawModeSelect(Graphics g)
+    private void drawTools(Graphics g)
     {
-        if (modeSelect)
+        if (toolsOpen)
         {
             for (int i = 0; i < 3; ++i)
             {
@@ -838,11 +838,11 @@ public final class ChessGame
                 AppState.drawImageAligned(g, UiUtil.getImage("jianzi01"),
                     10 + (70 * i), 110, 77, 70, 0, 0);
 
-                if (i == menuChoice)
+                if (i == toolChoice)
                 {
                     AppState.drawImageAligned(g,
                         UiUtil.getImage("jianzi01"),
-                        13 + (70 * menuChoice), 110, 56, 70, 75, 0);
+                        13 + (70 * toolChoice), 110, 56, 70, 75, 0);
                 }
 
                 AppState.drawImageAligned(g, UiUtil.getImage("jianzi"),
@@ -854,9 +854,9 @@ public final class ChessGame
 
     /**
      * The capture flash shows frame one for ticks 1 to 3 and frame two for 4 and 5, then clears
-     * flashing. Without vibration it clears at once, so selectSquare never waits.
+     * flashing. Without vibration it clears at once, so playPlayerMove never waits.
      */
-    private void drawCaptureCheck(Graphics g)
+    private void drawCaptureFlash(Graphics g)
     {
         if (!canvas.dirty)
         {
@@ -1091,16 +1091,16 @@ public final class ChessGame
     private void updateFrames(int pieceVal, int squarePos)
     {
         // Animates a piece's frame only once its side has given check at least 5 times. Counts of
-        // 3 or 4 freeze the frame. While computerMoving, the counter is halved so the frame
+        // 3 or 4 freeze the frame. While checkAnimating, the counter is halved so the frame
         // advances at half speed.
         if (pieceVal == 0x09)
         {
-            if ((redCount >= 3) && (redCount < 5))
+            if ((redChecks >= 3) && (redChecks < 5))
             {
                 return;
-            } else if (redCount >= 5)
+            } else if (redChecks >= 5)
             {
-                if (computerMoving)
+                if (checkAnimating)
                 {
                     redFrame = (byte) (((++redFrame) / 2) % 4);
                 } else
@@ -1114,12 +1114,12 @@ public final class ChessGame
             }
         } else if (pieceVal == 0x11)
         {
-            if ((blackCount >= 3) && (blackCount < 5))
+            if ((blackChecks >= 3) && (blackChecks < 5))
             {
                 return;
-            } else if (blackCount >= 5)
+            } else if (blackChecks >= 5)
             {
-                if (computerMoving)
+                if (checkAnimating)
                 {
                     blackFrame = (byte) (((++blackFrame) / 2) % 4);
                 } else
@@ -1155,12 +1155,12 @@ public final class ChessGame
 
         g.setColor(255, 255, 0);
 
-        if (!modeSelect && !menuOpen && !askRetract)
+        if (!toolsOpen && !menuOpen && !askRetract)
         {
             g.drawImage(UiUtil.getImage("huiqi"), 240, 320, 40);
         }
 
-        if (!modeSelect && !menuOpen && !askRetract)
+        if (!toolsOpen && !menuOpen && !askRetract)
         {
             g.drawImage(UiUtil.getImage("menutext"), 0, 320, 36);
         }
@@ -1351,7 +1351,7 @@ public final class ChessGame
      * Returns true only if the move was legal and makeMove accepted it. A legal move that makeMove
      * refuses sets moveRefused and leaves the selection in place.
      */
-    private boolean selectSquare(int pq)
+    private boolean playPlayerMove(int pq)
     {
         if (engine.board.legalMove(pq))
         {
@@ -1360,7 +1360,7 @@ public final class ChessGame
             if (engine.board.makeMove(pq))
             {
                 moveRefused = false;
-                pieceSelected = false;
+                moveCaptured = false;
 
                 if (p > 0)
                 {
@@ -1369,7 +1369,7 @@ public final class ChessGame
                         AppState.stopMusic();
                         canvas.playMusic("down", false, 1);
                     }
-                    pieceSelected = true;
+                    moveCaptured = true;
                     flashing = true;
 
                     int q = Board.square((cursorCol) + 3, cursorRow + 3);
@@ -1398,27 +1398,27 @@ public final class ChessGame
                 {
                     System.out.println("我将电脑军");
                     capture = 1;
-                    computerMoving = true;
+                    checkAnimating = true;
                     leftSide = true;
 
                     if (flipped)
                     {
-                        if (redCount < 10)
+                        if (redChecks < 10)
                         {
-                            redCount++;
+                            redChecks++;
                         }
                     } else
                     {
-                        if (blackCount < 10)
+                        if (blackChecks < 10)
                         {
-                            blackCount++;
+                            blackChecks++;
                         }
                     }
                 }
 
                 boolean isShaking = false;
 
-                if ((capture == 0) && (!pieceSelected))
+                if ((capture == 0) && (!moveCaptured))
                 {
                     if (AppState.debugLogged)
                     {
@@ -1430,7 +1430,7 @@ public final class ChessGame
                 // Clearing the picked square and storing the move makes paint highlight both ends
                 // of the move just played.
                 pickedSquare = 0;
-                moveTarget = pq;
+                shownMove = pq;
 
                 return true;
             } else
@@ -1464,21 +1464,21 @@ public final class ChessGame
                 // undo code compares against.
                 this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
-                moveHistory.addElement("" + this.engine.board.moveNum);
-                moveHistory.addElement("" + coord);
-                moveHistory.addElement("" + this.engine.board.squares[coord]);
+                removals.addElement("" + this.engine.board.moveNum);
+                removals.addElement("" + coord);
+                removals.addElement("" + this.engine.board.squares[coord]);
                 this.engine.board.squares[coord] = 0;
 
                 removeMode = false;
-                captureAnim = true;
+                removalAnim = true;
                 // Each removal uses up one of the three uses per game set in resetGame. The
-                // mode-select menu refuses removal once this reaches 0.
+                // tools menu refuses removal once this reaches 0.
                 --removalsLeft;
 
-                // Blocks this thread until paint has run drawCaptureAnim through its last frame
-                // and cleared captureAnim. repaint only queues a paint, so this must not run on
+                // Blocks this thread until paint has run drawRemovalAnim through its last frame
+                // and cleared removalAnim. repaint only queues a paint, so this must not run on
                 // the thread that paints, or it never returns.
-                while (captureAnim)
+                while (removalAnim)
                 {
                     try
                     {
@@ -1505,15 +1505,15 @@ public final class ChessGame
             {
                 this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
-                moveHistory.addElement("" + this.engine.board.moveNum);
-                moveHistory.addElement("" + coord);
-                moveHistory.addElement("" + this.engine.board.squares[coord]);
+                removals.addElement("" + this.engine.board.moveNum);
+                removals.addElement("" + coord);
+                removals.addElement("" + this.engine.board.squares[coord]);
                 this.engine.board.squares[coord] = 0;
 
                 removeMode = false;
-                captureAnim = true;
+                removalAnim = true;
                 --removalsLeft;
-                while (captureAnim)
+                while (removalAnim)
                 {
                     try
                     {
@@ -1541,7 +1541,7 @@ public final class ChessGame
         blinkActive = false;
 
         // 等待将军动画播放完毕
-        while (computerMoving)
+        while (checkAnimating)
         {
             try
             {
@@ -1579,9 +1579,9 @@ public final class ChessGame
             // afterwards.
             byte captured = this.engine.board.squares[Board.dest(this.engine.bestMove)];
             boolean moved = this.engine.board.makeMove(this.engine.bestMove);
-            moveTarget = this.engine.bestMove;
+            shownMove = this.engine.bestMove;
 
-            int end = Board.dest(moveTarget);
+            int end = Board.dest(shownMove);
 
             if (flipped)
             {
@@ -1595,11 +1595,11 @@ public final class ChessGame
 
             if (moved)
             {
-                pieceSelected = false;
+                moveCaptured = false;
 
                 if (captured > 0)
                 {
-                    pieceSelected = true;
+                    moveCaptured = true;
                     flashing = true;
 
                     int q = Board.square((cursorCol) + 3, cursorRow + 3);
@@ -1614,21 +1614,21 @@ public final class ChessGame
 
             if (this.engine.board.inCheck())
             {
-                computerMoving = true;
+                checkAnimating = true;
                 leftSide = false;
                 System.out.println("电脑将军");
 
                 if (flipped)
                 {
-                    if (blackCount < 10)
+                    if (blackChecks < 10)
                     {
-                        blackCount++;
+                        blackChecks++;
                     }
                 } else
                 {
-                    if (redCount < 10)
+                    if (redChecks < 10)
                     {
-                        redCount++;
+                        redChecks++;
                     }
                 }
             }
@@ -1661,7 +1661,7 @@ public final class ChessGame
 
     /**
      * Input layers are checked in priority order: game-over confirm, pause menu, records, menu,
-     * mode select, dialogs, then the board. Each layer returns, so a key press acts on only one
+     * tools, dialogs, then the board. Each layer returns, so a key press acts on only one
      * layer.
      */
     public final void handleInput()
@@ -1876,24 +1876,24 @@ public final class ChessGame
                 return;
             }
 
-            if (modeSelect)
+            if (toolsOpen)
             {
                 if (canvas.hasFlag(4100))
                 {
                     // With button 1 hidden, left and right just toggle between 0 and 2.
                     if (AppState.aiMode)
                     {
-                        if (menuChoice == 0)
+                        if (toolChoice == 0)
                         {
-                            menuChoice = 2;
+                            toolChoice = 2;
                             return;
                         }
 
-                        menuChoice = 0;
+                        toolChoice = 0;
                         return;
                     }
 
-                    menuChoice = (byte) (((--menuChoice) + 3) % 3);
+                    toolChoice = (byte) (((--toolChoice) + 3) % 3);
                     return;
                 }
 
@@ -1901,28 +1901,28 @@ public final class ChessGame
                 {
                     if (AppState.aiMode)
                     {
-                        if (menuChoice == 0)
+                        if (toolChoice == 0)
                         {
-                            menuChoice = 2;
+                            toolChoice = 2;
                             return;
                         }
 
-                        menuChoice = 0;
+                        toolChoice = 0;
                         return;
                     }
 
-                    menuChoice = (byte) ((++menuChoice) % 3);
+                    toolChoice = (byte) ((++toolChoice) % 3);
                     return;
                 }
 
                 if (canvas.hasFlag(8208))
                 {
-                    switch (menuChoice)
+                    switch (toolChoice)
                     {
                         case 0:
-                            modeSelect = false;
+                            toolsOpen = false;
                             // Hint: clears the dots and lets the engine pick a move. It does not
-                            // play it; moveTarget only makes paint blink the suggested move.
+                            // play it; shownMove only makes paint blink the suggested move.
                             highlightSquare = 0;
 
                             for (int c = 0; c < 9; ++c)
@@ -1935,7 +1935,7 @@ public final class ChessGame
 
                             engine.think();
 
-                            moveTarget = engine.bestMove;
+                            shownMove = engine.bestMove;
                             blinkActive = true;
 
                             return;
@@ -1966,7 +1966,7 @@ public final class ChessGame
                                 dialogOpen = true;
                             }
 
-                            modeSelect = false;
+                            toolsOpen = false;
 
                             return;
                         case 2:
@@ -1983,7 +1983,7 @@ public final class ChessGame
                                         highlights[c][r] = 0;
                                     }
                                 }
-                                modeSelect = false;
+                                toolsOpen = false;
                                 int swapnum = 1;
 
                                 if (AppState.aiMode)
@@ -1995,29 +1995,29 @@ public final class ChessGame
                                         messageIndex = 1;
                                         dialogOpen = true;
                                         askRetract = false;
-                                        modeSelect = false;
+                                        toolsOpen = false;
                                         return;
                                     }
 
                                     askRetract = true;
                                 } else
                                 {
-                                    // Each pass undoes one ply. Removals recorded in moveHistory
+                                    // Each pass undoes one ply. Removals recorded in removals
                                     // are put back instead of undoMove where their move number
                                     // matches.
                                     for (int i2 = 0; i2 < 2; i2++)
                                     {
-                                        if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
+                                        if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || removals.size() == 0))
                                         {
                                             engine.board.switchSide();
                                         } else
                                         {
-                                            if (moveHistory.size() > 0)
+                                            if (removals.size() > 0)
                                             {
                                                 if (flipped)
                                                 {
                                                     // This is the undo path when the player holds black.
-                                                    // moveHistory is a flat list of triples pushed by
+                                                    // removals is a flat list of triples pushed by
                                                     // removePiece: the move number, the square, then the
                                                     // piece byte, with the newest triple at the end. A
                                                     // removal was recorded right after its switchSide, so
@@ -2025,16 +2025,16 @@ public final class ChessGame
                                                     // reply after it has been undone by the first pass.
                                                     // Then the piece is put back and the pass is
                                                     // undone, instead of a normal undoMove.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum))
+                                                    if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
                                                     {
-                                                        engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                                         // Pop the whole triple so the next size() - 3 index
                                                         // lands on the previous record's move number.
                                                         // Popping fewer than three would misalign every
                                                         // later lookup.
                                                         for (int swap = 0; swap < 3; swap++)
                                                         {
-                                                            moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                            removals.removeElementAt(removals.size() - 1);
                                                         }
                                                         // swapnum clears after one restore, so a single undo
                                                         // press puts back at most one removed piece.
@@ -2051,18 +2051,18 @@ public final class ChessGame
                                                     // computer's reply is undone first. On the second
                                                     // pass the removal no longer matches and is restored
                                                     // by the branch below.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum - 1))
+                                                    if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                                                     {
                                                         engine.board.undoMove();
                                                         System.out.println("还原悔棋");
                                                         swapnum = 0;
-                                                    } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != engine.board.moveNum - 1))
+                                                    } else if (swapnum == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
                                                     {
                                                         System.out.println("还原清子");
-                                                        engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                                         for (int swap = 0; swap < 3; swap++)
                                                         {
-                                                            moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                            removals.removeElementAt(removals.size() - 1);
                                                         }
                                                         engine.board.switchSide();
                                                         // Restoring a removal refunds one use, but only
@@ -2095,7 +2095,7 @@ public final class ChessGame
                                 dialogOpen = true;
                             }
 
-                            modeSelect = false;
+                            toolsOpen = false;
                             break;
                         default:
                             break;
@@ -2106,7 +2106,7 @@ public final class ChessGame
 
                 if (canvas.hasFlag(2097152))
                 {
-                    modeSelect = false;
+                    toolsOpen = false;
                 }
 
                 return;
@@ -2120,7 +2120,7 @@ public final class ChessGame
                     // The help page: the right soft key opens the special functions in a game.
                     if (!askRetract && !dialogOpen && (phase != 2))
                     {
-                        modeSelect = true;
+                        toolsOpen = true;
                         canvas.keyState = 0;
                         return;
                     }
@@ -2144,17 +2144,17 @@ public final class ChessGame
                     int swapnum = 1;
                     for (int i2 = 0; i2 < 2; i2++)
                     {
-                        if (moveHistory.size() > 0)
+                        if (removals.size() > 0)
                         {
                             // Two-player undo after the other player answers yes. It follows the
                             // same triple rule as the black-side branch and steps back two plies,
                             // one per loop pass.
-                            if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum - 1))
+                            if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                             {
-                                engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                 for (int swap = 0; swap < 3; swap++)
                                 {
-                                    moveHistory.removeElementAt(moveHistory.size() - 1);
+                                    removals.removeElementAt(removals.size() - 1);
                                 }
                                 swapnum = 0;
                                 engine.board.switchSide();
@@ -2168,7 +2168,7 @@ public final class ChessGame
                         }
                     }
                     askRetract = false;
-                    modeSelect = false;
+                    toolsOpen = false;
 
                     return;
                 }
@@ -2176,7 +2176,7 @@ public final class ChessGame
                 if (canvas.hasFlag(2097152))
                 {
                     askRetract = false;
-                    modeSelect = false;
+                    toolsOpen = false;
                 }
 
                 return;
@@ -2197,7 +2197,7 @@ public final class ChessGame
                 }
 
                 highlightSquare = 0;
-                moveTarget = 0;
+                shownMove = 0;
 
                 for (int c = 0; c < 9; ++c)
                 {
@@ -2260,7 +2260,7 @@ public final class ChessGame
                 // selection.
                 if (pickedSquare > 0)
                 {
-                    if (selectSquare(Board.move(pickedSquare, q)))
+                    if (playPlayerMove(Board.move(pickedSquare, q)))
                     {
                         // In one-player games the engine answers here on the same thread, and
                         // phase becomes 3 when either side's move ends the game.
@@ -2278,7 +2278,7 @@ public final class ChessGame
                 return;
             }
 
-            if ((phase != 2) && showingBoard && (!computerMoving))
+            if ((phase != 2) && showingBoard && (!checkAnimating))
             {
                 // Each direction has two key codes and both do the same thing. The state is
                 // cleared after use, so one press moves the cursor one cell.
@@ -2314,7 +2314,7 @@ public final class ChessGame
                     case 2097152:
                         System.out.println("在这里写悔棋的东西+张三");
 
-                        // This does the same as mode-select option 2 and must be kept in step with
+                        // This does the same as tool 2 and must be kept in step with
                         // it.
                         if (retractable && (phase != 3))
                         {
@@ -2326,7 +2326,7 @@ public final class ChessGame
                                     highlights[c][r] = 0;
                                 }
                             }
-                            modeSelect = false;
+                            toolsOpen = false;
                             int swapnum = 1;
 
                             if (AppState.aiMode)
@@ -2344,21 +2344,21 @@ public final class ChessGame
                             {
                                 for (int i2 = 0; i2 < 2; i2++)
                                 {
-                                    if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
+                                    if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || removals.size() == 0))
                                     {
                                         engine.board.switchSide();
                                     } else
                                     {
-                                        if (moveHistory.size() > 0)
+                                        if (removals.size() > 0)
                                         {
                                             if (flipped)
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum))
+                                                if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
                                                 {
-                                                    engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                    engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                                     for (int swap = 0; swap < 3; swap++)
                                                     {
-                                                        moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                        removals.removeElementAt(removals.size() - 1);
                                                     }
                                                     swapnum = 0;
                                                     engine.board.switchSide();
@@ -2368,18 +2368,18 @@ public final class ChessGame
                                                 }
                                             } else
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == engine.board.moveNum - 1))
+                                                if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                                                 {
                                                     engine.board.undoMove();
                                                     System.out.println("还原悔棋");
                                                     swapnum = 0;
-                                                } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != engine.board.moveNum - 1))
+                                                } else if (swapnum == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
                                                 {
                                                     System.out.println("还原清子");
-                                                    engine.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                    engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                                     for (int swap = 0; swap < 3; swap++)
                                                     {
-                                                        moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                        removals.removeElementAt(removals.size() - 1);
                                                     }
                                                     engine.board.switchSide();
                                                     if (removalsLeft < 2)
@@ -2407,7 +2407,7 @@ public final class ChessGame
                             dialogOpen = true;
                         }
 
-                        modeSelect = false;
+                        toolsOpen = false;
                         break;
                     default:
                         break;

@@ -189,8 +189,8 @@ public class CanvasTest {
 
     static void special(ChessGame game, int choice) throws Exception {
         press(-7);
-        assertTrue(flag(game, "modeSelect"));
-        for (int i = 0; i < 3 && get(game, "menuChoice") != choice; i++) {
+        assertTrue(flag(game, "toolsOpen"));
+        for (int i = 0; i < 3 && get(game, "toolChoice") != choice; i++) {
             press(-4);
         }
         press(-5);
@@ -218,7 +218,7 @@ public class CanvasTest {
         select(game, Board.square(10, 9));
         assertEquals(3, board.moveNum); // the move and the computer's reply
         special(game, 0); // hint: a move is shown, not played
-        assertTrue(get(game, "moveTarget") > 0);
+        assertTrue(get(game, "shownMove") > 0);
         assertEquals(3, board.moveNum);
         special(game, 2); // undo both plies
         assertEquals(1, board.moveNum);
