@@ -316,8 +316,6 @@ public final class ChessGame
 
                 if (introFrame <= 25)
                 {
-                    int imageId = 0;
-
                     AppState.drawImageAligned(g,
                         UiUtil.getImage("k01"),
                         999, 999, -1, -1, 0, 0);
@@ -395,13 +393,13 @@ public final class ChessGame
 
         ++frameCounter;
 
-        int q1 = 0;
-        int q2 = 0;
+        int from = 0;
+        int to = 0;
 
         if ((shownMove > 0) && !toolsOpen)
         {
-            q1 = Board.source(shownMove);
-            q2 = Board.dest(shownMove);
+            from = Board.source(shownMove);
+            to = Board.dest(shownMove);
             if (blinkActive)
             {
                 // The blink counter runs 0 to 9, and the marks are hidden only at 9, so they
@@ -411,22 +409,22 @@ public final class ChessGame
                 if (blinkPhase <= 8)
                 {
                     drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                        : UiUtil.getImage("selected")), q1, 36, 36, 0, 0, 0, 0,
+                        : UiUtil.getImage("selected")), from, 36, 36, 0, 0, 0, 0,
                         ((highlightMode == 1) ? 1
                             : 0));
                     drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                        : UiUtil.getImage("selected")), q2, 36, 36, 0, 0, 0, 0,
+                        : UiUtil.getImage("selected")), to, 36, 36, 0, 0, 0, 0,
                         ((highlightMode == 1) ? 1
                             : 0));
                 }
             } else
             {
                 drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                    : UiUtil.getImage("selected")), q1, 36, 36, 0, 0, 0, 0,
+                    : UiUtil.getImage("selected")), from, 36, 36, 0, 0, 0, 0,
                     ((highlightMode == 1) ? 1
                         : 0));
                 drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                    : UiUtil.getImage("selected")), q2, 36, 36, 0, 0, 0, 0,
+                    : UiUtil.getImage("selected")), to, 36, 36, 0, 0, 0, 0,
                     ((highlightMode == 1) ? 1
                         : 0));
             }
@@ -456,16 +454,16 @@ public final class ChessGame
 
         // The cursor cell is turned into a board square with the +3 margin, for example column 7,
         // row 7 becomes square(10, 10). It is mirrored when flipped so it matches squares[].
-        int pq = Board.square((cursorCol) + 3, cursorRow + 3);
+        int cursorSq = Board.square((cursorCol) + 3, cursorRow + 3);
 
         if (flipped)
         {
-            pq = Board.flip(pq);
+            cursorSq = Board.flip(cursorSq);
         }
 
         // The cursor sprite is not drawn over the two move ends or the picked square, which
         // already show a mark.
-        if ((pq != q1) && (pq != q2) && (pq != pickedSquare))
+        if ((cursorSq != from) && (cursorSq != to) && (cursorSq != pickedSquare))
         {
             if (removeMode)
             {
@@ -479,24 +477,24 @@ public final class ChessGame
                     markerFrame = 1;
                 }
 
-                int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
+                int boardSq = Board.square((cursorCol) + 3, cursorRow + 3);
 
                 if (flipped)
                 {
-                    tempQ = Board.flip(tempQ);
+                    boardSq = Board.flip(boardSq);
                 }
 
-                byte p = engine.board.squares[tempQ];
+                byte piece = engine.board.squares[boardSq];
 
                 if (flipped)
                 {
-                    if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
+                    if ((piece != 0) && ((piece > 0x09) && (piece <= 0x0F)))
                     {
                         markerFrame = 2;
                     }
                 } else
                 {
-                    if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
+                    if ((piece != 0) && ((piece > 0x11) && (piece <= 0x17)))
                     {
                         markerFrame = 2;
                     }
@@ -506,19 +504,19 @@ public final class ChessGame
                 // the board orientation.
                 if (flipped)
                 {
-                    pq = Board.flip(pq);
+                    cursorSq = Board.flip(cursorSq);
                 }
 
                 // The marker's pixel position is also stored in animX and animY, and the removal
                 // animation later draws there.
-                int r = (boardOriginX + (((Board.fileOf(pq)) - 3) * 27))
+                int x = (boardOriginX + (((Board.fileOf(cursorSq)) - 3) * 27))
                     + 4;
 
-                int c = (boardOriginY + (((Board.rankOf(pq)) - 3) * 28))
+                int y = (boardOriginY + (((Board.rankOf(cursorSq)) - 3) * 28))
                     + 2;
 
-                animX = r;
-                animY = c;
+                animX = x;
+                animY = y;
 
                 // The image is a strip of three equal frames. Frames 0 and 1 alternate every 5
                 // ticks, and frame 2 shows over a removable piece.
@@ -526,15 +524,15 @@ public final class ChessGame
                     markerFrame * (UiUtil.getImage("biao")).getWidth() / 3, 0,
                     ((UiUtil.getImage("biao")).getWidth() / 3),
                     (UiUtil.getImage("biao")).getHeight(), 0,
-                    r - 7, c - 5);
+                    x - 7, y - 5);
 
             } else if (!toolsOpen)
             {
-                if (((engine.board.squares[pq]) & 0x08) != 0)
+                if (((engine.board.squares[cursorSq]) & 0x08) != 0)
                 {
                 }
 
-                drawSprite(g, UiUtil.getImage("shou"), pq, 21, 25, 0, 0, 5, 5, 2);
+                drawSprite(g, UiUtil.getImage("shou"), cursorSq, 21, 25, 0, 0, 5, 5, 2);
             }
         } else
         {
@@ -550,24 +548,24 @@ public final class ChessGame
                     markerFrame = 1;
                 }
 
-                int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
+                int boardSq = Board.square((cursorCol) + 3, cursorRow + 3);
 
                 if (flipped)
                 {
-                    tempQ = Board.flip(tempQ);
+                    boardSq = Board.flip(boardSq);
                 }
 
-                byte p = engine.board.squares[tempQ];
+                byte piece = engine.board.squares[boardSq];
 
                 if (flipped)
                 {
-                    if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
+                    if ((piece != 0) && ((piece > 0x09) && (piece <= 0x0F)))
                     {
                         markerFrame = 2;
                     }
                 } else
                 {
-                    if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
+                    if ((piece != 0) && ((piece > 0x11) && (piece <= 0x17)))
                     {
                         markerFrame = 2;
                     }
@@ -575,30 +573,30 @@ public final class ChessGame
 
                 if (flipped)
                 {
-                    pq = Board.flip(pq);
+                    cursorSq = Board.flip(cursorSq);
                 }
 
-                int r = (boardOriginX + (((Board.fileOf(pq)) - 3) * 27))
+                int x = (boardOriginX + (((Board.fileOf(cursorSq)) - 3) * 27))
                     + 4;
 
-                int c = (boardOriginY + (((Board.rankOf(pq)) - 3) * 28))
+                int y = (boardOriginY + (((Board.rankOf(cursorSq)) - 3) * 28))
                     + 2;
 
-                animX = r;
-                animY = c;
+                animX = x;
+                animY = y;
 
                 UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
                     markerFrame * (UiUtil.getImage("biao")).getWidth() / 3, 0,
                     ((UiUtil.getImage("biao")).getWidth() / 3),
                     (UiUtil.getImage("biao")).getHeight(), 0,
-                    r - 7, c - 5);
+                    x - 7, y - 5);
             } else if (!toolsOpen)
             {
-                if (((engine.board.squares[pq]) & 0x08) != 0)
+                if (((engine.board.squares[cursorSq]) & 0x08) != 0)
                 {
                 }
 
-                drawSprite(g, UiUtil.getImage("shou"), pq, 21, 25, 0, 0, 5, 5, 2);
+                drawSprite(g, UiUtil.getImage("shou"), cursorSq, 21, 25, 0, 0, 5, 5, 2);
             }
         }
 
@@ -1069,15 +1067,15 @@ public final class ChessGame
             {
                 if (Board.inBoard(i))
                 {
-                    byte capture = engine.board.squares[i];
+                    byte piece = engine.board.squares[i];
 
-                    if (capture > 0)
+                    if (piece > 0)
                     {
                         // Piece bytes index straight into images. The alternate set lies 24
                         // entries further on, so 0x09 uses entry 9 or entry 33.
                         drawPiece(g,
-                            images[capture + (AppState.altPieces ? 24 : 0)], i);
-                        updateFrames(capture, i);
+                            images[piece + (AppState.altPieces ? 24 : 0)], i);
+                        updateFrames(piece, i);
                     }
                 }
             }
@@ -1170,19 +1168,19 @@ public final class ChessGame
      * Draws at the mirrored square when flipped. The square flashed by blinkTick is compared
      * before mirroring.
      */
-    private void drawPiece(Graphics g, Image img, int pq)
+    private void drawPiece(Graphics g, Image img, int sq)
     {
-        int sq = pq;
+        int screenSq = sq;
 
         if (flipped)
         {
-            sq = Board.flip(pq);
+            screenSq = Board.flip(sq);
         }
 
-        int x = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27)) - 4;
-        int y = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28)) - 4;
+        int x = (boardOriginX + (((Board.fileOf(screenSq)) - 3) * 27)) - 4;
+        int y = (boardOriginY + (((Board.rankOf(screenSq)) - 3) * 28)) - 4;
 
-        if (highlightSquare != pq)
+        if (highlightSquare != sq)
         {
             g.drawImage(img, x + canvas.offsetX + 240, y, 20);
         } else
@@ -1229,18 +1227,18 @@ public final class ChessGame
      * The column and row pitch come from UiUtil.firstKeyCode and secondKeyCode rather than 27 and
      * 28. The clip is always reset to the full 240 by 320 screen afterwards.
      */
-    private void drawSprite(Graphics g, Image img, int pq, int w, int h, int sx,
+    private void drawSprite(Graphics g, Image img, int sq, int w, int h, int sx,
                             int sy, int tx, int ty, int mode)
     {
         if (flipped)
         {
-            pq = Board.flip(pq);
+            sq = Board.flip(sq);
         }
 
         int x = (boardOriginX
-            + (((Board.fileOf(pq)) - 3) * UiUtil.firstKeyCode)) + tx;
+            + (((Board.fileOf(sq)) - 3) * UiUtil.firstKeyCode)) + tx;
         int y = (boardOriginY
-            + (((Board.rankOf(pq)) - 3) * UiUtil.secondKeyCode)) + ty;
+            + (((Board.rankOf(sq)) - 3) * UiUtil.secondKeyCode)) + ty;
 
         if (mode == 1)
         {
@@ -1271,7 +1269,7 @@ public final class ChessGame
      * Returns true when the game is over and sets result: 1 for a player win, 2 otherwise. A
      * position that has reached move 100 counts as 2.
      */
-    private boolean checkResult(boolean cpIsGod)
+    private boolean checkResult(boolean computerMoved)
     {
         if (engine.board.isMate())
         {
@@ -1282,7 +1280,7 @@ public final class ChessGame
                 result = (engine.board.side) == 1 ? 1 : 2;
             } else
             {
-                result = cpIsGod ? 2 : 1;
+                result = computerMoved ? 2 : 1;
             }
 
             if (result == 1)
@@ -1327,11 +1325,11 @@ public final class ChessGame
             return true;
         }
 
-        int scoreVal;
+        int repetition;
 
-        if ((scoreVal = engine.board.repStatus(3)) > 0)
+        if ((repetition = engine.board.repStatus(3)) > 0)
         {
-            int value = cpIsGod ? -engine.board.repValue(scoreVal) : engine.board.repValue(scoreVal);
+            int value = computerMoved ? -engine.board.repValue(repetition) : engine.board.repValue(repetition);
 
             result = ((value <= 900) && (value < -900)) ? 1 : 2;
 
@@ -1351,18 +1349,18 @@ public final class ChessGame
      * Returns true only if the move was legal and makeMove accepted it. A legal move that makeMove
      * refuses sets moveRefused and leaves the selection in place.
      */
-    private boolean playPlayerMove(int pq)
+    private boolean playPlayerMove(int mv)
     {
-        if (engine.board.legalMove(pq))
+        if (engine.board.legalMove(mv))
         {
-            byte p = engine.board.squares[Board.dest(pq)];
+            byte target = engine.board.squares[Board.dest(mv)];
 
-            if (engine.board.makeMove(pq))
+            if (engine.board.makeMove(mv))
             {
                 moveRefused = false;
                 moveCaptured = false;
 
-                if (p > 0)
+                if (target > 0)
                 {
                     if (AppState.debugLogged)
                     {
@@ -1372,9 +1370,9 @@ public final class ChessGame
                     moveCaptured = true;
                     flashing = true;
 
-                    int q = Board.square((cursorCol) + 3, cursorRow + 3);
-                    animX = (boardOriginX + (((Board.fileOf(q)) - 3) * 27));
-                    animY = (boardOriginY + (((Board.rankOf(q)) - 3) * 28));
+                    int sq = Board.square((cursorCol) + 3, cursorRow + 3);
+                    animX = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27));
+                    animY = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28));
 
                     // 等待吃子动画播放完毕
                     while (flashing)
@@ -1390,14 +1388,14 @@ public final class ChessGame
                     }
                 }
 
-                int capture = 0;
+                int gaveCheck = 0;
 
                 // Checking the opponent starts the check animation on the player's side. The
                 // per-side count is capped at 10, and updateFrames reads it.
                 if (engine.board.inCheck())
                 {
                     System.out.println("我将电脑军");
-                    capture = 1;
+                    gaveCheck = 1;
                     checkAnimating = true;
                     leftSide = true;
 
@@ -1416,9 +1414,7 @@ public final class ChessGame
                     }
                 }
 
-                boolean isShaking = false;
-
-                if ((capture == 0) && (!moveCaptured))
+                if ((gaveCheck == 0) && (!moveCaptured))
                 {
                     if (AppState.debugLogged)
                     {
@@ -1430,7 +1426,7 @@ public final class ChessGame
                 // Clearing the picked square and storing the move makes paint highlight both ends
                 // of the move just played.
                 pickedSquare = 0;
-                shownMove = pq;
+                shownMove = mv;
 
                 return true;
             } else
@@ -1444,20 +1440,20 @@ public final class ChessGame
 
     private void removePiece()
     {
-        int coord = Board.square((cursorCol) + 3, cursorRow + 3);
+        int sq = Board.square((cursorCol) + 3, cursorRow + 3);
 
         if (flipped)
         {
-            coord = Board.flip(coord);
+            sq = Board.flip(sq);
         }
 
-        byte cell = engine.board.squares[coord];
+        byte piece = engine.board.squares[sq];
 
         // Only the opponent's non-zero pieces can be removed. That is 0x0A to 0x0F when flipped
         // and 0x12 to 0x17 otherwise, so 0x09 and 0x11 are excluded.
         if (flipped)
         {
-            if ((cell != 0) && ((cell > 0x09) && (cell <= 0x0f)))
+            if ((piece != 0) && ((piece > 0x09) && (piece <= 0x0f)))
             {
                 // The pass hands the turn to the other side, so playComputerMove below answers at
                 // once. The move number recorded next is the one after the pass, which is what the
@@ -1465,9 +1461,9 @@ public final class ChessGame
                 this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
                 removals.addElement("" + this.engine.board.moveNum);
-                removals.addElement("" + coord);
-                removals.addElement("" + this.engine.board.squares[coord]);
-                this.engine.board.squares[coord] = 0;
+                removals.addElement("" + sq);
+                removals.addElement("" + this.engine.board.squares[sq]);
+                this.engine.board.squares[sq] = 0;
 
                 removeMode = false;
                 removalAnim = true;
@@ -1501,14 +1497,14 @@ public final class ChessGame
             }
         } else
         {
-            if ((cell != 0) && ((cell > 0x11) && (cell <= 0x17)))
+            if ((piece != 0) && ((piece > 0x11) && (piece <= 0x17)))
             {
                 this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
                 removals.addElement("" + this.engine.board.moveNum);
-                removals.addElement("" + coord);
-                removals.addElement("" + this.engine.board.squares[coord]);
-                this.engine.board.squares[coord] = 0;
+                removals.addElement("" + sq);
+                removals.addElement("" + this.engine.board.squares[sq]);
+                this.engine.board.squares[sq] = 0;
 
                 removeMode = false;
                 removalAnim = true;
@@ -1602,9 +1598,9 @@ public final class ChessGame
                     moveCaptured = true;
                     flashing = true;
 
-                    int q = Board.square((cursorCol) + 3, cursorRow + 3);
-                    animX = (boardOriginX + (((Board.fileOf(q)) - 3) * 27));
-                    animY = (boardOriginY + (((Board.rankOf(q)) - 3) * 28));
+                    int sq = Board.square((cursorCol) + 3, cursorRow + 3);
+                    animX = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27));
+                    animY = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28));
                 }
             }
 
@@ -1984,7 +1980,7 @@ public final class ChessGame
                                     }
                                 }
                                 toolsOpen = false;
-                                int swapnum = 1;
+                                int restorePending = 1;
 
                                 if (AppState.aiMode)
                                 {
@@ -2005,9 +2001,9 @@ public final class ChessGame
                                     // Each pass undoes one ply. Removals recorded in removals
                                     // are put back instead of undoMove where their move number
                                     // matches.
-                                    for (int i2 = 0; i2 < 2; i2++)
+                                    for (int pass = 0; pass < 2; pass++)
                                     {
-                                        if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || removals.size() == 0))
+                                        if (flipped && engine.board.moveNum <= 2 && (restorePending == 0 || removals.size() == 0))
                                         {
                                             engine.board.switchSide();
                                         } else
@@ -2025,20 +2021,20 @@ public final class ChessGame
                                                     // reply after it has been undone by the first pass.
                                                     // Then the piece is put back and the pass is
                                                     // undone, instead of a normal undoMove.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
+                                                    if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
                                                     {
                                                         engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                                         // Pop the whole triple so the next size() - 3 index
                                                         // lands on the previous record's move number.
                                                         // Popping fewer than three would misalign every
                                                         // later lookup.
-                                                        for (int swap = 0; swap < 3; swap++)
+                                                        for (int popped = 0; popped < 3; popped++)
                                                         {
                                                             removals.removeElementAt(removals.size() - 1);
                                                         }
-                                                        // swapnum clears after one restore, so a single undo
+                                                        // restorePending clears after one restore, so a single undo
                                                         // press puts back at most one removed piece.
-                                                        swapnum = 0;
+                                                        restorePending = 0;
                                                         engine.board.switchSide();
                                                     } else
                                                     {
@@ -2051,16 +2047,16 @@ public final class ChessGame
                                                     // computer's reply is undone first. On the second
                                                     // pass the removal no longer matches and is restored
                                                     // by the branch below.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
+                                                    if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                                                     {
                                                         engine.board.undoMove();
                                                         System.out.println("还原悔棋");
-                                                        swapnum = 0;
-                                                    } else if (swapnum == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
+                                                        restorePending = 0;
+                                                    } else if (restorePending == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
                                                     {
                                                         System.out.println("还原清子");
                                                         engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
-                                                        for (int swap = 0; swap < 3; swap++)
+                                                        for (int popped = 0; popped < 3; popped++)
                                                         {
                                                             removals.removeElementAt(removals.size() - 1);
                                                         }
@@ -2141,22 +2137,22 @@ public final class ChessGame
             {
                 if (canvas.hasFlag(1056784))
                 {
-                    int swapnum = 1;
-                    for (int i2 = 0; i2 < 2; i2++)
+                    int restorePending = 1;
+                    for (int pass = 0; pass < 2; pass++)
                     {
                         if (removals.size() > 0)
                         {
                             // Two-player undo after the other player answers yes. It follows the
                             // same triple rule as the black-side branch and steps back two plies,
                             // one per loop pass.
-                            if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
+                            if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                             {
                                 engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
-                                for (int swap = 0; swap < 3; swap++)
+                                for (int popped = 0; popped < 3; popped++)
                                 {
                                     removals.removeElementAt(removals.size() - 1);
                                 }
-                                swapnum = 0;
+                                restorePending = 0;
                                 engine.board.switchSide();
                             } else
                             {
@@ -2207,20 +2203,20 @@ public final class ChessGame
                     }
                 }
 
-                int q = Board.square((cursorCol) + 3, cursorRow + 3);
+                int sq = Board.square((cursorCol) + 3, cursorRow + 3);
 
                 if (flipped)
                 {
-                    q = Board.flip(q);
+                    sq = Board.flip(sq);
                 }
 
-                byte piece = engine.board.squares[q];
+                byte piece = engine.board.squares[sq];
 
                 // sideTag is a bit mask of the mover's colour, so empty squares and enemy pieces
                 // fail this test.
                 if ((piece & Board.sideTag(engine.board.side)) != 0)
                 {
-                    pickedSquare = q;
+                    pickedSquare = sq;
 
                     // Every one of the 256 destinations is tested for legality from the picked
                     // square, and each legal one gets a hint dot.
@@ -2230,13 +2226,13 @@ public final class ChessGame
                         {
                             if (!flipped)
                             {
-                                highlightSquare = q;
+                                highlightSquare = sq;
 
                                 targetCol = ((Board.fileOf(i)) - 3);
                                 targetRow = ((Board.rankOf(i)) - 3);
                             } else
                             {
-                                highlightSquare = q;
+                                highlightSquare = sq;
 
                                 // 翻转棋盘时按镜像位置标记
                                 targetCol = 8 - ((Board.fileOf(i)) - 3);
@@ -2260,7 +2256,7 @@ public final class ChessGame
                 // selection.
                 if (pickedSquare > 0)
                 {
-                    if (playPlayerMove(Board.move(pickedSquare, q)))
+                    if (playPlayerMove(Board.move(pickedSquare, sq)))
                     {
                         // In one-player games the engine answers here on the same thread, and
                         // phase becomes 3 when either side's move ends the game.
@@ -2327,7 +2323,7 @@ public final class ChessGame
                                 }
                             }
                             toolsOpen = false;
-                            int swapnum = 1;
+                            int restorePending = 1;
 
                             if (AppState.aiMode)
                             {
@@ -2342,9 +2338,9 @@ public final class ChessGame
                                 }
                             } else
                             {
-                                for (int i2 = 0; i2 < 2; i2++)
+                                for (int pass = 0; pass < 2; pass++)
                                 {
-                                    if (flipped && engine.board.moveNum <= 2 && (swapnum == 0 || removals.size() == 0))
+                                    if (flipped && engine.board.moveNum <= 2 && (restorePending == 0 || removals.size() == 0))
                                     {
                                         engine.board.switchSide();
                                     } else
@@ -2353,14 +2349,14 @@ public final class ChessGame
                                         {
                                             if (flipped)
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
+                                                if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
                                                 {
                                                     engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
-                                                    for (int swap = 0; swap < 3; swap++)
+                                                    for (int popped = 0; popped < 3; popped++)
                                                     {
                                                         removals.removeElementAt(removals.size() - 1);
                                                     }
-                                                    swapnum = 0;
+                                                    restorePending = 0;
                                                     engine.board.switchSide();
                                                 } else
                                                 {
@@ -2368,16 +2364,16 @@ public final class ChessGame
                                                 }
                                             } else
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
+                                                if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                                                 {
                                                     engine.board.undoMove();
                                                     System.out.println("还原悔棋");
-                                                    swapnum = 0;
-                                                } else if (swapnum == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
+                                                    restorePending = 0;
+                                                } else if (restorePending == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
                                                 {
                                                     System.out.println("还原清子");
                                                     engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
-                                                    for (int swap = 0; swap < 3; swap++)
+                                                    for (int popped = 0; popped < 3; popped++)
                                                     {
                                                         removals.removeElementAt(removals.size() - 1);
                                                     }
