@@ -892,16 +892,16 @@ public final class ChessGame
 
     /**
      * Three save slots. Occupied slots show five numbers from scores and a label chosen by the
-     * won, new and undone flags; empty ones show a placeholder.
+     * campaign, new-game and undone flags; empty ones show a placeholder.
      */
-    private void drawRecords(Graphics g, int i)
+    private void drawRecords(Graphics g, int titleRow)
     {
         g.setColor(208, 159, 110);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(UiUtil.getImage("kuang2"), ((240 - (UiUtil.getImage("kuang2")).getWidth()) / 2),
             33, 0);
 
-        UiUtil.drawImageRegion(g, UiUtil.getImage("rms"), 0, i * (UiUtil.getImage("rms")).getHeight() / 2,
+        UiUtil.drawImageRegion(g, UiUtil.getImage("rms"), 0, titleRow * (UiUtil.getImage("rms")).getHeight() / 2,
             (UiUtil.getImage("rms")).getWidth(), (UiUtil.getImage("rms")).getHeight() / 2, 0,
             107, 38);
 
@@ -933,7 +933,7 @@ public final class ChessGame
 
                     if (!slotNewGame[j])
                     {
-                        // moveCounts[j] is used as an index into endgameNames, so it must stay
+                        // moveCounts[j] is used as an index into stageNames, so it must stay
                         // within that array.
                         g.drawString("残局-" + (canvas.stageNames[records.moveCounts[j]]),
                             28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
@@ -1135,7 +1135,7 @@ public final class ChessGame
     }
 
     /**
-     * The background slides with canvas.offsetX and lines up at slideX == -240. The board also
+     * The background slides with canvas.offsetX and lines up at offsetX == -240. The board also
      * takes the shake offsets.
      */
     private void drawBackground(Graphics g)
@@ -1304,7 +1304,7 @@ public final class ChessGame
             System.out.println("Xin:" + (newPosition + 9 * canvas.difficultyLevel));
 
             // When both the endgame and the new-game mark for the current stage are set, the stage
-            // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
+            // and battleId advance and wrap modulo 9, for example 8 goes to 0.
             if (stageWins[0][canvas.mapIndex + 9 * canvas.difficultyLevel]
                 && stageWins[1][canvas.mapIndex + 9 * canvas.difficultyLevel])
             {
