@@ -48,7 +48,7 @@ public final class ChessGame
 
     public static boolean newGame = false;
 
-    private int initialCol = 0;
+    private int otherBattleIndex = 0;
     public int battleIndex = 0;
 
     public AppState canvas;
@@ -58,7 +58,7 @@ public final class ChessGame
     private boolean needsRedraw = true;
     public int endgameIndex = -1;
     public Random shakeRandom;
-    private boolean resumed;
+    private boolean battleGiven;
     private byte blinkPhase;
     private boolean showingBoard;
     public int introFrame = 35;
@@ -159,26 +159,26 @@ public final class ChessGame
         {
             battleIndex = AppState.battleId;
 
-            resumed = true;
+            battleGiven = true;
             // Both values come from Math.abs of nextInt() % 9, so they fall in 0 to 8.
-            initialCol = Math.abs(random.nextInt() % 9);
+            otherBattleIndex = Math.abs(random.nextInt() % 9);
 
             // The second draw can still equal battleIndex; a clash is only retried once.
-            if (initialCol == battleIndex)
+            if (otherBattleIndex == battleIndex)
             {
-                initialCol = Math.abs(random.nextInt() % 9);
+                otherBattleIndex = Math.abs(random.nextInt() % 9);
             }
         } else
         {
-            resumed = false;
+            battleGiven = false;
 
-            initialCol = Math.abs(random.nextInt() % 9);
+            otherBattleIndex = Math.abs(random.nextInt() % 9);
 
             battleIndex = Math.abs(random.nextInt() % 9);
 
-            if (initialCol == battleIndex)
+            if (otherBattleIndex == battleIndex)
             {
-                initialCol = Math.abs(random.nextInt() % 9);
+                otherBattleIndex = Math.abs(random.nextInt() % 9);
             }
         }
 
