@@ -891,8 +891,8 @@ public final class ChessGame
     }
 
     /**
-     * Three save slots. Occupied slots show five numbers from scores and a label chosen by the
-     * campaign, new-game and undone flags; empty ones show a placeholder.
+     * Three save slots. Occupied slots show five numbers from saveDates and a label chosen by the
+     * campaign, new-game and aiModes flags; empty ones show a placeholder.
      */
     private void drawRecords(Graphics g, int titleRow)
     {
@@ -917,11 +917,11 @@ public final class ChessGame
             if (records.slotOccupied[j])
             {
                 g.drawString(
-                    String.valueOf(records.scores[j][0]) + "/"
-                    + (records.scores[j][1]) + "/"
-                    + (records.scores[j][2]) + "/"
-                    + (records.scores[j][3]) + ":"
-                    + (records.scores[j][4]), 28,
+                    String.valueOf(records.saveDates[j][0]) + "/"
+                    + (records.saveDates[j][1]) + "/"
+                    + (records.saveDates[j][2]) + "/"
+                    + (records.saveDates[j][3]) + ":"
+                    + (records.saveDates[j][4]), 28,
                     68
                     + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
 
@@ -933,9 +933,9 @@ public final class ChessGame
 
                     if (!slotNewGame[j])
                     {
-                        // moveCounts[j] is used as an index into stageNames, so it must stay
+                        // endgameIndices[j] is used as an index into stageNames, so it must stay
                         // within that array.
-                        g.drawString("残局-" + (canvas.stageNames[records.moveCounts[j]]),
+                        g.drawString("残局-" + (canvas.stageNames[records.endgameIndices[j]]),
                             28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
                             68
                             + UiUtil.titleFont.getHeight()
@@ -949,7 +949,7 @@ public final class ChessGame
                     }
                 } else
                 {
-                    if (records.undone[j])
+                    if (records.aiModes[j])
                     {
                         g.drawString("英雄对决", 28,
                             68 + UiUtil.titleFont.getHeight()
@@ -1224,7 +1224,7 @@ public final class ChessGame
     }
 
     /**
-     * The column and row pitch come from UiUtil.firstKeyCode and secondKeyCode rather than 27 and
+     * The column and row pitch come from UiUtil.columnPitch and rowPitch rather than 27 and
      * 28. The clip is always reset to the full 240 by 320 screen afterwards.
      */
     private void drawSprite(Graphics g, Image img, int sq, int w, int h, int sx,
@@ -1236,9 +1236,9 @@ public final class ChessGame
         }
 
         int x = (boardOriginX
-            + (((Board.fileOf(sq)) - 3) * UiUtil.firstKeyCode)) + tx;
+            + (((Board.fileOf(sq)) - 3) * UiUtil.columnPitch)) + tx;
         int y = (boardOriginY
-            + (((Board.rankOf(sq)) - 3) * UiUtil.secondKeyCode)) + ty;
+            + (((Board.rankOf(sq)) - 3) * UiUtil.rowPitch)) + ty;
 
         if (mode == 1)
         {
@@ -1320,7 +1320,7 @@ public final class ChessGame
             }
 
             // This runs on every mate, whether won or lost.
-            RecordStorage.saveGold();
+            RecordStorage.saveCapturedMarks();
 
             return true;
         }
