@@ -52,24 +52,24 @@ public final class FriendScreen extends BaseScreen
 		// them.
 		s.contentY=s.contentTop;
 		s.contentY+=2;
-		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
+		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.font,Theme.font.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
 		s.addButton.x=s.contentLeft+(s.contentWidth-s.addButton.width)/2;
 		s.addButton.y=s.contentY;
 		s.addButton.height=21;
 		s.addButton.focused=false;
 		s.addButton.align=1;
-		s.addButton.font=Theme.buttonFont;
-		s.addItem(s.addButton);
+		s.addButton.font=Theme.font;
+		s.addComponent(s.addButton);
 		s.contentY+=s.addButton.height;
 		s.contentY+=2;
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
 		// bounds.
 		s.tabMenu=s.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.contentLeft,s.contentY,s.contentWidth,25,6);
 		s.tabMenu.active=true;
-		s.tabMenu.show();
+		s.tabMenu.layout();
 		s.contentY+=25;
 		s.buildFriendList();
-		s.addItem(s.friendList);
+		s.addComponent(s.friendList);
 		s.friendList.active=false;
 	}
 	
@@ -118,14 +118,14 @@ public final class FriendScreen extends BaseScreen
 						s.addButton.focused=false;
 						s.tabMenu.active=false;
 						s.friendList.active=true;
-						s.friendList.show();
+						s.friendList.layout();
 					}
 					else if(s.tabMenu.selectedIndex==1)
 					{
 						s.addButton.focused=false;
 						s.tabMenu.active=false;
 						s.requestList.active=true;
-						s.requestList.show();
+						s.requestList.layout();
 					}
 				return;
 			}
@@ -140,11 +140,11 @@ public final class FriendScreen extends BaseScreen
 					s.tabMenu.active=true;
 					s.friendList.active=false;
 					if(s.friendList.getSelectedItem() instanceof TextAreaListItem)
-						((TextAreaListItem)s.friendList.getCurrent()).panel.active=false;
+						((TextAreaListItem)s.friendList.getSelectedItem()).panel.active=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					s.friendList.selectedIndex=-1;
-					s.friendList.reload();
+					s.friendList.layout();
 					return;
 				}
 				s.friendList.update();
@@ -157,18 +157,18 @@ public final class FriendScreen extends BaseScreen
 				s.tabMenu.active=true;
 				s.requestList.active=false;
 				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
-					((TextAreaListItem)s.requestList.getCurrent()).panel.active=false;
+					((TextAreaListItem)s.requestList.getSelectedItem()).panel.active=false;
 				s.requestList.selectedIndex=-1;
-				s.requestList.reload();
+				s.requestList.layout();
 				return;
 			}
 			s.requestList.update();
 		}
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		FriendScreen s=this;
 		if(source==s.addButton){
 			Game.state.nextState=52;
@@ -202,14 +202,14 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.friendList)
 		{
-			FormItem item=s.friendList.getCurrent();
+			FormItem item=s.friendList.getSelectedItem();
 			switch(item.kind)
 			{
-				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
+				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.addPager.
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getSelectedItem();
 					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
 					// delete.
 					if(itemCell.panel.selectedIndex==0)
@@ -264,13 +264,13 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==s.requestList)
 		{
-			FormItem item=s.requestList.getCurrent();
+			FormItem item=s.requestList.getSelectedItem();
 			switch(item.kind)
 			{
 				case (1-1):
 				{
 					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getSelectedItem();
 					if(itemCell.panel.selectedIndex==0)
 					{
 						// Entry 0 accepts the request; entry 1 asks before ignoring it.
@@ -328,36 +328,36 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			// Long names push the location onto its own line; otherwise it is placed at mid-row.
 			if(Theme.font.stringWidth(ui.name)>=s.screenWidth/2-10)
 			
-				panel.addLabel(ui.province+ui.city,0);
+				panel.addText(ui.province+ui.city,0);
 			
 			else
 				panel.addEnd(ui.province+ui.city, 0).x=s.friendList.width/2;
 			
-			// Only entries added to panel.entries are selectable; name and location labels are
+			// Only entries added to panel.focusables are selectable; name and location labels are
 			// display-only.
-			panel.entries.addElement(
-			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
+			panel.focusables.addElement(
+			panel.addText("\u53d1\u4fe1\u606f",5876190));
 			FormItem viewPhoneLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewPhoneLabel);
+			panel.addPart(viewPhoneLabel);
 			if(s.screenWidth<200)
 				viewPhoneLabel.x+=5;
 			else
 				viewPhoneLabel.x+=10;
-			// addInline appends to items, so lastElement is the label just added.
-			panel.entries.addElement(panel.items.lastElement());
+			// addPart appends to items, so lastElement is the label just added.
+			panel.focusables.addElement(panel.items.lastElement());
 			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
-			panel.addInline(deleteLabel);
+			panel.addPart(deleteLabel);
 			if(s.screenWidth<200)
 				deleteLabel.x+=5;
 			else
 				deleteLabel.x+=10;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
 			li.attachPanel(panel);
@@ -366,11 +366,11 @@ public final class FriendScreen extends BaseScreen
 		}
 		if(s.friends.size()==0)
 		
-			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
+			s.friendList.addItem(Theme.emptyNotice(s.friendList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+			Theme.addPager(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
@@ -398,28 +398,28 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			panel.addEnd(ui.province+ui.city,0).x=
 				s.friendList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0",
 			5876190));
 			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
-			panel.addInline(rejectLabel);
+			panel.addPart(rejectLabel);
 			rejectLabel.x=s.requestList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			li.attachPanel(panel);
 			s.requestList.addItem(li);
 			li.attachPanel(panel);
 		}
 	if(s.requests.size()==0){
 	
-		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
+		s.requestList.addItem(Theme.emptyNotice(s.requestList.width,(byte)(s.screenWidth/40)));
 	}
 	else{
 	
-		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+		Theme.addPager(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
 	}
 		s.requestList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
 		s.requestList.active=false;

@@ -33,9 +33,9 @@ public final class FriendSearchScreen extends BaseScreen
 		// Results must be loaded before building, because the list reads results and paging state.
 		s.loadResultPage();
 		s.buildResultList();
-		s.addItem(s.resultList);
+		s.addComponent(s.resultList);
 		s.resultList.active=true;
-		s.resultList.setCurrent(0);
+		s.resultList.select(0);
 	}
 	 private void buildResultList()
 	{
@@ -55,29 +55,29 @@ public final class FriendSearchScreen extends BaseScreen
 			panel.padY=2;panel.font=Theme.font;
 			panel.bordered=false;
 			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			panel.addText(ui.name,0);
 			FormItem infoLabel=new FormItem(0,ui.province+ui.city,panel.font);
-			panel.addInline(infoLabel);
+			panel.addPart(infoLabel);
 			infoLabel.x=s.resultList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0\u597d\u53cb",
 				5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewLabel);
+			panel.addPart(viewLabel);
 			viewLabel.x=s.resultList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			li.attachPanel(panel);
 			s.resultList.addItem(li);
 			li.attachPanel(panel);
 		}
 		if(s.results.size()==0)
 		
-		  s.resultList.addItem(Theme.emptyItem(s.resultList.width,(byte)(s.screenWidth/40)));
+		  s.resultList.addItem(Theme.emptyNotice(s.resultList.width,(byte)(s.screenWidth/40)));
 		
 		else
 		
-		Theme.layoutList(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
+		Theme.addPager(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
 	}
 	
 	
@@ -122,14 +122,14 @@ public final class FriendSearchScreen extends BaseScreen
 		s.resultList.update();
 	}
 	
-	public final void onEvent(Object source,int eventType){
-		super.onEvent(source,eventType);
+	public final void handleEvent(Object source,int eventType){
+		super.handleEvent(source,eventType);
 		FriendSearchScreen s=this;
 		if(source==s.resultList){
-			FormItem item=s.resultList.getCurrent();
+			FormItem item=s.resultList.getSelectedItem();
 			switch(item.kind){
 				case (1-1):{
-					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getCurrent();
+					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getSelectedItem();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
 					if(itemCell.panel.selectedIndex==0){
 						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selectedIndex)).userId);

@@ -13,19 +13,19 @@ public final class ShowSecondPageThread extends Thread {
      */
     public final void run() {
         if(sharingScreen.menuForm != null) {
-            sharingScreen.items.removeElement(sharingScreen.menuForm);
+            sharingScreen.components.removeElement(sharingScreen.menuForm);
             sharingScreen.menuForm.active = false;
         }
 
         if(sharingScreen.loginForm != null) {
-            sharingScreen.items.removeElement(sharingScreen.loginForm);
+            sharingScreen.components.removeElement(sharingScreen.loginForm);
             sharingScreen.loginForm.active = false;
         }
 
         sharingScreen.buildLoginForm();
-        sharingScreen.setCurrent(sharingScreen.loginForm);
+        sharingScreen.addComponent(sharingScreen.loginForm);
         sharingScreen.loginForm.active = true;
-        sharingScreen.loginForm.show();
+        sharingScreen.loginForm.layout();
         SharingScreen.setState(sharingScreen, 1);
         Game.hideWaiting();
     }
