@@ -4679,7 +4679,7 @@ public final class AppState extends Canvas implements Runnable {
                 graphics.drawString(this.saveStore.saveDates[slot][0] + "/" + this.saveStore.saveDates[slot][1] + "/" + this.saveStore.saveDates[slot][2] + "/" + this.saveStore.saveDates[slot][3] + ":" + this.saveStore.saveDates[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                 // Second-line label: won slots show a fixed label, followed by the stageNames entry
                 // picked by endgameIndices, or a fixed label when slotNewGame is set. Other slots show
-                // one of two labels, chosen by aiModes.
+                // one of two labels, chosen by twoPlayerGames.
                 if (ChessGame.slotCampaign[slot]) {
                     graphics.drawString("独霸天下", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     if (!ChessGame.slotNewGame[slot]) {
@@ -4688,7 +4688,7 @@ public final class AppState extends Canvas implements Runnable {
                         graphics.drawString("新局", 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     }
                 } else {
-                    if (this.saveStore.aiModes[slot]) {
+                    if (this.saveStore.twoPlayerGames[slot]) {
                         graphics.drawString("英雄对决", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("切磋研习", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
@@ -4746,12 +4746,12 @@ public final class AppState extends Canvas implements Runnable {
 
                 battle.newPosition = battleId;
 
-                this.heroIndex = this.saveStore.difficultyLevels[this.selectedSlot];
+                this.heroIndex = this.saveStore.heroIndices[this.selectedSlot];
 
-                battle.battleIndex = this.saveStore.playerSides[this.selectedSlot];
-                ChessGame.removalsLeft = this.saveStore.undoCounts[this.selectedSlot];
+                battle.battleIndex = this.saveStore.battleIndices[this.selectedSlot];
+                ChessGame.removalsLeft = this.saveStore.removalsLeft[this.selectedSlot];
                 ChessGame.flipped = this.saveStore.flipped[this.selectedSlot];
-                twoPlayer = this.saveStore.aiModes[this.selectedSlot];
+                twoPlayer = this.saveStore.twoPlayerGames[this.selectedSlot];
                 battle.engine.board.stepCount = this.saveStore.stepCounts[this.selectedSlot];
                 battle.engine.board.side = this.saveStore.sides[this.selectedSlot];
 

@@ -892,7 +892,7 @@ public final class ChessGame
 
     /**
      * Three save slots. Occupied slots show five numbers from saveDates and a label chosen by the
-     * campaign, new-game and aiModes flags; empty ones show a placeholder.
+     * campaign, new-game and twoPlayerGames flags; empty ones show a placeholder.
      */
     private void drawRecords(Graphics g, int titleRow)
     {
@@ -949,7 +949,7 @@ public final class ChessGame
                     }
                 } else
                 {
-                    if (records.aiModes[j])
+                    if (records.twoPlayerGames[j])
                     {
                         g.drawString("英雄对决", 28,
                             68 + UiUtil.titleFont.getHeight()
@@ -1320,7 +1320,7 @@ public final class ChessGame
             }
 
             // This runs on every mate, whether won or lost.
-            RecordStorage.saveCapturedMarks();
+            RecordStorage.saveStageWins();
 
             return true;
         }

@@ -31,15 +31,15 @@ public final class RecordStorage {
 
     public int[] battleIds = new int[3];
 
-    public byte[] difficultyLevels = new byte[3];
+    public byte[] heroIndices = new byte[3];
 
-    public int[] playerSides = new int[3];
+    public int[] battleIndices = new int[3];
 
-    public byte[] undoCounts = new byte[3];
+    public byte[] removalsLeft = new byte[3];
 
     public boolean[] flipped = new boolean[3];
 
-    public boolean[] aiModes = new boolean[3];
+    public boolean[] twoPlayerGames = new boolean[3];
 
     public int[] stepCounts = new int[3];
 
@@ -116,7 +116,7 @@ public final class RecordStorage {
     /**
      * Writes one slot record; the field order here must match the read order in loadGame exactly.
      */
-    public final void saveGame(int slot, byte difficultyLevel, int playerSide) {
+    public final void saveGame(int slot, byte heroIndex, int battleIndex) {
         try {
             RecordStore store = RecordStore.openRecordStore("qiju", true);
 
@@ -158,8 +158,8 @@ public final class RecordStorage {
             data.writeInt(AppState.battle.endgameIndex);
             data.writeInt(AppState.battleId);
 
-            data.writeByte(difficultyLevel);
-            data.writeInt(playerSide);
+            data.writeByte(heroIndex);
+            data.writeInt(battleIndex);
             data.writeByte(ChessGame.removalsLeft);
             data.writeBoolean(ChessGame.flipped);
             data.writeBoolean(AppState.twoPlayer);
@@ -216,11 +216,11 @@ public final class RecordStorage {
                 ChessGame.slotCampaign[i] = input.readBoolean();
                 endgameIndices[i] = input.readInt();
                 battleIds[i] = input.readInt();
-                difficultyLevels[i] = input.readByte();
-                playerSides[i] = input.readInt();
-                undoCounts[i] = input.readByte();
+                heroIndices[i] = input.readByte();
+                battleIndices[i] = input.readInt();
+                removalsLeft[i] = input.readByte();
                 flipped[i] = input.readBoolean();
-                aiModes[i] = input.readBoolean();
+                twoPlayerGames[i] = input.readBoolean();
                 stepCounts[i] = input.readInt();
                 initialized = input.readBoolean();
                 sides[i] = input.readInt();
@@ -327,7 +327,7 @@ public final class RecordStorage {
     /**
      * The first save adds record 1 and later saves overwrite it; the layout is row-major booleans.
      */
-    public static void saveCapturedMarks() {
+    public static void saveStageWins() {
         try {
             RecordStore store = RecordStore.openRecordStore("GOLD", true);
 
@@ -355,10 +355,10 @@ public final class RecordStorage {
     }
 
     /**
-     * Read order must match saveCapturedMarks's row-major order; a missing record leaves the current flags
+     * Read order must match saveStageWins's row-major order; a missing record leaves the current flags
      * in place.
      */
-    public static void loadCapturedMarks() {
+    public static void loadStageWins() {
         try {
             RecordStore store = RecordStore.openRecordStore("GOLD", true);
 
