@@ -1499,7 +1499,7 @@ public final class AppState extends Canvas implements Runnable {
 
     /**
      * Draws the map at its scroll offset and the flag animation. When the map has scrolled and the
-     * flag has arrived, it adds an overlay chosen by the capturedMarks pair for this location,
+     * flag has arrived, it adds an overlay chosen by the stageWins pair for this location,
      * plus the two-line name reveal, then the corner soft keys.
      */
     private void drawMap(Graphics g) {
@@ -1513,7 +1513,7 @@ public final class AppState extends Canvas implements Runnable {
 
             // The index mapIndex + 9 * heroIndex picks this location's entry in
             // heroIndex's block of nine; for example map 3 with hero 1 reads entry 12.
-            if (ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
+            if (ChessGame.stageWins[0][this.mapIndex + 9 * this.heroIndex] && ChessGame.stageWins[1][this.mapIndex + 9 * this.heroIndex]) {
                 // When both marks are set, the first four frames show only the left half of ink,
                 // and later frames add the right half 4 px lower.
                 if (this.inkFrame < 4) {
@@ -1530,10 +1530,10 @@ public final class AppState extends Canvas implements Runnable {
                         this.inkFrame++;
                     }
                 }
-            } else if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
+            } else if (!ChessGame.stageWins[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.stageWins[1][this.mapIndex + 9 * this.heroIndex]) {
                 // When neither mark is set, the top half of blood is drawn; the else below, where
                 // exactly one mark is set, takes its source from y 7 instead.
-                if (!ChessGame.capturedMarks[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.capturedMarks[1][this.mapIndex + 9 * this.heroIndex]) {
+                if (!ChessGame.stageWins[0][this.mapIndex + 9 * this.heroIndex] && !ChessGame.stageWins[1][this.mapIndex + 9 * this.heroIndex]) {
                     UiUtil.drawImageRegion(g, this.loadImage("blood"),
                             0, 0, this.loadImage("blood").getWidth(), this.loadImage("blood").getHeight() / 2, 0, 100 + this.flagOffsetX + 15 - 15, 120 + this.flagOffsetY + 50);
                 }
@@ -4431,13 +4431,13 @@ public final class AppState extends Canvas implements Runnable {
         Graphics bufferGraphics = this.backBuffer.getGraphics();
         this.renderScreen(bufferGraphics);
         UiUtil.drawImageRegion(graphics, this.backBuffer, 0, 0, 240, 320, 0, this.bufferX, this.bufferY);
-        // ChessGame.dragging is a static flag; this block clears it after the pop-up has shown for
+        // ChessGame.moveRefused is a static flag; this block clears it after the pop-up has shown for
         // more than 20 frames.
-        if (ChessGame.dragging) {
+        if (ChessGame.moveRefused) {
             this.popupFrame++;
             graphics.drawImage(this.loadImage("qingsansi"), this.getWidth() / 2, this.getHeight() / 2, 17);
             if (this.popupFrame > 20) {
-                ChessGame.dragging = false;
+                ChessGame.moveRefused = false;
                 this.popupFrame = 0;
             }
         }
@@ -4678,17 +4678,17 @@ public final class AppState extends Canvas implements Runnable {
                 // The five saveDates fields are shown as a/b/c/d:e on the slot's first line.
                 graphics.drawString(this.saveStore.saveDates[slot][0] + "/" + this.saveStore.saveDates[slot][1] + "/" + this.saveStore.saveDates[slot][2] + "/" + this.saveStore.saveDates[slot][3] + ":" + this.saveStore.saveDates[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                 // Second-line label: won slots show a fixed label, followed by the stageNames entry
-                // picked by endgameIndices, or a fixed label when recordNew is set. Other slots show
-                // one of two labels, chosen by aiModes.
-                if (ChessGame.recordWon[slot]) {
+                // picked by endgameIndices, or a fixed label when slotNewGame is set. Other slots show
+                // one of two labels, chosen by twoPlayerGames.
+                if (ChessGame.slotCampaign[slot]) {
                     graphics.drawString("独霸天下", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
-                    if (!ChessGame.recordNew[slot]) {
+                    if (!ChessGame.slotNewGame[slot]) {
                         graphics.drawString("残局-" + this.stageNames[this.saveStore.endgameIndices[slot]], 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("新局", 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     }
                 } else {
-                    if (this.saveStore.aiModes[slot]) {
+                    if (this.saveStore.twoPlayerGames[slot]) {
                         graphics.drawString("英雄对决", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("切磋研习", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
@@ -4733,7 +4733,7 @@ public final class AppState extends Canvas implements Runnable {
 
                 // A saved endgame is resumed only for a won slot that is not new; any other slot
                 // starts with endgameIndex -1 and newGame true.
-                if (ChessGame.recordWon[this.selectedSlot] && !ChessGame.recordNew[this.selectedSlot]) {
+                if (ChessGame.slotCampaign[this.selectedSlot] && !ChessGame.slotNewGame[this.selectedSlot]) {
                     endgameIndex = this.saveStore.endgameIndices[this.selectedSlot];
                     newGame = false;
                 }
@@ -4746,14 +4746,14 @@ public final class AppState extends Canvas implements Runnable {
 
                 battle.newPosition = battleId;
 
-                this.heroIndex = this.saveStore.difficultyLevels[this.selectedSlot];
+                this.heroIndex = this.saveStore.heroIndices[this.selectedSlot];
 
-                battle.playerSide = this.saveStore.playerSides[this.selectedSlot];
-                ChessGame.undoCount = this.saveStore.undoCounts[this.selectedSlot];
+                battle.battleIndex = this.saveStore.battleIndices[this.selectedSlot];
+                ChessGame.removalsLeft = this.saveStore.removalsLeft[this.selectedSlot];
                 ChessGame.flipped = this.saveStore.flipped[this.selectedSlot];
-                twoPlayer = this.saveStore.aiModes[this.selectedSlot];
-                battle.game.board.stepCount = this.saveStore.stepCounts[this.selectedSlot];
-                battle.game.board.side = this.saveStore.sides[this.selectedSlot];
+                twoPlayer = this.saveStore.twoPlayerGames[this.selectedSlot];
+                battle.engine.board.stepCount = this.saveStore.stepCounts[this.selectedSlot];
+                battle.engine.board.side = this.saveStore.sides[this.selectedSlot];
 
                 // Any other level leaves mapIndex unchanged.
                 if (this.heroIndex == 0) {

@@ -31,15 +31,15 @@ public final class RecordStorage {
 
     public int[] battleIds = new int[3];
 
-    public byte[] difficultyLevels = new byte[3];
+    public byte[] heroIndices = new byte[3];
 
-    public int[] playerSides = new int[3];
+    public int[] battleIndices = new int[3];
 
-    public byte[] undoCounts = new byte[3];
+    public byte[] removalsLeft = new byte[3];
 
     public boolean[] flipped = new boolean[3];
 
-    public boolean[] aiModes = new boolean[3];
+    public boolean[] twoPlayerGames = new boolean[3];
 
     public int[] stepCounts = new int[3];
 
@@ -116,7 +116,7 @@ public final class RecordStorage {
     /**
      * Writes one slot record; the field order here must match the read order in loadGame exactly.
      */
-    public final void saveGame(int slot, byte difficultyLevel, int playerSide) {
+    public final void saveGame(int slot, byte heroIndex, int battleIndex) {
         try {
             RecordStore store = RecordStore.openRecordStore("qiju", true);
 
@@ -153,14 +153,14 @@ public final class RecordStorage {
             data.writeInt(hour);
             data.writeInt(minute);
 
-            data.writeBoolean(ChessGame.playerFirst);
+            data.writeBoolean(ChessGame.newGame);
             data.writeBoolean(AppState.playing);
-            data.writeInt(AppState.battle.remoteIndex);
+            data.writeInt(AppState.battle.endgameIndex);
             data.writeInt(AppState.battleId);
 
-            data.writeByte(difficultyLevel);
-            data.writeInt(playerSide);
-            data.writeByte(ChessGame.undoCount);
+            data.writeByte(heroIndex);
+            data.writeInt(battleIndex);
+            data.writeByte(ChessGame.removalsLeft);
             data.writeBoolean(ChessGame.flipped);
             data.writeBoolean(AppState.twoPlayer);
             data.writeInt(this.game.board.stepCount);
@@ -212,15 +212,15 @@ public final class RecordStorage {
                     saveDates[i][j] = input.readInt();
                 }
 
-                ChessGame.recordNew[i] = input.readBoolean();
-                ChessGame.recordWon[i] = input.readBoolean();
+                ChessGame.slotNewGame[i] = input.readBoolean();
+                ChessGame.slotCampaign[i] = input.readBoolean();
                 endgameIndices[i] = input.readInt();
                 battleIds[i] = input.readInt();
-                difficultyLevels[i] = input.readByte();
-                playerSides[i] = input.readInt();
-                undoCounts[i] = input.readByte();
+                heroIndices[i] = input.readByte();
+                battleIndices[i] = input.readInt();
+                removalsLeft[i] = input.readByte();
                 flipped[i] = input.readBoolean();
-                aiModes[i] = input.readBoolean();
+                twoPlayerGames[i] = input.readBoolean();
                 stepCounts[i] = input.readInt();
                 initialized = input.readBoolean();
                 sides[i] = input.readInt();
@@ -327,7 +327,7 @@ public final class RecordStorage {
     /**
      * The first save adds record 1 and later saves overwrite it; the layout is row-major booleans.
      */
-    public static void saveCapturedMarks() {
+    public static void saveStageWins() {
         try {
             RecordStore store = RecordStore.openRecordStore("GOLD", true);
 
@@ -335,9 +335,9 @@ public final class RecordStorage {
 
             DataOutputStream data = new DataOutputStream(out);
 
-            for (int i = 0; i < ChessGame.capturedMarks.length; i++) {
-                for (int j = 0; j < ChessGame.capturedMarks[0].length; j++) {
-                    data.writeBoolean(ChessGame.capturedMarks[i][j]);
+            for (int i = 0; i < ChessGame.stageWins.length; i++) {
+                for (int j = 0; j < ChessGame.stageWins[0].length; j++) {
+                    data.writeBoolean(ChessGame.stageWins[i][j]);
                 }
             }
             byte[] bytes = out.toByteArray();
@@ -355,10 +355,10 @@ public final class RecordStorage {
     }
 
     /**
-     * Read order must match saveCapturedMarks's row-major order; a missing record leaves the current flags
+     * Read order must match saveStageWins's row-major order; a missing record leaves the current flags
      * in place.
      */
-    public static void loadCapturedMarks() {
+    public static void loadStageWins() {
         try {
             RecordStore store = RecordStore.openRecordStore("GOLD", true);
 
@@ -372,9 +372,9 @@ public final class RecordStorage {
             ByteArrayInputStream in = new ByteArrayInputStream(data);
 
             DataInputStream input = new DataInputStream(in);
-            for (int i = 0; i < ChessGame.capturedMarks.length; i++) {
-                for (int j = 0; j < ChessGame.capturedMarks[0].length; j++) {
-                    ChessGame.capturedMarks[i][j] = input.readBoolean();
+            for (int i = 0; i < ChessGame.stageWins.length; i++) {
+                for (int j = 0; j < ChessGame.stageWins[0].length; j++) {
+                    ChessGame.stageWins[i][j] = input.readBoolean();
                 }
             }
         } catch (Exception e) {
