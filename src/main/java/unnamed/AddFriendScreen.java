@@ -46,10 +46,10 @@ public final class AddFriendScreen extends BaseScreen
 			switch(s.form.selectedIndex)
 			{
 				case 0:
-					Game.getSettings().openEditor((byte)3);
+					Game.getEditor().openEditor((byte)3);
 					return;
 				case 1:
-					Game.getSettings().openEditor((byte)(3*2));
+					Game.getEditor().openEditor((byte)(3*2));
 					return;
 				case 2:
 					Game.showWaiting();

@@ -227,7 +227,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     /** The object that opens a text editor for a field, by field code. */
-    public static TextEditor getSettings() {
+    public static TextEditor getEditor() {
         if (editor == null) {
             editor = new TextEditor();
         }

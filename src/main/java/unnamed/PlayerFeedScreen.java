@@ -223,7 +223,7 @@ public final class PlayerFeedScreen extends BaseScreen {
     public void handleEvent(Object src, int action) {
         super.handleEvent(src, action);
         if (src == this.titleBar.menu) {
-            Game.getSettings().openEditor((byte) 1);
+            Game.getEditor().openEditor((byte) 1);
         } else if (src == this.tabBar) {
             // Switching tabs swaps which list is in components; both are removed first so only one is
             // ever present.

@@ -34,7 +34,7 @@ public final class SendMessageScreen extends BaseScreen {
 
     public void handleEvent(Object source, int key) {
         if (this.form.selectedIndex == 1) {
-            Game.getSettings().openEditor((byte) 9);
+            Game.getEditor().openEditor((byte) 9);
         } else if (this.form.selectedIndex == 2) {
             Game.showWaiting();
             new Thread() {

@@ -204,9 +204,9 @@ public final class SettingPage extends BaseScreen {
                 if(selected instanceof LabelItem) {
                     if(((LabelItem)selected).label.equals(field.caption) && field.key.equals("name")) {
                         // Bytes 90 and 91 ask the input state to edit the name or the password.
-                        Game.getSettings().openEditor((byte)90);
+                        Game.getEditor().openEditor((byte)90);
                     } else if(((LabelItem)selected).label.equals(field.caption) && field.key.equals("password")) {
-                        Game.getSettings().openEditor((byte)91);
+                        Game.getEditor().openEditor((byte)91);
                     }
                 } else if(selected instanceof Button) {
                     if(((Button)selected).text.equals(field.caption) && field.key.equals("submit")) {

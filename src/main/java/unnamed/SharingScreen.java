@@ -239,10 +239,10 @@ public final class SharingScreen extends BaseScreen {
 					Credentials field = (Credentials) formFields.elementAt(index);
 					if (item instanceof LabelItem) {
 						if (((LabelItem) item).label.equals(field.caption) && field.key.equals("name")) {
-							Game.getSettings().openEditor((byte)92);
+							Game.getEditor().openEditor((byte)92);
 							
 						} else if (((LabelItem) item).label.equals(field.caption) && field.key.equals("password")) {
-							Game.getSettings().openEditor((byte)93);
+							Game.getEditor().openEditor((byte)93);
 						} 
 					} else if (item instanceof Button) {
 

@@ -70,7 +70,7 @@ public class FriendsTest {
         box.setString(text);
         java.lang.reflect.Field ok = TextEditor.class.getDeclaredField("ok");
         ok.setAccessible(true);
-        Game.getSettings().commandAction((Command) ok.get(Game.getSettings()), box);
+        Game.getEditor().commandAction((Command) ok.get(Game.getEditor()), box);
     }
 
     static String row(Container list, int index) {
