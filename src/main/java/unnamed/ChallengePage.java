@@ -3,35 +3,35 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Two paged challenge lists: ownList with page and pageSize, otherList with pageB and pageSizeB.
+ * Two paged challenge lists: ownList with ownPage and ownPageSize, otherList with otherPage and otherPageSize.
  */
 public final class ChallengePage extends BaseScreen {
-    private int page = 1;
-    private int pageSize = 10;
-    private int listX;
-    private int listY;
-    private int pageB = 1;
-    private int pageSizeB = 10;
-    private int listXB;
-    private int listYB;
-    private Vector challenges;
-    private Vector challengesB;
+    private int ownPage = 1;
+    private int ownPageSize = 10;
+    private int ownPageCount;
+    private int ownCurrentPage;
+    private int otherPage = 1;
+    private int otherPageSize = 10;
+    private int otherPageCount;
+    private int otherCurrentPage;
+    private Vector ownChallenges;
+    private Vector otherChallenges;
     private String winRate = "";
     private String winPoints = "";
     public Container ownList;
     public Container otherList;
     private Button startButton;
-    private Container resultButton;
+    private Container tabBar;
     private int nextY;
     /**
      * After the fetch Game.listY becomes the current page, so a requested page out of range is
      * corrected by whatever Game reports.
      */
-    private void loadChallenges() {
-       this.challenges = Game.fetchOwnChallenges(this.page, this.pageSize);
-       this.listX = Game.listX;
-       this.listY = Game.listY;
-       this.page = this.listY;
+    private void loadOwnPage() {
+       this.ownChallenges = Game.fetchOwnChallenges(this.ownPage, this.ownPageSize);
+       this.ownPageCount = Game.listX;
+       this.ownCurrentPage = Game.listY;
+       this.ownPage = this.ownCurrentPage;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ChallengePage extends BaseScreen {
         String[] stats = Game.getStats();
         this.winRate = stats[2];
         this.winPoints = stats[3];
-        this.loadChallenges();
+        this.loadOwnPage();
         this.font = Theme.normalFont;
         this.nextY = this.contentTop;
         // Vertical layout: nextY moves down past each row with a 2 pixel gap, and the list starts
@@ -84,9 +84,9 @@ public final class ChallengePage extends BaseScreen {
         this.nextY += 2;
         // Row of two tabs, index 0 for own challenges and index 1 for others; update and
         // handleEvent depend on this order.
-        this.resultButton = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
-        this.resultButton.active = true;
-        this.resultButton.show();
+        this.tabBar = this.createTabBar("竞技场", "查看战果", this.contentLeft, this.nextY, this.contentWidth, 25, 6);
+        this.tabBar.active = true;
+        this.tabBar.show();
         this.nextY += 25;
         this.buildOwnList();
         this.addItem(this.ownList);
@@ -103,7 +103,7 @@ public final class ChallengePage extends BaseScreen {
                 case 6:
                     // Key 6 moves focus from the button back down to the tabs.
                     this.startButton.focused = false;
-                    this.resultButton.active = true;
+                    this.tabBar.active = true;
                     return;
                 case 8:
                     this.handleEvent(this.startButton, 8);
@@ -111,24 +111,24 @@ public final class ChallengePage extends BaseScreen {
                 default:
                     break;
             }
-        } else if (this.resultButton.active) {
-            this.resultButton.update();
+        } else if (this.tabBar.active) {
+            this.tabBar.update();
             switch(KeyState.keyCode) {
                 // Action 1 moves focus up from the tabs to the start button.
                 case 1:
                     this.startButton.focused = true;
-                    this.resultButton.active = false;
+                    this.tabBar.active = false;
                     break;
                 case 6:
                     // Action 6 drops focus into the list for the selected tab.
-                    if (this.resultButton.selectedIndex == 0) {
+                    if (this.tabBar.selectedIndex == 0) {
                         this.startButton.focused = false;
-                        this.resultButton.active = false;
+                        this.tabBar.active = false;
                         this.ownList.active = true;
                         this.ownList.show();
-                    } else if (this.resultButton.selectedIndex == 1) {
+                    } else if (this.tabBar.selectedIndex == 1) {
                         this.startButton.focused = false;
-                        this.resultButton.active = false;
+                        this.tabBar.active = false;
                         this.otherList.active = true;
                         this.otherList.show();
                     }
@@ -137,7 +137,7 @@ public final class ChallengePage extends BaseScreen {
             // Action 1 on the first row, or on an empty list, returns focus to the tabs.
             if (this.ownList != null && this.ownList.active) {
                 if (KeyState.keyCode == 1 && (this.ownList.selectedIndex == 0 || this.ownList.items.size() == 0)) {
-                    this.resultButton.active = true;
+                    this.tabBar.active = true;
                     this.ownList.active = false;
                     if (this.ownList.getSelectedItem() instanceof TextAreaListItem) {
                         ((TextAreaListItem)this.ownList.selectedItem()).panel.active = false;
@@ -152,7 +152,7 @@ public final class ChallengePage extends BaseScreen {
             } else if (this.otherList != null && this.otherList.active) {
                 if (KeyState.keyCode == 1 && (this.otherList.selectedIndex == 0 || this.otherList.items.size() == 0)) {
                     // Same rule as for ownList, applied to otherList.
-                    this.resultButton.active = true;
+                    this.tabBar.active = true;
                     this.otherList.active = false;
                     if (this.otherList.getSelectedItem() instanceof TextAreaListItem) {
                         ((TextAreaListItem)this.otherList.selectedItem()).panel.active = false;
@@ -168,12 +168,12 @@ public final class ChallengePage extends BaseScreen {
 
     }
 
-    public final void handleEvent(Object o, int i) {
-        super.handleEvent(o, i);
-        if (o == this.startButton) {
+    public final void handleEvent(Object source, int key) {
+        super.handleEvent(source, key);
+        if (source == this.startButton) {
             Game.displayState.nextState = 1;
-        } else if (o == this.resultButton) {
-            if (this.resultButton.selectedIndex == 0) {
+        } else if (source == this.tabBar) {
+            if (this.tabBar.selectedIndex == 0) {
                 this.components.removeElement(this.otherList);
                 this.components.removeElement(this.ownList);
                 this.buildOwnList();
@@ -182,7 +182,7 @@ public final class ChallengePage extends BaseScreen {
                 if (this.otherList != null) {
                     this.otherList.active = false;
                 }
-            } else if (this.resultButton.selectedIndex == 1) {
+            } else if (this.tabBar.selectedIndex == 1) {
                 // otherList is built lazily; the first visit fetches it on a worker thread
                 // instead.
                 if (this.otherList == null) {
@@ -204,14 +204,14 @@ public final class ChallengePage extends BaseScreen {
             }
         } else {
             FormItem selected;
-            if (o == this.ownList) {
+            if (source == this.ownList) {
                 // Item kind 0 is a challenge entry; kind 1 is the pager row.
                 switch((selected = this.ownList.selectedItem()).kind) {
                     case 0:
                         TextAreaListItem entry = (TextAreaListItem)this.ownList.selectedItem();
-                        // Entry index matches the challenges vector index, since buildOwnList adds
+                        // Entry index matches the ownChallenges vector index, since buildOwnList adds
                         // one entry per record in order.
-                        DataRecord challenge = (DataRecord)this.challenges.elementAt(this.ownList.selectedIndex);
+                        DataRecord challenge = (DataRecord)this.ownChallenges.elementAt(this.ownList.selectedIndex);
                         // Button 0 starts the level; count 5 and count 0 are handled the same way
                         // here.
                         if (entry.panel.selectedIndex == 0) {
@@ -239,17 +239,17 @@ public final class ChallengePage extends BaseScreen {
                             } else if (challenge.count == 0) {
                                 Game.deleteChallenge(challenge.title);
                                 // Removed locally to match the deletion without refetching.
-                                this.challenges.removeElementAt(this.ownList.selectedIndex);
+                                this.ownChallenges.removeElementAt(this.ownList.selectedIndex);
                                 this.ownList.items.removeElementAt(this.ownList.selectedIndex);
                                 this.ownList.refresh();
                                 // When the page empties, step back one page if possible and
                                 // refetch, so no blank page shows.
-                                if (this.challenges.size() == 0) {
-                                    if (this.page > 1) {
-                                        --this.page;
+                                if (this.ownChallenges.size() == 0) {
+                                    if (this.ownPage > 1) {
+                                        --this.ownPage;
                                     }
 
-                                    this.loadChallenges();
+                                    this.loadOwnPage();
                                     this.components.removeElement(this.ownList);
                                     this.buildOwnList();
                                     this.addItem(this.ownList);
@@ -267,22 +267,22 @@ public final class ChallengePage extends BaseScreen {
                             // Any button other than the previous page label counts as next page.
                             if (pagerButton.text.equals("上一页")) {
                                 Theme.log("...prePage");
-                                --this.page;
+                                --this.ownPage;
                                 this.reloadOwnPage();
                             } else {
                                 Theme.log("...nextPage");
-                                ++this.page;
+                                ++this.ownPage;
                                 this.reloadOwnPage();
                             }
                         }
                 }
-            } else if (o == this.otherList) {
+            } else if (source == this.otherList) {
                 switch((selected = this.otherList.selectedItem()).kind) {
                     case 0:
                         this.otherList.selectedItem();
                         DataRecord challenge;
                         // Only count 5 entries have a view action on the other list.
-                        if ((challenge = (DataRecord) this.challengesB.elementAt(this.otherList.selectedIndex)).count == 5) {
+                        if ((challenge = (DataRecord) this.otherChallenges.elementAt(this.otherList.selectedIndex)).count == 5) {
                             Selection.selected = challenge;
                             DisplayState display = Game.displayState;
                             display.nextState = 112;
@@ -294,13 +294,13 @@ public final class ChallengePage extends BaseScreen {
                             FormItem pagerButton = (FormItem) pagerEntry.panel.focusables.elementAt(pagerEntry.panel.selectedIndex);
                             if (pagerButton.text.equals("上一页")) {
                                 Theme.log("...prePage");
-                                // pageB is only a request; reloadChallenges resets it to
+                                // otherPage is only a request; loadOtherPage resets it to
                                 // Game.listY after fetching.
-                                --this.pageB;
+                                --this.otherPage;
                                 this.reloadOtherPage();
                             } else {
                                 Theme.log("...nextPage");
-                                ++this.pageB;
+                                ++this.otherPage;
                                 this.reloadOtherPage();
                             }
                         }
@@ -322,8 +322,8 @@ public final class ChallengePage extends BaseScreen {
         this.ownList.active = false;
         this.ownList.listener = this;
 
-        for(int index = 0; index < this.challenges.size(); ++index) {
-            DataRecord challenge = (DataRecord) this.challenges.elementAt(index);
+        for(int index = 0; index < this.ownChallenges.size(); ++index) {
+            DataRecord challenge = (DataRecord) this.ownChallenges.elementAt(index);
             TextAreaListItem entry;
             (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).innerWidth;
             ActionRow row;
@@ -383,10 +383,10 @@ public final class ChallengePage extends BaseScreen {
 
         // An empty result shows a single message item, which is what the size 0 checks in update
         // handle.
-        if (this.challenges.size() == 0) {
+        if (this.ownChallenges.size() == 0) {
             ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.ownList, screenWidth, this.listX, this.listY);
+            Theme.layoutMenu(this.ownList, screenWidth, this.ownPageCount, this.ownCurrentPage);
         }
 
         ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
@@ -394,7 +394,7 @@ public final class ChallengePage extends BaseScreen {
     }
 
     /**
-     * Same as buildOwnList for challengesB; only count 5 records get a view button.
+     * Same as buildOwnList for otherChallenges; only count 5 records get a view button.
      */
     public final void buildOtherList() {
         this.otherList = new NavigableList();
@@ -404,8 +404,8 @@ public final class ChallengePage extends BaseScreen {
         this.otherList.active = false;
         this.otherList.listener = this;
 
-        for(int index = 0; index < this.challengesB.size(); ++index) {
-            DataRecord challenge = (DataRecord) this.challengesB.elementAt(index);
+        for(int index = 0; index < this.otherChallenges.size(); ++index) {
+            DataRecord challenge = (DataRecord) this.otherChallenges.elementAt(index);
             TextAreaListItem entry;
             (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).innerWidth;
             ActionRow row;
@@ -431,10 +431,10 @@ public final class ChallengePage extends BaseScreen {
             this.otherList.listener = this;
         }
 
-        if (this.challengesB.size() == 0) {
+        if (this.otherChallenges.size() == 0) {
             ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).innerWidth, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutMenu(this.otherList, screenWidth, this.listXB, this.listYB);
+            Theme.layoutMenu(this.otherList, screenWidth, this.otherPageCount, this.otherCurrentPage);
         }
 
         ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
@@ -445,17 +445,17 @@ public final class ChallengePage extends BaseScreen {
         Game.displayState.nextState = 0;
     }
 
-    public static void refreshChallenges(ChallengePage challengePage) {
-        challengePage.loadChallenges();
+    public static void refreshOwnPage(ChallengePage challengePage) {
+        challengePage.loadOwnPage();
     }
 
     /**
-     * Called from the loading thread; pageB is replaced by the page Game reports.
+     * Called from the loading thread; otherPage is replaced by the page Game reports.
      */
-    public static void reloadChallenges(ChallengePage challengePage) {
-        challengePage.challengesB = Game.fetchOtherChallenges(challengePage.pageB, challengePage.pageSizeB);
-        challengePage.listXB = Game.listX;
-        challengePage.listYB = Game.listY;
-        challengePage.pageB = challengePage.listYB;
+    public static void loadOtherPage(ChallengePage challengePage) {
+        challengePage.otherChallenges = Game.fetchOtherChallenges(challengePage.otherPage, challengePage.otherPageSize);
+        challengePage.otherPageCount = Game.listX;
+        challengePage.otherCurrentPage = Game.listY;
+        challengePage.otherPage = challengePage.otherCurrentPage;
     }
 }

@@ -8,7 +8,7 @@ public final class ReloadPrimaryListThread extends Thread{
 	 * the rebuilt one stays in components.
 	 */
 	public final void run(){
-		ChallengePage.refreshChallenges(challengePage);
+		ChallengePage.refreshOwnPage(challengePage);
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOwnList();

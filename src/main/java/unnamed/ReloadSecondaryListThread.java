@@ -8,7 +8,7 @@ public final class ReloadSecondaryListThread extends Thread{
 	 * in components.
 	 */
 	public final void run(){
-		ChallengePage.reloadChallenges(challengePage);
+		ChallengePage.loadOtherPage(challengePage);
 		challengePage.components.removeElement(challengePage.ownList);
 		challengePage.components.removeElement(challengePage.otherList);
 		challengePage.buildOtherList();
