@@ -218,14 +218,12 @@ public final class ChallengePage extends BaseScreen {
                             if (challenge.count == 5) {
                                 Game.levelId = challenge.title;
                                 Game.enterLevel();
-                                String levelId = challenge.source;
-                                Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
+                                Theme.log((new StringBuffer("....................levelId:")).append(challenge.source).toString());
                                 Game.level.start();
                             } else if (challenge.count == 0) {
                                 Game.levelId = challenge.title;
                                 Game.enterLevel();
-                                String levelId = challenge.source;
-                                Theme.log((new StringBuffer("....................levelId:")).append(levelId).toString());
+                                Theme.log((new StringBuffer("....................levelId:")).append(challenge.source).toString());
                                 Game.level.start();
                             }
                         } else if (entry.panel.selectedIndex == 1) {
@@ -234,8 +232,7 @@ public final class ChallengePage extends BaseScreen {
                             if (challenge.count == 5) {
                                 Theme.log("this is  challengerType55555555555555555");
                                 Selection.selected = challenge;
-                                DisplayState display = Game.displayState;
-                                display.nextState = 112;
+                                Game.displayState.nextState = 112;
                             } else if (challenge.count == 0) {
                                 Game.deleteChallenge(challenge.title);
                                 // Removed locally to match the deletion without refetching.
@@ -284,8 +281,7 @@ public final class ChallengePage extends BaseScreen {
                         // Only count 5 entries have a view action on the other list.
                         if ((challenge = (DataRecord) this.otherChallenges.elementAt(this.otherList.selectedIndex)).count == 5) {
                             Selection.selected = challenge;
-                            DisplayState display = Game.displayState;
-                            display.nextState = 112;
+                            Game.displayState.nextState = 112;
                         }
                         break;
                     case 1:
@@ -316,16 +312,16 @@ public final class ChallengePage extends BaseScreen {
      */
     public final void buildOwnList() {
         this.ownList = new NavigableList();
-        ((NavigableList)this.ownList).setWidth(this.contentWidth);
+        this.ownList.setWidth(this.contentWidth);
         this.ownList.setFont(this.font);
-        ((NavigableList)this.ownList).scrollable = true;
+        this.ownList.scrollable = true;
         this.ownList.active = false;
         this.ownList.listener = this;
 
         for(int index = 0; index < this.ownChallenges.size(); ++index) {
             DataRecord challenge = (DataRecord) this.ownChallenges.elementAt(index);
             TextAreaListItem entry;
-            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).innerWidth;
+            (entry = new TextAreaListItem()).width = this.ownList.innerWidth;
             ActionRow row;
             (row = new ActionRow()).padX = 5;
             row.gapX = 2;
@@ -377,19 +373,19 @@ public final class ChallengePage extends BaseScreen {
             row.active = false;
             row.setCursor(0);
             entry.attachPanel(row);
-            ((NavigableList)this.ownList).addItem(entry);
+            this.ownList.addItem(entry);
             entry.attachPanel(row);
         }
 
         // An empty result shows a single message item, which is what the size 0 checks in update
         // handle.
         if (this.ownChallenges.size() == 0) {
-            ((NavigableList)this.ownList).addItem(Theme.emptyNotice(((NavigableList)this.ownList).innerWidth, (byte)(screenWidth / 40)));
+            this.ownList.addItem(Theme.emptyNotice(this.ownList.innerWidth, (byte)(screenWidth / 40)));
         } else {
             Theme.layoutMenu(this.ownList, screenWidth, this.ownPageCount, this.ownCurrentPage);
         }
 
-        ((NavigableList)this.ownList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
+        this.ownList.setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
         this.ownList.active = false;
     }
 
@@ -398,16 +394,16 @@ public final class ChallengePage extends BaseScreen {
      */
     public final void buildOtherList() {
         this.otherList = new NavigableList();
-        ((NavigableList)this.otherList).setWidth(this.contentWidth);
+        this.otherList.setWidth(this.contentWidth);
         this.otherList.setFont(this.font);
-        ((NavigableList)this.otherList).scrollable = true;
+        this.otherList.scrollable = true;
         this.otherList.active = false;
         this.otherList.listener = this;
 
         for(int index = 0; index < this.otherChallenges.size(); ++index) {
             DataRecord challenge = (DataRecord) this.otherChallenges.elementAt(index);
             TextAreaListItem entry;
-            (entry = new TextAreaListItem()).width = ((NavigableList)this.ownList).innerWidth;
+            (entry = new TextAreaListItem()).width = this.ownList.innerWidth;
             ActionRow row;
             (row = new ActionRow()).padX = 5;
             row.gapX = 2;
@@ -417,27 +413,26 @@ public final class ChallengePage extends BaseScreen {
             Theme.drawCardTitle(row, challenge.description, row.innerWidth, 0);
             if (challenge.count == 5) {
                 FormItem viewButton = new FormItem(5876190, "查看", row.font);
-                FormItem leftButton = viewButton;
                 viewButton.x += 6;
-                row.addLeft(leftButton);
-                row.focusables.addElement(leftButton);
+                row.addLeft(viewButton);
+                row.focusables.addElement(viewButton);
             }
 
             row.active = false;
             row.setCursor(0);
             entry.attachPanel(row);
-            ((NavigableList)this.otherList).addItem(entry);
+            this.otherList.addItem(entry);
             entry.attachPanel(row);
             this.otherList.listener = this;
         }
 
         if (this.otherChallenges.size() == 0) {
-            ((NavigableList)this.otherList).addItem(Theme.emptyNotice(((NavigableList)this.otherList).innerWidth, (byte)(screenWidth / 40)));
+            this.otherList.addItem(Theme.emptyNotice(this.otherList.innerWidth, (byte)(screenWidth / 40)));
         } else {
             Theme.layoutMenu(this.otherList, screenWidth, this.otherPageCount, this.otherCurrentPage);
         }
 
-        ((NavigableList)this.otherList).setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
+        this.otherList.setBounds(this.contentLeft, this.nextY, this.contentWidth, this.contentHeight + 25 - this.nextY);
         this.otherList.active = false;
     }
 
