@@ -110,7 +110,7 @@ public final class RankPage extends BaseScreen {
 					// order must match entries.
 					UserInfo info = (UserInfo) entries.elementAt(listForm.selectedIndex);
 					ChallengeScreen.returnState = 11;
-					ChallengeScreen.sessionKey = info.userId;
+					ChallengeScreen.opponentId = info.userId;
 					ChallengeScreen.selectedLevelId = listKey;
 					AppController.gameState.nextState = 32;
 				}

@@ -285,7 +285,7 @@ public final class RankingScreen extends BaseScreen {
                                     // to the challenge screen.
                                     ChallengeScreen.returnState = 12;
 
-                                    ChallengeScreen.sessionKey = rec.userId;
+                                    ChallengeScreen.opponentId = rec.userId;
 
                                     ChallengeScreen.selectedLevelId = playerName;
 
@@ -343,7 +343,7 @@ public final class RankingScreen extends BaseScreen {
 
                                 ChallengeScreen.returnState = 12;
 
-                                ChallengeScreen.sessionKey = rec.userId;
+                                ChallengeScreen.opponentId = rec.userId;
                                 ChallengeScreen.selectedLevelId = RankingScreen.playerName;
                                 Game.displayState.nextState = 32;
                             }

@@ -13,25 +13,25 @@ public final class StartDefaultLevelThread extends Thread
 	public final void run()
 	{
 		String levelId="0";
-		DataRecord level=Game.fetchChallenge(ChallengeScreen.getMode(challengeScreen),
+		DataRecord reply=Game.fetchChallenge(ChallengeScreen.getMode(challengeScreen),
 											 challengeScreen.durationField.text.trim(),
-											 ChallengeScreen.sessionKey,levelId);
+											 ChallengeScreen.opponentId,levelId);
 		// The waiting indicator is hidden before the result is handled, whatever the outcome.
 		Game.hideWaiting();
-		if(level!=null)
+		if(reply!=null)
 		{
 			// note "0" means success and title carries the level id, "3001" gets the result
 			// dialog, and anything else shows tag as an error.
-			if("0".equals(level.note))
+			if("0".equals(reply.note))
 			{
-				Game.levelId=level.title;
+				Game.levelId=reply.title;
 				Game.enterLevel();
 				Theme.log("....................levelId:"+levelId);
 				Game.level.start();
 			}
-			else if("3001".equals(level.note))
-				ChallengeScreen.showResultDialog(challengeScreen,level.tag);
-			else Game.showMessage(level.tag);
+			else if("3001".equals(reply.note))
+				ChallengeScreen.showResultDialog(challengeScreen,reply.tag);
+			else Game.showMessage(reply.tag);
 		}
 	}
 }

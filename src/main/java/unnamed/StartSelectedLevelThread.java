@@ -16,29 +16,29 @@ public final class StartSelectedLevelThread extends Thread
    {
       // levelIndex is valid here because ChallengeScreen keeps it within 0..levels.size()-1.
       String levelId=((LevelInfo)ChallengeScreen.levels.elementAt(challengeScreen.levelIndex)).id;
-      DataRecord level=Game.fetchChallenge(ChallengeScreen.getMode(challengeScreen),
+      DataRecord reply=Game.fetchChallenge(ChallengeScreen.getMode(challengeScreen),
 					  challengeScreen.durationField.text.trim(),
-					  ChallengeScreen.sessionKey, levelId);
+					  ChallengeScreen.opponentId, levelId);
       // Hidden before branching, so every outcome clears the waiting indicator.
       Game.hideWaiting();
-      if(level!=null)
+      if(reply!=null)
       {
          // note "0" means success and title holds the level id. "3001" shows the result dialog,
          // and anything else shows tag as an error.
-         if("0".equals(level.note))
+         if("0".equals(reply.note))
          {
-            Game.levelId=level.title;
+            Game.levelId=reply.title;
             Game.enterLevel();
             Theme.log("....................levelId:"+levelId);
 		    Game.level.start();
          }
-         else if("3001".equals(level.note))
+         else if("3001".equals(reply.note))
          {
-            ChallengeScreen.showResultDialog(challengeScreen,level.tag);
+            ChallengeScreen.showResultDialog(challengeScreen,reply.tag);
          }
          else
          {
-            Game.showMessage(level.tag);
+            Game.showMessage(reply.tag);
          }
 	      }
    }

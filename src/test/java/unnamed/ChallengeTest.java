@@ -140,7 +140,7 @@ public class ChallengeTest {
     public void bChallengeScreenSendsPlaysOrShowsTheRefusal() throws Exception {
         openPage();
         ChallengeScreen.returnState = 12; // as a ranking row's 发起挑战 sets it
-        ChallengeScreen.sessionKey = "1005";
+        ChallengeScreen.opponentId = "1005";
         ChallengeScreen.selectedLevelId = "2";
         Game.displayState.nextState = 32;
         ChallengeScreen screen = (ChallengeScreen) waitForScreen();
@@ -155,7 +155,7 @@ public class ChallengeTest {
         assertEquals(Integer.valueOf(150), made.challengerScore);
 
         openPage();
-        ChallengeScreen.sessionKey = "1004"; // C is still open between them: 3001
+        ChallengeScreen.opponentId = "1004"; // C is still open between them: 3001
         Game.displayState.nextState = 32;
         waitForScreen();
         keys(6, 6, 8);
@@ -164,7 +164,7 @@ public class ChallengeTest {
         assertArrayEquals(new String[]{"查看", "返回"}, Game.dialogs[1].softKeys); // drawn with no key
         key(8); // 查看
         assertTrue(waitForScreen() instanceof ChallengePage);
-        ChallengeScreen.sessionKey = "1001"; // oneself: an error
+        ChallengeScreen.opponentId = "1001"; // oneself: an error
         Game.displayState.nextState = 32;
         waitForScreen();
         keys(6, 6, 8);
