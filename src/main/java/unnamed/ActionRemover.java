@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ActionRemover extends Dialog {
-    private FriendScreen panel;
+    private FriendScreen friendScreen;
 
-    public ActionRemover(FriendScreen panel) {
-        this.panel = panel;
+    public ActionRemover(FriendScreen friendScreen) {
+        this.friendScreen = friendScreen;
     }
 
     /**
@@ -13,16 +13,16 @@ public final class ActionRemover extends Dialog {
      */
     public final void onConfirm() {
         if (this.result == 1 && Game.removeFriend(FriendScreen.selectedFriend.userId)) {
-            this.panel.friends.removeElementAt(this.panel.friendList.selectedIndex);
-            this.panel.friendList.items.removeElementAt(this.panel.friendList.selectedIndex);
-            this.panel.friendList.refresh();
+            this.friendScreen.friends.removeElementAt(this.friendScreen.friendList.selectedIndex);
+            this.friendScreen.friendList.items.removeElementAt(this.friendScreen.friendList.selectedIndex);
+            this.friendScreen.friendList.refresh();
             // An emptied page is refetched and rebuilt rather than left blank.
-            if (this.panel.friends.size() == 0) {
-                FriendScreen.refreshFriendPage(this.panel);
-                this.panel.components.removeElement(this.panel.friendList);
-                this.panel.buildFriendList();
-                this.panel.addComponent(this.panel.friendList);
-                this.panel.friendList.active = true;
+            if (this.friendScreen.friends.size() == 0) {
+                FriendScreen.refreshFriendPage(this.friendScreen);
+                this.friendScreen.components.removeElement(this.friendScreen.friendList);
+                this.friendScreen.buildFriendList();
+                this.friendScreen.addComponent(this.friendScreen.friendList);
+                this.friendScreen.friendList.active = true;
             }
         }
 

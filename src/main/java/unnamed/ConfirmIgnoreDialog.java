@@ -8,13 +8,13 @@ public final class ConfirmIgnoreDialog extends Dialog
 		this.friendScreen=friendScreen;
 	}
 	/**
-	 * Choice 1 confirms. It calls deleteFriend with the static selectedFriend, which was set when
+	 * Choice 1 confirms. It calls ignoreRequest with the static selectedFriend, which was set when
 	 * the row was chosen.
 	 */
 	public final void onConfirm(){
 		if(ConfirmIgnoreDialog.this.result==(1))
 		{
-			FriendScreen.deleteFriend(friendScreen,FriendScreen.selectedFriend);
+			FriendScreen.ignoreRequest(friendScreen,FriendScreen.selectedFriend);
 		}
 	}
 }

@@ -43,194 +43,190 @@ public final class FriendScreen extends BaseScreen
 		requestPageSize=10;
 		title="\u597d\u53cb";
 		screenType=2;
-		FriendScreen s=this;
 		// Friends must be loaded before buildFriendList, which iterates friends and reads
 		// pageCount and currentPage.
-		s.loadFriendPage();
-		s.font=Theme.font;
+		this.loadFriendPage();
+		this.font=Theme.font;
 		// contentY is a running layout cursor: button, then tab menu, then the list starts below
 		// them.
-		s.contentY=s.contentTop;
-		s.contentY+=2;
-		s.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
-		s.addButton.x=s.contentLeft+(s.contentWidth-s.addButton.width)/2;
-		s.addButton.y=s.contentY;
-		s.addButton.height=21;
-		s.addButton.focused=false;
-		s.addButton.align=1;
-		s.addButton.font=Theme.buttonFont;
-		s.addItem(s.addButton);
-		s.contentY+=s.addButton.height;
-		s.contentY+=2;
+		this.contentY=this.contentTop;
+		this.contentY+=2;
+		this.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
+		this.addButton.x=this.contentLeft+(this.contentWidth-this.addButton.width)/2;
+		this.addButton.y=this.contentY;
+		this.addButton.height=21;
+		this.addButton.focused=false;
+		this.addButton.align=1;
+		this.addButton.font=Theme.buttonFont;
+		this.addItem(this.addButton);
+		this.contentY+=this.addButton.height;
+		this.contentY+=2;
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
 		// bounds.
-		s.tabMenu=s.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",s.contentLeft,s.contentY,s.contentWidth,25,6);
-		s.tabMenu.active=true;
-		s.tabMenu.show();
-		s.contentY+=25;
-		s.buildFriendList();
-		s.addItem(s.friendList);
-		s.friendList.active=false;
+		this.tabMenu=this.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",this.contentLeft,this.contentY,this.contentWidth,25,6);
+		this.tabMenu.active=true;
+		this.tabMenu.show();
+		this.contentY+=25;
+		this.buildFriendList();
+		this.addItem(this.friendList);
+		this.friendList.active=false;
 	}
 	
 	private void loadFriendPage()
 	{
-		FriendScreen s=this;
 		// pageIndex is overwritten with the page the server reports, so an out-of-range request
 		// snaps to a valid page.
-		s.friends=Game.loadFriends(s.pageIndex,s.pageSize);
-		s.pageCount=Game.pageCount;
-		s.currentPage=Game.currentPage;
-		s.pageIndex=s.currentPage;
+		this.friends=Game.loadFriends(this.pageIndex,this.pageSize);
+		this.pageCount=Game.pageCount;
+		this.currentPage=Game.currentPage;
+		this.pageIndex=this.currentPage;
 	}
 	
 	public final void update()
 	{
 		super.update();
-		FriendScreen s=this;
 		// While the add button has focus, only keys 6 and 8 are handled. Key 6 returns focus to
 		// the tabs and key 8 fires the button.
-		if(s.addButton.focused)
+		if(this.addButton.focused)
 		{
 			switch(KeyState.keyCode){
 				case 6:
-					s.addButton.focused=false;
-					s.tabMenu.active=true;
+					this.addButton.focused=false;
+					this.tabMenu.active=true;
 					return;
 				case 8:
 					// Falls through to default, which just returns.
-					s.addButton.click();
+					this.addButton.click();
 				default:
 					return;}
 		}
 		
-		if(s.tabMenu.active){
-			s.tabMenu.update();
+		if(this.tabMenu.active){
+			this.tabMenu.update();
 			switch(KeyState.keyCode){
 				// Key 1 from the tab menu moves focus up to the add button.
 				case 1:
-					s.addButton.focused=true;
-					s.tabMenu.active=false;
+					this.addButton.focused=true;
+					this.tabMenu.active=false;
 					return ;
 				case 6:
-					if(s.tabMenu.selectedIndex==0)
+					if(this.tabMenu.selectedIndex==0)
 					{
-						s.addButton.focused=false;
-						s.tabMenu.active=false;
-						s.friendList.active=true;
-						s.friendList.show();
+						this.addButton.focused=false;
+						this.tabMenu.active=false;
+						this.friendList.active=true;
+						this.friendList.show();
 					}
-					else if(s.tabMenu.selectedIndex==1)
+					else if(this.tabMenu.selectedIndex==1)
 					{
-						s.addButton.focused=false;
-						s.tabMenu.active=false;
-						s.requestList.active=true;
-						s.requestList.show();
+						this.addButton.focused=false;
+						this.tabMenu.active=false;
+						this.requestList.active=true;
+						this.requestList.show();
 					}
 				return;
 			}
 		}
 		
-		else if(s.friendList!=null&&s.friendList.active)
+		else if(this.friendList!=null&&this.friendList.active)
 		{
 				// Key 1 on the first row, or on an empty list, hands focus back to the tab menu
 				// instead of moving within the list.
-				if(KeyState.keyCode==1&&(s.friendList.selectedIndex==0||s.friendList.items.size()==0))
+				if(KeyState.keyCode==1&&(this.friendList.selectedIndex==0||this.friendList.items.size()==0))
 				{
-					s.tabMenu.active=true;
-					s.friendList.active=false;
-					if(s.friendList.getSelectedItem() instanceof TextAreaListItem)
-						((TextAreaListItem)s.friendList.getCurrent()).panel.active=false;
+					this.tabMenu.active=true;
+					this.friendList.active=false;
+					if(this.friendList.getSelectedItem() instanceof TextAreaListItem)
+						((TextAreaListItem)this.friendList.getCurrent()).panel.active=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
-					s.friendList.selectedIndex=-1;
-					s.friendList.reload();
+					this.friendList.selectedIndex=-1;
+					this.friendList.reload();
 					return;
 				}
-				s.friendList.update();
+				this.friendList.update();
 			}
 		
-		else if(s.requestList!=null&&s.requestList.active)
+		else if(this.requestList!=null&&this.requestList.active)
 		{
-			if(KeyState.keyCode==1&&(s.requestList.selectedIndex==0||s.requestList.items.size()==0))
+			if(KeyState.keyCode==1&&(this.requestList.selectedIndex==0||this.requestList.items.size()==0))
 			{
-				s.tabMenu.active=true;
-				s.requestList.active=false;
-				if(s.requestList.getSelectedItem() instanceof TextAreaListItem)
-					((TextAreaListItem)s.requestList.getCurrent()).panel.active=false;
-				s.requestList.selectedIndex=-1;
-				s.requestList.reload();
+				this.tabMenu.active=true;
+				this.requestList.active=false;
+				if(this.requestList.getSelectedItem() instanceof TextAreaListItem)
+					((TextAreaListItem)this.requestList.getCurrent()).panel.active=false;
+				this.requestList.selectedIndex=-1;
+				this.requestList.reload();
 				return;
 			}
-			s.requestList.update();
+			this.requestList.update();
 		}
 	}
 	
 	public final void onEvent(Object source,int eventType)
 	{
 	    super.onEvent(source,eventType);
-		FriendScreen s=this;
-		if(source==s.addButton){
+		if(source==this.addButton){
 			Game.state.nextState=52;
 		}
-		else if(source==s.tabMenu){
-			if(s.tabMenu.selectedIndex==0){
+		else if(source==this.tabMenu){
+			if(this.tabMenu.selectedIndex==0){
 				// Both lists are removed before one is rebuilt, so only one tab's list is ever in
 				// components.
-				s.components.removeElement(s.requestList);
-				s.components.removeElement(s.friendList);
-				s.buildFriendList();
-				s.components.addElement(s.friendList);
-				s.friendList.active=false;
-				if(s.requestList!=null)
-					s.requestList.active=false;
+				this.components.removeElement(this.requestList);
+				this.components.removeElement(this.friendList);
+				this.buildFriendList();
+				this.components.addElement(this.friendList);
+				this.friendList.active=false;
+				if(this.requestList!=null)
+					this.requestList.active=false;
 			}
-			else if(s.tabMenu.selectedIndex==(1)){
+			else if(this.tabMenu.selectedIndex==(1)){
 				// The first visit to the requests tab has nothing built yet, so it fetches in the
 				// background; that thread adds the list.
-				if(s.requestList==null)
-					s.reloadRequestPage();
+				if(this.requestList==null)
+					this.reloadRequestPage();
 				else{
-					s.components.removeElement(s.friendList);
-					s.components.removeElement(s.requestList);
-					s.buildRequestList();
-					s.components.addElement(s.requestList);
-					s.friendList.active=false;
-					s.requestList.active=false;
+					this.components.removeElement(this.friendList);
+					this.components.removeElement(this.requestList);
+					this.buildRequestList();
+					this.components.addElement(this.requestList);
+					this.friendList.active=false;
+					this.requestList.active=false;
 				}
 			}
 		}
-		else if(source==s.friendList)
+		else if(source==this.friendList)
 		{
-			FormItem item=s.friendList.getCurrent();
+			FormItem item=this.friendList.getCurrent();
 			switch(item.kind)
 			{
 				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
 				case (1-1):
 				{
-					selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.friendList.getCurrent();
+					selectedFriend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
+					TextAreaListItem entry=(TextAreaListItem)this.friendList.getCurrent();
 					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
 					// delete.
-					if(itemCell.panel.selectedIndex==0)
+					if(entry.panel.selectedIndex==0)
 					{
-						Selection.selected=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
+						Selection.selected=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
 						Game.state.nextState=(32-23);
 						return;
 					}
-					else if(itemCell.panel.selectedIndex==(1))
+					else if(entry.panel.selectedIndex==(1))
 					{
 						Theme.log("...............xiang xi ye............");
-						FriendDetail.friend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
+						FriendDetail.friend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u9996\u9875";
 						Game.state.nextState=111;
 						Theme.log("...............xiang xi ye............");
 						
 					}
-					else if(itemCell.panel.selectedIndex==(2))
+					else if(entry.panel.selectedIndex==(2))
 					{
-						selectedFriend=(UserInfo)s.friends.elementAt(s.friendList.selectedIndex);
-						ActionRemover remover=new ActionRemover(s);
+						selectedFriend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
+						ActionRemover remover=new ActionRemover(this);
 						remover.setMessage("\u786e\u8ba4\u5220\u9664?");
 						// Slot 1 of Game.dialogs holds the modal confirmation; the deletion
 						// happens in its handler.
@@ -240,46 +236,46 @@ public final class FriendScreen extends BaseScreen
 				}
 				case (1):
 				{
-					TextAreaListItem itemCell=(TextAreaListItem)item;
-					if(itemCell.panel.selectedIndex!=-1)
+					TextAreaListItem entry=(TextAreaListItem)item;
+					if(entry.panel.selectedIndex!=-1)
 					{
-						FormItem cell=(FormItem)itemCell.panel.focusables.elementAt(itemCell.panel.selectedIndex);
+						FormItem pagerButton=(FormItem)entry.panel.focusables.elementAt(entry.panel.selectedIndex);
 						
 						// The pager is matched by its label text, so any other entry counts as
 						// next page.
-						if(cell.text.equals("\u4e0a\u4e00\u9875"))
+						if(pagerButton.text.equals("\u4e0a\u4e00\u9875"))
 						{
 							Theme.log("...prePage");
-							s.pageIndex--;
-							s.reloadFriendPage();
+							this.pageIndex--;
+							this.reloadFriendPage();
 							return;
 						}
 						Theme.log("...nextPage");
-						s.pageIndex++;
-						s.reloadFriendPage();
+						this.pageIndex++;
+						this.reloadFriendPage();
 					}
 					break;
 				}
 			}
 		}
-		else if(source==s.requestList)
+		else if(source==this.requestList)
 		{
-			FormItem item=s.requestList.getCurrent();
+			FormItem item=this.requestList.getCurrent();
 			switch(item.kind)
 			{
 				case (1-1):
 				{
-					selectedFriend=(UserInfo)s.requests.elementAt(s.requestList.selectedIndex);
-					TextAreaListItem itemCell=(TextAreaListItem)s.requestList.getCurrent();
-					if(itemCell.panel.selectedIndex==0)
+					selectedFriend=(UserInfo)this.requests.elementAt(this.requestList.selectedIndex);
+					TextAreaListItem entry=(TextAreaListItem)this.requestList.getCurrent();
+					if(entry.panel.selectedIndex==0)
 					{
 						// Entry 0 accepts the request; entry 1 asks before ignoring it.
 						Game.acceptFriend(selectedFriend.userId);
-						s.reloadRequestPage();
+						this.reloadRequestPage();
 					}
-					else if(itemCell.panel.selectedIndex==(1))
+					else if(entry.panel.selectedIndex==(1))
 					{
-						ConfirmIgnoreDialog dialog=new ConfirmIgnoreDialog(s);
+						ConfirmIgnoreDialog dialog=new ConfirmIgnoreDialog(this);
 						dialog.setMessage("\u786e\u8ba4\u5ffd\u7565?");
 						Game.dialogs[(1-0)]=dialog;
 					}
@@ -287,21 +283,21 @@ public final class FriendScreen extends BaseScreen
 				}
 				case (1):
 				{
-					TextAreaListItem itemCell=(TextAreaListItem)item;
-					if(itemCell.panel.selectedIndex!=-1)
+					TextAreaListItem entry=(TextAreaListItem)item;
+					if(entry.panel.selectedIndex!=-1)
 					{
-						FormItem cell=(FormItem)itemCell.panel.focusables.elementAt(itemCell.panel.selectedIndex);
+						FormItem pagerButton=(FormItem)entry.panel.focusables.elementAt(entry.panel.selectedIndex);
 						
-						if(cell.text.equals("\u4e0a\u4e00\u9875"))
+						if(pagerButton.text.equals("\u4e0a\u4e00\u9875"))
 						{
 							Theme.log("...prePage");
-							s.requestPageIndex--;
-							s.reloadRequestPage();
+							this.requestPageIndex--;
+							this.reloadRequestPage();
 							return;
 						}
 						Theme.log("...nextPage");
-						s.requestPageIndex++;
-						s.reloadRequestPage();
+						this.requestPageIndex++;
+						this.reloadRequestPage();
 					}
 					break;
 				}
@@ -310,48 +306,47 @@ public final class FriendScreen extends BaseScreen
 	}
 	public final void buildFriendList()
 	{
-		FriendScreen s=this;
-		s.friendList=new NavigableList();
-		s.friendList.setWidth(s.contentWidth);
-		s.friendList.scrollable=true;
-		s.friendList.active=false;
-		s.friendList.listener=s;
-		for(int i=0;i<s.friends.size();i++)
+		this.friendList=new NavigableList();
+		this.friendList.setWidth(this.contentWidth);
+		this.friendList.scrollable=true;
+		this.friendList.active=false;
+		this.friendList.listener=this;
+		for(int i=0;i<this.friends.size();i++)
 		{
-			UserInfo ui=(UserInfo)s.friends.elementAt(i);
-			TextAreaListItem li=new TextAreaListItem();
-			li.width=s.friendList.width;
+			UserInfo user=(UserInfo)this.friends.elementAt(i);
+			TextAreaListItem entry=new TextAreaListItem();
+			entry.width=this.friendList.width;
 			ActionRow panel=new ActionRow();
 			panel.padX=5;
 			panel.gapX=2;
 			panel.padY=2;
 			panel.font=Theme.font;
 			panel.bordered=false;
-			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
+			entry.attachPanel(panel);
+			panel.addLabel(user.name,0);
 			// Long names push the location onto its own line; otherwise it is placed at mid-row.
-			if(Theme.font.stringWidth(ui.name)>=s.screenWidth/2-10)
+			if(Theme.font.stringWidth(user.name)>=this.screenWidth/2-10)
 			
-				panel.addLabel(ui.province+ui.city,0);
+				panel.addLabel(user.province+user.city,0);
 			
 			else
-				panel.addEnd(ui.province+ui.city, 0).x=s.friendList.width/2;
+				panel.addEnd(user.province+user.city, 0).x=this.friendList.width/2;
 			
 			// Only entries added to panel.entries are selectable; name and location labels are
 			// display-only.
 			panel.entries.addElement(
 			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
-			FormItem viewPhoneLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewPhoneLabel);
-			if(s.screenWidth<200)
-				viewPhoneLabel.x+=5;
+			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
+			panel.addInline(viewLabel);
+			if(this.screenWidth<200)
+				viewLabel.x+=5;
 			else
-				viewPhoneLabel.x+=10;
+				viewLabel.x+=10;
 			// addInline appends to items, so lastElement is the label just added.
 			panel.entries.addElement(panel.items.lastElement());
 			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
 			panel.addInline(deleteLabel);
-			if(s.screenWidth<200)
+			if(this.screenWidth<200)
 				deleteLabel.x+=5;
 			else
 				deleteLabel.x+=10;
@@ -360,69 +355,68 @@ public final class FriendScreen extends BaseScreen
 			panel.setCurrent(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
-			li.attachPanel(panel);
-			s.friendList.addItem(li);
-			li.attachPanel(panel);
+			entry.attachPanel(panel);
+			this.friendList.addItem(entry);
+			entry.attachPanel(panel);
 		}
-		if(s.friends.size()==0)
+		if(this.friends.size()==0)
 		
-			s.friendList.addItem(Theme.emptyItem(s.friendList.width,(byte)(s.screenWidth/40)));
+			this.friendList.addItem(Theme.emptyItem(this.friendList.width,(byte)(this.screenWidth/40)));
 		
 		else
 		
-			Theme.layoutList(s.friendList,s.screenWidth, s.pageCount,s.currentPage);
+			Theme.layoutList(this.friendList,this.screenWidth, this.pageCount,this.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
-		s.friendList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
-		s.friendList.active=false;	
+		this.friendList.setBounds(this.contentLeft,this.contentY,this.contentWidth,this.contentHeight+25-this.contentY);
+		this.friendList.active=false;	
 	}
 	public final void buildRequestList()
 	{
-		FriendScreen s=this;
-		s.requestList=new NavigableList();
-		s.requestList.setWidth(s.contentWidth);
-		s.requestList.scrollable=true;
-		s.requestList.active=false;
-		s.requestList.listener=s;
-		for(int i=0;i<s.requests.size();i++){
-			UserInfo ui=(UserInfo)s.requests.elementAt(i);
-			TextAreaListItem li=new TextAreaListItem();
+		this.requestList=new NavigableList();
+		this.requestList.setWidth(this.contentWidth);
+		this.requestList.scrollable=true;
+		this.requestList.active=false;
+		this.requestList.listener=this;
+		for(int i=0;i<this.requests.size();i++){
+			UserInfo user=(UserInfo)this.requests.elementAt(i);
+			TextAreaListItem entry=new TextAreaListItem();
 			// Row width is taken from friendList, which always exists once the constructor has
 			// run.
-			li.width=s.friendList.width;
+			entry.width=this.friendList.width;
 			ActionRow panel=new ActionRow();
 			panel.padX=5;
 			panel.gapX=2;
 			panel.padY=2;
 			panel.font=Theme.font;
 			panel.bordered=false;
-			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
-			panel.addEnd(ui.province+ui.city,0).x=
-				s.friendList.width/2;
+			entry.attachPanel(panel);
+			panel.addLabel(user.name,0);
+			panel.addEnd(user.province+user.city,0).x=
+				this.friendList.width/2;
 			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
 			5876190));
 			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
 			panel.addInline(rejectLabel);
-			rejectLabel.x=s.requestList.width/2;
+			rejectLabel.x=this.requestList.width/2;
 			panel.entries.addElement(panel.items.lastElement());
 			panel.active=false;
 			panel.setCurrent(0);
-			li.attachPanel(panel);
-			s.requestList.addItem(li);
-			li.attachPanel(panel);
+			entry.attachPanel(panel);
+			this.requestList.addItem(entry);
+			entry.attachPanel(panel);
 		}
-	if(s.requests.size()==0){
+	if(this.requests.size()==0){
 	
-		s.requestList.addItem(Theme.emptyItem(s.requestList.width,(byte)(s.screenWidth/40)));
+		this.requestList.addItem(Theme.emptyItem(this.requestList.width,(byte)(this.screenWidth/40)));
 	}
 	else{
 	
-		Theme.layoutList(s.requestList,s.screenWidth,s.requestPageCount,s.requestCurrentPage);
+		Theme.layoutList(this.requestList,this.screenWidth,this.requestPageCount,this.requestCurrentPage);
 	}
-		s.requestList.setBounds(s.contentLeft,s.contentY,s.contentWidth,s.contentHeight+25-s.contentY);
-		s.requestList.active=false;
+		this.requestList.setBounds(this.contentLeft,this.contentY,this.contentWidth,this.contentHeight+25-this.contentY);
+		this.requestList.active=false;
 	}
 	/**
 	 * The fetch runs off the UI thread behind a waiting indicator; the thread rebuilds the list
@@ -452,18 +446,16 @@ public final class FriendScreen extends BaseScreen
 	}
 	public static void loadRequestPage(FriendScreen screen)
 	{
-		FriendScreen s=screen;
-		s.requests=Game.loadRequests(s.requestPageIndex,s.requestPageSize);
-		s.requestPageCount=Game.pageCount;
-		s.requestCurrentPage=Game.currentPage;
-		s.requestPageIndex=s.requestCurrentPage;
+		screen.requests=Game.loadRequests(screen.requestPageIndex,screen.requestPageSize);
+		screen.requestPageCount=Game.pageCount;
+		screen.requestCurrentPage=Game.currentPage;
+		screen.requestPageIndex=screen.requestCurrentPage;
 	}
-	public static void deleteFriend(FriendScreen screen,UserInfo selectedFriend)
+	public static void ignoreRequest(FriendScreen screen,UserInfo requester)
 	{
-		FriendScreen s=screen;
-		Game.removeFriend(selectedFriend.userId);
+		Game.removeFriend(requester.userId);
 		// After a removal the request page is what gets reloaded, not the friend page.
-		s.reloadRequestPage();
+		screen.reloadRequestPage();
 	}
 	
 	}

@@ -1,28 +1,28 @@
 package unnamed;
 
 public final class PanelCloseThread extends Thread {
-    private FriendScreen panel;
+    private FriendScreen friendScreen;
 
-    public PanelCloseThread(FriendScreen panel) {
-        this.panel = panel;
+    public PanelCloseThread(FriendScreen friendScreen) {
+        this.friendScreen = friendScreen;
     }
 
     /**
      * Refetches and rebuilds the friend list, then makes it the only active list.
      */
     public final void run() {
-        FriendScreen.refreshFriendPage(this.panel);
-        this.panel.components.removeElement(this.panel.friendList);
-        this.panel.components.removeElement(this.panel.requestList);
-        this.panel.buildFriendList();
-        this.panel.addItem(this.panel.friendList);
-        this.panel.friendList.active = true;
+        FriendScreen.refreshFriendPage(this.friendScreen);
+        this.friendScreen.components.removeElement(this.friendScreen.friendList);
+        this.friendScreen.components.removeElement(this.friendScreen.requestList);
+        this.friendScreen.buildFriendList();
+        this.friendScreen.addItem(this.friendScreen.friendList);
+        this.friendScreen.friendList.active = true;
         // The request list is null until first built.
-        if (this.panel.requestList != null) {
-            this.panel.requestList.active = false;
+        if (this.friendScreen.requestList != null) {
+            this.friendScreen.requestList.active = false;
         }
 
-        this.panel.friendList.show();
+        this.friendScreen.friendList.show();
         Game.hideWaiting();
     }
 }

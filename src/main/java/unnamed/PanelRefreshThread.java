@@ -1,28 +1,28 @@
 package unnamed;
 
 public final class PanelRefreshThread extends Thread {
-    private FriendScreen panel;
+    private FriendScreen friendScreen;
 
-    public PanelRefreshThread(FriendScreen panel) {
-        this.panel = panel;
+    public PanelRefreshThread(FriendScreen friendScreen) {
+        this.friendScreen = friendScreen;
     }
 
     /**
      * Mirror of PanelCloseThread for the request list: fetch, rebuild, swap and activate.
      */
     public final void run() {
-        FriendScreen.loadRequestPage(this.panel);
-        this.panel.components.removeElement(this.panel.friendList);
-        this.panel.components.removeElement(this.panel.requestList);
-        this.panel.buildRequestList();
-        this.panel.addItem(this.panel.requestList);
-        this.panel.requestList.active = true;
+        FriendScreen.loadRequestPage(this.friendScreen);
+        this.friendScreen.components.removeElement(this.friendScreen.friendList);
+        this.friendScreen.components.removeElement(this.friendScreen.requestList);
+        this.friendScreen.buildRequestList();
+        this.friendScreen.addItem(this.friendScreen.requestList);
+        this.friendScreen.requestList.active = true;
         // The friend list may not exist yet, hence the null check.
-        if (this.panel.friendList != null) {
-            this.panel.friendList.active = false;
+        if (this.friendScreen.friendList != null) {
+            this.friendScreen.friendList.active = false;
         }
 
-        this.panel.requestList.show();
+        this.friendScreen.requestList.show();
         Game.hideWaiting();
     }
 }
