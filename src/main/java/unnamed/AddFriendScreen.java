@@ -10,40 +10,38 @@ public final class AddFriendScreen extends BaseScreen
 	public AddFriendScreen()
 	{
 		this.screenType=2;
-		AddFriendScreen s=this;
-		s.title="\u6dfb\u52a0\u597d\u53cb";
-		s.form=new Container();
-		s.form.setBounds(s.contentLeft,s.contentTop,s.contentWidth,s.contentHeight);
-		s.form.cyclic=false;
-		s.form.padY=6;
-		s.form.spacing=(1<<3);
-		s.font=Theme.font;
+		this.title="\u6dfb\u52a0\u597d\u53cb";
+		this.form=new Container();
+		this.form.setBounds(this.contentLeft,this.contentTop,this.contentWidth,this.contentHeight);
+		this.form.cyclic=false;
+		this.form.padY=6;
+		this.form.spacing=(1<<3);
+		this.font=Theme.font;
 		// Labels take four fifths of the form width; with width 200 that is 160.
-		int labelWidth=(s.form.width<<2)/5;
-		s.phoneField=new LabelItem("\u624b\u673a\u53f7\u7801:",s.font,labelWidth);
+		int labelWidth=(this.form.width<<2)/5;
+		this.phoneField=new LabelItem("\u624b\u673a\u53f7\u7801:",this.font,labelWidth);
 		// The sample string sizes the value field to fit eleven characters.
-		s.phoneField.setValueWidth(s.font.stringWidth("12332123432"));
-		s.nicknameField=new LabelItem("\u6635\u79f0:",s.font,labelWidth);
+		this.phoneField.setValueWidth(this.font.stringWidth("12332123432"));
+		this.nicknameField=new LabelItem("\u6635\u79f0:",this.font,labelWidth);
 		// Aligns the nickname value column with the phone value column.
-		s.nicknameField.setLabelWidth(s.phoneField.valueX);
-		s.nicknameField.setValueWidth(s.font.stringWidth("12332123432"));
-		s.searchButton=new Button("\u641c\u7d22",s.font);
-		s.form.addItem(s.phoneField);
-		s.form.addItem(s.nicknameField);
-		s.form.addItem(s.searchButton);
-		s.form.setFocus(s.searchButton);
-		s.form.setCurrent(0);
-		s.addItem(s.form);
+		this.nicknameField.setLabelWidth(this.phoneField.valueX);
+		this.nicknameField.setValueWidth(this.font.stringWidth("12332123432"));
+		this.searchButton=new Button("\u641c\u7d22",this.font);
+		this.form.addItem(this.phoneField);
+		this.form.addItem(this.nicknameField);
+		this.form.addItem(this.searchButton);
+		this.form.setFocus(this.searchButton);
+		this.form.setCurrent(0);
+		this.addItem(this.form);
 	}
 	public final void onEvent(Object source,int eventType)
 	{
 	    super.onEvent(source,eventType);
-		AddFriendScreen s=this;
-		if(source==s.form)
+		if(source==this.form)
 		{
 			// Index 0 and 1 are the two text fields, which open input via network commands 3 and
 			// 6; index 2 is search.
-			switch(s.form.selectedIndex)
+			switch(this.form.selectedIndex)
 			{
 				case 0:
 					Game.getNetwork().sendCommand((byte)3);
@@ -55,8 +53,7 @@ public final class AddFriendScreen extends BaseScreen
 					Game.showWaiting();
 					// The search runs on a thread because it leaves the screen after storing the
 					// terms.
-					AddFriendThread searchThread=new AddFriendThread(s);
-					searchThread.start();
+					new AddFriendThread(this).start();
 					return;
 			}
 		}
@@ -64,8 +61,7 @@ public final class AddFriendScreen extends BaseScreen
 	public final void update()
 	{
 		super.update();
-		AddFriendScreen s=this;
-		s.form.update();
+		this.form.update();
 	}
 	public final void onBack(){
 		// Back returns to state 5.

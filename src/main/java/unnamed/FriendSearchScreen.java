@@ -29,55 +29,53 @@ public final class FriendSearchScreen extends BaseScreen
 		pageSize=10;
 		screenType=2;
 		title="\u641c\u7d22\u7ed3\u679c";
-		FriendSearchScreen s=this;
 		// Results must be loaded before building, because the list reads results and paging state.
-		s.loadResultPage();
-		s.buildResultList();
-		s.addItem(s.resultList);
-		s.resultList.active=true;
-		s.resultList.setCurrent(0);
+		this.loadResultPage();
+		this.buildResultList();
+		this.addItem(this.resultList);
+		this.resultList.active=true;
+		this.resultList.setCurrent(0);
 	}
 	 private void buildResultList()
 	{
-		FriendSearchScreen s=this;
-		s.resultList=new NavigableList();
-		s.resultList.setWidth(s.screenWidth);
-		s.resultList.scrollable=true;
-		s.resultList.setBounds(s.contentLeft,
-				s.contentTop,s.contentWidth,s.contentHeight);
-		for(int i=0;i<s.results.size();i++)
+		this.resultList=new NavigableList();
+		this.resultList.setWidth(this.screenWidth);
+		this.resultList.scrollable=true;
+		this.resultList.setBounds(this.contentLeft,
+				this.contentTop,this.contentWidth,this.contentHeight);
+		for(int i=0;i<this.results.size();i++)
 		{
-			UserInfo ui=(UserInfo)s.results.elementAt(i);
-			TextAreaListItem li=new TextAreaListItem();
-			li.width=s.resultList.width;
+			UserInfo user=(UserInfo)this.results.elementAt(i);
+			TextAreaListItem entry=new TextAreaListItem();
+			entry.width=this.resultList.width;
 			ActionRow panel=new ActionRow();
 			panel.padX=5;panel.gapX=2;
 			panel.padY=2;panel.font=Theme.font;
 			panel.bordered=false;
-			li.attachPanel(panel);
-			panel.addLabel(ui.name,0);
-			FormItem infoLabel=new FormItem(0,ui.province+ui.city,panel.font);
-			panel.addInline(infoLabel);
-			infoLabel.x=s.resultList.width/2;
+			entry.attachPanel(panel);
+			panel.addLabel(user.name,0);
+			FormItem locationLabel=new FormItem(0,user.province+user.city,panel.font);
+			panel.addInline(locationLabel);
+			locationLabel.x=this.resultList.width/2;
 			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
 				5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
 			panel.addInline(viewLabel);
-			viewLabel.x=s.resultList.width/2;
+			viewLabel.x=this.resultList.width/2;
 			panel.entries.addElement(panel.items.lastElement());
 			panel.active=false;
 			panel.setCurrent(0);
-			li.attachPanel(panel);
-			s.resultList.addItem(li);
-			li.attachPanel(panel);
+			entry.attachPanel(panel);
+			this.resultList.addItem(entry);
+			entry.attachPanel(panel);
 		}
-		if(s.results.size()==0)
+		if(this.results.size()==0)
 		
-		  s.resultList.addItem(Theme.emptyItem(s.resultList.width,(byte)(s.screenWidth/40)));
+		  this.resultList.addItem(Theme.emptyItem(this.resultList.width,(byte)(this.screenWidth/40)));
 		
 		else
 		
-		Theme.layoutList(s.resultList, s.screenWidth, s.pageCount,s.currentPage);
+		Theme.layoutList(this.resultList, this.screenWidth, this.pageCount,this.currentPage);
 	}
 	
 	
@@ -89,28 +87,26 @@ public final class FriendSearchScreen extends BaseScreen
 	}
 	 private void loadResultPage()
 	{
-		FriendSearchScreen s=this;
-		s.results=Game.searchFriends(searchNickname,searchPhone,
-			s.pageIndex,s.pageSize);
-		s.pageCount=Game.pageCount;
-		s.currentPage=Game.currentPage;
+		this.results=Game.searchFriends(searchNickname,searchPhone,
+			this.pageIndex,this.pageSize);
+		this.pageCount=Game.pageCount;
+		this.currentPage=Game.currentPage;
 		// Adopts the server's page number so paging stays in range.
-		s.pageIndex=s.currentPage;
+		this.pageIndex=this.currentPage;
 	}
 	
 
 	
 	public final void update(){
 		super.update();
-		FriendSearchScreen s=this;
-		if(s.resultList.active){
-			// heldKey 1 on the first row wraps the selection to the last item.
+		if(this.resultList.active){
+			// Key 1 on the first row wraps the selection to the last item.
 			switch(KeyState.keyCode){
 				case 1:
 					//从第一项向上时跳到最后一项
-					if(s.resultList.selectedIndex==0)
+					if(this.resultList.selectedIndex==0)
 					{
-						s.resultList.selectedIndex=(short)(s.resultList.items.size()-1);
+						this.resultList.selectedIndex=this.resultList.items.size()-1;
 					}
 					break;
 				default:
@@ -118,42 +114,41 @@ public final class FriendSearchScreen extends BaseScreen
 			}
 		}
 		// The list is forced active on every frame; this screen has nothing else to focus.
-		s.resultList.active=true;
-		s.resultList.update();
+		this.resultList.active=true;
+		this.resultList.update();
 	}
 	
 	public final void onEvent(Object source,int eventType){
 		super.onEvent(source,eventType);
-		FriendSearchScreen s=this;
-		if(source==s.resultList){
-			FormItem item=s.resultList.getCurrent();
+		if(source==this.resultList){
+			FormItem item=this.resultList.getCurrent();
 			switch(item.kind){
 				case (1-1):{
-					TextAreaListItem itemCell=(TextAreaListItem)s.resultList.getCurrent();
+					TextAreaListItem entry=(TextAreaListItem)this.resultList.getCurrent();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
-					if(itemCell.panel.selectedIndex==0){
-						Game.addFriend(((UserInfo)s.results.elementAt(s.resultList.selectedIndex)).userId);
+					if(entry.panel.selectedIndex==0){
+						Game.addFriend(((UserInfo)this.results.elementAt(this.resultList.selectedIndex)).userId);
 						return ;
 					}
 					else{
-						FriendDetail.friend=(UserInfo)s.results.elementAt(s.resultList.selectedIndex);
+						FriendDetail.friend=(UserInfo)this.results.elementAt(this.resultList.selectedIndex);
 						FriendDetail.title="\u597d\u53cb\u641c\u7d22\u7ed3\u679c";
 						Game.state.nextState=111;
 					}
 					break;
 				}
 				case (1):{
-					TextAreaListItem itemCell=(TextAreaListItem)item;
-					if(itemCell.panel.selectedIndex!=-1){
-						FormItem cell=(FormItem)itemCell.panel.focusables.elementAt(itemCell.panel.selectedIndex);
+					TextAreaListItem entry=(TextAreaListItem)item;
+					if(entry.panel.selectedIndex!=-1){
+						FormItem pagerButton=(FormItem)entry.panel.focusables.elementAt(entry.panel.selectedIndex);
 						// A pager label other than previous page counts as next page.
-						if(cell.text.equals("\u4e0a\u4e00\u9875")){
-							s.pageIndex--;
-							s.reloadResultPage();
+						if(pagerButton.text.equals("\u4e0a\u4e00\u9875")){
+							this.pageIndex--;
+							this.reloadResultPage();
 							return;
 						}
-						s.pageIndex++;
-						s.reloadResultPage();
+						this.pageIndex++;
+						this.reloadResultPage();
 					}
 					break;
 				}
