@@ -12,14 +12,14 @@ public final class ListReloadThread extends Thread {
     }
 
     public final void run() {
-        MessageScreen.loadLists(this.screen);
-        this.screen.components.removeElement(this.screen.myMsgPage);
-        this.screen.components.removeElement(this.screen.sysMsgPage);
+        MessageScreen.loadSysMessages(this.screen);
+        this.screen.components.removeElement(this.screen.myMsgList);
+        this.screen.components.removeElement(this.screen.sysMsgList);
         MessageScreen.rebuildSysList(this.screen);
-        this.screen.addComponent(this.screen.sysMsgPage);
-        this.screen.myMsgPage.active = false;
-        this.screen.sysMsgPage.active = true;
-        this.screen.sysMsgPage.selectFirst();
+        this.screen.addComponent(this.screen.sysMsgList);
+        this.screen.myMsgList.active = false;
+        this.screen.sysMsgList.active = true;
+        this.screen.sysMsgList.selectFirst();
         Game.hideWaiting();
     }
 }

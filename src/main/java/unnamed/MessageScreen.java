@@ -6,22 +6,22 @@ import java.util.Vector;
 public final class MessageScreen extends BaseScreen {
    private static int pageNo = 1;
    private static int pageSize = 10;
-   private static int firstIndex;
-   private static int lastIndex;
+   private static int myPageCount;
+   private static int myCurrentPage;
    private int sysPageNo = 1;
    private int sysPageSize = 10;
-   private int sysFirstIndex;
-   private int sysLastIndex;
+   private int sysPageCount;
+   private int sysCurrentPage;
    private Container tabMenu;
-   public Container myMsgPage;
-   public Container sysMsgPage;
+   public Container myMsgList;
+   public Container sysMsgList;
    public static Vector myMessages;
    public static Vector sysMessages;
    public static Vector sysMessagesMore;
    public static MessageRecord selectedMessage = null;
    private boolean showMore = false;
-   private Button sendPanel;
-   private static Hashtable readMap;
+   private Button sendButton;
+   private static Hashtable unreadIds;
    private int nextY;
 
    public MessageScreen() {
@@ -31,33 +31,33 @@ public final class MessageScreen extends BaseScreen {
       super.font = Theme.defaultFont;
       this.nextY = super.contentTop;
       this.nextY += 2;
-      this.sendPanel = new Button("发消息", Theme.buttonFont, Theme.buttonFont.stringWidth("发消息"));
-      this.sendPanel.style = 1;
-      this.sendPanel.x = super.contentLeft + (super.contentWidth - this.sendPanel.width) / 2;
-      this.sendPanel.y = this.nextY;
-      this.sendPanel.height = 21;
-      this.sendPanel.focused = false;
-      this.addComponent(this.sendPanel);
-      this.nextY += this.sendPanel.height;
+      this.sendButton = new Button("发消息", Theme.buttonFont, Theme.buttonFont.stringWidth("发消息"));
+      this.sendButton.style = 1;
+      this.sendButton.x = super.contentLeft + (super.contentWidth - this.sendButton.width) / 2;
+      this.sendButton.y = this.nextY;
+      this.sendButton.height = 21;
+      this.sendButton.focused = false;
+      this.addComponent(this.sendButton);
+      this.nextY += this.sendButton.height;
       this.nextY += 2;
       this.tabMenu = this.createTabBar("我的消息", "系统消息", super.contentLeft, this.nextY, super.contentWidth, 25, 6);
       this.nextY += 25;
       this.buildMyList();
-      this.addComponent(this.myMsgPage);
-      this.myMsgPage.active = false;
+      this.addComponent(this.myMsgList);
+      this.myMsgList.active = false;
    }
 
    public final void buildMyList() {
-      this.myMsgPage = new NavigableList();
-      this.myMsgPage.setWidth(super.contentWidth);
-      this.myMsgPage.scrollable = true;
-      this.myMsgPage.active = false;
-      this.myMsgPage.listener = this;
+      this.myMsgList = new NavigableList();
+      this.myMsgList.setWidth(super.contentWidth);
+      this.myMsgList.scrollable = true;
+      this.myMsgList.active = false;
+      this.myMsgList.listener = this;
 
       for(int i = 0; i < myMessages.size(); ++i) {
          MessageRecord msg = (MessageRecord)myMessages.elementAt(i);
          TextAreaListItem cell = new TextAreaListItem();
-         cell.width = this.myMsgPage.innerWidth;
+         cell.width = this.myMsgList.innerWidth;
          ActionRow actionRow = new ActionRow();
          actionRow.padX = 5;
          actionRow.gapY = 2;
@@ -94,33 +94,33 @@ public final class MessageScreen extends BaseScreen {
 
          actionRow.select(0);
          cell.setContent(actionRow);
-         this.myMsgPage.addItem(cell);
+         this.myMsgList.addItem(cell);
          cell.setContent(actionRow);
       }
 
       if(myMessages.size() == 0) {
-         this.myMsgPage.addItem(Theme.createEmptyItem(this.myMsgPage.innerWidth, (byte)(super.width / 40)));
+         this.myMsgList.addItem(Theme.createEmptyItem(this.myMsgList.innerWidth, (byte)(super.width / 40)));
       } else {
-         Theme.addPager(this.myMsgPage, super.width, firstIndex, lastIndex);
+         Theme.addPager(this.myMsgList, super.width, myPageCount, myCurrentPage);
       }
 
-      this.myMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
-      this.myMsgPage.active = false;
+      this.myMsgList.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
+      this.myMsgList.active = false;
    }
 
    private void buildSysList() {
-      this.sysMsgPage = new NavigableList();
-      this.sysMsgPage.setWidth(super.contentWidth);
-      this.sysMsgPage.scrollable = true;
-      this.sysMsgPage.active = false;
-      this.sysMsgPage.listener = this;
-      Vector vector;
-      int size = (vector = this.showMore?sysMessagesMore:sysMessages).size();
+      this.sysMsgList = new NavigableList();
+      this.sysMsgList.setWidth(super.contentWidth);
+      this.sysMsgList.scrollable = true;
+      this.sysMsgList.active = false;
+      this.sysMsgList.listener = this;
+      Vector messages;
+      int size = (messages = this.showMore?sysMessagesMore:sysMessages).size();
 
       for(int i = 0; i < size; ++i) {
-         MessageRecord msg = (MessageRecord)vector.elementAt(i);
+         MessageRecord msg = (MessageRecord)messages.elementAt(i);
          TextAreaListItem cell = new TextAreaListItem();
-         cell.width = this.sysMsgPage.innerWidth;
+         cell.width = this.sysMsgList.innerWidth;
          ActionRow actionRow = new ActionRow();
          actionRow.padX = 5;
          actionRow.gapY = 2;
@@ -134,24 +134,24 @@ public final class MessageScreen extends BaseScreen {
          actionRow.active = false;
          actionRow.select(0);
          cell.setContent(actionRow);
-         this.sysMsgPage.addItem(cell);
+         this.sysMsgList.addItem(cell);
          cell.setContent(actionRow);
       }
 
       if(this.showMore) {
          if(sysMessagesMore.size() == 0) {
-            this.sysMsgPage.addItem(Theme.createEmptyItem(this.sysMsgPage.innerWidth, (byte)(super.width / 40)));
+            this.sysMsgList.addItem(Theme.createEmptyItem(this.sysMsgList.innerWidth, (byte)(super.width / 40)));
          } else {
-            Theme.addPager(this.sysMsgPage, super.width, this.sysFirstIndex, this.sysLastIndex);
+            Theme.addPager(this.sysMsgList, super.width, this.sysPageCount, this.sysCurrentPage);
          }
       } else {
          if(sysMessages.size() == 0) {
-            this.sysMsgPage.addItem(Theme.createHintItem(this.sysMsgPage.innerWidth, (byte)(super.width / 40), "没有最新的系统消息，请点击查看更多"));
+            this.sysMsgList.addItem(Theme.createHintItem(this.sysMsgList.innerWidth, (byte)(super.width / 40), "没有最新的系统消息，请点击查看更多"));
          }
 
          TextAreaListItem cell = new TextAreaListItem();
          cell.kind = 1;
-         cell.width = this.sysMsgPage.innerWidth;
+         cell.width = this.sysMsgList.innerWidth;
          ActionRow actionRow = new ActionRow();
          actionRow.padX = (byte)(super.width / 40);
          actionRow.gapY = 2;
@@ -163,104 +163,103 @@ public final class MessageScreen extends BaseScreen {
          actionRow.addEnd("查看更多", 5876190);
          actionRow.actionItems.addElement(actionRow.items.lastElement());
          cell.setContent(actionRow);
-         this.sysMsgPage.addItem(cell);
+         this.sysMsgList.addItem(cell);
          cell.setContent(actionRow);
       }
 
-      this.sysMsgPage.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
-      this.sysMsgPage.active = false;
+      this.sysMsgList.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
+      this.sysMsgList.active = false;
    }
 
    // Unread state is kept locally: new unread ids are stored, and stored ids mark later copies as unread.
    private static void loadMessages() {
       myMessages = Game.fetchMessages(pageNo, pageSize);
-      firstIndex = Game.pageCount;
-      lastIndex = Game.currentPage;
-      pageNo = lastIndex;
-      Vector msgs = myMessages;
+      myPageCount = Game.pageCount;
+      myCurrentPage = Game.currentPage;
+      pageNo = myCurrentPage;
       Theme.log("......handleMsgs..........1");
-      readMap = Theme.loadUnreadIds();
-      Theme.log("......handleMsgs..........2:" + readMap.size());
-      int size = msgs.size();
+      unreadIds = Theme.loadUnreadIds();
+      Theme.log("......handleMsgs..........2:" + unreadIds.size());
+      int size = myMessages.size();
 
       for(int i = 0; i < size; ++i) {
          MessageRecord msg;
-         if((msg = (MessageRecord)msgs.elementAt(i)).unread == 1) {
+         if((msg = (MessageRecord)myMessages.elementAt(i)).unread == 1) {
             Theme.log("write...1:" + msg.id);
             Theme.saveUnreadId(msg.id);
             Theme.log("write...2");
-         } else if(readMap.containsKey(msg.id)) {
+         } else if(unreadIds.containsKey(msg.id)) {
             msg.unread = 1;
          }
       }
 
-      readMap = Theme.loadUnreadIds();
+      unreadIds = Theme.loadUnreadIds();
    }
 
    public final void update() {
       super.update();
-      if(this.sendPanel.focused) {
+      if(this.sendButton.focused) {
          if(KeyState.keyCode == 6) {
-            this.sendPanel.focused = false;
+            this.sendButton.focused = false;
             this.tabMenu.active = true;
          } else {
-            this.sendPanel.update();
+            this.sendButton.update();
          }
       } else if(this.tabMenu.active) {
          if(KeyState.keyCode == 1) {
             this.tabMenu.active = false;
-            this.sendPanel.focused = true;
+            this.sendButton.focused = true;
          } else if(KeyState.keyCode == 6) {
             if(this.tabMenu.selectedIndex == 0) {
                this.tabMenu.active = false;
-               this.myMsgPage.active = true;
-               this.myMsgPage.selectFirst();
+               this.myMsgList.active = true;
+               this.myMsgList.selectFirst();
             } else if(this.tabMenu.selectedIndex == 1) {
                this.tabMenu.active = false;
-               this.sysMsgPage.active = true;
-               this.sysMsgPage.selectFirst();
+               this.sysMsgList.active = true;
+               this.sysMsgList.selectFirst();
             }
          } else if(KeyState.keyCode == 2 || KeyState.keyCode == 5) {
             this.tabMenu.update();
          }
-      } else if(this.myMsgPage != null && this.myMsgPage.active) {
-         if(this.myMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.myMsgPage.items.size() == 0) {
+      } else if(this.myMsgList != null && this.myMsgList.active) {
+         if(this.myMsgList.selectedIndex == 0 && KeyState.keyCode == 1 || this.myMsgList.items.size() == 0) {
             this.tabMenu.active = true;
-            this.myMsgPage.active = false;
-            if(this.myMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.myMsgPage.getSelectedItem()).content.active = false;
-            this.myMsgPage.selectedIndex = -1;
-            this.myMsgPage.layout();
+            this.myMsgList.active = false;
+            if(this.myMsgList.getSelectedItem() instanceof TextAreaListItem)
+               ((TextAreaListItem)this.myMsgList.getSelectedItem()).content.active = false;
+            this.myMsgList.selectedIndex = -1;
+            this.myMsgList.layout();
             return;
          }
 
-         this.myMsgPage.update();
-      } else if(this.sysMsgPage != null && this.sysMsgPage.active) {
-         if(this.sysMsgPage.selectedIndex == 0 && KeyState.keyCode == 1 || this.sysMsgPage.items.size() == 0) {
+         this.myMsgList.update();
+      } else if(this.sysMsgList != null && this.sysMsgList.active) {
+         if(this.sysMsgList.selectedIndex == 0 && KeyState.keyCode == 1 || this.sysMsgList.items.size() == 0) {
             this.tabMenu.active = true;
-            this.sysMsgPage.active = false;
-            if(this.sysMsgPage.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.sysMsgPage.getSelectedItem()).content.active = false;
-            this.sysMsgPage.selectedIndex = -1;
-            this.sysMsgPage.layout();
+            this.sysMsgList.active = false;
+            if(this.sysMsgList.getSelectedItem() instanceof TextAreaListItem)
+               ((TextAreaListItem)this.sysMsgList.getSelectedItem()).content.active = false;
+            this.sysMsgList.selectedIndex = -1;
+            this.sysMsgList.layout();
             return;
          }
 
-         this.sysMsgPage.update();
+         this.sysMsgList.update();
       }
 
    }
 
-   public final void onCommand(Object cmd, int key) {
-      super.onCommand(cmd, key);
+   public final void onCommand(Object source, int key) {
+      super.onCommand(source, key);
       selectedMessage = null;
-      if(cmd == this.myMsgPage) {
+      if(source == this.myMsgList) {
          FormItem item;
          TextAreaListItem cell;
-         switch((item = this.myMsgPage.getSelectedItem()).kind) {
+         switch((item = this.myMsgList.getSelectedItem()).kind) {
          case 0:
-            cell = (TextAreaListItem)this.myMsgPage.getSelectedItem();
-            selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgPage.selectedIndex);
+            cell = (TextAreaListItem)this.myMsgList.getSelectedItem();
+            selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgList.selectedIndex);
             if(selectedMessage.unread == 1) {
                if(cell.content.selectedIndex == 0) {
                   markRead(selectedMessage.id);
@@ -293,16 +292,16 @@ public final class MessageScreen extends BaseScreen {
                }
             }
          }
-      } else if(cmd == this.sysMsgPage) {
+      } else if(source == this.sysMsgList) {
          FormItem item;
-         switch((item = this.sysMsgPage.getSelectedItem()).kind) {
+         switch((item = this.sysMsgList.getSelectedItem()).kind) {
          case 0:
             if(item instanceof TextAreaListItem) {
-               this.sysMsgPage.getSelectedItem();
+               this.sysMsgList.getSelectedItem();
                if(this.showMore) {
-                  selectedMessage = (MessageRecord)sysMessagesMore.elementAt(this.sysMsgPage.selectedIndex);
+                  selectedMessage = (MessageRecord)sysMessagesMore.elementAt(this.sysMsgList.selectedIndex);
                } else {
-                  selectedMessage = (MessageRecord)sysMessages.elementAt(this.sysMsgPage.selectedIndex);
+                  selectedMessage = (MessageRecord)sysMessages.elementAt(this.sysMsgList.selectedIndex);
                }
 
                MessageView.message = selectedMessage;
@@ -330,15 +329,15 @@ public final class MessageScreen extends BaseScreen {
 
             return;
          }
-      } else if(cmd == this.tabMenu) {
+      } else if(source == this.tabMenu) {
          if(this.tabMenu.selectedIndex == 0) {
-            components.removeElement(this.myMsgPage);
-            components.removeElement(this.sysMsgPage);
+            components.removeElement(this.myMsgList);
+            components.removeElement(this.sysMsgList);
             this.buildMyList();
-            components.addElement(this.myMsgPage);
-            this.myMsgPage.active = false;
-            if(this.sysMsgPage != null) {
-               this.sysMsgPage.active = false;
+            components.addElement(this.myMsgList);
+            this.myMsgList.active = false;
+            if(this.sysMsgList != null) {
+               this.sysMsgList.active = false;
             }
          } else if(this.tabMenu.selectedIndex == 1) {
             if(sysMessages == null) {
@@ -346,15 +345,15 @@ public final class MessageScreen extends BaseScreen {
                return;
             }
 
-            components.removeElement(this.myMsgPage);
-            components.removeElement(this.sysMsgPage);
+            components.removeElement(this.myMsgList);
+            components.removeElement(this.sysMsgList);
             this.buildSysList();
-            components.addElement(this.sysMsgPage);
-            this.sysMsgPage.active = false;
-            this.myMsgPage.active = false;
+            components.addElement(this.sysMsgList);
+            this.sysMsgList.active = false;
+            this.myMsgList.active = false;
          }
       } else {
-         if(cmd == this.sendPanel) {
+         if(source == this.sendButton) {
             Theme.log("sendMsgBtn perss");
             Game.canvas.nextState = 5;
          }
@@ -379,9 +378,9 @@ public final class MessageScreen extends BaseScreen {
    }
 
    private static void markRead(String msgId) {
-      int recordId = ((Integer)readMap.get(msgId)).intValue();
+      int recordId = ((Integer)unreadIds.get(msgId)).intValue();
       Theme.deleteUnreadRecord(recordId);
-      readMap = Theme.loadUnreadIds();
+      unreadIds = Theme.loadUnreadIds();
    }
 
    public static void removeMessage(MessageRecord msg) {
@@ -392,8 +391,7 @@ public final class MessageScreen extends BaseScreen {
 
          for(int i = 0; i < size; ++i) {
             MessageRecord message = (MessageRecord)myMessages.elementAt(i);
-            String msgId = message.id;
-            if(msg.id.equals(msgId)) {
+            if(msg.id.equals(message.id)) {
                myMessages.removeElementAt(i);
                return;
             }
@@ -422,16 +420,16 @@ public final class MessageScreen extends BaseScreen {
       return scr.showMore;
    }
 
-   public static void loadLists(MessageScreen scr) {
+   public static void loadSysMessages(MessageScreen scr) {
       if(scr.showMore) {
          sysMessagesMore = Game.fetchSystemMessages(scr.sysPageNo, scr.sysPageSize, scr.showMore);
       } else {
          sysMessages = Game.fetchSystemMessages(scr.sysPageNo, scr.sysPageSize, scr.showMore);
       }
 
-      scr.sysFirstIndex = Game.pageCount;
-      scr.sysLastIndex = Game.currentPage;
-      scr.sysPageNo = scr.sysLastIndex;
+      scr.sysPageCount = Game.pageCount;
+      scr.sysCurrentPage = Game.currentPage;
+      scr.sysPageNo = scr.sysCurrentPage;
    }
 
    public static void rebuildSysList(MessageScreen scr) {
@@ -442,14 +440,14 @@ public final class MessageScreen extends BaseScreen {
       if(selectedMessage.unread == 1) {
          if(Game.deleteMessage(selectedMessage.id)) {
             markRead(selectedMessage.id);
-            scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
+            scr.myMsgList.items.removeElementAt(myMessages.indexOf(selectedMessage));
             myMessages.removeElement(selectedMessage);
-            scr.myMsgPage.relayout();
+            scr.myMsgList.relayout();
          }
       } else if(Game.deleteMessage(selectedMessage.id)) {
-         scr.myMsgPage.items.removeElementAt(myMessages.indexOf(selectedMessage));
+         scr.myMsgList.items.removeElementAt(myMessages.indexOf(selectedMessage));
          myMessages.removeElement(selectedMessage);
-         scr.myMsgPage.relayout();
+         scr.myMsgList.relayout();
       }
 
       if(myMessages.size() == 0) {

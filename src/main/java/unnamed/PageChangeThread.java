@@ -12,12 +12,12 @@ public final class PageChangeThread extends Thread {
 
     public final void run() {
         MessageScreen.reloadMessages();
-        this.screen.components.removeElement(this.screen.myMsgPage);
-        this.screen.components.removeElement(this.screen.sysMsgPage);
+        this.screen.components.removeElement(this.screen.myMsgList);
+        this.screen.components.removeElement(this.screen.sysMsgList);
         this.screen.buildMyList();
-        this.screen.addComponent(this.screen.myMsgPage);
-        this.screen.myMsgPage.active = true;
-        this.screen.myMsgPage.selectFirst();
+        this.screen.addComponent(this.screen.myMsgList);
+        this.screen.myMsgList.active = true;
+        this.screen.myMsgList.selectFirst();
         Game.hideWaiting();
     }
 }

@@ -151,23 +151,23 @@ public class FriendsTest {
     public void e_readAndDeleteMessages() throws Exception {
         MessageScreen messages = (MessageScreen) open(6);
         assertTrue(Theme.loadUnreadIds().containsKey("1"));
-        assertTrue(((TextAreaListItem) messages.myMsgPage.items.elementAt(0)).panel.items.elementAt(1) instanceof IconItem);
+        assertTrue(((TextAreaListItem) messages.myMsgList.items.elementAt(0)).panel.items.elementAt(1) instanceof IconItem);
         assertTrue(keys(6, 8) instanceof MessageView); // 查看
         assertEquals("下一盘?", MessageView.message.content);
         assertFalse(Theme.loadUnreadIds().containsKey("1"));
         messages = (MessageScreen) keys(98);
-        assertFalse(((TextAreaListItem) messages.myMsgPage.items.elementAt(0)).panel.items.elementAt(1) instanceof IconItem);
+        assertFalse(((TextAreaListItem) messages.myMsgList.items.elementAt(0)).panel.items.elementAt(1) instanceof IconItem);
         keys(6, 5, 8); // 删除
         assertTrue(Game.dialogs[1] instanceof TimeoutTask);
         keys(8);
         assertFalse(ask("messages", "1001").contains("下一盘"));
-        assertEquals("暂无内容", text(messages.myMsgPage, 0));
+        assertEquals("暂无内容", text(messages.myMsgList, 0));
         // System messages: the new one, then the history behind 查看更多.
         keys(1, 5);
-        assertEquals("欢迎", text(((TextAreaListItem) messages.sysMsgPage.items.elementAt(0)).panel, 2));
-        assertEquals(2, messages.sysMsgPage.items.size());
+        assertEquals("欢迎", text(((TextAreaListItem) messages.sysMsgList.items.elementAt(0)).panel, 2));
+        assertEquals(2, messages.sysMsgList.items.size());
         keys(6, 6, 8);
-        assertEquals(1, messages.sysMsgPage.items.size());
-        assertEquals("欢迎", text(((TextAreaListItem) messages.sysMsgPage.items.elementAt(0)).panel, 2));
+        assertEquals(1, messages.sysMsgList.items.size());
+        assertEquals("欢迎", text(((TextAreaListItem) messages.sysMsgList.items.elementAt(0)).panel, 2));
     }
 }
