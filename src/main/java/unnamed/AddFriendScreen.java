@@ -15,7 +15,7 @@ public final class AddFriendScreen extends BaseScreen
 		this.form.setBounds(this.contentLeft,this.contentTop,this.contentWidth,this.contentHeight);
 		this.form.cyclic=false;
 		this.form.padY=6;
-		this.form.spacing=(1<<3);
+		this.form.spacing=8;
 		this.font=Theme.font;
 		// Labels take four fifths of the form width; with width 200 that is 160.
 		int labelWidth=(this.form.width<<2)/5;
@@ -47,7 +47,7 @@ public final class AddFriendScreen extends BaseScreen
 					Game.getNetwork().sendCommand((byte)3);
 					return;
 				case 1:
-					Game.getNetwork().sendCommand((byte)(3*2));
+					Game.getNetwork().sendCommand((byte)6);
 					return;
 				case 2:
 					Game.showWaiting();
@@ -65,6 +65,6 @@ public final class AddFriendScreen extends BaseScreen
 	}
 	public final void onBack(){
 		// Back returns to state 5.
-		Game.state.nextState=((1<<2)+1);
+		Game.state.nextState=5;
 	}
 }

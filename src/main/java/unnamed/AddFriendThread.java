@@ -36,7 +36,7 @@ public final class AddFriendThread extends Thread
 	   // constructed.
 	   FriendSearchScreen.setSearchTerms(nickname,phone);
 	   // The state is switched before the waiting indicator is hidden.
-	   Game.state.nextState=(52+1);
+	   Game.state.nextState=53;
 	   Game.hideWaiting();
    }
 }

@@ -39,10 +39,10 @@ public final class ChallengeScreen extends BaseScreen
 		this.form.setBounds(this.contentLeft,this.contentTop,this.contentWidth,this.contentHeight);
 		this.form.cyclic=false;
 		this.form.padY=6;
-		this.form.spacing=(1<<3);
+		this.form.spacing=8;
 		this.font=Theme.font;
 		int labelWidth=(this.form.width<<2)/5;
-		this.form.addText("\u6301\u7eed\u65f6\u95f4\uff1a",(1-1));
+		this.form.addText("\u6301\u7eed\u65f6\u95f4\uff1a",0);
 		this.form.addEnd("\uff1c",5876190);
 		// Each arrow label is registered as a selectable entry; entry indices drive onEvent, with
 		// duration left and right at 0 and 1.
@@ -52,13 +52,13 @@ public final class ChallengeScreen extends BaseScreen
 		this.form.addInline(this.durationField);
 		this.form.addEnd("\uff1e",0);
 		this.form.entries.addElement(this.form.items.lastElement());
-		this.form.addEnd("\u5c0f\u65f6",(1-1));
+		this.form.addEnd("\u5c0f\u65f6",0);
 	
 		// With levels there are six entries: duration left and right, level left and right,
 		// confirm, cancel. Without levels there are four.
 		if(Game.levelsReady)
 		{
-			this.form.addText("\u9009\u62e9\u5173\u5361\uff1a",(1-1));
+			this.form.addText("\u9009\u62e9\u5173\u5361\uff1a",0);
 			this.form.addEnd("\uff1c",5876190);
 			this.form.entries.addElement(this.form.items.lastElement());
 			Theme.log("+++++++++++"+selectedLevelId);
@@ -168,7 +168,7 @@ public final class ChallengeScreen extends BaseScreen
 	            			return;
 	            	}
 	            }
-	            else if(this.form.selectedIndex==(1))
+	            else if(this.form.selectedIndex==1)
 	            {
 	            		if(this.durationIndex+1<=this.durationOptions.length-1)
 	            		{
@@ -191,7 +191,7 @@ public final class ChallengeScreen extends BaseScreen
 	                new StartDefaultLevelThread(this).start();
 	                return;
 	            }
-	            else if(this.form.selectedIndex==(1+2))
+	            else if(this.form.selectedIndex==3)
 	            {
 	            	Game.state.nextState=returnState;
 	            }
@@ -204,23 +204,23 @@ public final class ChallengeScreen extends BaseScreen
 	{
 		super.update();
 		// Key 6 (down) from the duration row jumps to entry 2, the first entry of the next row.
-		if((this.form.selectedIndex<=1)&&(KeyState.keyCode==((1<<1)+4)))
+		if((this.form.selectedIndex<=1)&&(KeyState.keyCode==6))
 		{
 			this.form.setCurrent(2);
 		}
-		else if((this.form.selectedIndex>1)&&(this.form.selectedIndex<=(1-1+2+1))
-						&&(KeyState.keyCode==((1-1+1))))
+		else if((this.form.selectedIndex>1)&&(this.form.selectedIndex<=3)
+						&&(KeyState.keyCode==1))
 		{
-			this.form.setCurrent((1-1));
+			this.form.setCurrent(0);
 		}
 		else if(Game.levelsReady&&(this.form.selectedIndex>1)&&(this.form.selectedIndex<=3)
-				&&(KeyState.keyCode==((1<<1)+4)))
+				&&(KeyState.keyCode==6))
 		{
 			// With levels, key 6 from entries 2 or 3 (the level row) moves to entry 4.
-			this.form.setCurrent((1+1+2+0));
+			this.form.setCurrent(4);
 		}
-		else if((this.form.selectedIndex>(1+2))&&(this.form.selectedIndex<=5)&&
-		(KeyState.keyCode==((1-1+1))))
+		else if((this.form.selectedIndex>3)&&(this.form.selectedIndex<=5)&&
+		(KeyState.keyCode==1))
 		{
 			// Key 1 from entries 4 or 5 moves to entry 2. Only the six-entry layout used when
 			// levels exist has these entries.

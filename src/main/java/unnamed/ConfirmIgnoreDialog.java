@@ -12,7 +12,7 @@ public final class ConfirmIgnoreDialog extends Dialog
 	 * the row was chosen.
 	 */
 	public final void onConfirm(){
-		if(ConfirmIgnoreDialog.this.result==(1))
+		if(this.result==1)
 		{
 			FriendScreen.ignoreRequest(friendScreen,FriendScreen.selectedFriend);
 		}

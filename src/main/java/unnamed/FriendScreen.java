@@ -181,7 +181,7 @@ public final class FriendScreen extends BaseScreen
 				if(this.requestList!=null)
 					this.requestList.active=false;
 			}
-			else if(this.tabMenu.selectedIndex==(1)){
+			else if(this.tabMenu.selectedIndex==1){
 				// The first visit to the requests tab has nothing built yet, so it fetches in the
 				// background; that thread adds the list.
 				if(this.requestList==null)
@@ -202,7 +202,7 @@ public final class FriendScreen extends BaseScreen
 			switch(item.kind)
 			{
 				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
-				case (1-1):
+				case 0:
 				{
 					selectedFriend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
 					TextAreaListItem entry=(TextAreaListItem)this.friendList.getCurrent();
@@ -211,10 +211,10 @@ public final class FriendScreen extends BaseScreen
 					if(entry.panel.selectedIndex==0)
 					{
 						Selection.selected=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
-						Game.state.nextState=(32-23);
+						Game.state.nextState=9;
 						return;
 					}
-					else if(entry.panel.selectedIndex==(1))
+					else if(entry.panel.selectedIndex==1)
 					{
 						Theme.log("...............xiang xi ye............");
 						FriendDetail.friend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
@@ -223,18 +223,18 @@ public final class FriendScreen extends BaseScreen
 						Theme.log("...............xiang xi ye............");
 						
 					}
-					else if(entry.panel.selectedIndex==(2))
+					else if(entry.panel.selectedIndex==2)
 					{
 						selectedFriend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
 						ActionRemover remover=new ActionRemover(this);
 						remover.setMessage("\u786e\u8ba4\u5220\u9664?");
 						// Slot 1 of Game.dialogs holds the modal confirmation; the deletion
 						// happens in its handler.
-						Game.dialogs[(1-0)]=remover;
+						Game.dialogs[1]=remover;
 					}
 					break;
 				}
-				case (1):
+				case 1:
 				{
 					TextAreaListItem entry=(TextAreaListItem)item;
 					if(entry.panel.selectedIndex!=-1)
@@ -263,7 +263,7 @@ public final class FriendScreen extends BaseScreen
 			FormItem item=this.requestList.getCurrent();
 			switch(item.kind)
 			{
-				case (1-1):
+				case 0:
 				{
 					selectedFriend=(UserInfo)this.requests.elementAt(this.requestList.selectedIndex);
 					TextAreaListItem entry=(TextAreaListItem)this.requestList.getCurrent();
@@ -273,15 +273,15 @@ public final class FriendScreen extends BaseScreen
 						Game.acceptFriend(selectedFriend.userId);
 						this.reloadRequestPage();
 					}
-					else if(entry.panel.selectedIndex==(1))
+					else if(entry.panel.selectedIndex==1)
 					{
 						ConfirmIgnoreDialog dialog=new ConfirmIgnoreDialog(this);
 						dialog.setMessage("\u786e\u8ba4\u5ffd\u7565?");
-						Game.dialogs[(1-0)]=dialog;
+						Game.dialogs[1]=dialog;
 					}
 					break;
 				}
-				case (1):
+				case 1:
 				{
 					TextAreaListItem entry=(TextAreaListItem)item;
 					if(entry.panel.selectedIndex!=-1)

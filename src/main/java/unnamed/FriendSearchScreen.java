@@ -123,7 +123,7 @@ public final class FriendSearchScreen extends BaseScreen
 		if(source==this.resultList){
 			FormItem item=this.resultList.getCurrent();
 			switch(item.kind){
-				case (1-1):{
+				case 0:{
 					TextAreaListItem entry=(TextAreaListItem)this.resultList.getCurrent();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
 					if(entry.panel.selectedIndex==0){
@@ -137,7 +137,7 @@ public final class FriendSearchScreen extends BaseScreen
 					}
 					break;
 				}
-				case (1):{
+				case 1:{
 					TextAreaListItem entry=(TextAreaListItem)item;
 					if(entry.panel.selectedIndex!=-1){
 						FormItem pagerButton=(FormItem)entry.panel.focusables.elementAt(entry.panel.selectedIndex);
