@@ -276,7 +276,6 @@ public final class ChallengePage extends BaseScreen {
             } else if (source == this.otherList) {
                 switch((selected = this.otherList.selectedItem()).kind) {
                     case 0:
-                        this.otherList.selectedItem();
                         DataRecord challenge;
                         // Only count 5 entries have a view action on the other list.
                         if ((challenge = (DataRecord) this.otherChallenges.elementAt(this.otherList.selectedIndex)).count == 5) {

@@ -297,7 +297,6 @@ public final class MessageScreen extends BaseScreen {
          switch((item = this.sysMsgList.getSelectedItem()).kind) {
          case 0:
             if(item instanceof TextAreaListItem) {
-               this.sysMsgList.getSelectedItem();
                if(this.showMore) {
                   selectedMessage = (MessageRecord)sysMessagesMore.elementAt(this.sysMsgList.selectedIndex);
                } else {
