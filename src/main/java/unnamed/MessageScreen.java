@@ -153,7 +153,7 @@ public final class MessageScreen extends BaseScreen {
          cell.kind = 1;
          cell.width = this.sysMsgList.innerWidth;
          ActionRow actionRow = new ActionRow();
-         actionRow.padX = (byte)(super.width / 40);
+         actionRow.padX = super.width / 40;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
          actionRow.font = Theme.defaultFont;
