@@ -3263,7 +3263,7 @@ public final class AppState extends Canvas implements Runnable {
             dialogShown = true;
             // Text drawing is turned off for the start of a transition; dialogTicks restarts from
             // zero for the new dialog.
-            TextUtil2.setEnabled(false);
+            TextUtil2.setStarted(false);
         }
     }
 
@@ -3376,7 +3376,7 @@ public final class AppState extends Canvas implements Runnable {
                 startTransition(15);
             } else if (dialogIndex == 15) {
                 setScreen(75);
-                TextUtil2.setEnabled(false);
+                TextUtil2.setStarted(false);
                 dialogShown = false;
                 // Finishing dialog 15 moves cellSize forward by two and unlocks that entry, so
                 // cellSize 0 becomes 2 and sets unlocked[2].
@@ -3403,7 +3403,7 @@ public final class AppState extends Canvas implements Runnable {
         // the count or saveData.
         if (hasFlag(2097152) && dialogIndex == 15) {
             setScreen(75);
-            TextUtil2.setEnabled(false);
+            TextUtil2.setStarted(false);
             dialogShown = false;
             cellSize += 2;
             unlocked[cellSize] = 1;
@@ -3732,7 +3732,7 @@ public final class AppState extends Canvas implements Runnable {
         System.out.println(new StringBuffer("duihuaCount==============").append(dialogIndex).toString());
         // The box is centred horizontally: with a glyph width of 12 and dialogWidth 18, x = (240 -
         // 12*16) >> 1 = 24 and width = 216. With fontHeight 16, y = ((42 - 32) >> 1) + 265 = 270.
-        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], mText_x, by_size, (240 - (UiUtil.largeFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.largeFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
+        TextUtil2.drawTextBox(g, dialogLines[dialogIndex], mText_x, by_size, (240 - (UiUtil.textFont.charWidth('哈') * (dialogWidth - 2))) >> 1, ((42 - (UiUtil.fontHeight * 2)) >> 1) + 320 - 55, (UiUtil.textFont.charWidth('哈') * dialogWidth), UiUtil.fontHeight * 2);
         String curName = "";
         // Maps the current speaker to a display name. Speaker 22 gets null, which skips name
         // drawing entirely; any unlisted speaker keeps the empty string.
@@ -3822,7 +3822,7 @@ public final class AppState extends Canvas implements Runnable {
 
                 if (!TextUtil2.hasMoreText()) {
                     dialogShown = false;
-                    TextUtil2.setInputEnabled(false);
+                    TextUtil2.setTyping(false);
 
                     System.out.println(new StringBuffer("duihuaCount===============").append(dialogIndex).toString());
 
@@ -3891,7 +3891,7 @@ public final class AppState extends Canvas implements Runnable {
 
                     // dialogIndex is incremented before the call, so the transition receives the
                     // index of the next dialog.
-                    if (TextUtil2.isSceneEnd()) {
+                    if (TextUtil2.isOnDialogScreen()) {
                         startTransition(++dialogIndex);
                     }
                     return;
@@ -4395,7 +4395,7 @@ public final class AppState extends Canvas implements Runnable {
      */
     public final void setScreen(int screen) {
         this.screen = screen;
-        TextUtil2.screen = -1;
+        TextUtil2.dialogScreen = -1;
         choiceRow = 0;
         canjuIndex = 0;
         aboutPage = 0;
@@ -4686,20 +4686,20 @@ public final class AppState extends Canvas implements Runnable {
         for (slot = 0; slot < 3; ++slot) {
             if (this.saveStore.slotOccupied[slot]) {
 
-                // The five scores fields are shown as a/b/c/d:e on the slot's first line.
-                graphics.drawString(this.saveStore.scores[slot][0] + "/" + this.saveStore.scores[slot][1] + "/" + this.saveStore.scores[slot][2] + "/" + this.saveStore.scores[slot][3] + ":" + this.saveStore.scores[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
+                // The five saveDates fields are shown as a/b/c/d:e on the slot's first line.
+                graphics.drawString(this.saveStore.saveDates[slot][0] + "/" + this.saveStore.saveDates[slot][1] + "/" + this.saveStore.saveDates[slot][2] + "/" + this.saveStore.saveDates[slot][3] + ":" + this.saveStore.saveDates[slot][4], 28, 68 + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                 // Second-line label: won slots show a fixed label, followed by the stageNames entry
-                // picked by moveCounts, or a fixed label when recordNew is set. Other slots show
-                // one of two labels, chosen by undone.
+                // picked by endgameIndices, or a fixed label when recordNew is set. Other slots show
+                // one of two labels, chosen by aiModes.
                 if (ChessGame.recordWon[slot]) {
                     graphics.drawString("独霸天下", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     if (!ChessGame.recordNew[slot]) {
-                        graphics.drawString("残局-" + this.stageNames[this.saveStore.moveCounts[slot]], 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
+                        graphics.drawString("残局-" + this.stageNames[this.saveStore.endgameIndices[slot]], 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("新局", 28 + UiUtil.titleFont.stringWidth("独霸天下") + 4, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     }
                 } else {
-                    if (this.saveStore.undone[slot]) {
+                    if (this.saveStore.aiModes[slot]) {
                         graphics.drawString("英雄对决", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
                     } else {
                         graphics.drawString("切磋研习", 28, 68 + UiUtil.titleFont.getHeight() + slot * UiUtil.getImage("rms_kuang").getHeight(), 0);
@@ -4745,11 +4745,11 @@ public final class AppState extends Canvas implements Runnable {
                 // A saved endgame is resumed only for a won slot that is not new; any other slot
                 // starts with endgameIndex -1 and newGame true.
                 if (ChessGame.recordWon[this.hoverIndex] && !ChessGame.recordNew[this.hoverIndex]) {
-                    endgameIndex = this.saveStore.moveCounts[this.hoverIndex];
+                    endgameIndex = this.saveStore.endgameIndices[this.hoverIndex];
                     newGame = false;
                 }
 
-                battleId = this.saveStore.durations[this.hoverIndex];
+                battleId = this.saveStore.battleIds[this.hoverIndex];
 
                 // The slot's board snapshot goes into the constructor, and the fields below are
                 // restored afterwards; they need battle to exist already.
@@ -4757,13 +4757,13 @@ public final class AppState extends Canvas implements Runnable {
 
                 battle.newPosition = battleId;
 
-                this.difficultyLevel = this.saveStore.levels[this.hoverIndex];
+                this.difficultyLevel = this.saveStore.difficultyLevels[this.hoverIndex];
 
-                battle.playerSide = this.saveStore.times[this.hoverIndex];
-                ChessGame.undoCount = this.saveStore.aiLevels[this.hoverIndex];
-                ChessGame.flipped = this.saveStore.finished[this.hoverIndex];
-                aiMode = this.saveStore.undone[this.hoverIndex];
-                battle.game.board.stepCount = this.saveStore.steps[this.hoverIndex];
+                battle.playerSide = this.saveStore.playerSides[this.hoverIndex];
+                ChessGame.undoCount = this.saveStore.undoCounts[this.hoverIndex];
+                ChessGame.flipped = this.saveStore.flipped[this.hoverIndex];
+                aiMode = this.saveStore.aiModes[this.hoverIndex];
+                battle.game.board.stepCount = this.saveStore.stepCounts[this.hoverIndex];
                 battle.game.board.side = this.saveStore.sides[this.hoverIndex];
 
                 // Any other level leaves mapIndex unchanged.
