@@ -33,10 +33,10 @@ public final class AchievementScreen extends BaseScreen{
 				}
 			}
 		}
-		theme = Theme.bodyFont;
+		tabFont = Theme.smallFont;
 		buildList();
-		add(listView);
-		// Owner and layout are set after add(), so the list is measured inside this screen.
+		addComponent(listView);
+		// Owner and layout are set after addComponent(), so the list is measured inside this screen.
 		listView.listener = this;
 		listView.active = false;
 		listView.layout();
@@ -61,7 +61,7 @@ public final class AchievementScreen extends BaseScreen{
 			row.padX = screenWidth/40;
 			row.gapY = 6;
 			row.gapX = 6;
-			row.font = Theme.bodyFont;
+			row.font = Theme.smallFont;
 			row.wrap = false;
 			bar.addRow(row);
 			row.addText(entry.title, 0);
@@ -71,7 +71,7 @@ public final class AchievementScreen extends BaseScreen{
 			// text; narrower screens put icon and date in sequence.
 			if (screenWidth>200){
 				FormItem dateIcon = new IconItem(Game.dateIcon);
-				row.addInline(dateIcon);
+				row.addPart(dateIcon);
 				dateIcon.x = row.addRight(Theme.formatDate(entry.date), 0).x - dateIcon.width;
 			}else{
 				row.addPart(new IconItem(Game.dateIcon));
@@ -79,7 +79,7 @@ public final class AchievementScreen extends BaseScreen{
 			}
 			row.active = false;
 			bar.addRow(row);
-			listView.add(bar);
+			listView.addItem(bar);
 			bar.addRow(row);
 		}
 		int pendingSize = pendingList.size();
@@ -93,19 +93,19 @@ public final class AchievementScreen extends BaseScreen{
 			row.padX = screenWidth/40;
 			row.gapY = 2;
 			row.gapX = 2;
-			row.font = Theme.bodyFont;
+			row.font = Theme.smallFont;
 			row.wrap = false;
 			bar.addRow(row);
 			row.addText(entry.title, 0);
-			Theme.drawText(row, entry.description, row.width, 0);
+			Theme.addWrappedText(row, entry.description, row.width, 0);
 			bar.addRow(row);
-			listView.add(bar);
+			listView.addItem(bar);
 			bar.addRow(row);
 			row.active = false;
 		}
 		// Only when both lists are empty is the empty notice the sole entry.
 		if (doneSize+pendingSize==0){
-			listView.add(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
+			listView.addItem(Theme.emptyNotice(listView.width, (byte)(screenWidth/40)));
 		}
 	}
 	
@@ -122,8 +122,8 @@ public final class AchievementScreen extends BaseScreen{
 			if (KeyState.keyCode != 1 || listView.selectedIndex != 0) {
 				listView.update();
 			}else{
-				if (listView.getSelected() instanceof TitleBar){
-					TitleBar bar = (TitleBar)listView.getSelected();
+				if (listView.getSelectedItem() instanceof TitleBar){
+					TitleBar bar = (TitleBar)listView.getSelectedItem();
 					bar.menu.active = false;
 					bar.menu.select(-1);
 				}

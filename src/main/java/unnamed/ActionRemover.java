@@ -15,7 +15,7 @@ public final class ActionRemover extends Dialog {
         if (this.result == 1 && Game.removeFriend(FriendScreen.selectedFriend.userId)) {
             this.friendScreen.friends.removeElementAt(this.friendScreen.friendList.selectedIndex);
             this.friendScreen.friendList.items.removeElementAt(this.friendScreen.friendList.selectedIndex);
-            this.friendScreen.friendList.refresh();
+            this.friendScreen.friendList.layout();
             // An emptied page is refetched and rebuilt rather than left blank.
             if (this.friendScreen.friends.size() == 0) {
                 FriendScreen.refreshFriendPage(this.friendScreen);

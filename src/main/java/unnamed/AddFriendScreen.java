@@ -31,12 +31,12 @@ public final class AddFriendScreen extends BaseScreen
 		this.form.addItem(this.nicknameField);
 		this.form.addItem(this.searchButton);
 		this.form.setFocus(this.searchButton);
-		this.form.setCurrent(0);
-		this.addItem(this.form);
+		this.form.select(0);
+		this.addComponent(this.form);
 	}
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		if(source==this.form)
 		{
 			// Index 0 and 1 are the two text fields, which open input via network commands 3 and
@@ -44,10 +44,10 @@ public final class AddFriendScreen extends BaseScreen
 			switch(this.form.selectedIndex)
 			{
 				case 0:
-					Game.getNetwork().sendCommand((byte)3);
+					Game.getNetwork().openEditor((byte)3);
 					return;
 				case 1:
-					Game.getNetwork().sendCommand((byte)6);
+					Game.getNetwork().openEditor((byte)6);
 					return;
 				case 2:
 					Game.showWaiting();

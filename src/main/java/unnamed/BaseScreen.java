@@ -29,11 +29,9 @@ public class BaseScreen {
     public int screenType = 2;
     public int titleStyle;
     public Font font = Theme.font;
-    public Font theme = Theme.titleFont;
+    public Font tabFont = Theme.boldFont;
     public String[] softKeys = new String[]{"菜单", "上一级"};
     public Vector components = new Vector();
-    /** The other screens' names for components. */
-    public Vector items = components, forms = components;
 
     public void initScreen(byte type) {
         this.screenType = type;
@@ -62,12 +60,6 @@ public class BaseScreen {
         this.components.addElement(item);
     }
 
-    /** The other screens' names for addComponent. */
-    public void addItem(FormItem item) { addComponent(item); }
-    public void add(FormItem item) { addComponent(item); }
-    public void setContent(FormItem item) { addComponent(item); }
-    public void setCurrent(FormItem item) { addComponent(item); }
-
     /**
      * Two tabs across the width (ButtonItem left, SelectableLabel right); keys 2/5 switch them and
      * send an event with the bar as source. The gap is not used: the tabs place themselves.
@@ -87,7 +79,7 @@ public class BaseScreen {
             }
         };
         bar.setBounds(x, y, width, height);
-        Font tabFont = this.theme != null ? this.theme : this.font;
+        Font tabFont = this.tabFont != null ? this.tabFont : this.font;
         FormItem[] tabs = {new ButtonItem(this, first, tabFont), new SelectableLabel(this, second, tabFont)};
         for (int i = 0; i < 2; i++) {
             tabs[i].width = width / 2 - width / 50 - 2; // the span each tab centres its text in
@@ -110,20 +102,7 @@ public class BaseScreen {
         }
     }
 
-    /** Screens override handleEvent or, in their own dialects, onEvent, onSelect or onCommand. */
     public void handleEvent(Object source, int key) {
-        onEvent(source, key);
-    }
-
-    public void onEvent(Object source, int key) {
-        onSelect(source, key);
-    }
-
-    public void onSelect(Object source, int key) {
-        onCommand(source, key);
-    }
-
-    public void onCommand(Object source, int key) {
     }
 
     public void onBack() {

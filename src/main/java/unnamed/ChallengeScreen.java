@@ -16,7 +16,7 @@ public final class ChallengeScreen extends BaseScreen
 	public static Vector levels;
 	/**
 	 * Duration choices in hours; durationIndex stays within 0..3 through the bound checks in
-	 * onEvent.
+	 * handleEvent.
 	 */
 	private final String[] durationOptions=
 	{"6","12","24","48"};
@@ -44,14 +44,14 @@ public final class ChallengeScreen extends BaseScreen
 		int labelWidth=(this.form.width<<2)/5;
 		this.form.addText("\u6301\u7eed\u65f6\u95f4\uff1a",0);
 		this.form.addEnd("\uff1c",5876190);
-		// Each arrow label is registered as a selectable entry; entry indices drive onEvent, with
+		// Each arrow label is registered as a selectable entry; entry indices drive handleEvent, with
 		// duration left and right at 0 and 1.
-		this.form.entries.addElement(this.form.items.lastElement());
+		this.form.focusables.addElement(this.form.items.lastElement());
 		this.durationField=new LabelItem(null,this.font,labelWidth>>2);
 		this.durationField.text=this.durationOptions[this.durationIndex];
-		this.form.addInline(this.durationField);
+		this.form.addPart(this.durationField);
 		this.form.addEnd("\uff1e",0);
-		this.form.entries.addElement(this.form.items.lastElement());
+		this.form.focusables.addElement(this.form.items.lastElement());
 		this.form.addEnd("\u5c0f\u65f6",0);
 	
 		// With levels there are six entries: duration left and right, level left and right,
@@ -60,7 +60,7 @@ public final class ChallengeScreen extends BaseScreen
 		{
 			this.form.addText("\u9009\u62e9\u5173\u5361\uff1a",0);
 			this.form.addEnd("\uff1c",5876190);
-			this.form.entries.addElement(this.form.items.lastElement());
+			this.form.focusables.addElement(this.form.items.lastElement());
 			Theme.log("+++++++++++"+selectedLevelId);
 			for(int i=0;i<ChallengeScreen.levels.size();i++)
 			{
@@ -75,26 +75,26 @@ public final class ChallengeScreen extends BaseScreen
 	        this.levelField=new LabelItem(null,Theme.font,Theme.font.stringWidth(levelName));
 	        this.levelField.setValueWidth(Theme.font.stringWidth(levelName));
 	        this.levelField.text=levelName;
-	    	this.form.addInline(this.levelField);
+	    	this.form.addPart(this.levelField);
 			this.form.addEnd("\uff1e",0);
-			this.form.entries.addElement(this.form.items.lastElement());
+			this.form.focusables.addElement(this.form.items.lastElement());
 	    }
 
 	    this.form.addText("\u786e\u5b9a",5876190);
-		this.form.entries.addElement(this.form.items.lastElement());
+		this.form.focusables.addElement(this.form.items.lastElement());
 		FormItem cancelLabel=this.form.addEnd("\u53d6\u6d88",5876190);
 		cancelLabel.x+=10;
-		this.form.entries.addElement(this.form.items.lastElement());
-		this.addItem(this.form);
-		this.form.setCurrent(0);
+		this.form.focusables.addElement(this.form.items.lastElement());
+		this.addComponent(this.form);
+		this.form.select(0);
 		// The form is added twice, so it sits in components twice.
-		this.addItem(this.form);
+		this.addComponent(this.form);
 		this.form.active=true;
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 	    if(Game.levelsReady)//有关卡
 	    {
 	        if(source==this.form)//是本form的事件
@@ -206,25 +206,25 @@ public final class ChallengeScreen extends BaseScreen
 		// Key 6 (down) from the duration row jumps to entry 2, the first entry of the next row.
 		if((this.form.selectedIndex<=1)&&(KeyState.keyCode==6))
 		{
-			this.form.setCurrent(2);
+			this.form.select(2);
 		}
 		else if((this.form.selectedIndex>1)&&(this.form.selectedIndex<=3)
 						&&(KeyState.keyCode==1))
 		{
-			this.form.setCurrent(0);
+			this.form.select(0);
 		}
 		else if(Game.levelsReady&&(this.form.selectedIndex>1)&&(this.form.selectedIndex<=3)
 				&&(KeyState.keyCode==6))
 		{
 			// With levels, key 6 from entries 2 or 3 (the level row) moves to entry 4.
-			this.form.setCurrent(4);
+			this.form.select(4);
 		}
 		else if((this.form.selectedIndex>3)&&(this.form.selectedIndex<=5)&&
 		(KeyState.keyCode==1))
 		{
 			// Key 1 from entries 4 or 5 moves to entry 2. Only the six-entry layout used when
 			// levels exist has these entries.
-			this.form.setCurrent(2);
+			this.form.select(2);
 		}
 		this.form.update();
 	}

@@ -189,7 +189,7 @@ public final class ChessGame
             flipped = false;
         } else
         {
-            flipped = canvas.fullScreen;
+            flipped = canvas.playerBlack;
         }
 
         boardStyle = AppState.boardSkin;
@@ -221,7 +221,7 @@ public final class ChessGame
 
         if (remoteIndex == -1)
         {
-            game.board.setup(canvas.saveLevel, canvas.viewportY, canvas.zoom, canvas.rotation);
+            game.board.setup(canvas.saveLevel, canvas.blackLayout, canvas.redHandicap, canvas.blackHandicap);
         } else
         {
             game.board.loadEndgame(remoteIndex);
@@ -281,16 +281,16 @@ public final class ChessGame
             // introFrame still counts down, so the intro can end with the overlays never shown.
             if ((introFrame < 45) && (canvas.offsetX == -240))
             {
-                if (AppState.difficulty)
+                if (AppState.showPortraits)
                 {
-                    g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - introSlideX,
-                        320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
+                    g.drawImage(UiUtil.getImage("p" + (AppState.enemyPortrait + 1)), 240 - introSlideX,
+                        320 - (UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getHeight(), 0);
 
-                    g.drawRegion(UiUtil.getImage("p" + (AppState.leftChoice + 1)), 0, 0,
-                        (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth(),
-                        (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), Sprite.TRANS_MIRROR,
-                        -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + introSlideY,
-                        320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
+                    g.drawRegion(UiUtil.getImage("p" + (AppState.playerPortrait + 1)), 0, 0,
+                        (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth(),
+                        (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), Sprite.TRANS_MIRROR,
+                        -(UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() + introSlideY,
+                        320 - (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), 0);
                 }
 
                 if (introFrame < 30)
@@ -323,16 +323,16 @@ public final class ChessGame
                         999, 999, -1, -1, 0, 0);
                 }
 
-                System.out.println("aaaaaaaaaaaaaaaaa============" + AppState.leftChoice);
+                System.out.println("aaaaaaaaaaaaaaaaa============" + AppState.playerPortrait);
 
                 // The portraits slide in by 10 px per frame and stop within 10 or 15 px of their
                 // image width.
-                if (introSlideY < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
+                if (introSlideY < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
                 {
                     introSlideY += 10;
                 }
 
-                if (introSlideX < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 15))
+                if (introSlideX < ((UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getWidth() - 15))
                 {
                     introSlideX += 10;
                 }
@@ -352,12 +352,12 @@ public final class ChessGame
 
         if (phase == 0)
         {
-            if (!canvas.busy)
+            if (!canvas.resumedGame)
             {
                 highlightMode = 0;
 
                 // 电脑先走
-                if (flipped && !AppState.aiMode)
+                if (flipped && !AppState.twoPlayer)
                 {
                     // 我方执黑，且非人人对战
                     // Phase 2 keeps input and a second paint off the board while the engine
@@ -638,13 +638,13 @@ public final class ChessGame
 
             if (leftSide)
             {
-                g.drawImage(UiUtil.getImage("p" + (AppState.leftChoice + 1)),
-                    -(UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() + AppState.playerAvatarSlide,
-                    320 - (UiUtil.getImage("p" + (AppState.leftChoice + 1))).getHeight(), 0);
+                g.drawImage(UiUtil.getImage("p" + (AppState.playerPortrait + 1)),
+                    -(UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() + AppState.playerAvatarSlide,
+                    320 - (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), 0);
             } else
             {
-                g.drawImage(UiUtil.getImage("p" + (AppState.menuCount + 1)), 240 - (AppState.enemyAvatarSlide),
-                    320 - (UiUtil.getImage("p" + (AppState.menuCount + 1))).getHeight(), 0);
+                g.drawImage(UiUtil.getImage("p" + (AppState.enemyPortrait + 1)), 240 - (AppState.enemyAvatarSlide),
+                    320 - (UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getHeight(), 0);
             }
 
             // The check animation runs about 25 ticks, one per paint: banner, blank, shake, banner
@@ -665,7 +665,7 @@ public final class ChessGame
             {
             } else if (victoryTick < 15)
             {
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     // The shake offsets come from nextInt() % 3, which can be negative, so they
                     // range from -2 to 2 px. They only apply with vibration on and reset to 0 when
@@ -680,14 +680,14 @@ public final class ChessGame
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
 
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
             } else if (victoryTick < 21)
             {
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
@@ -699,7 +699,7 @@ public final class ChessGame
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
 
-                if (canvas.dirty)
+                if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
@@ -716,12 +716,12 @@ public final class ChessGame
                 computerMoving = false;
             }
 
-            if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.leftChoice + 1))).getWidth() - 10))
+            if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
             {
                 AppState.playerAvatarSlide += 10;
             }
 
-            if (AppState.enemyAvatarSlide < ((UiUtil.getImage("p" + (AppState.menuCount + 1))).getWidth() - 10))
+            if (AppState.enemyAvatarSlide < ((UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getWidth() - 10))
             {
                 AppState.enemyAvatarSlide += 10;
             }
@@ -830,7 +830,7 @@ public final class ChessGame
         {
             for (int i = 0; i < 3; ++i)
             {
-                if ((i == 1) && (AppState.aiMode))
+                if ((i == 1) && (AppState.twoPlayer))
                 {
                     continue;
                 }
@@ -858,7 +858,7 @@ public final class ChessGame
      */
     private void drawCaptureCheck(Graphics g)
     {
-        if (!canvas.dirty)
+        if (!canvas.vibrationOn)
         {
             captureTick = 0;
             flashing = false;
@@ -1003,7 +1003,7 @@ public final class ChessGame
 
         if (menuIndex == 1)
         {
-            if (AppState.debugLogged)
+            if (AppState.soundOn)
             {
                 UiUtil.drawImageRegion(g,
                     UiUtil.getImage("caidan2"), (UiUtil.getImage("caidan2")).getWidth()
@@ -1021,7 +1021,7 @@ public final class ChessGame
             }
         } else
         {
-            if (AppState.debugLogged)
+            if (AppState.soundOn)
             {
                 UiUtil.drawImageRegion(g,
                     UiUtil.getImage("caidan2"), 0, 0,
@@ -1275,7 +1275,7 @@ public final class ChessGame
     {
         if (game.board.isMate())
         {
-            if (AppState.aiMode)
+            if (AppState.twoPlayer)
             {
                 // In two-player games the winner depends on the side to move after the mate, not
                 // on who is human.
@@ -1297,28 +1297,28 @@ public final class ChessGame
                 {
                     if ((remoteIndex == -1) && (newPosition != -1))
                     {
-                        capturedMarks[1][newPosition + 9 * canvas.difficultyLevel] = true;
+                        capturedMarks[1][newPosition + 9 * canvas.heroIndex] = true;
                     }
                 }
             }
 
-            System.out.println("Can:" + (remoteIndex + 9 * canvas.difficultyLevel));
-            System.out.println("Xin:" + (newPosition + 9 * canvas.difficultyLevel));
+            System.out.println("Can:" + (remoteIndex + 9 * canvas.heroIndex));
+            System.out.println("Xin:" + (newPosition + 9 * canvas.heroIndex));
 
             // When both the endgame and the new-game mark for the current stage are set, the stage
             // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
-            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.difficultyLevel]
-                && capturedMarks[1][canvas.mapIndex + 9 * canvas.difficultyLevel])
+            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.heroIndex]
+                && capturedMarks[1][canvas.mapIndex + 9 * canvas.heroIndex])
             {
                 System.out.println("移动棋子");
                 canvas.mapIndex = (++canvas.mapIndex) % 9;
 
                 AppState.battleId = (++AppState.battleId) % 9;
                 canvas.mapChanged = true;
-                canvas.active = true;
-                canvas.arrived = false;
-                canvas.arrivedX = false;
-                canvas.arrivedY = false;
+                canvas.flagDirectionPending = true;
+                canvas.flagArrived = false;
+                canvas.mapArrivedX = false;
+                canvas.mapArrivedY = false;
             }
 
             // This runs on every mate, whether won or lost.
@@ -1364,7 +1364,7 @@ public final class ChessGame
 
                 if (p > 0)
                 {
-                    if (AppState.debugLogged)
+                    if (AppState.soundOn)
                     {
                         AppState.stopMusic();
                         canvas.playMusic("down", false, 1);
@@ -1420,7 +1420,7 @@ public final class ChessGame
 
                 if ((capture == 0) && (!pieceSelected))
                 {
-                    if (AppState.debugLogged)
+                    if (AppState.soundOn)
                     {
                         AppState.stopMusic();
                         canvas.playMusic("down", false, 1);
@@ -1573,7 +1573,7 @@ public final class ChessGame
         this.moveCount++;
         this.game.think();
 
-        if (!AppState.aiMode)
+        if (!AppState.twoPlayer)
         {
             // The target square is read before makeMove so that a capture can be detected
             // afterwards.
@@ -1681,32 +1681,32 @@ public final class ChessGame
                 System.out.println("a================" + result);
                 if (result == 1)
                 {
-                    canvas.resumeCount += 10;
+                    canvas.winPoints += 10;
                     gameWon = true;
                     canvas.setScreen(930711);
-                    AppState.startTransition(AppState.levelScores[canvas.cellSize * 2]);
-                    canvas.cellSize++;
+                    AppState.startTransition(AppState.sceneDialogStarts[canvas.storyStage * 2]);
+                    canvas.storyStage++;
                 } else
                 {
-                    canvas.pauseCount++;
+                    canvas.lossCount++;
                     canvas.setScreen(930711);
                 }
-                AppState.exitPending = false;
+                AppState.prologuePending = false;
             } else
             {
                 gameWon = false;
                 if (result == 1)
                 {
-                    canvas.resumeCount += 10;
+                    canvas.winPoints += 10;
                     canvas.setScreen(930711);
                 } else
                 {
-                    canvas.pauseCount++;
+                    canvas.lossCount++;
                     canvas.setScreen(930711);
                 }
             }
 
-            if (AppState.debugLogged)
+            if (AppState.soundOn)
             {
                 canvas.playMusic("sound", true, 1);
             }
@@ -1780,7 +1780,7 @@ public final class ChessGame
                 if (canvas.hasFlag(1056784))
                 {
                     // Slots on screen start at 0 but saveGame counts from 1.
-                    records.saveGame(menuIndex + 1, canvas.difficultyLevel, playerSide);
+                    records.saveGame(menuIndex + 1, canvas.heroIndex, playerSide);
                     records.loadGame();
 
                     return;
@@ -1820,7 +1820,7 @@ public final class ChessGame
                             menuOpen = false;
                             return;
                         case 1: //sound
-                            AppState.debugLogged = (!(AppState.debugLogged));
+                            AppState.soundOn = (!(AppState.soundOn));
                             return;
                         case 2: //Reset
                             // resetGame clears result, so the recordResult calls after it always
@@ -1881,7 +1881,7 @@ public final class ChessGame
                 if (canvas.hasFlag(4100))
                 {
                     // With button 1 hidden, left and right just toggle between 0 and 2.
-                    if (AppState.aiMode)
+                    if (AppState.twoPlayer)
                     {
                         if (menuChoice == 0)
                         {
@@ -1899,7 +1899,7 @@ public final class ChessGame
 
                 if (canvas.hasFlag(16392))
                 {
-                    if (AppState.aiMode)
+                    if (AppState.twoPlayer)
                     {
                         if (menuChoice == 0)
                         {
@@ -1952,7 +1952,7 @@ public final class ChessGame
 
                             // In two-player mode button 1 ends the game, and the side to move
                             // decides the result.
-                            if (AppState.aiMode)
+                            if (AppState.twoPlayer)
                             {
                                 highlightMode = 0;
                                 result = (game.board.side == 1) ? 1 : 2;
@@ -1986,7 +1986,7 @@ public final class ChessGame
                                 modeSelect = false;
                                 int swapnum = 1;
 
-                                if (AppState.aiMode)
+                                if (AppState.twoPlayer)
                                 {
                                     // Two-player undo needs more than two moves and the other
                                     // player's consent through askRetract.
@@ -2329,7 +2329,7 @@ public final class ChessGame
                             modeSelect = false;
                             int swapnum = 1;
 
-                            if (AppState.aiMode)
+                            if (AppState.twoPlayer)
                             {
                                 if (game.board.moveNum <= 2)
                                 {

@@ -51,24 +51,24 @@ public final class FriendScreen extends BaseScreen
 		// them.
 		this.contentY=this.contentTop;
 		this.contentY+=2;
-		this.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.buttonFont,Theme.buttonFont.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
+		this.addButton=new Button("\u6dfb\u52a0\u597d\u53cb",Theme.font,Theme.font.stringWidth("\u6dfb\u52a0\u597d\u53cb"));
 		this.addButton.x=this.contentLeft+(this.contentWidth-this.addButton.width)/2;
 		this.addButton.y=this.contentY;
 		this.addButton.height=21;
 		this.addButton.focused=false;
 		this.addButton.align=1;
-		this.addButton.font=Theme.buttonFont;
-		this.addItem(this.addButton);
+		this.addButton.font=Theme.font;
+		this.addComponent(this.addButton);
 		this.contentY+=this.addButton.height;
 		this.contentY+=2;
 		// The tab menu height of 25 must match the contentY advance below and the +25 in the list
 		// bounds.
 		this.tabMenu=this.createTabBar("\u597d\u53cb\u5217\u8868","\u597d\u53cb\u8bf7\u6c42",this.contentLeft,this.contentY,this.contentWidth,25,6);
 		this.tabMenu.active=true;
-		this.tabMenu.show();
+		this.tabMenu.layout();
 		this.contentY+=25;
 		this.buildFriendList();
-		this.addItem(this.friendList);
+		this.addComponent(this.friendList);
 		this.friendList.active=false;
 	}
 	
@@ -115,14 +115,14 @@ public final class FriendScreen extends BaseScreen
 						this.addButton.focused=false;
 						this.tabMenu.active=false;
 						this.friendList.active=true;
-						this.friendList.show();
+						this.friendList.layout();
 					}
 					else if(this.tabMenu.selectedIndex==1)
 					{
 						this.addButton.focused=false;
 						this.tabMenu.active=false;
 						this.requestList.active=true;
-						this.requestList.show();
+						this.requestList.layout();
 					}
 				return;
 			}
@@ -137,11 +137,11 @@ public final class FriendScreen extends BaseScreen
 					this.tabMenu.active=true;
 					this.friendList.active=false;
 					if(this.friendList.getSelectedItem() instanceof TextAreaListItem)
-						((TextAreaListItem)this.friendList.getCurrent()).panel.active=false;
+						((TextAreaListItem)this.friendList.getSelectedItem()).panel.active=false;
 					// Selection is reset to -1 so the list shows no highlight while it is
 					// unfocused.
 					this.friendList.selectedIndex=-1;
-					this.friendList.reload();
+					this.friendList.layout();
 					return;
 				}
 				this.friendList.update();
@@ -154,18 +154,18 @@ public final class FriendScreen extends BaseScreen
 				this.tabMenu.active=true;
 				this.requestList.active=false;
 				if(this.requestList.getSelectedItem() instanceof TextAreaListItem)
-					((TextAreaListItem)this.requestList.getCurrent()).panel.active=false;
+					((TextAreaListItem)this.requestList.getSelectedItem()).panel.active=false;
 				this.requestList.selectedIndex=-1;
-				this.requestList.reload();
+				this.requestList.layout();
 				return;
 			}
 			this.requestList.update();
 		}
 	}
 	
-	public final void onEvent(Object source,int eventType)
+	public final void handleEvent(Object source,int eventType)
 	{
-	    super.onEvent(source,eventType);
+	    super.handleEvent(source,eventType);
 		if(source==this.addButton){
 			Game.state.nextState=52;
 		}
@@ -198,14 +198,14 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==this.friendList)
 		{
-			FormItem item=this.friendList.getCurrent();
+			FormItem item=this.friendList.getSelectedItem();
 			switch(item.kind)
 			{
-				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.layoutList.
+				// kind 0 is a friend row, and kind 1 is the pager row added by Theme.addPager.
 				case 0:
 				{
 					selectedFriend=(UserInfo)this.friends.elementAt(this.friendList.selectedIndex);
-					TextAreaListItem entry=(TextAreaListItem)this.friendList.getCurrent();
+					TextAreaListItem entry=(TextAreaListItem)this.friendList.getSelectedItem();
 					// Panel entry order is fixed by buildFriendList: 0 send message, 1 view, 2
 					// delete.
 					if(entry.panel.selectedIndex==0)
@@ -260,13 +260,13 @@ public final class FriendScreen extends BaseScreen
 		}
 		else if(source==this.requestList)
 		{
-			FormItem item=this.requestList.getCurrent();
+			FormItem item=this.requestList.getSelectedItem();
 			switch(item.kind)
 			{
 				case 0:
 				{
 					selectedFriend=(UserInfo)this.requests.elementAt(this.requestList.selectedIndex);
-					TextAreaListItem entry=(TextAreaListItem)this.requestList.getCurrent();
+					TextAreaListItem entry=(TextAreaListItem)this.requestList.getSelectedItem();
 					if(entry.panel.selectedIndex==0)
 					{
 						// Entry 0 accepts the request; entry 1 asks before ignoring it.
@@ -323,36 +323,36 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			entry.attachPanel(panel);
-			panel.addLabel(user.name,0);
+			panel.addText(user.name,0);
 			// Long names push the location onto its own line; otherwise it is placed at mid-row.
 			if(Theme.font.stringWidth(user.name)>=this.screenWidth/2-10)
 			
-				panel.addLabel(user.province+user.city,0);
+				panel.addText(user.province+user.city,0);
 			
 			else
 				panel.addEnd(user.province+user.city, 0).x=this.friendList.width/2;
 			
-			// Only entries added to panel.entries are selectable; name and location labels are
+			// Only entries added to panel.focusables are selectable; name and location labels are
 			// display-only.
-			panel.entries.addElement(
-			panel.addLabel("\u53d1\u4fe1\u606f",5876190));
+			panel.focusables.addElement(
+			panel.addText("\u53d1\u4fe1\u606f",5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewLabel);
+			panel.addPart(viewLabel);
 			if(this.screenWidth<200)
 				viewLabel.x+=5;
 			else
 				viewLabel.x+=10;
-			// addInline appends to items, so lastElement is the label just added.
-			panel.entries.addElement(panel.items.lastElement());
+			// addPart appends to items, so lastElement is the label just added.
+			panel.focusables.addElement(panel.items.lastElement());
 			FormItem deleteLabel=new FormItem(5876190,"\u5220\u9664",panel.font);
-			panel.addInline(deleteLabel);
+			panel.addPart(deleteLabel);
 			if(this.screenWidth<200)
 				deleteLabel.x+=5;
 			else
 				deleteLabel.x+=10;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			// The panel is attached again before and after addItem, presumably so sizing is
 			// applied after the list sets the item's container.
 			entry.attachPanel(panel);
@@ -361,11 +361,11 @@ public final class FriendScreen extends BaseScreen
 		}
 		if(this.friends.size()==0)
 		
-			this.friendList.addItem(Theme.emptyItem(this.friendList.width,(byte)(this.screenWidth/40)));
+			this.friendList.addItem(Theme.emptyNotice(this.friendList.width,(byte)(this.screenWidth/40)));
 		
 		else
 		
-			Theme.layoutList(this.friendList,this.screenWidth, this.pageCount,this.currentPage);
+			Theme.addPager(this.friendList,this.screenWidth, this.pageCount,this.currentPage);
 		
 		// Height fills what is left below contentY, with the +25 accounting for the tab menu
 		// strip.
@@ -392,28 +392,28 @@ public final class FriendScreen extends BaseScreen
 			panel.font=Theme.font;
 			panel.bordered=false;
 			entry.attachPanel(panel);
-			panel.addLabel(user.name,0);
+			panel.addText(user.name,0);
 			panel.addEnd(user.province+user.city,0).x=
 				this.friendList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0",
 			5876190));
 			FormItem rejectLabel=new FormItem(5876190,"\u62d2\u7edd",panel.font);
-			panel.addInline(rejectLabel);
+			panel.addPart(rejectLabel);
 			rejectLabel.x=this.requestList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			entry.attachPanel(panel);
 			this.requestList.addItem(entry);
 			entry.attachPanel(panel);
 		}
 	if(this.requests.size()==0){
 	
-		this.requestList.addItem(Theme.emptyItem(this.requestList.width,(byte)(this.screenWidth/40)));
+		this.requestList.addItem(Theme.emptyNotice(this.requestList.width,(byte)(this.screenWidth/40)));
 	}
 	else{
 	
-		Theme.layoutList(this.requestList,this.screenWidth,this.requestPageCount,this.requestCurrentPage);
+		Theme.addPager(this.requestList,this.screenWidth,this.requestPageCount,this.requestCurrentPage);
 	}
 		this.requestList.setBounds(this.contentLeft,this.contentY,this.contentWidth,this.contentHeight+25-this.contentY);
 		this.requestList.active=false;

@@ -32,9 +32,9 @@ public final class FriendSearchScreen extends BaseScreen
 		// Results must be loaded before building, because the list reads results and paging state.
 		this.loadResultPage();
 		this.buildResultList();
-		this.addItem(this.resultList);
+		this.addComponent(this.resultList);
 		this.resultList.active=true;
-		this.resultList.setCurrent(0);
+		this.resultList.select(0);
 	}
 	 private void buildResultList()
 	{
@@ -53,29 +53,29 @@ public final class FriendSearchScreen extends BaseScreen
 			panel.padY=2;panel.font=Theme.font;
 			panel.bordered=false;
 			entry.attachPanel(panel);
-			panel.addLabel(user.name,0);
+			panel.addText(user.name,0);
 			FormItem locationLabel=new FormItem(0,user.province+user.city,panel.font);
-			panel.addInline(locationLabel);
+			panel.addPart(locationLabel);
 			locationLabel.x=this.resultList.width/2;
-			panel.entries.addElement(panel.addLabel("\u6dfb\u52a0\u597d\u53cb",
+			panel.focusables.addElement(panel.addText("\u6dfb\u52a0\u597d\u53cb",
 				5876190));
 			FormItem viewLabel=new FormItem(5876190,"\u67e5\u770b",panel.font);
-			panel.addInline(viewLabel);
+			panel.addPart(viewLabel);
 			viewLabel.x=this.resultList.width/2;
-			panel.entries.addElement(panel.items.lastElement());
+			panel.focusables.addElement(panel.items.lastElement());
 			panel.active=false;
-			panel.setCurrent(0);
+			panel.select(0);
 			entry.attachPanel(panel);
 			this.resultList.addItem(entry);
 			entry.attachPanel(panel);
 		}
 		if(this.results.size()==0)
 		
-		  this.resultList.addItem(Theme.emptyItem(this.resultList.width,(byte)(this.screenWidth/40)));
+		  this.resultList.addItem(Theme.emptyNotice(this.resultList.width,(byte)(this.screenWidth/40)));
 		
 		else
 		
-		Theme.layoutList(this.resultList, this.screenWidth, this.pageCount,this.currentPage);
+		Theme.addPager(this.resultList, this.screenWidth, this.pageCount,this.currentPage);
 	}
 	
 	
@@ -118,13 +118,13 @@ public final class FriendSearchScreen extends BaseScreen
 		this.resultList.update();
 	}
 	
-	public final void onEvent(Object source,int eventType){
-		super.onEvent(source,eventType);
+	public final void handleEvent(Object source,int eventType){
+		super.handleEvent(source,eventType);
 		if(source==this.resultList){
-			FormItem item=this.resultList.getCurrent();
+			FormItem item=this.resultList.getSelectedItem();
 			switch(item.kind){
 				case 0:{
-					TextAreaListItem entry=(TextAreaListItem)this.resultList.getCurrent();
+					TextAreaListItem entry=(TextAreaListItem)this.resultList.getSelectedItem();
 					// Entry 0 sends a friend add directly; any other entry opens the detail view.
 					if(entry.panel.selectedIndex==0){
 						Game.addFriend(((UserInfo)this.results.elementAt(this.resultList.selectedIndex)).userId);

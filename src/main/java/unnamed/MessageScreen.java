@@ -28,10 +28,10 @@ public final class MessageScreen extends BaseScreen {
       super.screenType = 2;
       super.title = "消息";
       loadMessages();
-      super.font = Theme.defaultFont;
+      super.font = Theme.font;
       this.nextY = super.contentTop;
       this.nextY += 2;
-      this.sendButton = new Button("发消息", Theme.buttonFont, Theme.buttonFont.stringWidth("发消息"));
+      this.sendButton = new Button("发消息", Theme.font, Theme.font.stringWidth("发消息"));
       this.sendButton.style = 1;
       this.sendButton.x = super.contentLeft + (super.contentWidth - this.sendButton.width) / 2;
       this.sendButton.y = this.nextY;
@@ -62,44 +62,44 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = 5;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          FormItem prefixLabel;
          if(msg.unread == 1) {
             actionRow.addText(msg.sender, 0);
             prefixLabel = new IconItem(Game.newIcon);
-            actionRow.appendItem(prefixLabel);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
-            actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+            actionRow.addPart(prefixLabel);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
+            actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             actionRow.active = false;
          } else {
             actionRow.addText(msg.sender, 0);
-            actionRow.addTextLine(Theme.formatTime(msg.time), 0);
-            actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+            actionRow.addText(Theme.formatTime(msg.time), 0);
+            actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
             prefixLabel = actionRow.addText("查看", 5876190);
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             FormItem deleteLabel = new FormItem(5876190, "删除", actionRow.font);
-            actionRow.appendItem(deleteLabel);
+            actionRow.addPart(deleteLabel);
             deleteLabel.x = prefixLabel.x + prefixLabel.width + 10;
-            actionRow.actionItems.addElement(actionRow.items.lastElement());
+            actionRow.focusables.addElement(actionRow.items.lastElement());
             actionRow.active = false;
          }
 
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.myMsgList.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(myMessages.size() == 0) {
-         this.myMsgList.addItem(Theme.createEmptyItem(this.myMsgList.innerWidth, (byte)(super.width / 40)));
+         this.myMsgList.addItem(Theme.emptyNotice(this.myMsgList.innerWidth, (byte)(super.width / 40)));
       } else {
          Theme.addPager(this.myMsgList, super.width, myPageCount, myCurrentPage);
       }
@@ -125,22 +125,22 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = 5;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          actionRow.addText("系统", 0);
-         actionRow.addTextLine(msg.time, 0);
-         actionRow.addText(Theme.wrapText(msg.content, actionRow.innerWidth, actionRow.font), 0);
+         actionRow.addText(msg.time, 0);
+         actionRow.addText(Theme.truncateText(msg.content, actionRow.innerWidth, actionRow.font), 0);
          actionRow.active = false;
          actionRow.select(0);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          this.sysMsgList.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       if(this.showMore) {
          if(sysMessagesMore.size() == 0) {
-            this.sysMsgList.addItem(Theme.createEmptyItem(this.sysMsgList.innerWidth, (byte)(super.width / 40)));
+            this.sysMsgList.addItem(Theme.emptyNotice(this.sysMsgList.innerWidth, (byte)(super.width / 40)));
          } else {
             Theme.addPager(this.sysMsgList, super.width, this.sysPageCount, this.sysCurrentPage);
          }
@@ -156,15 +156,15 @@ public final class MessageScreen extends BaseScreen {
          actionRow.padX = super.width / 40;
          actionRow.gapY = 2;
          actionRow.gapX = 2;
-         actionRow.font = Theme.defaultFont;
+         actionRow.font = Theme.font;
          actionRow.bordered = false;
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
          actionRow.addText("", 0);
          actionRow.addEnd("查看更多", 5876190);
-         actionRow.actionItems.addElement(actionRow.items.lastElement());
-         cell.setContent(actionRow);
+         actionRow.focusables.addElement(actionRow.items.lastElement());
+         cell.attachPanel(actionRow);
          this.sysMsgList.addItem(cell);
-         cell.setContent(actionRow);
+         cell.attachPanel(actionRow);
       }
 
       this.sysMsgList.setBounds(super.contentLeft, this.nextY, super.contentWidth, super.contentHeight + 25 - this.nextY);
@@ -227,7 +227,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.myMsgList.active = false;
             if(this.myMsgList.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.myMsgList.getSelectedItem()).content.active = false;
+               ((TextAreaListItem)this.myMsgList.getSelectedItem()).panel.active = false;
             this.myMsgList.selectedIndex = -1;
             this.myMsgList.layout();
             return;
@@ -239,7 +239,7 @@ public final class MessageScreen extends BaseScreen {
             this.tabMenu.active = true;
             this.sysMsgList.active = false;
             if(this.sysMsgList.getSelectedItem() instanceof TextAreaListItem)
-               ((TextAreaListItem)this.sysMsgList.getSelectedItem()).content.active = false;
+               ((TextAreaListItem)this.sysMsgList.getSelectedItem()).panel.active = false;
             this.sysMsgList.selectedIndex = -1;
             this.sysMsgList.layout();
             return;
@@ -250,8 +250,8 @@ public final class MessageScreen extends BaseScreen {
 
    }
 
-   public final void onCommand(Object source, int key) {
-      super.onCommand(source, key);
+   public final void handleEvent(Object source, int key) {
+      super.handleEvent(source, key);
       selectedMessage = null;
       if(source == this.myMsgList) {
          FormItem item;
@@ -261,26 +261,26 @@ public final class MessageScreen extends BaseScreen {
             cell = (TextAreaListItem)this.myMsgList.getSelectedItem();
             selectedMessage = (MessageRecord)myMessages.elementAt(this.myMsgList.selectedIndex);
             if(selectedMessage.unread == 1) {
-               if(cell.content.selectedIndex == 0) {
+               if(cell.panel.selectedIndex == 0) {
                   markRead(selectedMessage.id);
                   selectedMessage.unread = 0;
                   MessageView.message = selectedMessage;
                   MessageView.source = 0;
                   Game.canvas.nextState = 16;
-               } else if(cell.content.selectedIndex == 1) {
+               } else if(cell.panel.selectedIndex == 1) {
                   this.showDeleteConfirm();
                }
-            } else if(cell.content.selectedIndex == 0) {
+            } else if(cell.panel.selectedIndex == 0) {
                MessageView.message = selectedMessage;
                MessageView.source = 0;
                Game.canvas.nextState = 16;
-            } else if(cell.content.selectedIndex == 1) {
+            } else if(cell.panel.selectedIndex == 1) {
                this.showDeleteConfirm();
             }
             break;
          case 1:
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               String label = ((FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex)).text;
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               String label = ((FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex)).text;
                if(label.equals("上一页")) {
                   Theme.log("...prePage");
                   --pageNo;
@@ -310,8 +310,8 @@ public final class MessageScreen extends BaseScreen {
             break;
          case 1:
             TextAreaListItem cell;
-            if((cell = (TextAreaListItem)item).content.selectedIndex != -1) {
-               FormItem button = (FormItem)cell.content.actionItems.elementAt(cell.content.selectedIndex);
+            if((cell = (TextAreaListItem)item).panel.selectedIndex != -1) {
+               FormItem button = (FormItem)cell.panel.focusables.elementAt(cell.panel.selectedIndex);
                if(button.text.equals("上一页")) {
                   Theme.log("...prePage");
                   --this.sysPageNo;
@@ -441,12 +441,12 @@ public final class MessageScreen extends BaseScreen {
             markRead(selectedMessage.id);
             scr.myMsgList.items.removeElementAt(myMessages.indexOf(selectedMessage));
             myMessages.removeElement(selectedMessage);
-            scr.myMsgList.relayout();
+            scr.myMsgList.layout();
          }
       } else if(Game.deleteMessage(selectedMessage.id)) {
          scr.myMsgList.items.removeElementAt(myMessages.indexOf(selectedMessage));
          myMessages.removeElement(selectedMessage);
-         scr.myMsgList.relayout();
+         scr.myMsgList.layout();
       }
 
       if(myMessages.size() == 0) {

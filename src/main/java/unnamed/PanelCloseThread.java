@@ -15,14 +15,14 @@ public final class PanelCloseThread extends Thread {
         this.friendScreen.components.removeElement(this.friendScreen.friendList);
         this.friendScreen.components.removeElement(this.friendScreen.requestList);
         this.friendScreen.buildFriendList();
-        this.friendScreen.addItem(this.friendScreen.friendList);
+        this.friendScreen.addComponent(this.friendScreen.friendList);
         this.friendScreen.friendList.active = true;
         // The request list is null until first built.
         if (this.friendScreen.requestList != null) {
             this.friendScreen.requestList.active = false;
         }
 
-        this.friendScreen.friendList.show();
+        this.friendScreen.friendList.layout();
         Game.hideWaiting();
     }
 }

@@ -15,14 +15,14 @@ public final class PanelRefreshThread extends Thread {
         this.friendScreen.components.removeElement(this.friendScreen.friendList);
         this.friendScreen.components.removeElement(this.friendScreen.requestList);
         this.friendScreen.buildRequestList();
-        this.friendScreen.addItem(this.friendScreen.requestList);
+        this.friendScreen.addComponent(this.friendScreen.requestList);
         this.friendScreen.requestList.active = true;
         // The friend list may not exist yet, hence the null check.
         if (this.friendScreen.friendList != null) {
             this.friendScreen.friendList.active = false;
         }
 
-        this.friendScreen.requestList.show();
+        this.friendScreen.requestList.layout();
         Game.hideWaiting();
     }
 }

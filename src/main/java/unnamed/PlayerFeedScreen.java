@@ -38,7 +38,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         try {
             this.listTop = top;
             initTitleBar();
-            this.add(this.titleBar);
+            this.addComponent(this.titleBar);
             this.listTop = this.titleBar.y + this.titleBar.height;
             this.listTop++;
             // listTop is zeroed during the load and restored afterwards, so loading never sees
@@ -48,12 +48,12 @@ public final class PlayerFeedScreen extends BaseScreen {
             this.softKeys = new String[]{"菜单", "返回游戏"};
             loadPlayerPage();
             this.listTop = savedTop;
-            this.theme = Theme.titleFont;
+            this.tabFont = Theme.boldFont;
             this.tabBar = createTabBar("玩家动态", "好友动态", left, this.listTop, width, 25, 6);
             // 25 is the tab bar height passed to createTabBar just above.
             this.listTop += 25;
             buildPlayerList();
-            this.add(this.playerList);
+            this.addComponent(this.playerList);
             this.titleBar.menu.active = false;
             this.playerList.active = false;
             this.tabBar.active = true;
@@ -68,7 +68,7 @@ public final class PlayerFeedScreen extends BaseScreen {
         Image head = Theme.scaleImage(Game.avatar, 35, 35);
         titleBar.setIcon(head);
         ActionRow row = new ActionRow();
-        row.font = Theme.titleFont;
+        row.font = Theme.boldFont;
         row.gapX = 5;
         row.addText(Game.session.name, 0);
         row.addEnd("(修改)", 0x59A9DE);
@@ -91,21 +91,21 @@ public final class PlayerFeedScreen extends BaseScreen {
             TextAreaListItem row = new TextAreaListItem();
             row.width = this.playerList.width;
             ActionRow panel = new ActionRow();
-            panel.font = Theme.bodyFont;
+            panel.font = Theme.smallFont;
             row.attachPanel(panel);
             panel.wrap = false;
             panel.gapY = 2;
             panel.gapX = 2;
-            Theme.drawText(panel, t.value, panel.width, 0);
+            Theme.addWrappedText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            this.playerList.add(row);
+            this.playerList.addItem(row);
             row.attachPanel(panel);
         }
         // An empty page gets a notice instead of paging controls.
         if (this.playerItems.size() == 0) {
-            this.playerList.add(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
+            this.playerList.addItem(Theme.emptyNotice(this.playerList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.playerList, screenWidth, playerPageCount, playerServedPage);
+            Theme.addPager(this.playerList, screenWidth, playerPageCount, playerServedPage);
         }
     }
 
@@ -121,20 +121,20 @@ public final class PlayerFeedScreen extends BaseScreen {
             TextAreaListItem row = new TextAreaListItem();
             row.width = friendList.width;
             ActionRow panel = new ActionRow();
-            panel.font = Theme.bodyFont;
+            panel.font = Theme.smallFont;
             row.attachPanel(panel);
             panel.wrap = false;
             panel.gapY = 2;
             panel.gapX = 2;
-            Theme.drawText(panel, t.value, panel.width, 0);
+            Theme.addWrappedText(panel, t.value, panel.width, 0);
             row.attachPanel(panel);
-            friendList.add(row);
+            friendList.addItem(row);
             row.attachPanel(panel);
         }
         if (this.friendItems.size() == 0) {
-            this.friendList.add(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
+            this.friendList.addItem(Theme.emptyNotice(this.friendList.width, (byte)(screenWidth / 40)));
         } else {
-            Theme.layoutScroll(this.friendList, screenWidth, friendPageCount, friendServedPage);
+            Theme.addPager(this.friendList, screenWidth, friendPageCount, friendServedPage);
         }
     }
 
@@ -166,10 +166,10 @@ public final class PlayerFeedScreen extends BaseScreen {
             // and focusing the tab bar.
             if (KeyState.keyCode == 6) {
                 this.tabBar.active = true;
-                this.items.removeElement(this.titleBar);
+                this.components.removeElement(this.titleBar);
                 this.titleBar = null;
                 initTitleBar();
-                this.add(this.titleBar);
+                this.addComponent(this.titleBar);
                 this.titleBar.menu.active = false;
                 return;
             }
@@ -225,13 +225,13 @@ public final class PlayerFeedScreen extends BaseScreen {
         if (src == this.titleBar.menu) {
             Game.getSettings().openEditor((byte) 1);
         } else if (src == this.tabBar) {
-            // Switching tabs swaps which list is in items; both are removed first so only one is
+            // Switching tabs swaps which list is in components; both are removed first so only one is
             // ever present.
             if (this.tabBar.selectedIndex == 0) {
-                this.items.removeElement(this.friendList);
-                this.items.removeElement(this.playerList);
+                this.components.removeElement(this.friendList);
+                this.components.removeElement(this.playerList);
                 buildPlayerList();
-                this.items.addElement(this.playerList);
+                this.components.addElement(this.playerList);
                 if (this.friendList != null) {
                     this.friendList.active = false;
                 }
@@ -243,10 +243,10 @@ public final class PlayerFeedScreen extends BaseScreen {
                 if (this.friendItems == null) {
                     refreshFriendPage();
                 } else {
-                    this.items.removeElement(this.friendList);
-                    this.items.removeElement(this.playerList);
+                    this.components.removeElement(this.friendList);
+                    this.components.removeElement(this.playerList);
                     buildFriendList();
-                    this.items.addElement(this.friendList);
+                    this.components.addElement(this.friendList);
                     this.friendList.active = false;
                     if (this.playerList != null) {
                         this.playerList.active = false;
@@ -256,7 +256,7 @@ public final class PlayerFeedScreen extends BaseScreen {
             }
         }
         if (src == this.playerList) {
-            FormItem selectedItem = this.playerList.getSelected();
+            FormItem selectedItem = this.playerList.getSelectedItem();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {
@@ -278,7 +278,7 @@ public final class PlayerFeedScreen extends BaseScreen {
                     return;
             }
         } else if (src == this.friendList) {
-            FormItem selectedItem = this.friendList.getSelected();
+            FormItem selectedItem = this.friendList.getSelectedItem();
             switch (selectedItem.kind) {
                 case 1:
                     if ((selectedItem instanceof TextAreaListItem)) {
@@ -301,7 +301,7 @@ public final class PlayerFeedScreen extends BaseScreen {
 
     public void paint(Graphics g) {
         super.paint(g);
-        g.setFont(Theme.bodyFont);
+        g.setFont(Theme.smallFont);
         g.setColor(11908533);
         // One-pixel separator under the title bar, across the full screen width.
         g.fillRect(0, this.titleBar.y + this.titleBar.height, screenWidth, 1);

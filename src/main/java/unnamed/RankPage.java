@@ -19,14 +19,14 @@ public final class RankPage extends BaseScreen {
 	private Vector entries;
 
 	public RankPage() {
-		Draw.log("CM_Rank_Single_Page");
+		Theme.log("CM_Rank_Single_Page");
 		screenType = 2;
 		title = listName;
 		loadEntries();
 		buildList();
-		setContent(listForm);
+		addComponent(listForm);
 		listForm.active = true;
-		listForm.setCursor(0);
+		listForm.select(0);
 	}
 
 	private void buildList() {
@@ -60,26 +60,26 @@ public final class RankPage extends BaseScreen {
 				card.addButton("发起挑战", 5876190);
 			}
 			card.active = false;
-			card.setCursor(0);
+			card.select(0);
 			cell.attachPanel(card);
-			listForm.add(cell);
+			listForm.addItem(cell);
 			cell.attachPanel(card);
 		}
 		// An empty result shows a notice instead of the paging controls.
 		if (entries.size() == 0) {
-			listForm.add(Draw.emptyNotice(listForm.width,(byte)(screenWidth/40)));
+			listForm.addItem(Theme.emptyNotice(listForm.width,(byte)(screenWidth/40)));
 		} else {
 			Theme.addPager(listForm, screenWidth, totalPages, servedPage);
 		}
 	}
 
 	private void startReload() {
-		AppController.showBusy();
+		Game.showWaiting();
 		new RankReloadThread(this).start();
 	}
 
 	private void loadEntries() {
-		entries = AppController.loadRankPage(listKey, listTitle, pageNumber, pageSize);
+		entries = Game.loadRankPage(listKey, listTitle, pageNumber, pageSize);
 		totalPages = Game.pageCount;
 		servedPage = Game.currentPage;
 		// After each load pageNumber is set to the page the server served (kept within the
@@ -93,8 +93,8 @@ public final class RankPage extends BaseScreen {
 		listForm.update();
 	}
 
-	public final void onEvent(Object object, int keyCode) {
-		super.onEvent(object, keyCode);
+	public final void handleEvent(Object object, int keyCode) {
+		super.handleEvent(object, keyCode);
 
 		if (object == listForm) {
 			FormItem label;
@@ -111,7 +111,7 @@ public final class RankPage extends BaseScreen {
 					ChallengeScreen.returnState = 11;
 					ChallengeScreen.opponentId = info.userId;
 					ChallengeScreen.selectedLevelId = listKey;
-					AppController.gameState.nextState = 32;
+					Game.displayState.nextState = 32;
 				}
 				break;
 
@@ -139,7 +139,7 @@ public final class RankPage extends BaseScreen {
 	}
 
 	public final void onBack() {
-		AppController.gameState.nextState = 1;
+		Game.displayState.nextState = 1;
 	}
 
 	public static void reloadEntries(RankPage page) {

@@ -52,14 +52,14 @@ public final class RankingScreen extends BaseScreen {
 
         loadRankings();
 
-        this.font = UiHelper.defaultFont;
+        this.font = Theme.font;
         this.listY = this.contentTop;
 
         this.tabBar = this.createTabBar("总排名", "好友排名", this.screenLeft, this.listY, this.screenWidth, this.tabBarHeight, 0);
         this.tabBar.listener = this;
         this.tabBar.active = true;
 
-        this.tabBar.focusFirst();
+        this.tabBar.selectFirst();
 
         this.listY += this.tabBarHeight;
 
@@ -89,7 +89,7 @@ public final class RankingScreen extends BaseScreen {
 
             TextAreaListItem item = new TextAreaListItem();
 
-            UiHelper.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
+            Theme.log(new StringBuffer("++++++++++++============").append(this.friendRecords.size()).toString());
 
             item.width = this.overallList.innerWidth;
 
@@ -97,7 +97,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = UiHelper.defaultFont;
+            action.font = Theme.font;
 
             item.attachPanel(action);
 
@@ -112,7 +112,7 @@ public final class RankingScreen extends BaseScreen {
             action.addText("  分数:" + rec.score, 0);
 
             // No challenge button appears on the current user's own row, so that row has no
-            // selectables.
+            // focusables.
             if (!rec.userId.equals(Game.session.userId)) {
                 action.addButton("发起挑战", 5876190);
             }
@@ -127,7 +127,7 @@ public final class RankingScreen extends BaseScreen {
         if (total == 0) {
             this.friendList.addItem(Theme.emptyNotice(this.friendList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.friendList, this.screenWidth, this.friendTotalPages, this.friendServedPage);
+            Theme.addPager(this.friendList, this.screenWidth, this.friendTotalPages, this.friendServedPage);
         }
 
     }
@@ -154,7 +154,7 @@ public final class RankingScreen extends BaseScreen {
             action.padX = 5;
             action.gapY = 2;
 
-            action.font = UiHelper.defaultFont;
+            action.font = Theme.font;
 
             item.attachPanel(action);
 
@@ -184,7 +184,7 @@ public final class RankingScreen extends BaseScreen {
 
             this.overallList.addItem(Theme.emptyNotice(this.overallList.innerWidth, (byte) (this.screenWidth / 40)));
         } else {
-            UiHelper.addPager(this.overallList, this.screenWidth, totalPages, servedPage);
+            Theme.addPager(this.overallList, this.screenWidth, totalPages, servedPage);
         }
 
     }
@@ -193,13 +193,13 @@ public final class RankingScreen extends BaseScreen {
      * Fetching runs on a worker thread, which rebuilds the list and hides the loading indicator.
      */
     private void loadOverallPage() {
-        GameClient.showLoading();
+        Game.showWaiting();
 
         new OverallRankingLoader(this).start();
     }
 
     private void loadFriendPage() {
-        GameClient.showLoading();
+        Game.showWaiting();
 
         new FriendRankingLoader(this).start();
     }
@@ -230,7 +230,7 @@ public final class RankingScreen extends BaseScreen {
                     this.friendList.active = false;
                 }
                 this.overallList.active = false;
-                this.overallList.setSelected(-1);
+                this.overallList.select(-1);
                 return;
             }
 
@@ -255,7 +255,7 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList != null) {
                     this.overallList.active = false;
                 }
-                this.friendList.setSelected(-1);
+                this.friendList.select(-1);
             }
         } else {
             if (source == this.friendList) {
@@ -267,7 +267,7 @@ public final class RankingScreen extends BaseScreen {
                         if (item instanceof TextAreaListItem) {
                             TextAreaListItem listItem = (TextAreaListItem) item;
 
-                            if (listItem.panel.selectables.size() != 0) {
+                            if (listItem.panel.focusables.size() != 0) {
                                 if (listItem.panel.selectedIndex == 0) {
                                     // The list's selected index matches the record index because
                                     // record rows come before the pager.
@@ -296,7 +296,7 @@ public final class RankingScreen extends BaseScreen {
                                 return;
                             }
 
-                            String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+                            String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
 
                             // Any pager label other than the previous-page text counts as next
                             // page.
@@ -326,9 +326,9 @@ public final class RankingScreen extends BaseScreen {
 
                     if (item instanceof TextAreaListItem) {
                         TextAreaListItem listItem = (TextAreaListItem) item;
-                        UiHelper.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
+                        Theme.log(new StringBuffer("##################:").append(listItem.panel.selectedIndex).toString());
 
-                        if (listItem.panel.selectables.size() != 0) {
+                        if (listItem.panel.focusables.size() != 0) {
 
                             if (listItem.panel.selectedIndex == 0) {
                                 UserInfo rec = (UserInfo) RankingScreen.overallRecords.elementAt(this.overallList.selectedIndex);
@@ -350,7 +350,7 @@ public final class RankingScreen extends BaseScreen {
                             return;
                         }
 
-                        String text = ((FormItem) listItem.panel.selectables.elementAt(listItem.panel.selectedIndex)).text;
+                        String text = ((FormItem) listItem.panel.focusables.elementAt(listItem.panel.selectedIndex)).text;
 
                         if (text.equals("上一页")) {
                             RankingScreen.currentPage--;
@@ -386,13 +386,13 @@ public final class RankingScreen extends BaseScreen {
                     if (this.tabBar.selectedIndex == 0) {
                         this.tabBar.active = false;
                         this.overallList.active = true;
-                        this.overallList.focusFirst();
+                        this.overallList.selectFirst();
                     } else {
 
                         if (this.tabBar.selectedIndex == 1) {
                             this.tabBar.active = false;
                             this.friendList.active = true;
-                            this.friendList.focusFirst();
+                            this.friendList.selectFirst();
                         } else {
                             return;
                         }
@@ -414,11 +414,11 @@ public final class RankingScreen extends BaseScreen {
                 if (this.overallList.getSelectedItem() instanceof TextAreaListItem) {
                     TextAreaListItem listItem;
                     (listItem = (TextAreaListItem) this.overallList.getSelectedItem()).panel.active = false;
-                    listItem.panel.setSelected(-1);
+                    listItem.panel.select(-1);
                 }
                 this.tabBar.active = true;
                 this.overallList.active = false;
-                this.overallList.setSelected(-1);
+                this.overallList.select(-1);
             } else if (this.friendList != null && this.friendList.active) {
 
                 if (KeyState.keyCode != 1 || this.friendList.selectedIndex != 0) {
@@ -427,11 +427,11 @@ public final class RankingScreen extends BaseScreen {
                     if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
                         TextAreaListItem listItem;
                         (listItem = (TextAreaListItem) this.friendList.getSelectedItem()).panel.active = false;
-                        listItem.panel.setSelected(-1);
+                        listItem.panel.select(-1);
                     }
                     this.tabBar.active = true;
                     this.friendList.active = false;
-                    this.friendList.setSelected(-1);
+                    this.friendList.select(-1);
                 }
             }
         }
@@ -468,7 +468,7 @@ public final class RankingScreen extends BaseScreen {
      * Sets the page to the page the server served, so the next fetch steps from that page.
      */
     public static void reloadFriends(RankingScreen screen) {
-        screen.friendRecords = GameClient.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
+        screen.friendRecords = Game.fetchFriendRanking(screen.friendPage, screen.friendPageSize);
         screen.friendTotalPages = Game.pageCount;
         screen.friendServedPage = Game.currentPage;
         screen.friendPage = screen.friendServedPage;
@@ -479,11 +479,11 @@ public final class RankingScreen extends BaseScreen {
     }
 
     private static void loadRankings() {
-        overallRecords = GameClient.fetchTopRanking(currentPage, pageSize);
+        overallRecords = Game.fetchTopRanking(currentPage, pageSize);
         totalPages = Game.pageCount;
         // The current page and servedPage both take the page the server served after each fetch.
         currentPage = servedPage = Game.currentPage;
 
-        UiHelper.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
+        Theme.log(new StringBuffer("TOP>SIZE+++++++").append(overallRecords.size()).toString());
     }
 }

@@ -162,7 +162,7 @@ public final class RecordStorage {
             data.writeInt(playerSide);
             data.writeByte(ChessGame.undoCount);
             data.writeBoolean(ChessGame.flipped);
-            data.writeBoolean(AppState.aiMode);
+            data.writeBoolean(AppState.twoPlayer);
             data.writeInt(this.game.board.stepCount);
             data.writeBoolean(initialized);
             data.writeInt(this.game.board.side);

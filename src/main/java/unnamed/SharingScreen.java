@@ -32,14 +32,14 @@ public final class SharingScreen extends BaseScreen {
 		// a failed load yields an empty Vector and so an empty menu.
 		menuItems = loadMenuList();
 		buildMenu();
-		setContent(menuForm);
+		addComponent(menuForm);
 		menuForm.active = true;
-		menuForm.refresh();
+		menuForm.layout();
 	}
 
 	/**
 	 * Builds one row per loaded menu entry; each row holds a card whose only focusable
-	 * item is the entry title, so the row index matches the index into menuItems used by onEvent.
+	 * item is the entry title, so the row index matches the index into menuItems used by handleEvent.
 	 */
 	public final void buildMenu() {
 		menuForm = new NavigableList();
@@ -62,19 +62,19 @@ public final class SharingScreen extends BaseScreen {
 			this.actionRow.gapY = 2;
 			this.actionRow.font = Theme.smallFont;
 			this.actionRow.active = false;
-			this.actionRow.setCursor(0);
+			this.actionRow.select(0);
 			this.actionRow.addText(response.title, 5876190).font = Theme.smallFont;
 			// Registering the title as focusable lets the card report a selection; without it the
 			// row could not be chosen.
 			this.actionRow.focusables.addElement(this.actionRow.items.lastElement());
 			row.attachPanel(this.actionRow);
-			menuForm.add(row);
+			menuForm.addItem(row);
 		}
 	}
 
 	/**
 	 * Fields are matched by key, not by position: "name", "password", "submit" and "button" create
-	 * widgets, "source" is read in onEvent instead, and any other key is ignored.
+	 * widgets, "source" is read in handleEvent instead, and any other key is ignored.
 	 */
 	public final void buildLoginForm() {
 		loginForm = new Container();
@@ -82,7 +82,7 @@ public final class SharingScreen extends BaseScreen {
 		loginForm.cyclic = false;
 		loginForm.padY = 6;
 		loginForm.spacing = 8;
-		font = Draw.font;
+		font = Theme.font;
 		// The label column takes four fifths of the form width, e.g. 200 pixels gives (200 << 2) /
 		// 5 = 160.
 		int labelWidth = (loginForm.width << 2) / 5;
@@ -107,9 +107,9 @@ public final class SharingScreen extends BaseScreen {
 		// The form is filled only when all four widgets were found; otherwise it stays empty and
 		// the cursor indices used in update do not exist.
 		if (nameField != null && passwordField != null && submitButton != null && backButton != null) {
-			loginForm.add(nameField);
-			loginForm.add(passwordField);
-			loginForm.add(submitButton);
+			loginForm.addItem(nameField);
+			loginForm.addItem(passwordField);
+			loginForm.addItem(submitButton);
 			// Places the submit button 10 pixels left of the screen centre, and the back button is
 			// then pushed 20 pixels right of its inline position.
 			submitButton.x = screenWidth / 2 - 10 - submitButton.width;
@@ -125,7 +125,7 @@ public final class SharingScreen extends BaseScreen {
 	}
 
 	public final void showMenuPage() {
-		AppController.showBusy();
+		Game.showWaiting();
 		new ShowFirstPageThread(this).start();
 	}
 
@@ -136,8 +136,8 @@ public final class SharingScreen extends BaseScreen {
 	private static Vector loadMenuList() {
 		try {
 			byte[] bytes = Game.loadBytes("/op/games/" + Game.gameId + "/sharing/" + "sharing_menu_list");
-			Draw.log("getSharing" + new String(bytes, "UTF-8"));
-			return AppController.parseMenu(new ByteArrayInputStream(bytes));
+			Theme.log("getSharing" + new String(bytes, "UTF-8"));
+			return Game.parseSettings(new ByteArrayInputStream(bytes));
 		} catch (Exception e) {
 			new StringBuffer("getSharingList").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public final class SharingScreen extends BaseScreen {
 						return;
 
 					case 6:
-						loginForm.setCursor(1);
+						loginForm.select(1);
 						return;
 
 					case 8:
@@ -175,11 +175,11 @@ public final class SharingScreen extends BaseScreen {
 					if (loginForm.selectedIndex == 2) {
 						switch (KeyState.keyCode) {
 						case 1:
-							loginForm.setCursor(1);
+							loginForm.select(1);
 							return;
 
 						case 5:
-							loginForm.setCursor(3);
+							loginForm.select(3);
 							return;
 
 						case 8:
@@ -190,11 +190,11 @@ public final class SharingScreen extends BaseScreen {
 						if (loginForm.selectedIndex == 3) {
 							switch (KeyState.keyCode) {
 							case 1:
-								loginForm.setCursor(1);
+								loginForm.select(1);
 								return;
 
 							case 2:
-								loginForm.setCursor(2);
+								loginForm.select(2);
 								return;
 
 							case 8:
@@ -216,8 +216,8 @@ public final class SharingScreen extends BaseScreen {
 	 * A menu selection copies the chosen entry's fields and share address, and takes the region of
 	 * its "source" field; if several have that key the last one wins.
 	 */
-	public final void onEvent(Object o, int i) {
-		super.onEvent(o, i);
+	public final void handleEvent(Object o, int i) {
+		super.handleEvent(o, i);
 
 		if (o == menuForm) {
 			ServerResponse response = (ServerResponse) menuItems.elementAt(menuForm.selectedIndex);
@@ -230,7 +230,7 @@ public final class SharingScreen extends BaseScreen {
 					source = ((Credentials) response.items.elementAt(index)).region;
 				}
 			}
-			AppController.showBusy();
+			Game.showWaiting();
 			new ShowSecondPageThread(this).start();
 		} else {
 			if (o == loginForm) {
@@ -239,10 +239,10 @@ public final class SharingScreen extends BaseScreen {
 					Credentials field = (Credentials) formFields.elementAt(index);
 					if (item instanceof LabelItem) {
 						if (((LabelItem) item).label.equals(field.secret) && field.key.equals("name")) {
-							AppController.getSettings().openEditor((byte)92);
+							Game.getSettings().openEditor((byte)92);
 							
 						} else if (((LabelItem) item).label.equals(field.secret) && field.key.equals("password")) {
-							AppController.getSettings().openEditor((byte)93);
+							Game.getSettings().openEditor((byte)93);
 						} 
 					} else if (item instanceof Button) {
 
@@ -250,10 +250,10 @@ public final class SharingScreen extends BaseScreen {
 							// Submission also needs passwordText to be non-empty; when only
 							// passwordText is empty, neither branch runs and nothing is shown.
 							if (nameField.text != null && passwordField.text != null && nameField.text.length()!= 0 && passwordField.text.length() != 0 && passwordText.length() != 0) {
-								AppController.showBusy();
+								Game.showWaiting();
 								new SubmitThread(this).start();
 							} else if (nameField.text == null || passwordField.text == null || nameField.text.length()== 0 || passwordField.text.length() == 0) {
-								AppController.showAlert("用户名或者密码不能为空！！");
+								Game.showMessage("用户名或者密码不能为空！！");
 							}
 						} else if (((Button) item).text.equals(field.secret) && field.key.equals("button")) {
 							showMenuPage();
@@ -270,13 +270,13 @@ public final class SharingScreen extends BaseScreen {
 	 */
 	public static boolean updateUserSetting(String url, String name, String password, String source) {
 		try {
-			String[] parts = Draw.split(url, "@");
+			String[] parts = Theme.split(url, "@");
 			byte[] bytes = Game.fetch(parts[0] + Game.gameId + parts[2], "name=" + Game.encode(name) + "&password=" + Game.encode(password) + "&source=" + Game.encode(source));
 			String s = new String(bytes, "UTF-8");
-			Draw.log("updateUserSetting" + s);
-			AppController.checkResponse(s);
+			Theme.log("updateUserSetting" + s);
+			Game.storeResponse(s);
 			// Success means the parsed response code is exactly "0".
-			return AppController.parseCode(s).equals("0");
+			return Game.parseResult(s).equals("0");
 		} catch (Exception e) {
 			new StringBuffer("updateUserSetting").append(e.getMessage()).toString();
 			e.printStackTrace();
@@ -292,10 +292,10 @@ public final class SharingScreen extends BaseScreen {
 
 		switch (state) {
 		case 0:
-			AppController.gameState.nextState = 0;
+			Game.displayState.nextState = 0;
 			break;
 		case 1:
-			AppController.gameState.nextState = 10;
+			Game.displayState.nextState = 10;
 			state = 0;
 			break;
 		}
