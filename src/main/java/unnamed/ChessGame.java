@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class ChessGame
 {
-    public SearchEngine game;
+    public SearchEngine engine;
     private Image boardImage = null;
     /** 玩家是否执黑方 */
     public static boolean flipped = false;
@@ -25,9 +25,9 @@ public final class ChessGame
 
     private int pickedSquare;
 
-    public static byte undoCount;
+    public static byte removalsLeft;
 
-    private int moveTarget;
+    private int shownMove;
 
     public int result;
 
@@ -46,24 +46,24 @@ public final class ChessGame
 
     public static boolean retractable = false;
 
-    public static boolean playerFirst = false;
+    public static boolean newGame = false;
 
-    private int initialCol = 0;
-    public int playerSide = 0;
+    private int otherBattleIndex = 0;
+    public int battleIndex = 0;
 
     public AppState canvas;
     private RecordStorage records;
     public Random random = new Random();
     public int[][] highlights = new int[9][10];
     private boolean needsRedraw = true;
-    public int remoteIndex = -1;
+    public int endgameIndex = -1;
     public Random shakeRandom;
-    private boolean resumed;
+    private boolean battleGiven;
     private byte blinkPhase;
     private boolean showingBoard;
     public int introFrame = 35;
-    private byte poseIndex;
-    private byte poseTick;
+    private byte markerFrame;
+    private byte markerTick;
     public int hintLevel = 3;
     private boolean askRetract;
     private byte messageIndex;
@@ -73,9 +73,9 @@ public final class ChessGame
     };
     private static boolean dialogOpen;
     private byte captureTick;
-    private byte victoryTick;
-    public static boolean[] recordWon = new boolean[3];
-    public static boolean[] recordNew = new boolean[3];
+    private byte effectTick;
+    public static boolean[] slotCampaign = new boolean[3];
+    public static boolean[] slotNewGame = new boolean[3];
     private int menuIndex = 0;
     private static Image[] images;
     /** 棋子图片名 */
@@ -85,13 +85,13 @@ public final class ChessGame
         "ba", "bb", "bn", "br", "bc", "bp", null, null, null, null, null, null, null, null, null, "d01", "d02", "d03",
         "d04", "d05", "d06", "d07", null, "c01", "c02", "c03", "c04", "c05", "c06", "c07"
     };
-    private byte redCount;
-    private byte blackCount;
+    private byte redChecks;
+    private byte blackChecks;
     private byte redFrame;
     private byte blackFrame;
     private int frameCounter = 0;
-    private int introSlideX = 0;
-    private int introSlideY = 0;
+    private int introEnemySlide = 0;
+    private int introPlayerSlide = 0;
     private int shakeX;
     private int shakeY;
 
@@ -101,20 +101,20 @@ public final class ChessGame
     public int animY;
     public int pauseMenuIndex = 0;
     public int spriteFrame;
-    private boolean pieceSelected;
+    private boolean moveCaptured;
     private boolean flashing;
-    public static boolean dragging;
-    private boolean captureAnim;
-    private Vector moveHistory = new Vector();
+    public static boolean moveRefused;
+    private boolean removalAnim;
+    private Vector removals = new Vector();
     public int targetCol = -1;
     public int targetRow = -1;
     public boolean leftSide;
     private boolean blinkActive;
-    public boolean computerMoving;
+    public boolean checkAnimating;
     private int highlightSquare = -1;
-    public static boolean[][] capturedMarks = new boolean[2][27];
-    private boolean modeSelect;
-    private byte menuChoice;
+    public static boolean[][] stageWins = new boolean[2][27];
+    private boolean toolsOpen;
+    private byte toolChoice;
     private boolean removeMode;
     public static boolean gameWon;
 
@@ -145,46 +145,46 @@ public final class ChessGame
     }
 
     /**
-     * isB sets playerFirst. A non-null recover replaces the board array built by resetGame, and
-     * introFrame 0 skips the intro animation.
+     * isNewGame sets newGame. A non-null savedSquares replaces the board array built by resetGame,
+     * and introFrame 0 skips the intro animation.
      */
-    public ChessGame(AppState pc, int initInsID, boolean isB, byte[] recover)
+    public ChessGame(AppState appState, int endgame, boolean isNewGame, byte[] savedSquares)
     {
         shakeRandom = new Random();
-        canvas = pc;
-        remoteIndex = initInsID;
-        playerFirst = isB;
+        canvas = appState;
+        endgameIndex = endgame;
+        newGame = isNewGame;
 
-        if ((remoteIndex != -1) || (AppState.battleId != -1))
+        if ((endgameIndex != -1) || (AppState.battleId != -1))
         {
-            playerSide = AppState.battleId;
+            battleIndex = AppState.battleId;
 
-            resumed = true;
+            battleGiven = true;
             // Both values come from Math.abs of nextInt() % 9, so they fall in 0 to 8.
-            initialCol = Math.abs(random.nextInt() % 9);
+            otherBattleIndex = Math.abs(random.nextInt() % 9);
 
-            // The second draw can still equal playerSide; a clash is only retried once.
-            if (initialCol == playerSide)
+            // The second draw can still equal battleIndex; a clash is only retried once.
+            if (otherBattleIndex == battleIndex)
             {
-                initialCol = Math.abs(random.nextInt() % 9);
+                otherBattleIndex = Math.abs(random.nextInt() % 9);
             }
         } else
         {
-            resumed = false;
+            battleGiven = false;
 
-            initialCol = Math.abs(random.nextInt() % 9);
+            otherBattleIndex = Math.abs(random.nextInt() % 9);
 
-            playerSide = Math.abs(random.nextInt() % 9);
+            battleIndex = Math.abs(random.nextInt() % 9);
 
-            if (initialCol == playerSide)
+            if (otherBattleIndex == battleIndex)
             {
-                initialCol = Math.abs(random.nextInt() % 9);
+                otherBattleIndex = Math.abs(random.nextInt() % 9);
             }
         }
 
-        // Endgames from remoteIndex are always shown unflipped. Otherwise the board flips when the
+        // Endgames from endgameIndex are always shown unflipped. Otherwise the board flips when the
         // player takes black.
-        if (remoteIndex != -1)
+        if (endgameIndex != -1)
         {
             flipped = false;
         } else
@@ -193,15 +193,15 @@ public final class ChessGame
         }
 
         boardStyle = AppState.boardSkin;
-        game = new SearchEngine();
-        game.board = new Board();
-        records = new RecordStorage(game);
+        engine = new SearchEngine();
+        engine.board = new Board();
+        records = new RecordStorage(engine);
         resetGame();
 
-        if (recover != null)
+        if (savedSquares != null)
         {
             introFrame = 0;
-            game.board.squares = recover;
+            engine.board.squares = savedSquares;
         }
     }
 
@@ -211,20 +211,20 @@ public final class ChessGame
      */
     private void resetGame()
     {
-        redCount = 0;
-        blackCount = 0;
-        undoCount = 3;
+        redChecks = 0;
+        blackChecks = 0;
+        removalsLeft = 3;
 
         moveCount = 0;
 
         retractable = false;
 
-        if (remoteIndex == -1)
+        if (endgameIndex == -1)
         {
-            game.board.setup(canvas.saveLevel, canvas.blackLayout, canvas.redHandicap, canvas.blackHandicap);
+            engine.board.setup(canvas.saveLevel, canvas.blackLayout, canvas.redHandicap, canvas.blackHandicap);
         } else
         {
-            game.board.loadEndgame(remoteIndex);
+            engine.board.loadEndgame(endgameIndex);
         }
 
         savedRow = 7;
@@ -232,7 +232,7 @@ public final class ChessGame
         cursorRow = 7;
         cursorCol = 7;
 
-        moveTarget = 0;
+        shownMove = 0;
         pickedSquare = 0;
 
         // These are pixel offsets of the board's top-left square. Cells are 27 px wide and 28 px
@@ -283,13 +283,13 @@ public final class ChessGame
             {
                 if (AppState.showPortraits)
                 {
-                    g.drawImage(UiUtil.getImage("p" + (AppState.enemyPortrait + 1)), 240 - introSlideX,
+                    g.drawImage(UiUtil.getImage("p" + (AppState.enemyPortrait + 1)), 240 - introEnemySlide,
                         320 - (UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getHeight(), 0);
 
                     g.drawRegion(UiUtil.getImage("p" + (AppState.playerPortrait + 1)), 0, 0,
                         (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth(),
                         (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), Sprite.TRANS_MIRROR,
-                        -(UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() + introSlideY,
+                        -(UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() + introPlayerSlide,
                         320 - (UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getHeight(), 0);
                 }
 
@@ -316,8 +316,6 @@ public final class ChessGame
 
                 if (introFrame <= 25)
                 {
-                    int imageId = 0;
-
                     AppState.drawImageAligned(g,
                         UiUtil.getImage("k01"),
                         999, 999, -1, -1, 0, 0);
@@ -327,14 +325,14 @@ public final class ChessGame
 
                 // The portraits slide in by 10 px per frame and stop within 10 or 15 px of their
                 // image width.
-                if (introSlideY < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
+                if (introPlayerSlide < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
                 {
-                    introSlideY += 10;
+                    introPlayerSlide += 10;
                 }
 
-                if (introSlideX < ((UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getWidth() - 15))
+                if (introEnemySlide < ((UiUtil.getImage("p" + (AppState.enemyPortrait + 1))).getWidth() - 15))
                 {
-                    introSlideX += 10;
+                    introEnemySlide += 10;
                 }
             }
 
@@ -342,13 +340,13 @@ public final class ChessGame
             // input come in at 0.
             introFrame--;
 
-            System.out.println("tempTime====" + introSlideX + "------isstartflag========" + introFrame);
+            System.out.println("tempTime====" + introEnemySlide + "------isstartflag========" + introFrame);
 
             return;
         }
 
         showingBoard = true;
-        introSlideX = 0;
+        introEnemySlide = 0;
 
         if (phase == 0)
         {
@@ -395,13 +393,13 @@ public final class ChessGame
 
         ++frameCounter;
 
-        int q1 = 0;
-        int q2 = 0;
+        int from = 0;
+        int to = 0;
 
-        if ((moveTarget > 0) && !modeSelect)
+        if ((shownMove > 0) && !toolsOpen)
         {
-            q1 = Board.source(moveTarget);
-            q2 = Board.dest(moveTarget);
+            from = Board.source(shownMove);
+            to = Board.dest(shownMove);
             if (blinkActive)
             {
                 // The blink counter runs 0 to 9, and the marks are hidden only at 9, so they
@@ -411,22 +409,22 @@ public final class ChessGame
                 if (blinkPhase <= 8)
                 {
                     drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                        : UiUtil.getImage("selected")), q1, 36, 36, 0, 0, 0, 0,
+                        : UiUtil.getImage("selected")), from, 36, 36, 0, 0, 0, 0,
                         ((highlightMode == 1) ? 1
                             : 0));
                     drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                        : UiUtil.getImage("selected")), q2, 36, 36, 0, 0, 0, 0,
+                        : UiUtil.getImage("selected")), to, 36, 36, 0, 0, 0, 0,
                         ((highlightMode == 1) ? 1
                             : 0));
                 }
             } else
             {
                 drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                    : UiUtil.getImage("selected")), q1, 36, 36, 0, 0, 0, 0,
+                    : UiUtil.getImage("selected")), from, 36, 36, 0, 0, 0, 0,
                     ((highlightMode == 1) ? 1
                         : 0));
                 drawSprite(g, ((highlightMode == 1) ? UiUtil.getImage("selected2")
-                    : UiUtil.getImage("selected")), q2, 36, 36, 0, 0, 0, 0,
+                    : UiUtil.getImage("selected")), to, 36, 36, 0, 0, 0, 0,
                     ((highlightMode == 1) ? 1
                         : 0));
             }
@@ -452,53 +450,53 @@ public final class ChessGame
             }
         }
 
-        drawModeSelect(g);
+        drawTools(g);
 
         // The cursor cell is turned into a board square with the +3 margin, for example column 7,
         // row 7 becomes square(10, 10). It is mirrored when flipped so it matches squares[].
-        int pq = Board.square((cursorCol) + 3, cursorRow + 3);
+        int cursorSq = Board.square((cursorCol) + 3, cursorRow + 3);
 
         if (flipped)
         {
-            pq = Board.flip(pq);
+            cursorSq = Board.flip(cursorSq);
         }
 
         // The cursor sprite is not drawn over the two move ends or the picked square, which
         // already show a mark.
-        if ((pq != q1) && (pq != q2) && (pq != pickedSquare))
+        if ((cursorSq != from) && (cursorSq != to) && (cursorSq != pickedSquare))
         {
             if (removeMode)
             {
-                poseTick = (byte) ((++poseTick) % 10);
+                markerTick = (byte) ((++markerTick) % 10);
 
-                if (poseTick < 5)
+                if (markerTick < 5)
                 {
-                    poseIndex = 0;
-                } else if (poseTick < 10)
+                    markerFrame = 0;
+                } else if (markerTick < 10)
                 {
-                    poseIndex = 1;
+                    markerFrame = 1;
                 }
 
-                int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
+                int boardSq = Board.square((cursorCol) + 3, cursorRow + 3);
 
                 if (flipped)
                 {
-                    tempQ = Board.flip(tempQ);
+                    boardSq = Board.flip(boardSq);
                 }
 
-                byte p = game.board.squares[tempQ];
+                byte piece = engine.board.squares[boardSq];
 
                 if (flipped)
                 {
-                    if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
+                    if ((piece != 0) && ((piece > 0x09) && (piece <= 0x0F)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 } else
                 {
-                    if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
+                    if ((piece != 0) && ((piece > 0x11) && (piece <= 0x17)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 }
 
@@ -506,105 +504,105 @@ public final class ChessGame
                 // the board orientation.
                 if (flipped)
                 {
-                    pq = Board.flip(pq);
+                    cursorSq = Board.flip(cursorSq);
                 }
 
                 // The marker's pixel position is also stored in animX and animY, and the removal
                 // animation later draws there.
-                int r = (boardOriginX + (((Board.fileOf(pq)) - 3) * 27))
+                int x = (boardOriginX + (((Board.fileOf(cursorSq)) - 3) * 27))
                     + 4;
 
-                int c = (boardOriginY + (((Board.rankOf(pq)) - 3) * 28))
+                int y = (boardOriginY + (((Board.rankOf(cursorSq)) - 3) * 28))
                     + 2;
 
-                animX = r;
-                animY = c;
+                animX = x;
+                animY = y;
 
                 // The image is a strip of three equal frames. Frames 0 and 1 alternate every 5
                 // ticks, and frame 2 shows over a removable piece.
                 UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
-                    poseIndex * (UiUtil.getImage("biao")).getWidth() / 3, 0,
+                    markerFrame * (UiUtil.getImage("biao")).getWidth() / 3, 0,
                     ((UiUtil.getImage("biao")).getWidth() / 3),
                     (UiUtil.getImage("biao")).getHeight(), 0,
-                    r - 7, c - 5);
+                    x - 7, y - 5);
 
-            } else if (!modeSelect)
+            } else if (!toolsOpen)
             {
-                if (((game.board.squares[pq]) & 0x08) != 0)
+                if (((engine.board.squares[cursorSq]) & 0x08) != 0)
                 {
                 }
 
-                drawSprite(g, UiUtil.getImage("shou"), pq, 21, 25, 0, 0, 5, 5, 2);
+                drawSprite(g, UiUtil.getImage("shou"), cursorSq, 21, 25, 0, 0, 5, 5, 2);
             }
         } else
         {
             if (removeMode)
             {
-                poseTick = (byte) ((++poseTick) % 10);
+                markerTick = (byte) ((++markerTick) % 10);
 
-                if (poseTick < 5)
+                if (markerTick < 5)
                 {
-                    poseIndex = 0;
-                } else if (poseTick < 10)
+                    markerFrame = 0;
+                } else if (markerTick < 10)
                 {
-                    poseIndex = 1;
+                    markerFrame = 1;
                 }
 
-                int tempQ = Board.square((cursorCol) + 3, cursorRow + 3);
+                int boardSq = Board.square((cursorCol) + 3, cursorRow + 3);
 
                 if (flipped)
                 {
-                    tempQ = Board.flip(tempQ);
+                    boardSq = Board.flip(boardSq);
                 }
 
-                byte p = game.board.squares[tempQ];
+                byte piece = engine.board.squares[boardSq];
 
                 if (flipped)
                 {
-                    if ((p != 0) && ((p > 0x09) && (p <= 0x0F)))
+                    if ((piece != 0) && ((piece > 0x09) && (piece <= 0x0F)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 } else
                 {
-                    if ((p != 0) && ((p > 0x11) && (p <= 0x17)))
+                    if ((piece != 0) && ((piece > 0x11) && (piece <= 0x17)))
                     {
-                        poseIndex = 2;
+                        markerFrame = 2;
                     }
                 }
 
                 if (flipped)
                 {
-                    pq = Board.flip(pq);
+                    cursorSq = Board.flip(cursorSq);
                 }
 
-                int r = (boardOriginX + (((Board.fileOf(pq)) - 3) * 27))
+                int x = (boardOriginX + (((Board.fileOf(cursorSq)) - 3) * 27))
                     + 4;
 
-                int c = (boardOriginY + (((Board.rankOf(pq)) - 3) * 28))
+                int y = (boardOriginY + (((Board.rankOf(cursorSq)) - 3) * 28))
                     + 2;
 
-                animX = r;
-                animY = c;
+                animX = x;
+                animY = y;
 
                 UiUtil.drawImageRegion(g, UiUtil.getImage("biao"),
-                    poseIndex * (UiUtil.getImage("biao")).getWidth() / 3, 0,
+                    markerFrame * (UiUtil.getImage("biao")).getWidth() / 3, 0,
                     ((UiUtil.getImage("biao")).getWidth() / 3),
                     (UiUtil.getImage("biao")).getHeight(), 0,
-                    r - 7, c - 5);
-            } else if (!modeSelect)
+                    x - 7, y - 5);
+            } else if (!toolsOpen)
             {
-                if (((game.board.squares[pq]) & 0x08) != 0)
+                if (((engine.board.squares[cursorSq]) & 0x08) != 0)
                 {
                 }
 
-                drawSprite(g, UiUtil.getImage("shou"), pq, 21, 25, 0, 0, 5, 5, 2);
+                drawSprite(g, UiUtil.getImage("shou"), cursorSq, 21, 25, 0, 0, 5, 5, 2);
             }
         }
 
         // The result banner waits until the check animation has finished, so the two are never
         // drawn together.
-        if ((phase != 2) && (phase == 3) && !computerMoving)
+        if ((phase != 2) && (phase == 3) && !checkAnimating)
         {
             if (result == 1)
             {
@@ -630,11 +628,11 @@ public final class ChessGame
             drawRecords(g, 0);
         }
 
-        if (computerMoving)
+        if (checkAnimating)
         {
-            // victoryTick is shared with drawCaptureAnim. The two animations are not meant to run
+            // effectTick is shared with drawRemovalAnim. The two animations are not meant to run
             // at the same time; if they did, each would advance the other's frames.
-            ++victoryTick;
+            ++effectTick;
 
             if (leftSide)
             {
@@ -649,21 +647,21 @@ public final class ChessGame
 
             // The check animation runs about 25 ticks, one per paint: banner, blank, shake, banner
             // with shake, then finish.
-            if (victoryTick < 6)
+            if (effectTick < 6)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
-            } else if (victoryTick < 9)
+            } else if (effectTick < 9)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
                     (240 - (UiUtil.getImage("jiangjun")).getWidth()) / 2,
                     (320 - (UiUtil.getImage("jiangjun")).getHeight()) / 2, 0);
-            } else if (victoryTick < 12)
+            } else if (effectTick < 12)
             {
-            } else if (victoryTick < 15)
+            } else if (effectTick < 15)
             {
                 if (canvas.vibrationOn)
                 {
@@ -673,7 +671,7 @@ public final class ChessGame
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
-            } else if (victoryTick < 18)
+            } else if (effectTick < 18)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
@@ -685,14 +683,14 @@ public final class ChessGame
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
-            } else if (victoryTick < 21)
+            } else if (effectTick < 21)
             {
                 if (canvas.vibrationOn)
                 {
                     shakeX = shakeRandom.nextInt() % 3;
                     shakeY = shakeRandom.nextInt() % 3;
                 }
-            } else if (victoryTick < 25)
+            } else if (effectTick < 25)
             {
                 g.drawImage(UiUtil.getImage("sanguang"), 0, 0, 0);
                 g.drawImage(UiUtil.getImage("jiangjun"),
@@ -706,14 +704,14 @@ public final class ChessGame
                 }
             } else
             {
-                // End of the check animation. Resetting the slides and computerMoving here is what
+                // End of the check animation. Resetting the slides and checkAnimating here is what
                 // releases the wait loop in playComputerMove.
                 shakeX = 0;
                 shakeY = 0;
-                victoryTick = 0;
+                effectTick = 0;
                 AppState.enemyAvatarSlide = 0;
                 AppState.playerAvatarSlide = 0;
-                computerMoving = false;
+                checkAnimating = false;
             }
 
             if (AppState.playerAvatarSlide < ((UiUtil.getImage("p" + (AppState.playerPortrait + 1))).getWidth() - 10))
@@ -727,11 +725,11 @@ public final class ChessGame
             }
         }
 
-        drawCaptureCheck(g);
+        drawCaptureFlash(g);
 
-        if (captureAnim)
+        if (removalAnim)
         {
-            drawCaptureAnim(g, animX - 20, animY - 15);
+            drawRemovalAnim(g, animX - 20, animY - 15);
         }
 
         if (dialogOpen)
@@ -781,13 +779,13 @@ public final class ChessGame
 
     /**
      * Three frames of 4 ticks each, taken from thirds of the image's width. On the 12th tick it
-     * clears captureAnim, which ends the wait in removePiece.
+     * clears removalAnim, which ends the wait in removePiece.
      */
-    private void drawCaptureAnim(Graphics g, int x, int y)
+    private void drawRemovalAnim(Graphics g, int x, int y)
     {
-        ++victoryTick;
+        ++effectTick;
 
-        if (victoryTick < 4)
+        if (effectTick < 4)
         {
             UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"), 0, 0,
                 (UiUtil.getImage("delZa")).getWidth()
@@ -796,7 +794,7 @@ public final class ChessGame
             return;
         }
 
-        if (victoryTick < 8)
+        if (effectTick < 8)
         {
             UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"),
                 (UiUtil.getImage("delZa")).getWidth() / 3, 0,
@@ -806,7 +804,7 @@ public final class ChessGame
             return;
         }
 
-        if (victoryTick < 12)
+        if (effectTick < 12)
         {
             UiUtil.drawImageRegion(g, UiUtil.getImage("delZa"),
                 2 * (UiUtil.getImage("delZa")).getWidth() / 3, 0,
@@ -816,17 +814,17 @@ public final class ChessGame
             return;
         }
 
-        victoryTick = 0;
-        captureAnim = false;
+        effectTick = 0;
+        removalAnim = false;
     }
 
     /**
      * Draws three buttons 70 px apart. In two-player mode button 1 is hidden, and the input code
      * skips it too.
      */
-    private void drawModeSelect(Graphics g)
+    private void drawTools(Graphics g)
     {
-        if (modeSelect)
+        if (toolsOpen)
         {
             for (int i = 0; i < 3; ++i)
             {
@@ -838,11 +836,11 @@ public final class ChessGame
                 AppState.drawImageAligned(g, UiUtil.getImage("jianzi01"),
                     10 + (70 * i), 110, 77, 70, 0, 0);
 
-                if (i == menuChoice)
+                if (i == toolChoice)
                 {
                     AppState.drawImageAligned(g,
                         UiUtil.getImage("jianzi01"),
-                        13 + (70 * menuChoice), 110, 56, 70, 75, 0);
+                        13 + (70 * toolChoice), 110, 56, 70, 75, 0);
                 }
 
                 AppState.drawImageAligned(g, UiUtil.getImage("jianzi"),
@@ -854,9 +852,9 @@ public final class ChessGame
 
     /**
      * The capture flash shows frame one for ticks 1 to 3 and frame two for 4 and 5, then clears
-     * flashing. Without vibration it clears at once, so selectSquare never waits.
+     * flashing. Without vibration it clears at once, so playPlayerMove never waits.
      */
-    private void drawCaptureCheck(Graphics g)
+    private void drawCaptureFlash(Graphics g)
     {
         if (!canvas.vibrationOn)
         {
@@ -894,16 +892,16 @@ public final class ChessGame
 
     /**
      * Three save slots. Occupied slots show five numbers from saveDates and a label chosen by the
-     * won, new and aiModes flags; empty ones show a placeholder.
+     * campaign, new-game and twoPlayerGames flags; empty ones show a placeholder.
      */
-    private void drawRecords(Graphics g, int i)
+    private void drawRecords(Graphics g, int titleRow)
     {
         g.setColor(208, 159, 110);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(UiUtil.getImage("kuang2"), ((240 - (UiUtil.getImage("kuang2")).getWidth()) / 2),
             33, 0);
 
-        UiUtil.drawImageRegion(g, UiUtil.getImage("rms"), 0, i * (UiUtil.getImage("rms")).getHeight() / 2,
+        UiUtil.drawImageRegion(g, UiUtil.getImage("rms"), 0, titleRow * (UiUtil.getImage("rms")).getHeight() / 2,
             (UiUtil.getImage("rms")).getWidth(), (UiUtil.getImage("rms")).getHeight() / 2, 0,
             107, 38);
 
@@ -927,15 +925,15 @@ public final class ChessGame
                     68
                     + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
 
-                if (recordWon[j])
+                if (slotCampaign[j])
                 {
                     g.drawString("独霸天下", 28,
                         68 + UiUtil.titleFont.getHeight()
                         + (j * UiUtil.getImage("rms_kuang").getHeight()), 0);
 
-                    if (!recordNew[j])
+                    if (!slotNewGame[j])
                     {
-                        // endgameIndices[j] is used as an index into endgameNames, so it must stay
+                        // endgameIndices[j] is used as an index into stageNames, so it must stay
                         // within that array.
                         g.drawString("残局-" + (canvas.stageNames[records.endgameIndices[j]]),
                             28 + UiUtil.titleFont.stringWidth("独霸天下") + 4,
@@ -951,7 +949,7 @@ public final class ChessGame
                     }
                 } else
                 {
-                    if (records.aiModes[j])
+                    if (records.twoPlayerGames[j])
                     {
                         g.drawString("英雄对决", 28,
                             68 + UiUtil.titleFont.getHeight()
@@ -1069,15 +1067,15 @@ public final class ChessGame
             {
                 if (Board.inBoard(i))
                 {
-                    byte capture = game.board.squares[i];
+                    byte piece = engine.board.squares[i];
 
-                    if (capture > 0)
+                    if (piece > 0)
                     {
                         // Piece bytes index straight into images. The alternate set lies 24
                         // entries further on, so 0x09 uses entry 9 or entry 33.
                         drawPiece(g,
-                            images[capture + (AppState.altPieces ? 24 : 0)], i);
-                        updateFrames(capture, i);
+                            images[piece + (AppState.altPieces ? 24 : 0)], i);
+                        updateFrames(piece, i);
                     }
                 }
             }
@@ -1091,16 +1089,16 @@ public final class ChessGame
     private void updateFrames(int pieceVal, int squarePos)
     {
         // Animates a piece's frame only once its side has given check at least 5 times. Counts of
-        // 3 or 4 freeze the frame. While computerMoving, the counter is halved so the frame
+        // 3 or 4 freeze the frame. While checkAnimating, the counter is halved so the frame
         // advances at half speed.
         if (pieceVal == 0x09)
         {
-            if ((redCount >= 3) && (redCount < 5))
+            if ((redChecks >= 3) && (redChecks < 5))
             {
                 return;
-            } else if (redCount >= 5)
+            } else if (redChecks >= 5)
             {
-                if (computerMoving)
+                if (checkAnimating)
                 {
                     redFrame = (byte) (((++redFrame) / 2) % 4);
                 } else
@@ -1114,12 +1112,12 @@ public final class ChessGame
             }
         } else if (pieceVal == 0x11)
         {
-            if ((blackCount >= 3) && (blackCount < 5))
+            if ((blackChecks >= 3) && (blackChecks < 5))
             {
                 return;
-            } else if (blackCount >= 5)
+            } else if (blackChecks >= 5)
             {
-                if (computerMoving)
+                if (checkAnimating)
                 {
                     blackFrame = (byte) (((++blackFrame) / 2) % 4);
                 } else
@@ -1137,7 +1135,7 @@ public final class ChessGame
     }
 
     /**
-     * The background slides with canvas.offsetX and lines up at slideX == -240. The board also
+     * The background slides with canvas.offsetX and lines up at offsetX == -240. The board also
      * takes the shake offsets.
      */
     private void drawBackground(Graphics g)
@@ -1155,12 +1153,12 @@ public final class ChessGame
 
         g.setColor(255, 255, 0);
 
-        if (!modeSelect && !menuOpen && !askRetract)
+        if (!toolsOpen && !menuOpen && !askRetract)
         {
             g.drawImage(UiUtil.getImage("huiqi"), 240, 320, 40);
         }
 
-        if (!modeSelect && !menuOpen && !askRetract)
+        if (!toolsOpen && !menuOpen && !askRetract)
         {
             g.drawImage(UiUtil.getImage("menutext"), 0, 320, 36);
         }
@@ -1170,19 +1168,19 @@ public final class ChessGame
      * Draws at the mirrored square when flipped. The square flashed by blinkTick is compared
      * before mirroring.
      */
-    private void drawPiece(Graphics g, Image img, int pq)
+    private void drawPiece(Graphics g, Image img, int sq)
     {
-        int sq = pq;
+        int screenSq = sq;
 
         if (flipped)
         {
-            sq = Board.flip(pq);
+            screenSq = Board.flip(sq);
         }
 
-        int x = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27)) - 4;
-        int y = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28)) - 4;
+        int x = (boardOriginX + (((Board.fileOf(screenSq)) - 3) * 27)) - 4;
+        int y = (boardOriginY + (((Board.rankOf(screenSq)) - 3) * 28)) - 4;
 
-        if (highlightSquare != pq)
+        if (highlightSquare != sq)
         {
             g.drawImage(img, x + canvas.offsetX + 240, y, 20);
         } else
@@ -1229,18 +1227,18 @@ public final class ChessGame
      * The column and row pitch come from UiUtil.columnPitch and rowPitch rather than 27 and
      * 28. The clip is always reset to the full 240 by 320 screen afterwards.
      */
-    private void drawSprite(Graphics g, Image img, int pq, int w, int h, int sx,
+    private void drawSprite(Graphics g, Image img, int sq, int w, int h, int sx,
                             int sy, int tx, int ty, int mode)
     {
         if (flipped)
         {
-            pq = Board.flip(pq);
+            sq = Board.flip(sq);
         }
 
         int x = (boardOriginX
-            + (((Board.fileOf(pq)) - 3) * UiUtil.columnPitch)) + tx;
+            + (((Board.fileOf(sq)) - 3) * UiUtil.columnPitch)) + tx;
         int y = (boardOriginY
-            + (((Board.rankOf(pq)) - 3) * UiUtil.rowPitch)) + ty;
+            + (((Board.rankOf(sq)) - 3) * UiUtil.rowPitch)) + ty;
 
         if (mode == 1)
         {
@@ -1271,44 +1269,44 @@ public final class ChessGame
      * Returns true when the game is over and sets result: 1 for a player win, 2 otherwise. A
      * position that has reached move 100 counts as 2.
      */
-    private boolean checkResult(boolean cpIsGod)
+    private boolean checkResult(boolean computerMoved)
     {
-        if (game.board.isMate())
+        if (engine.board.isMate())
         {
             if (AppState.twoPlayer)
             {
                 // In two-player games the winner depends on the side to move after the mate, not
                 // on who is human.
-                result = (game.board.side) == 1 ? 1 : 2;
+                result = (engine.board.side) == 1 ? 1 : 2;
             } else
             {
-                result = cpIsGod ? 2 : 1;
+                result = computerMoved ? 2 : 1;
             }
 
             if (result == 1)
             {
-                if (remoteIndex != -1)
+                if (endgameIndex != -1)
                 {
-                    // capturedMarks holds 27 slots per row, 9 positions for each chapter. The
+                    // stageWins holds 27 slots per row, 9 positions for each chapter. The
                     // stage start already passes index + 9 * chapter, e.g. chapter 2, index 4 is
                     // 22, and the endgame list passes 0 to 26.
-                    capturedMarks[0][remoteIndex] = true;
+                    stageWins[0][endgameIndex] = true;
                 } else
                 {
-                    if ((remoteIndex == -1) && (newPosition != -1))
+                    if ((endgameIndex == -1) && (newPosition != -1))
                     {
-                        capturedMarks[1][newPosition + 9 * canvas.heroIndex] = true;
+                        stageWins[1][newPosition + 9 * canvas.heroIndex] = true;
                     }
                 }
             }
 
-            System.out.println("Can:" + (remoteIndex + 9 * canvas.heroIndex));
+            System.out.println("Can:" + (endgameIndex + 9 * canvas.heroIndex));
             System.out.println("Xin:" + (newPosition + 9 * canvas.heroIndex));
 
             // When both the endgame and the new-game mark for the current stage are set, the stage
-            // and sideIndex advance and wrap modulo 9, for example 8 goes to 0.
-            if (capturedMarks[0][canvas.mapIndex + 9 * canvas.heroIndex]
-                && capturedMarks[1][canvas.mapIndex + 9 * canvas.heroIndex])
+            // and battleId advance and wrap modulo 9, for example 8 goes to 0.
+            if (stageWins[0][canvas.mapIndex + 9 * canvas.heroIndex]
+                && stageWins[1][canvas.mapIndex + 9 * canvas.heroIndex])
             {
                 System.out.println("移动棋子");
                 canvas.mapIndex = (++canvas.mapIndex) % 9;
@@ -1322,23 +1320,23 @@ public final class ChessGame
             }
 
             // This runs on every mate, whether won or lost.
-            RecordStorage.saveCapturedMarks();
+            RecordStorage.saveStageWins();
 
             return true;
         }
 
-        int scoreVal;
+        int repetition;
 
-        if ((scoreVal = game.board.repStatus(3)) > 0)
+        if ((repetition = engine.board.repStatus(3)) > 0)
         {
-            int value = cpIsGod ? -game.board.repValue(scoreVal) : game.board.repValue(scoreVal);
+            int value = computerMoved ? -engine.board.repValue(repetition) : engine.board.repValue(repetition);
 
             result = ((value <= 900) && (value < -900)) ? 1 : 2;
 
             return true;
         }
 
-        if (game.board.moveNum == 100)
+        if (engine.board.moveNum == 100)
         {
             result = 2;
             return true;
@@ -1349,32 +1347,32 @@ public final class ChessGame
 
     /**
      * Returns true only if the move was legal and makeMove accepted it. A legal move that makeMove
-     * refuses sets dragging and leaves the selection in place.
+     * refuses sets moveRefused and leaves the selection in place.
      */
-    private boolean selectSquare(int pq)
+    private boolean playPlayerMove(int mv)
     {
-        if (game.board.legalMove(pq))
+        if (engine.board.legalMove(mv))
         {
-            byte p = game.board.squares[Board.dest(pq)];
+            byte target = engine.board.squares[Board.dest(mv)];
 
-            if (game.board.makeMove(pq))
+            if (engine.board.makeMove(mv))
             {
-                dragging = false;
-                pieceSelected = false;
+                moveRefused = false;
+                moveCaptured = false;
 
-                if (p > 0)
+                if (target > 0)
                 {
                     if (AppState.soundOn)
                     {
                         AppState.stopMusic();
                         canvas.playMusic("down", false, 1);
                     }
-                    pieceSelected = true;
+                    moveCaptured = true;
                     flashing = true;
 
-                    int q = Board.square((cursorCol) + 3, cursorRow + 3);
-                    animX = (boardOriginX + (((Board.fileOf(q)) - 3) * 27));
-                    animY = (boardOriginY + (((Board.rankOf(q)) - 3) * 28));
+                    int sq = Board.square((cursorCol) + 3, cursorRow + 3);
+                    animX = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27));
+                    animY = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28));
 
                     // 等待吃子动画播放完毕
                     while (flashing)
@@ -1390,35 +1388,33 @@ public final class ChessGame
                     }
                 }
 
-                int capture = 0;
+                int gaveCheck = 0;
 
                 // Checking the opponent starts the check animation on the player's side. The
                 // per-side count is capped at 10, and updateFrames reads it.
-                if (game.board.inCheck())
+                if (engine.board.inCheck())
                 {
                     System.out.println("我将电脑军");
-                    capture = 1;
-                    computerMoving = true;
+                    gaveCheck = 1;
+                    checkAnimating = true;
                     leftSide = true;
 
                     if (flipped)
                     {
-                        if (redCount < 10)
+                        if (redChecks < 10)
                         {
-                            redCount++;
+                            redChecks++;
                         }
                     } else
                     {
-                        if (blackCount < 10)
+                        if (blackChecks < 10)
                         {
-                            blackCount++;
+                            blackChecks++;
                         }
                     }
                 }
 
-                boolean isShaking = false;
-
-                if ((capture == 0) && (!pieceSelected))
+                if ((gaveCheck == 0) && (!moveCaptured))
                 {
                     if (AppState.soundOn)
                     {
@@ -1430,12 +1426,12 @@ public final class ChessGame
                 // Clearing the picked square and storing the move makes paint highlight both ends
                 // of the move just played.
                 pickedSquare = 0;
-                moveTarget = pq;
+                shownMove = mv;
 
                 return true;
             } else
             {
-                dragging = true;
+                moveRefused = true;
             }
         }
 
@@ -1444,41 +1440,41 @@ public final class ChessGame
 
     private void removePiece()
     {
-        int coord = Board.square((cursorCol) + 3, cursorRow + 3);
+        int sq = Board.square((cursorCol) + 3, cursorRow + 3);
 
         if (flipped)
         {
-            coord = Board.flip(coord);
+            sq = Board.flip(sq);
         }
 
-        byte cell = game.board.squares[coord];
+        byte piece = engine.board.squares[sq];
 
         // Only the opponent's non-zero pieces can be removed. That is 0x0A to 0x0F when flipped
         // and 0x12 to 0x17 otherwise, so 0x09 and 0x11 are excluded.
         if (flipped)
         {
-            if ((cell != 0) && ((cell > 0x09) && (cell <= 0x0f)))
+            if ((piece != 0) && ((piece > 0x09) && (piece <= 0x0f)))
             {
                 // The pass hands the turn to the other side, so playComputerMove below answers at
                 // once. The move number recorded next is the one after the pass, which is what the
                 // undo code compares against.
-                this.game.board.nullMove();
+                this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
-                moveHistory.addElement("" + this.game.board.moveNum);
-                moveHistory.addElement("" + coord);
-                moveHistory.addElement("" + this.game.board.squares[coord]);
-                this.game.board.squares[coord] = 0;
+                removals.addElement("" + this.engine.board.moveNum);
+                removals.addElement("" + sq);
+                removals.addElement("" + this.engine.board.squares[sq]);
+                this.engine.board.squares[sq] = 0;
 
                 removeMode = false;
-                captureAnim = true;
+                removalAnim = true;
                 // Each removal uses up one of the three uses per game set in resetGame. The
-                // mode-select menu refuses removal once this reaches 0.
-                --undoCount;
+                // tools menu refuses removal once this reaches 0.
+                --removalsLeft;
 
-                // Blocks this thread until paint has run drawCaptureAnim through its last frame
-                // and cleared captureAnim. repaint only queues a paint, so this must not run on
+                // Blocks this thread until paint has run drawRemovalAnim through its last frame
+                // and cleared removalAnim. repaint only queues a paint, so this must not run on
                 // the thread that paints, or it never returns.
-                while (captureAnim)
+                while (removalAnim)
                 {
                     try
                     {
@@ -1501,19 +1497,19 @@ public final class ChessGame
             }
         } else
         {
-            if ((cell != 0) && ((cell > 0x11) && (cell <= 0x17)))
+            if ((piece != 0) && ((piece > 0x11) && (piece <= 0x17)))
             {
-                this.game.board.nullMove();
+                this.engine.board.switchSide();
                 // 记录被移除的棋子：步数、位置、棋子
-                moveHistory.addElement("" + this.game.board.moveNum);
-                moveHistory.addElement("" + coord);
-                moveHistory.addElement("" + this.game.board.squares[coord]);
-                this.game.board.squares[coord] = 0;
+                removals.addElement("" + this.engine.board.moveNum);
+                removals.addElement("" + sq);
+                removals.addElement("" + this.engine.board.squares[sq]);
+                this.engine.board.squares[sq] = 0;
 
                 removeMode = false;
-                captureAnim = true;
-                --undoCount;
-                while (captureAnim)
+                removalAnim = true;
+                --removalsLeft;
+                while (removalAnim)
                 {
                     try
                     {
@@ -1541,7 +1537,7 @@ public final class ChessGame
         blinkActive = false;
 
         // 等待将军动画播放完毕
-        while (computerMoving)
+        while (checkAnimating)
         {
             try
             {
@@ -1571,17 +1567,17 @@ public final class ChessGame
         }
 
         this.moveCount++;
-        this.game.think();
+        this.engine.think();
 
         if (!AppState.twoPlayer)
         {
             // The target square is read before makeMove so that a capture can be detected
             // afterwards.
-            byte captured = this.game.board.squares[Board.dest(this.game.bestMove)];
-            boolean moved = this.game.board.makeMove(this.game.bestMove);
-            moveTarget = this.game.bestMove;
+            byte captured = this.engine.board.squares[Board.dest(this.engine.bestMove)];
+            boolean moved = this.engine.board.makeMove(this.engine.bestMove);
+            shownMove = this.engine.bestMove;
 
-            int end = Board.dest(moveTarget);
+            int end = Board.dest(shownMove);
 
             if (flipped)
             {
@@ -1595,16 +1591,16 @@ public final class ChessGame
 
             if (moved)
             {
-                pieceSelected = false;
+                moveCaptured = false;
 
                 if (captured > 0)
                 {
-                    pieceSelected = true;
+                    moveCaptured = true;
                     flashing = true;
 
-                    int q = Board.square((cursorCol) + 3, cursorRow + 3);
-                    animX = (boardOriginX + (((Board.fileOf(q)) - 3) * 27));
-                    animY = (boardOriginY + (((Board.rankOf(q)) - 3) * 28));
+                    int sq = Board.square((cursorCol) + 3, cursorRow + 3);
+                    animX = (boardOriginX + (((Board.fileOf(sq)) - 3) * 27));
+                    animY = (boardOriginY + (((Board.rankOf(sq)) - 3) * 28));
                 }
             }
 
@@ -1612,23 +1608,23 @@ public final class ChessGame
             highlightMode = 0;
             needsRedraw = true;
 
-            if (this.game.board.inCheck())
+            if (this.engine.board.inCheck())
             {
-                computerMoving = true;
+                checkAnimating = true;
                 leftSide = false;
                 System.out.println("电脑将军");
 
                 if (flipped)
                 {
-                    if (blackCount < 10)
+                    if (blackChecks < 10)
                     {
-                        blackCount++;
+                        blackChecks++;
                     }
                 } else
                 {
-                    if (redCount < 10)
+                    if (redChecks < 10)
                     {
-                        redCount++;
+                        redChecks++;
                     }
                 }
             }
@@ -1661,7 +1657,7 @@ public final class ChessGame
 
     /**
      * Input layers are checked in priority order: game-over confirm, pause menu, records, menu,
-     * mode select, dialogs, then the board. Each layer returns, so a key press acts on only one
+     * tools, dialogs, then the board. Each layer returns, so a key press acts on only one
      * layer.
      */
     public final void handleInput()
@@ -1672,9 +1668,9 @@ public final class ChessGame
         if ((phase == 3) && (canvas.hasFlag(4194079)))
         {
             // The finished game counts for its opponent or endgame, as the menu's exits do.
-            if ((remoteIndex != -1) || (newPosition != -1))
+            if ((endgameIndex != -1) || (newPosition != -1))
             {
-                RecordStorage.recordResult(((remoteIndex != -1) ? remoteIndex : newPosition) % 9, (result == 1));
+                RecordStorage.recordResult(((endgameIndex != -1) ? endgameIndex : newPosition) % 9, (result == 1));
             }
             if (AppState.playing)
             {
@@ -1732,7 +1728,7 @@ public final class ChessGame
                     if (pauseMenuIndex == 1)
                     {
                         resetGame();
-                    } else if ((remoteIndex == -1) && (newPosition == -1))
+                    } else if ((endgameIndex == -1) && (newPosition == -1))
                     {
                         if (canvas.musicState == 1)
                         {
@@ -1746,13 +1742,13 @@ public final class ChessGame
 
                     // The result is recorded only for endgame or numbered new-game positions, with
                     // the index taken modulo 9.
-                    if (remoteIndex != -1)
+                    if (endgameIndex != -1)
                     {
-                        RecordStorage.recordResult(remoteIndex % 9, (result == 1));
+                        RecordStorage.recordResult(endgameIndex % 9, (result == 1));
                         return;
                     }
 
-                    if ((remoteIndex == -1) && (newPosition != -1))
+                    if ((endgameIndex == -1) && (newPosition != -1))
                     {
                         RecordStorage.recordResult(newPosition % 9, (result == 1));
                     }
@@ -1780,7 +1776,7 @@ public final class ChessGame
                 if (canvas.hasFlag(1056784))
                 {
                     // Slots on screen start at 0 but saveGame counts from 1.
-                    records.saveGame(menuIndex + 1, canvas.heroIndex, playerSide);
+                    records.saveGame(menuIndex + 1, canvas.heroIndex, battleIndex);
                     records.loadGame();
 
                     return;
@@ -1827,13 +1823,13 @@ public final class ChessGame
                             // store false.
                             resetGame();
 
-                            if (remoteIndex != -1)
+                            if (endgameIndex != -1)
                             {
-                                RecordStorage.recordResult(remoteIndex % 9, (result == 1));
+                                RecordStorage.recordResult(endgameIndex % 9, (result == 1));
                                 return;
                             }
 
-                            if ((remoteIndex == -1)
+                            if ((endgameIndex == -1)
                                 && (newPosition != -1))
                             {
                                 RecordStorage.recordResult(newPosition % 9,
@@ -1855,11 +1851,11 @@ public final class ChessGame
                             canvas.setScreen(111);
                             return;
                         case 5:
-                            if (remoteIndex != -1)
+                            if (endgameIndex != -1)
                             {
-                                RecordStorage.recordResult(remoteIndex % 9,
+                                RecordStorage.recordResult(endgameIndex % 9,
                                     (result == 1));
-                            } else if ((remoteIndex == -1)
+                            } else if ((endgameIndex == -1)
                                 && (newPosition != -1))
                             {
                                 RecordStorage.recordResult(newPosition % 9,
@@ -1876,24 +1872,24 @@ public final class ChessGame
                 return;
             }
 
-            if (modeSelect)
+            if (toolsOpen)
             {
                 if (canvas.hasFlag(4100))
                 {
                     // With button 1 hidden, left and right just toggle between 0 and 2.
                     if (AppState.twoPlayer)
                     {
-                        if (menuChoice == 0)
+                        if (toolChoice == 0)
                         {
-                            menuChoice = 2;
+                            toolChoice = 2;
                             return;
                         }
 
-                        menuChoice = 0;
+                        toolChoice = 0;
                         return;
                     }
 
-                    menuChoice = (byte) (((--menuChoice) + 3) % 3);
+                    toolChoice = (byte) (((--toolChoice) + 3) % 3);
                     return;
                 }
 
@@ -1901,28 +1897,28 @@ public final class ChessGame
                 {
                     if (AppState.twoPlayer)
                     {
-                        if (menuChoice == 0)
+                        if (toolChoice == 0)
                         {
-                            menuChoice = 2;
+                            toolChoice = 2;
                             return;
                         }
 
-                        menuChoice = 0;
+                        toolChoice = 0;
                         return;
                     }
 
-                    menuChoice = (byte) ((++menuChoice) % 3);
+                    toolChoice = (byte) ((++toolChoice) % 3);
                     return;
                 }
 
                 if (canvas.hasFlag(8208))
                 {
-                    switch (menuChoice)
+                    switch (toolChoice)
                     {
                         case 0:
-                            modeSelect = false;
+                            toolsOpen = false;
                             // Hint: clears the dots and lets the engine pick a move. It does not
-                            // play it; moveTarget only makes paint blink the suggested move.
+                            // play it; shownMove only makes paint blink the suggested move.
                             highlightSquare = 0;
 
                             for (int c = 0; c < 9; ++c)
@@ -1933,9 +1929,9 @@ public final class ChessGame
                                 }
                             }
 
-                            game.think();
+                            engine.think();
 
-                            moveTarget = game.bestMove;
+                            shownMove = engine.bestMove;
                             blinkActive = true;
 
                             return;
@@ -1955,9 +1951,9 @@ public final class ChessGame
                             if (AppState.twoPlayer)
                             {
                                 highlightMode = 0;
-                                result = (game.board.side == 1) ? 1 : 2;
+                                result = (engine.board.side == 1) ? 1 : 2;
                                 phase = 3;
-                            } else if (undoCount > 0)
+                            } else if (removalsLeft > 0)
                             {
                                 removeMode = true;
                             } else
@@ -1966,7 +1962,7 @@ public final class ChessGame
                                 dialogOpen = true;
                             }
 
-                            modeSelect = false;
+                            toolsOpen = false;
 
                             return;
                         case 2:
@@ -1983,66 +1979,66 @@ public final class ChessGame
                                         highlights[c][r] = 0;
                                     }
                                 }
-                                modeSelect = false;
-                                int swapnum = 1;
+                                toolsOpen = false;
+                                int restorePending = 1;
 
                                 if (AppState.twoPlayer)
                                 {
                                     // Two-player undo needs more than two moves and the other
                                     // player's consent through askRetract.
-                                    if (game.board.moveNum <= 2)
+                                    if (engine.board.moveNum <= 2)
                                     {
                                         messageIndex = 1;
                                         dialogOpen = true;
                                         askRetract = false;
-                                        modeSelect = false;
+                                        toolsOpen = false;
                                         return;
                                     }
 
                                     askRetract = true;
                                 } else
                                 {
-                                    // Each pass undoes one ply. Removals recorded in moveHistory
+                                    // Each pass undoes one ply. Removals recorded in removals
                                     // are put back instead of undoMove where their move number
                                     // matches.
-                                    for (int i2 = 0; i2 < 2; i2++)
+                                    for (int pass = 0; pass < 2; pass++)
                                     {
-                                        if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
+                                        if (flipped && engine.board.moveNum <= 2 && (restorePending == 0 || removals.size() == 0))
                                         {
-                                            game.board.nullMove();
+                                            engine.board.switchSide();
                                         } else
                                         {
-                                            if (moveHistory.size() > 0)
+                                            if (removals.size() > 0)
                                             {
                                                 if (flipped)
                                                 {
                                                     // This is the undo path when the player holds black.
-                                                    // moveHistory is a flat list of triples pushed by
+                                                    // removals is a flat list of triples pushed by
                                                     // removePiece: the move number, the square, then the
                                                     // piece byte, with the newest triple at the end. A
-                                                    // removal was recorded right after its nullMove, so
+                                                    // removal was recorded right after its switchSide, so
                                                     // its stored move number equals moveNum once the
                                                     // reply after it has been undone by the first pass.
                                                     // Then the piece is put back and the pass is
                                                     // undone, instead of a normal undoMove.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum))
+                                                    if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
                                                     {
-                                                        game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
+                                                        engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
                                                         // Pop the whole triple so the next size() - 3 index
                                                         // lands on the previous record's move number.
                                                         // Popping fewer than three would misalign every
                                                         // later lookup.
-                                                        for (int swap = 0; swap < 3; swap++)
+                                                        for (int popped = 0; popped < 3; popped++)
                                                         {
-                                                            moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                            removals.removeElementAt(removals.size() - 1);
                                                         }
-                                                        // swapnum clears after one restore, so a single undo
+                                                        // restorePending clears after one restore, so a single undo
                                                         // press puts back at most one removed piece.
-                                                        swapnum = 0;
-                                                        game.board.nullMove();
+                                                        restorePending = 0;
+                                                        engine.board.switchSide();
                                                     } else
                                                     {
-                                                        game.board.undoMove();
+                                                        engine.board.undoMove();
                                                     }
                                                 } else
                                                 {
@@ -2051,36 +2047,36 @@ public final class ChessGame
                                                     // computer's reply is undone first. On the second
                                                     // pass the removal no longer matches and is restored
                                                     // by the branch below.
-                                                    if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                    if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                                                     {
-                                                        game.board.undoMove();
+                                                        engine.board.undoMove();
                                                         System.out.println("还原悔棋");
-                                                        swapnum = 0;
-                                                    } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != game.board.moveNum - 1))
+                                                        restorePending = 0;
+                                                    } else if (restorePending == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
                                                     {
                                                         System.out.println("还原清子");
-                                                        game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
-                                                        for (int swap = 0; swap < 3; swap++)
+                                                        engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
+                                                        for (int popped = 0; popped < 3; popped++)
                                                         {
-                                                            moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                            removals.removeElementAt(removals.size() - 1);
                                                         }
-                                                        game.board.nullMove();
+                                                        engine.board.switchSide();
                                                         // Restoring a removal refunds one use, but only
-                                                        // while undoCount is below 2, so a refund never
+                                                        // while removalsLeft is below 2, so a refund never
                                                         // lifts it back to the starting 3.
-                                                        if (undoCount < 2)
+                                                        if (removalsLeft < 2)
                                                         {
-                                                            undoCount++;
+                                                            removalsLeft++;
                                                         }
                                                     } else
                                                     {
                                                         System.out.println("普通悔棋");
-                                                        game.board.undoMove();
+                                                        engine.board.undoMove();
                                                     }
                                                 }
                                             } else
                                             {
-                                                game.board.undoMove();
+                                                engine.board.undoMove();
                                             }
                                         }
                                     }
@@ -2095,7 +2091,7 @@ public final class ChessGame
                                 dialogOpen = true;
                             }
 
-                            modeSelect = false;
+                            toolsOpen = false;
                             break;
                         default:
                             break;
@@ -2106,7 +2102,7 @@ public final class ChessGame
 
                 if (canvas.hasFlag(2097152))
                 {
-                    modeSelect = false;
+                    toolsOpen = false;
                 }
 
                 return;
@@ -2120,7 +2116,7 @@ public final class ChessGame
                     // The help page: the right soft key opens the special functions in a game.
                     if (!askRetract && !dialogOpen && (phase != 2))
                     {
-                        modeSelect = true;
+                        toolsOpen = true;
                         canvas.keyState = 0;
                         return;
                     }
@@ -2141,34 +2137,34 @@ public final class ChessGame
             {
                 if (canvas.hasFlag(1056784))
                 {
-                    int swapnum = 1;
-                    for (int i2 = 0; i2 < 2; i2++)
+                    int restorePending = 1;
+                    for (int pass = 0; pass < 2; pass++)
                     {
-                        if (moveHistory.size() > 0)
+                        if (removals.size() > 0)
                         {
                             // Two-player undo after the other player answers yes. It follows the
                             // same triple rule as the black-side branch and steps back two plies,
                             // one per loop pass.
-                            if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                            if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                             {
-                                game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
-                                for (int swap = 0; swap < 3; swap++)
+                                engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
+                                for (int popped = 0; popped < 3; popped++)
                                 {
-                                    moveHistory.removeElementAt(moveHistory.size() - 1);
+                                    removals.removeElementAt(removals.size() - 1);
                                 }
-                                swapnum = 0;
-                                game.board.nullMove();
+                                restorePending = 0;
+                                engine.board.switchSide();
                             } else
                             {
-                                game.board.undoMove();
+                                engine.board.undoMove();
                             }
                         } else
                         {
-                            game.board.undoMove();
+                            engine.board.undoMove();
                         }
                     }
                     askRetract = false;
-                    modeSelect = false;
+                    toolsOpen = false;
 
                     return;
                 }
@@ -2176,7 +2172,7 @@ public final class ChessGame
                 if (canvas.hasFlag(2097152))
                 {
                     askRetract = false;
-                    modeSelect = false;
+                    toolsOpen = false;
                 }
 
                 return;
@@ -2197,7 +2193,7 @@ public final class ChessGame
                 }
 
                 highlightSquare = 0;
-                moveTarget = 0;
+                shownMove = 0;
 
                 for (int c = 0; c < 9; ++c)
                 {
@@ -2207,36 +2203,36 @@ public final class ChessGame
                     }
                 }
 
-                int q = Board.square((cursorCol) + 3, cursorRow + 3);
+                int sq = Board.square((cursorCol) + 3, cursorRow + 3);
 
                 if (flipped)
                 {
-                    q = Board.flip(q);
+                    sq = Board.flip(sq);
                 }
 
-                byte piece = game.board.squares[q];
+                byte piece = engine.board.squares[sq];
 
                 // sideTag is a bit mask of the mover's colour, so empty squares and enemy pieces
                 // fail this test.
-                if ((piece & Board.sideTag(game.board.side)) != 0)
+                if ((piece & Board.sideTag(engine.board.side)) != 0)
                 {
-                    pickedSquare = q;
+                    pickedSquare = sq;
 
                     // Every one of the 256 destinations is tested for legality from the picked
                     // square, and each legal one gets a hint dot.
                     for (int i = 0; i < 256; ++i)
                     {
-                        if (game.board.legalMove(Board.move(pickedSquare, i)))
+                        if (engine.board.legalMove(Board.move(pickedSquare, i)))
                         {
                             if (!flipped)
                             {
-                                highlightSquare = q;
+                                highlightSquare = sq;
 
                                 targetCol = ((Board.fileOf(i)) - 3);
                                 targetRow = ((Board.rankOf(i)) - 3);
                             } else
                             {
-                                highlightSquare = q;
+                                highlightSquare = sq;
 
                                 // 翻转棋盘时按镜像位置标记
                                 targetCol = 8 - ((Board.fileOf(i)) - 3);
@@ -2260,7 +2256,7 @@ public final class ChessGame
                 // selection.
                 if (pickedSquare > 0)
                 {
-                    if (selectSquare(Board.move(pickedSquare, q)))
+                    if (playPlayerMove(Board.move(pickedSquare, sq)))
                     {
                         // In one-player games the engine answers here on the same thread, and
                         // phase becomes 3 when either side's move ends the game.
@@ -2278,7 +2274,7 @@ public final class ChessGame
                 return;
             }
 
-            if ((phase != 2) && showingBoard && (!computerMoving))
+            if ((phase != 2) && showingBoard && (!checkAnimating))
             {
                 // Each direction has two key codes and both do the same thing. The state is
                 // cleared after use, so one press moves the cursor one cell.
@@ -2314,7 +2310,7 @@ public final class ChessGame
                     case 2097152:
                         System.out.println("在这里写悔棋的东西+张三");
 
-                        // This does the same as mode-select option 2 and must be kept in step with
+                        // This does the same as tool 2 and must be kept in step with
                         // it.
                         if (retractable && (phase != 3))
                         {
@@ -2326,12 +2322,12 @@ public final class ChessGame
                                     highlights[c][r] = 0;
                                 }
                             }
-                            modeSelect = false;
-                            int swapnum = 1;
+                            toolsOpen = false;
+                            int restorePending = 1;
 
                             if (AppState.twoPlayer)
                             {
-                                if (game.board.moveNum <= 2)
+                                if (engine.board.moveNum <= 2)
                                 {
                                     messageIndex = 1;
                                     dialogOpen = true;
@@ -2342,59 +2338,59 @@ public final class ChessGame
                                 }
                             } else
                             {
-                                for (int i2 = 0; i2 < 2; i2++)
+                                for (int pass = 0; pass < 2; pass++)
                                 {
-                                    if (flipped && game.board.moveNum <= 2 && (swapnum == 0 || moveHistory.size() == 0))
+                                    if (flipped && engine.board.moveNum <= 2 && (restorePending == 0 || removals.size() == 0))
                                     {
-                                        game.board.nullMove();
+                                        engine.board.switchSide();
                                     } else
                                     {
-                                        if (moveHistory.size() > 0)
+                                        if (removals.size() > 0)
                                         {
                                             if (flipped)
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum))
+                                                if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum))
                                                 {
-                                                    game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
-                                                    for (int swap = 0; swap < 3; swap++)
+                                                    engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
+                                                    for (int popped = 0; popped < 3; popped++)
                                                     {
-                                                        moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                        removals.removeElementAt(removals.size() - 1);
                                                     }
-                                                    swapnum = 0;
-                                                    game.board.nullMove();
+                                                    restorePending = 0;
+                                                    engine.board.switchSide();
                                                 } else
                                                 {
-                                                    game.board.undoMove();
+                                                    engine.board.undoMove();
                                                 }
                                             } else
                                             {
-                                                if (swapnum != 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) == game.board.moveNum - 1))
+                                                if (restorePending != 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) == engine.board.moveNum - 1))
                                                 {
-                                                    game.board.undoMove();
+                                                    engine.board.undoMove();
                                                     System.out.println("还原悔棋");
-                                                    swapnum = 0;
-                                                } else if (swapnum == 0 && (Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 3)) != game.board.moveNum - 1))
+                                                    restorePending = 0;
+                                                } else if (restorePending == 0 && (Integer.parseInt((String) removals.elementAt(removals.size() - 3)) != engine.board.moveNum - 1))
                                                 {
                                                     System.out.println("还原清子");
-                                                    game.board.squares[Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 2))] = (byte) Integer.parseInt((String) moveHistory.elementAt(moveHistory.size() - 1));
-                                                    for (int swap = 0; swap < 3; swap++)
+                                                    engine.board.squares[Integer.parseInt((String) removals.elementAt(removals.size() - 2))] = (byte) Integer.parseInt((String) removals.elementAt(removals.size() - 1));
+                                                    for (int popped = 0; popped < 3; popped++)
                                                     {
-                                                        moveHistory.removeElementAt(moveHistory.size() - 1);
+                                                        removals.removeElementAt(removals.size() - 1);
                                                     }
-                                                    game.board.nullMove();
-                                                    if (undoCount < 2)
+                                                    engine.board.switchSide();
+                                                    if (removalsLeft < 2)
                                                     {
-                                                        undoCount++;
+                                                        removalsLeft++;
                                                     }
                                                 } else
                                                 {
                                                     System.out.println("普通悔棋");
-                                                    game.board.undoMove();
+                                                    engine.board.undoMove();
                                                 }
                                             }
                                         } else
                                         {
-                                            game.board.undoMove();
+                                            engine.board.undoMove();
                                         }
                                     }
                                 }
@@ -2407,7 +2403,7 @@ public final class ChessGame
                             dialogOpen = true;
                         }
 
-                        modeSelect = false;
+                        toolsOpen = false;
                         break;
                     default:
                         break;

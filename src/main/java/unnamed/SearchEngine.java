@@ -7,7 +7,7 @@ public final class SearchEngine {
     /**
      * Shell sort gaps follow 3h+1. Index 0 is a sentinel and is never used as a gap.
      */
-    public static final int[] varyGaps = new int[]{0, 1, 4, 13, 40, 121, 364, 1093};
+    public static final int[] shellGaps = new int[]{0, 1, 4, 13, 40, 121, 364, 1093};
     public int[] history = new int[4096];
     public int[][] killers = new int[64][2];
     public CacheEntry[] cache = new CacheEntry[4096];
@@ -23,14 +23,14 @@ public final class SearchEngine {
         int gapIndex;
         // This finds the first gap that is not below the range length, then steps back one. Ranges
         // shorter than 2 skip sorting.
-        for(gapIndex = 1; varyGaps[gapIndex] < to - from; ++gapIndex) {
+        for(gapIndex = 1; shellGaps[gapIndex] < to - from; ++gapIndex) {
             ;
         }
 
         --gapIndex;
 
         while(gapIndex > 0) {
-            int gap = varyGaps[gapIndex];
+            int gap = shellGaps[gapIndex];
 
             for(int index = from + gap; index < to; ++index) {
                 int move = moves[index];
@@ -60,7 +60,7 @@ public final class SearchEngine {
     // returns 1001 when the cache has no usable entry
     private int probeCache(int alpha, int beta, int depth, int[] moveOut) {
         CacheEntry entry;
-        if((entry = this.currentCacheEntry()).stamp != this.board.generation) {
+        if((entry = this.currentCacheEntry()).lock != this.board.hashLock) {
             return 1001;
         } else {
             moveOut[0] = entry.move;
@@ -107,24 +107,24 @@ public final class SearchEngine {
         }
 
         entry.move = move;
-        entry.stamp = this.board.generation;
+        entry.lock = this.board.hashLock;
     }
 
     private int quiescence(int alpha, int beta) {
         ++this.nodeCount;
         int score;
-        if((score = this.board.evaluate()) >= beta) {
+        if((score = this.board.mateScore()) >= beta) {
             return score;
         }
 
-        int book;
-        if((book = this.board.bookMove()) > 0) {
-            return this.board.bookScore(book);
+        int repetition;
+        if((repetition = this.board.repStatus(1)) > 0) {
+            return this.board.repValue(repetition);
         }
 
         // 64 is the limit of the killers table, so the search stops extending here.
         if(this.board.ply == 64) {
-            return this.board.hashScore();
+            return this.board.staticScore();
         }
 
         int best = -1000;
@@ -141,14 +141,14 @@ public final class SearchEngine {
 
             shellSort(moves, scores, 0, count);
         } else {
-            int hashScore;
-            if((hashScore = this.board.hashScore()) > -1000) {
-                if(hashScore >= beta) {
-                    return hashScore;
+            int staticScore;
+            if((staticScore = this.board.staticScore()) > -1000) {
+                if(staticScore >= beta) {
+                    return staticScore;
                 }
 
-                best = hashScore;
-                bestAlpha = Math.max(hashScore, bestAlpha);
+                best = staticScore;
+                bestAlpha = Math.max(staticScore, bestAlpha);
             }
 
             int[] scores = new int[128];
@@ -157,8 +157,8 @@ public final class SearchEngine {
 
             for(int index = 0; index < count; ++index) {
                 // The capture list is sorted by descending score, so the loop cuts it at the first
-                // weak capture: one scoring under 10, or under 20 if Board.isSafe holds for it.
-                if(scores[index] < 10 || scores[index] < 20 && Board.isSafe(Board.moveType(moves[index]), this.board.side)) {
+                // weak capture: one scoring under 10, or under 20 if Board.onOwnHalf holds for it.
+                if(scores[index] < 10 || scores[index] < 20 && Board.onOwnHalf(Board.dest(moves[index]), this.board.side)) {
                     count = index;
                     break;
                 }
@@ -184,14 +184,14 @@ public final class SearchEngine {
             return best;
         }
 
-        return this.board.evaluate();
+        return this.board.mateScore();
     }
 
-    private int searchWithNullMove(int alpha, int beta, int depth) {
+    private int searchWithoutNullMove(int alpha, int beta, int depth) {
         return this.alphaBeta(alpha, beta, depth, true);
     }
 
-    private int searchNoNullMove(int alpha, int beta, int depth) {
+    private int searchAllowingNullMove(int alpha, int beta, int depth) {
         return this.alphaBeta(alpha, beta, depth, false);
     }
 
@@ -202,14 +202,14 @@ public final class SearchEngine {
 
         ++this.nodeCount;
         int score;
-        if((score = this.board.evaluate()) >= beta) {
+        if((score = this.board.mateScore()) >= beta) {
             return score;
         }
 
-        int book;
+        int repetition;
         // A repetition scores the node, except at the root, which must still pick a move.
-        if(this.board.ply > 0 && (book = this.board.bookMove()) > 0) {
-            return this.board.bookScore(book);
+        if(this.board.ply > 0 && (repetition = this.board.repStatus(1)) > 0) {
+            return this.board.repValue(repetition);
         }
 
         int[] hashMove = new int[1];
@@ -222,11 +222,11 @@ public final class SearchEngine {
             this.board.makeNullMove();
             // This is a null move search with reduction 2, done in a zero-width window just below
             // beta.
-            int nullScore = -this.searchWithNullMove(-beta, 1 - beta, depth - 2 - 1);
+            int nullScore = -this.searchWithoutNullMove(-beta, 1 - beta, depth - 2 - 1);
             this.board.undoNullMove();
             // A cutoff is accepted only when the side has pieces and a plain search at full depth
             // also fails high.
-            if(nullScore >= beta && this.board.hasPieces() && this.searchWithNullMove(alpha, beta, depth) >= beta) {
+            if(nullScore >= beta && this.board.nullMoveSafe() && this.searchWithoutNullMove(alpha, beta, depth) >= beta) {
                 return nullScore;
             }
         }
@@ -247,9 +247,9 @@ public final class SearchEngine {
             int nextDepth = this.board.inCheck() ? depth : depth - 1;
             int value;
             if(best == -1000) {
-                value = -this.searchNoNullMove(-beta, -bestAlpha, nextDepth);
-            } else if((value = -this.searchNoNullMove(-bestAlpha - 1, -bestAlpha, nextDepth)) > bestAlpha && value < beta) {
-                value = -this.searchNoNullMove(-beta, -bestAlpha, nextDepth);
+                value = -this.searchAllowingNullMove(-beta, -bestAlpha, nextDepth);
+            } else if((value = -this.searchAllowingNullMove(-bestAlpha - 1, -bestAlpha, nextDepth)) > bestAlpha && value < beta) {
+                value = -this.searchAllowingNullMove(-beta, -bestAlpha, nextDepth);
             }
 
             this.board.undoMove();
@@ -276,7 +276,7 @@ public final class SearchEngine {
         }
 
         if(best == -1000) {
-            return this.board.evaluate();
+            return this.board.mateScore();
         }
 
         this.storeCache(flag, best, depth, foundMove);
@@ -296,11 +296,11 @@ public final class SearchEngine {
     public final void think() {
         // The game writes squares directly (removals, their undo, a loaded slot).
         this.board.refresh();
-        this.bestMove = this.board.hashMove();
+        this.bestMove = this.board.bookMove();
         if(this.bestMove > 0) {
             this.board.makeMove(this.bestMove);
-            // The hash move is played at once unless it leads to a threefold repetition.
-            if(this.board.repeatCount(3) == 0) {
+            // The book move is played at once unless it leads to a threefold repetition.
+            if(this.board.repStatus(3) == 0) {
                 this.board.undoMove();
                 return;
             }
@@ -330,14 +330,13 @@ public final class SearchEngine {
             (entry = this.cache[index]).flag = 0;
             entry.depth = 0;
             entry.score = 0;
-            entry.stamp = 0;
+            entry.lock = 0;
             entry.move = 0;
         }
 
         for(int index = 0; index < 64; ++index) {
-            int[] killerSlot = this.killers[index];
             this.killers[index][1] = 0;
-            killerSlot[0] = 0;
+            this.killers[index][0] = 0;
         }
 
         for(int index = 0; index < 4096; ++index) {
@@ -351,7 +350,7 @@ public final class SearchEngine {
         int score;
         // Iterative deepening stops on a mate score, at depth 64, or after 100 ms. The limit is
         // checked only once a depth has finished.
-        for(int depth = 1; depth <= 64 && ((score = this.searchWithNullMove(-1000, 1000, depth)) <= 900 && score >= -900); ++depth) {
+        for(int depth = 1; depth <= 64 && ((score = this.searchWithoutNullMove(-1000, 1000, depth)) <= 900 && score >= -900); ++depth) {
             if(System.currentTimeMillis() - startTime > 100L) {
                 return;
             }
@@ -362,7 +361,7 @@ public final class SearchEngine {
         public byte depth;
         public byte flag;
         public short score;
-        public int stamp;
+        public int lock;
         public int move;
     }
 }

@@ -124,11 +124,11 @@ public class CanvasTest {
     @Test
     public void b_gameAgainstTheComputerIsPlayedToItsEnd() throws Exception {
         ChessGame game = start(4, false); // entry 4: opponent, options, game
-        Board board = game.game.board;
+        Board board = game.engine.board;
         int[] moves = new int[128];
         for (int turn = 0; turn < 200 && get(game, "phase") != 3; turn++) {
             // The reply ran inside the frame that handled the last press; moves are tried on a copy.
-            board = copy(game.game.board);
+            board = copy(game.engine.board);
             int best = 0;
             for (int i = board.generateMoves(moves) - 1; i >= 0; i--) {
                 if (board.makeMove(moves[i])) {
@@ -189,8 +189,8 @@ public class CanvasTest {
 
     static void special(ChessGame game, int choice) throws Exception {
         press(-7);
-        assertTrue(flag(game, "modeSelect"));
-        for (int i = 0; i < 3 && get(game, "menuChoice") != choice; i++) {
+        assertTrue(flag(game, "toolsOpen"));
+        for (int i = 0; i < 3 && get(game, "toolChoice") != choice; i++) {
             press(-4);
         }
         press(-5);
@@ -210,7 +210,7 @@ public class CanvasTest {
     @Test
     public void c_againstTheComputer_dotsReplyHintRemoveUndoMenuAndPause() throws Exception {
         ChessGame game = start(4, false);
-        Board board = game.game.board;
+        Board board = game.engine.board;
         int cannon = Board.square(10, 10);
         select(game, cannon);
         assertEquals(cannon, get(game, "pickedSquare"));
@@ -218,7 +218,7 @@ public class CanvasTest {
         select(game, Board.square(10, 9));
         assertEquals(3, board.moveNum); // the move and the computer's reply
         special(game, 0); // hint: a move is shown, not played
-        assertTrue(get(game, "moveTarget") > 0);
+        assertTrue(get(game, "shownMove") > 0);
         assertEquals(3, board.moveNum);
         special(game, 2); // undo both plies
         assertEquals(1, board.moveNum);
@@ -227,7 +227,7 @@ public class CanvasTest {
         special(game, 1); // remove a black piece; the computer replies
         select(game, rook);
         assertEquals(0, board.squares[rook]);
-        assertEquals(2, ChessGame.undoCount);
+        assertEquals(2, ChessGame.removalsLeft);
         assertEquals(2, board.moveNum);
         special(game, 2); // undo puts the reply back and the piece too
         assertEquals(21, board.squares[rook]);
@@ -259,7 +259,7 @@ public class CanvasTest {
     @Test
     public void f_asBlack_computerOpens_removeAndUndo() throws Exception {
         ChessGame game = start(4, true);
-        Board board = game.game.board;
+        Board board = game.engine.board;
         assertEquals(2, board.moveNum); // the computer opened
         assertEquals(1, board.side);
         int rook = Board.square(3, 12);
@@ -282,7 +282,7 @@ public class CanvasTest {
         Field stats = RecordStorage.class.getDeclaredField("statsRecords");
         stats.setAccessible(true);
         stats.set(null, null); // the stored counts must be read, not started from zeros
-        Board board = game.game.board;
+        Board board = game.engine.board;
         byte[] squares = new byte[256];
         squares[Board.square(6, 12)] = 9;
         squares[Board.square(6, 8)] = 13; // pinned by the black rook
@@ -293,7 +293,7 @@ public class CanvasTest {
         board.squares = squares;
         board.refresh();
         move(game, Board.square(6, 8), Board.square(5, 8));
-        assertTrue(ChessGame.dragging); // the warning pop-up
+        assertTrue(ChessGame.moveRefused); // the warning pop-up
         assertEquals(1, board.moveNum);
         move(game, Board.square(11, 6), Board.square(11, 3));
         assertEquals(3, get(game, "phase"));
@@ -309,7 +309,7 @@ public class CanvasTest {
     @Test
     public void e_twoPlayers_undoByConsent_saveAndLoadWithSideToMove() throws Exception {
         ChessGame game = start(6, false);
-        Board board = game.game.board;
+        Board board = game.engine.board;
         move(game, Board.square(10, 10), Board.square(10, 9));
         move(game, Board.square(10, 5), Board.square(10, 4));
         special(game, 2);
@@ -328,7 +328,7 @@ public class CanvasTest {
         await(19);
         press(-5);
         await(99);
-        board = AppState.battle.game.board;
+        board = AppState.battle.engine.board;
         assertArrayEquals(saved, board.squares);
         assertEquals(1, board.side);
         assertTrue(AppState.twoPlayer);
