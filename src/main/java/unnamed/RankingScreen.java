@@ -277,7 +277,7 @@ public final class RankingScreen extends BaseScreen {
                                     // to the challenge screen.
                                     ChallengeScreen.returnState = 12;
 
-                                    ChallengeScreen.sessionKey = rec.userId;
+                                    ChallengeScreen.opponentId = rec.userId;
 
                                     ChallengeScreen.selectedLevelId = listKey;
 
@@ -335,7 +335,7 @@ public final class RankingScreen extends BaseScreen {
 
                                 ChallengeScreen.returnState = 12;
 
-                                ChallengeScreen.sessionKey = rec.userId;
+                                ChallengeScreen.opponentId = rec.userId;
                                 ChallengeScreen.selectedLevelId = RankingScreen.listKey;
                                 Game.displayState.nextState = 32;
                             }

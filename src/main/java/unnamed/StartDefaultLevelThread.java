@@ -13,25 +13,25 @@ public final class StartDefaultLevelThread extends Thread
 	public final void run()
 	{
 		String levelId="0";
-		DataRecord level=Game.createChallenge(ChallengeScreen.getMode(challengeScreen),
+		DataRecord reply=Game.createChallenge(ChallengeScreen.getMode(challengeScreen),
 											 challengeScreen.durationField.text.trim(),
-											 ChallengeScreen.sessionKey,levelId);
+											 ChallengeScreen.opponentId,levelId);
 		// The waiting indicator is hidden before the result is handled, whatever the outcome.
 		Game.hideWaiting();
-		if(level!=null)
+		if(reply!=null)
 		{
 			// code "0" means success and id carries the challenge's id, "3001" gets the result
 			// dialog, and anything else shows message as an error.
-			if("0".equals(level.code))
+			if("0".equals(reply.code))
 			{
-				Game.challengeId=level.id;
+				Game.challengeId=reply.id;
 				Game.prepareChallenge();
 				Theme.log("....................levelId:"+levelId);
 				Game.challengeStarter.start();
 			}
-			else if("3001".equals(level.code))
-				ChallengeScreen.showResultDialog(challengeScreen,level.message);
-			else Game.showMessage(level.message);
+			else if("3001".equals(reply.code))
+				ChallengeScreen.showResultDialog(challengeScreen,reply.message);
+			else Game.showMessage(reply.message);
 		}
 	}
 }

@@ -16,29 +16,29 @@ public final class StartSelectedLevelThread extends Thread
    {
       // levelIndex is valid here because ChallengeScreen keeps it within 0..levels.size()-1.
       String levelId=((LevelInfo)ChallengeScreen.levels.elementAt(challengeScreen.levelIndex)).id;
-      DataRecord level=Game.createChallenge(ChallengeScreen.getMode(challengeScreen),
+      DataRecord reply=Game.createChallenge(ChallengeScreen.getMode(challengeScreen),
 					  challengeScreen.durationField.text.trim(),
-					  ChallengeScreen.sessionKey, levelId);
+					  ChallengeScreen.opponentId, levelId);
       // Hidden before branching, so every outcome clears the waiting indicator.
       Game.hideWaiting();
-      if(level!=null)
+      if(reply!=null)
       {
          // code "0" means success and id holds the challenge's id. "3001" shows the result dialog,
          // and anything else shows message as an error.
-         if("0".equals(level.code))
+         if("0".equals(reply.code))
          {
-            Game.challengeId=level.id;
+            Game.challengeId=reply.id;
             Game.prepareChallenge();
             Theme.log("....................levelId:"+levelId);
 		    Game.challengeStarter.start();
          }
-         else if("3001".equals(level.code))
+         else if("3001".equals(reply.code))
          {
-            ChallengeScreen.showResultDialog(challengeScreen,level.message);
+            ChallengeScreen.showResultDialog(challengeScreen,reply.message);
          }
          else
          {
-            Game.showMessage(level.message);
+            Game.showMessage(reply.message);
          }
 	      }
    }
