@@ -39,7 +39,7 @@ public final class AddFriendScreen extends BaseScreen
 	    super.handleEvent(source,eventType);
 		if(source==this.form)
 		{
-			// Index 0 and 1 are the two text fields, which open input via network commands 3 and
+			// Index 0 and 1 are the two text fields, which open input via editor codes 3 and
 			// 6; index 2 is search.
 			switch(this.form.selectedIndex)
 			{
