@@ -1040,6 +1040,7 @@ public final class AppState extends Canvas implements Runnable {
         setFullScreenMode(true);
         saveStore = new RecordStorage();
         saveStore.loadGame();
+        RecordStorage.loadStageWins();
         this.midlet = midlet;
         current = this;
         updateOffsets();

@@ -47,9 +47,9 @@ public class CanvasTest {
         if (AppState.current == null || !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof com.Tmpmidlet)) {
             if (AppState.current != null) {
                 AppState.current.screen = -1; // another test's MIDlet took the display: this one idles
-                AppState.hidden = false; // set when it lost the display
             }
             Host.start("com.Tmpmidlet");
+            AppState.hidden = false; // set when the old canvas lost the display
             await(112);
             for (int i = 0; i < 100 && !AppState.current.soundPromptShown; i++) {
                 Thread.sleep(50);

@@ -121,7 +121,7 @@ public class MenuTest {
     }
 
     @Test
-    public void b_arenaOpponentOptionsAreStored() throws Exception {
+    public void b_arenaOpponentOptionsAndWonMarksAreStored() throws Exception {
         toMenu();
         entry(4);
         await(15);
@@ -141,7 +141,14 @@ public class MenuTest {
         in.readInt();
         in.readInt();
         assertEquals(1, in.readInt());
-        AppState.current.setScreen(3);
+        ChessGame.stageWins[0][1] = true; // a won mark, stored as a mate stores it
+        RecordStorage.saveStageWins();
+        ChessGame.stageWins[0][1] = false;
+        AppState.current.screen = -1; // the program starts again on the same stores
+        AppState.current = null;
+        toMenu();
+        assertTrue(ChessGame.stageWins[0][1]);
+        ChessGame.stageWins[0][1] = false;
     }
 
     @Test
